@@ -1,0 +1,29 @@
+/*
+ * Runnable queued by CacheManager.checkFile onto its single-thread executor; it does nothing
+ * unless the manager is started and not paused, then hands the cache directory to putFileSize
+ * under the given key.
+ */
+package com.youzan.spiderman.manager;
+
+import com.youzan.spiderman.cache.CacheDirectory;
+
+import java.io.File;
+
+class FileSizeTask implements Runnable {
+    final CacheManager manager;
+    final String key;
+
+    FileSizeTask(CacheManager manager, String key) {
+        this.manager = manager;
+        this.key = key;
+    }
+
+    @Override
+    public void run() {
+        if (!manager.started) return;
+        if (manager.paused) return;
+
+        File dir = new File(CacheDirectory.getPath());
+        manager.putFileSize(key, dir);
+    }
+}
