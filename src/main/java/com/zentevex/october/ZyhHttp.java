@@ -142,7 +142,7 @@ public class ZyhHttp {
      * Returns null for a null input. map is returned as the POST parameters and hMap is the copy
      * that gets signed, so the Signature key itself is never part of the signed data.
      */
-    public static HashMap<String, String> getPostRequest(HashMap<String, String> h) {
+    public static HashMap<String, String> getPostRequest(Map<String, ?> h) {
 
         if (h == null)
             return null;

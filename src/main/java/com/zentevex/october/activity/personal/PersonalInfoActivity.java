@@ -76,7 +76,7 @@ import com.zentevex.october.request.RequestFactory;
 import com.zentevex.october.request.area.Area;
 import com.zentevex.october.request.volunteer.ImprovePersonalInfo;
 import com.zentevex.october.request.volunteer.PostAvatar;
-import com.zentevex.october.util.AndroidBug5497Workaround;
+import com.zentevex.october.AndroidBug5497Workaround;
 import com.zentevex.october.util.BasisTimesUtils;
 import com.zentevex.october.util.DateHelper;
 import com.zentevex.october.util.DialogToast;

@@ -35,7 +35,7 @@ import com.zentevex.october.request.ObjectResonseListener;
 import com.zentevex.october.request.RequestFactory;
 import com.zentevex.october.request.personal.PersonInfoCenter;
 import com.zentevex.october.request.volunteer.ImprovePersonalInfo;
-import com.zentevex.october.util.AndroidBug5497Workaround;
+import com.zentevex.october.AndroidBug5497Workaround;
 import com.zentevex.october.util.DialogToast;
 import com.zentevex.october.util.SimpleImageLoader;
 import com.zentevex.october.view.CustomNavView;

@@ -1,0 +1,27 @@
+/* Answer of the news categories. */
+package com.zentevex.october.bean;
+
+import java.util.List;
+
+public class NewsCategoryBean {
+
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}
