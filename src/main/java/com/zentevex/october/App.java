@@ -35,6 +35,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zentevex.october.bean.PersonCenterBean;
+import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.pages.login.events.LogOutEvent;
 import com.zentevex.october.request.area.Area;
 import com.zentevex.october.request.personal.PersonInfoCenter;
@@ -42,6 +43,7 @@ import com.zentevex.october.util.GetCityIdUtil;
 import com.zentevex.october.util.GsonTool;
 import com.zentevex.october.util.Screen;
 import com.zentevex.october.util.ToastUtils;
+import com.zentevex.october.service.MyGTIntentService;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -164,6 +166,7 @@ public class App extends Application {
             return;
         }
         PushManager.getInstance().initialize(this);
+        PushManager.getInstance().registerPushIntentService(this, MyGTIntentService.class);
     }
 
     public void initLocationManager() {
@@ -281,7 +284,7 @@ public class App extends Application {
 
         /** Opens the login screen (activity.login.LoginActivity). */
         public void logIn(Context context) {
-            Intent intent = new Intent().setClassName(context, "com.zentevex.october.activity.login.LoginActivity");
+            Intent intent = new Intent(context, LoginActivity.class);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -181,7 +181,7 @@ public class CeshiActivity extends ExActivity implements SignScrollView.OnScroll
     public void onScroll(int scrollY) {
 
         int off = llTopSpace.getBottom();
-        int ceil = UiCommon.INSTANCE.convertDip2Pixel(44);
+        int ceil = (int) UiCommon.INSTANCE.convertDip2Pixel(44);
 
         if (scrollY > UiCommon.INSTANCE.convertDip2Pixel(200)) {
             myScrollView.post(new Runnable() {

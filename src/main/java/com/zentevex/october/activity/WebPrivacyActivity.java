@@ -458,7 +458,7 @@ public class WebPrivacyActivity extends ExActivity {
            WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = id;                    // 填小程序原始id
             req.path = url;                       //路径
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             App.api.sendReq(req);
         }
          });

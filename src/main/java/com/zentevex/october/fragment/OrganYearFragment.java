@@ -265,7 +265,7 @@ public class OrganYearFragment extends BaseFragment {
                                             .placeholder(R.drawable.asv);
                                     // The two-entry case blurs with `BlurTransformation` at radius
                                     // 40 and sampling 1, unlike the one- and three-entry cases.
-                                    RequestOptions option = RequestOptions.bitmapTransform(new BlurTransformation(getActivity(), 40,1))
+                                    RequestOptions option = RequestOptions.bitmapTransform(new BlurTransformation(40,1))
                                             .error(R.drawable.default_error);
 
                                     Glide.with(App.me).load(model.getData().get(0).getThumb()).apply(option).into(avatar_bg);

@@ -117,6 +117,7 @@ public class ActivityDetail {
 		public List <User> users;
 		public String content;
 		public String content_url;
+		public String create_time;
 	}
 
 	public static class User implements Serializable{

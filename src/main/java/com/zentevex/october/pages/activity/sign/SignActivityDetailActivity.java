@@ -635,7 +635,7 @@ public class SignActivityDetailActivity extends ExActivity implements OnClickLis
 	 * with star level and photo, and people without an avatar are skipped.
 	 */
 	private void addDataViews(List<ZanRequest.Data> shows) {
-		int dipSize = UiCommon.INSTANCE.convertDip2Pixel(35);
+		int dipSize = (int) UiCommon.INSTANCE.convertDip2Pixel(35);
 		llZans.removeAllViews();
 		for(final ZanRequest.Data person : shows){
 
@@ -664,7 +664,7 @@ public class SignActivityDetailActivity extends ExActivity implements OnClickLis
 				ivler.setDefaultImageResId(R.mipmap.default_avatar);
 				ivler.setErrorImageResId(R.mipmap.default_avatar);
 
-				int padding = UiCommon.INSTANCE.convertDip2Pixel(15);
+				int padding = (int) UiCommon.INSTANCE.convertDip2Pixel(15);
 				view.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {

@@ -1,0 +1,43 @@
+package com.zentevex.october;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import com.zentevex.october.fragment.HomeViewController;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class LaunchTest extends AppTestBase {
+
+    @Test
+    public void launcherAsksForPrivacyConsentThenReachesTheMainTabs() {
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertNotNull(privacy);
+        privacy.findViewById(R.id.tvConfirm).performClick();
+        waitFor("the version check", () -> server.calls.contains("comm_appversion"));
+        ViewPager guide = launch.get().findViewById(R.id.viewpager);
+        waitFor("the first-run guide", () -> guide.getAdapter() != null);
+        assertEquals(3, guide.getAdapter().getCount());
+        guide.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < guide.getChildCount(); i++) {
+            guide.getChildAt(i).performClick(); // only the last page takes a click
+        }
+        Intent next = shadowOf(launch.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor("the home tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) != null);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof HomeViewController);
+    }
+}
