@@ -24,7 +24,7 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new Server(0, new File("stubs/server/data.json")).start();
+        server = new Server(0, new File("stubs/server/data")).start();
         System.setProperty("october.server_url", server.baseUrl());
         org.robolectric.shadows.ShadowLog.stream = System.out;
     }
@@ -49,5 +49,10 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in as the seeded volunteer u1 (stubs/server/data/accounts.json), as the login screen leaves it. */
+    protected static void logIn() {
+        App.me.loginCenter2.logIn("u1", "tok-u1", "share-u1");
     }
 }

@@ -1,5 +1,5 @@
 // Replacement of the app's own server (which can't be had here): a small HTTP server over an
-// in-memory store seeded from stubs/server/data.json. Paths are the endpoint string resources' values.
+// in-memory store seeded from the files of stubs/server/data. Paths are the endpoint string resources' values.
 package october.server;
 
 import com.google.gson.Gson;
@@ -44,10 +44,27 @@ public class Server {
     public final java.util.List<String> calls = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
 
     public Server(int port, File data) throws IOException {
-        store = new Store(JsonParser.parseString(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getAsJsonObject());
+        JsonObject seed = new JsonObject();
+        File[] parts = data.listFiles((dir, name) -> name.endsWith(".json"));
+        java.util.Arrays.sort(parts);
+        for (File part : parts) {
+            JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                seed.add(e.getKey(), e.getValue());
+            }
+        }
+        store = new Store(seed);
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::handle);
         Endpoints.register(this);
+        AccountEndpoints.register(this);
+        HomeEndpoints.register(this);
+        ActivityEndpoints.register(this);
+        SignEndpoints.register(this);
+        GroupEndpoints.register(this);
+        ShowEndpoints.register(this);
+        PersonalEndpoints.register(this);
+        MallEndpoints.register(this);
     }
 
     public void route(String path, Endpoint endpoint) {
@@ -192,10 +209,10 @@ public class Server {
         out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
-    /** Starts the replacement: port from the first argument (default 8765), data from the second. */
+    /** Starts the replacement: port from the first argument (default 8765), data folder from the second. */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
-        File data = new File(args.length > 1 ? args[1] : "stubs/server/data.json");
+        File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
         Server s = new Server(port, data).start();
         System.out.println("[server] listening at " + s.baseUrl());
     }
