@@ -39,6 +39,7 @@ import com.zentevex.october.listener.CommentListener2;
 import com.zentevex.october.pages.main.gongyishow.GYShowDetailActivity;
 import com.zentevex.october.pages.main.personal.MyNameCardActivity;
 import com.zentevex.october.util.CommentUtil;
+import com.zentevex.october.util.GlideUtils;
 import com.zentevex.october.util.RelativeDateFormat;
 import com.zentevex.october.util.SharedPreferencesUtils;
 import com.zentevex.october.util.SimpleImageLoader;
@@ -112,15 +113,8 @@ public class GongyiShowRVAdapter extends BaseQuickAdapter<GongYiShowBean.DataBea
         holder.shootingStarView = helper.getView(R.id.ll_shooting_star);
         holder.locationInShow = helper.getView(R.id.location_in_show);
 
-        // With a URL, the network view shows the default head icon while loading and on error;
-        // with no URL it shows that icon directly.
-        if (!TextUtils.isEmpty(data.getZyz_avatar())) {
-            holder.ivHead.setImageUrl(data.getZyz_avatar(), SimpleImageLoader.getImageLoader());
-            holder.ivHead.setDefaultImageResId(R.mipmap.default_head_icon);
-            holder.ivHead.setErrorImageResId(R.mipmap.default_head_icon);
-        } else {
-            holder.ivHead.setImageResource(R.mipmap.default_head_icon);
-        }
+        // gongyi_show_item's head is the ShapeableImageView GongyiShowAdapter loads through Glide.
+        GlideUtils.loadUrl(holder.ivHead, data.getZyz_avatar(), R.mipmap.default_head_icon);
         holder.ivHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -474,7 +468,7 @@ public class GongyiShowRVAdapter extends BaseQuickAdapter<GongYiShowBean.DataBea
      * Plain bundle of the row's views, filled field by field at the start of convert.
      */
     class ViewHolder {
-        RoundNetworkImageView ivHead;
+        ImageView ivHead;
         TextView tvName;
         TextView tvTime;
         TextView tvTitle;

@@ -62,6 +62,8 @@ public class CardActivityDetailBean implements Serializable {
         private int is_signup;
         private int isface;
         private String is_often_refresh;
+        private String often_refresh_time;
+        private String refresh_api_url;
         private long start_time;
         private long finish_time;
         private long finish_time_end;

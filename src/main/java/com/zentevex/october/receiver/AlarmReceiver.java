@@ -102,6 +102,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         builder.setWhen(System.currentTimeMillis());
         builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         builder.setAutoCancel(true);
+        builder.setContentIntent(intent);
         manager.notify(NOTIFY_ID,builder.build());
     }
 }

@@ -78,6 +78,11 @@ public class MyGTIntentService extends GTIntentService {
     private int ID = 0;
 
     @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); // a service opens screens in a new task
+    }
+
+    @Override
     public void onReceiveServicePid(Context context, int pid) {
         Log.i("cid", "onReceiveServicePid");
     }

@@ -1,6 +1,6 @@
 /*
  * Adds a reminder event to the device calendar (CalendarContract, a local calendar made when there is none) and deletes
- * events by title. Without the calendar permissions nothing happens.
+ * events by title. Without the calendar permissions, or without a calendar provider that answers with ids, nothing happens.
  */
 package com.zentevex.october.util;
 
@@ -39,7 +39,7 @@ public class CalendarReminder {
             reminder.put(CalendarContract.Reminders.MINUTES, 0);
             reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
             context.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminder);
-        } catch (SecurityException e) {
+        } catch (SecurityException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }

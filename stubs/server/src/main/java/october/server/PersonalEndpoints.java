@@ -1,11 +1,420 @@
 // Part of the server replacement: the endpoints of the personal centre: profile, real name, cards, hours.
 package october.server;
 
+import static october.server.Endpoints.errCode;
+import static october.server.Endpoints.status;
+import static october.server.Endpoints.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
 final class PersonalEndpoints {
 
     private PersonalEndpoints() {
     }
 
     static void register(Server s) {
+        Store st = s.store;
+        // The personal centre: the profile, the figures (credit hours, history hours, points) and the entries.
+        s.route("zyz_index", p -> {
+            JsonObject u = st.find("users", "zyzid", p.getOrDefault("zyzid", ""));
+            if (u == null) {
+                return status(false, "用户不存在");
+            }
+            String id = str(u, "zyzid");
+            JsonObject info = profile(st, u);
+            info.addProperty("batchHisDuration", hours(st, id, "hisduration", null));
+            info.addProperty("activityHisDuration", hours(st, id, "honorduration", null));
+            JsonObject a = status(true, "");
+            a.add("info", info);
+            a.addProperty("hours_system", hours(st, id, "creditduration", null));
+            a.addProperty("points", str(info, "points"));
+            a.addProperty("menu_url", "");
+            a.addProperty("exchange_record_url", "{base}web/exchange-record?zyzid=" + id);
+            a.addProperty("qr_code", "{base}img/qr-" + id + ".png");
+            a.addProperty("card_new", "{base}web/card?zyzid=" + id);
+            JsonArray nav = new JsonArray();
+            nav.add(nav("applink_zyz_system_hours_list", hours(st, id, "creditduration", null)));
+            nav.add(nav("applink_zyz_history_hours_list", hours(st, id, "hisduration", null)));
+            nav.add(nav("applink_zyz_medal_list", String.valueOf(st.object("medalCounts").has(id) ? str(st.object("medalCounts"), id) : "0")));
+            nav.add(nav("applink_zyz_points_list", str(info, "points")));
+            a.add("nav", nav);
+            JsonArray service = new JsonArray();
+            for (String k : new String[]{"gyll", "zyfwzm"}) {
+                JsonObject w = new JsonObject();
+                w.addProperty("thumb", "{base}img/service-" + k + ".png");
+                w.addProperty("url", "{base}web/service-" + k);
+                service.add(w);
+            }
+            a.add("service", service);
+            return a;
+        });
+        // The volunteer card of the token's user.
+        s.route("get_v_info", p -> {
+            JsonObject u = userOfToken(st, p.get("token"));
+            if (u == null) {
+                return errCode("0001", "登录已失效，请重新登录");
+            }
+            JsonObject v = st.object("vcards").getAsJsonObject(str(u, "zyzid"));
+            JsonObject d = new JsonObject();
+            d.addProperty("vcode", str(v, "vcode"));
+            d.addProperty("name", str(u, "volunteername"));
+            d.addProperty("volcardHeadImageUrl", str(v, "volcardHeadImageUrl"));
+            JsonObject a = errCode("0000", "");
+            a.add("data", d);
+            return a;
+        });
+        // The full profile of the profile screen.
+        s.route("zyz_all_info", p -> {
+            JsonObject u = st.find("users", "zyzid", p.getOrDefault("zyzid", ""));
+            if (u == null) {
+                return status(false, "用户不存在");
+            }
+            JsonObject pr = view(st, u), d = new JsonObject();
+            for (String k : new String[]{"label", "vcode", "birthday", "unit", "studentid"}) {
+                d.addProperty(k, str(pr, k));
+            }
+            d.addProperty("name", str(u, "volunteername"));
+            d.addProperty("idcard", str(u, "idcard"));
+            d.addProperty("phone", str(u, "mobile"));
+            d.addProperty("mphone", mask(str(u, "mobile")));
+            d.addProperty("idcardtype", str(pr, "idcardtype").isEmpty() ? 1 : pr.get("idcardtype").getAsInt());
+            JsonObject idPhoto = latestIdPhoto(st, str(u, "zyzid"), "4");
+            d.addProperty("iscertification", pr.has("iscertification") ? pr.get("iscertification").getAsInt()
+                    : idPhoto == null ? 0 : idPhoto.get("status").getAsInt() == 1 ? 1 : 2);
+            d.addProperty("createtime", pr.has("createtime") ? pr.get("createtime").getAsLong() : 0);
+            d.addProperty("vcode", str(st.object("vcards").getAsJsonObject(str(u, "zyzid")), "vcode"));
+            d.addProperty("political_name", dictName(st, "political", str(pr, "political")));
+            d.addProperty("educationName", dictName(st, "educationtype", str(pr, "education")));
+            d.addProperty("jobName", dictName(st, "practitionerstype", str(pr, "job")));
+            d.addProperty("label_name", dictNames(st, "volunteerlabel", str(pr, "label")));
+            d.add("freetime", list(pr.get("freetime"), null));
+            d.add("servicearea", list(pr.get("servicearea"), "_id"));
+            JsonObject a = status(true, "");
+            a.add("data", d);
+            return a;
+        });
+        // One basic field (political, education, job, birthday) by its code.
+        s.route("volunteer_updateInfo", p -> {
+            JsonObject u = st.find("users", "zyzid", p.getOrDefault("zyzid", ""));
+            if (u == null) {
+                return errCode("0001", "用户不存在");
+            }
+            String[][] fields = {{"political", "political"}, {"education", "educationtype"}, {"job", "practitionerstype"}, {"birthday", null}};
+            for (String[] f : fields) {
+                String v = p.get(f[0]);
+                if (v == null) {
+                    continue;
+                }
+                if (f[1] != null ? dictName(st, f[1], v).isEmpty() : !v.matches("\\d{8}")) {
+                    return errCode("0002", "数据不正确");
+                }
+                u.addProperty(f[0], v);
+                return errCode("0000", "修改成功");
+            }
+            return errCode("0002", "没有要修改的内容");
+        });
+        // The latest real-name (type 4) or face (type 6) submission of the token's user (idPhotos, kept by volunteer_uploadIdPhoto).
+        s.route("volunteer_uploadIdPhoto_confirming", p -> {
+            JsonObject u = userOfToken(st, p.get("token"));
+            if (u == null) {
+                return errCode("0001", "登录已失效，请重新登录");
+            }
+            JsonObject r = latestIdPhoto(st, str(u, "zyzid"), p.getOrDefault("type", ""));
+            if (r == null) {
+                return errCode("0002", "暂无提交记录");
+            }
+            JsonObject d = new JsonObject();
+            for (String k : new String[]{"name", "picpath", "remark", "authusername", "authtime"}) {
+                d.addProperty(k, str(r, k));
+            }
+            d.addProperty("status", r.get("status").getAsInt());
+            JsonObject a = errCode("0000", "");
+            a.add("data", d);
+            return a;
+        });
+        // The real-name check of a resident ID: passes when name, ID number and mobile are a registered volunteer's.
+        s.route("certification_and_volunteer_code", p -> {
+            JsonObject u = st.find("users", "idcard", p.getOrDefault("idcard", ""));
+            boolean match = u != null && str(u, "volunteername").equals(p.getOrDefault("name", ""))
+                    && str(u, "mobile").equals(p.getOrDefault("tel", ""));
+            if (match) {
+                u.addProperty("iscertification", 1);
+            }
+            JsonObject a = new JsonObject(), r = new JsonObject();
+            a.addProperty("code", "0");
+            a.addProperty("support", true);
+            r.addProperty("status", match ? "1" : "2");
+            a.add("result", r);
+            return a;
+        });
+        // A volunteer's name card as another volunteer (zyzid) sees it: liked / followed by the viewer (clicks, follows).
+        s.route("zyz_card", p -> {
+            JsonObject u = st.find("users", "zyzid", p.getOrDefault("card_zyzid", ""));
+            if (u == null) {
+                return status(false, "该志愿者不存在");
+            }
+            String id = str(u, "zyzid"), viewer = p.getOrDefault("zyzid", "");
+            JsonObject pr = view(st, u), info = new JsonObject();
+            info.addProperty("avatar", str(u, "avatar"));
+            info.addProperty("nickname", str(u, "nickname"));
+            info.addProperty("sex", "2".equals(str(pr, "sex")) ? "女" : "男");
+            info.addProperty("star_level", str(pr, "star_level"));
+            info.addProperty("description", str(pr, "description"));
+            JsonObject a = status(true, "");
+            a.addProperty("is_click", mark(st, "clicks", viewer, id) ? 1 : 0);
+            a.addProperty("is_follow", mark(st, "follows", viewer, id) ? 1 : 0);
+            a.add("info", info);
+            JsonArray label = new JsonArray();
+            for (String n : dictNames(st, "volunteerlabel", str(pr, "label")).split(",")) {
+                if (!n.isEmpty()) {
+                    label.add(n);
+                }
+            }
+            a.add("label", label);
+            JsonArray nav = new JsonArray();
+            String[][] figures = {{"信用时数", hours(st, id, "creditduration", null)}, {"历史时数", hours(st, id, "hisduration", null)}};
+            for (String[] f : figures) {
+                JsonObject n = new JsonObject();
+                n.addProperty("icon", "{base}img/card-" + f[0].hashCode() + ".png");
+                n.addProperty("name", f[0]);
+                n.addProperty("value", f[1]);
+                nav.add(n);
+            }
+            a.add("nav", nav);
+            a.add("medal_list", new JsonArray());
+            a.add("benefit_news", new JsonArray());
+            JsonObject share = new JsonObject();
+            share.addProperty("title", str(u, "nickname") + "的志愿名片");
+            share.addProperty("describe", str(pr, "description"));
+            share.addProperty("thumb", str(u, "avatar"));
+            share.addProperty("linkurl", "{base}web/card?zyzid=" + id);
+            a.add("app_share", share);
+            return a;
+        });
+        // The QR card: the profile and a QR code (made with ZXing, kept as files/qr-ZYZID.png) of the card's link.
+        s.route("zyz_qr_code", p -> {
+            JsonObject u = st.find("users", "zyzid", p.getOrDefault("zyzid", ""));
+            if (u == null) {
+                return status(false, "用户不存在");
+            }
+            String id = str(u, "zyzid"), key = "qr-" + id + ".png";
+            s.files.put(key, qrPng(s.baseUrl() + "web/card?zyzid=" + id));
+            JsonObject d = profile(st, u);
+            d.addProperty("qr_code", "{base}files/" + key);
+            JsonObject a = status(true, "");
+            a.add("data", d);
+            return a;
+        });
+        // Hours by age stage (1 at school, 2 at work, 3 retired) and the stage chosen.
+        s.route("volunteer_getAgeProperty", p -> {
+            JsonObject u = st.find("users", "zyzid", p.getOrDefault("volunteerId", ""));
+            if (u == null) {
+                return errCode("0001", "用户不存在");
+            }
+            String id = str(u, "zyzid");
+            JsonObject d = new JsonObject();
+            d.addProperty("totalDuration", hours(st, id, "creditduration", null));
+            d.addProperty("schoolDuration", hours(st, id, "creditduration", "1"));
+            d.addProperty("jobDuration", hours(st, id, "creditduration", "2"));
+            d.addProperty("retireDuration", hours(st, id, "creditduration", "3"));
+            d.addProperty("ageProperty", str(view(st, u), "ageProperty"));
+            JsonObject a = errCode("0000", "");
+            a.add("data", d);
+            return a;
+        });
+        s.route("volunteer_setAgeProperty", p -> {
+            JsonObject u = st.find("users", "zyzid", p.getOrDefault("volunteerId", ""));
+            String v = p.getOrDefault("ageProperty", "");
+            if (u == null || !v.matches("[123]")) {
+                return errCode("0001", u == null ? "用户不存在" : "身份不正确");
+            }
+            u.addProperty("ageProperty", v);
+            return errCode("0000", "设置成功");
+        });
+    }
+
+    /**
+     * A volunteer's profile: the seeded personal fields (profiles: zyzid -> fields) under the fields of the
+     * user record, where every change is written (zyz_update_info, served with the accounts, writes there too).
+     */
+    static JsonObject view(Store st, JsonObject u) {
+        JsonObject all = st.object("profiles"), v = new JsonObject();
+        String id = str(u, "zyzid");
+        if (all.has(id)) {
+            for (Map.Entry<String, JsonElement> e : all.getAsJsonObject(id).entrySet()) {
+                v.add(e.getKey(), e.getValue());
+            }
+        }
+        for (Map.Entry<String, JsonElement> e : u.entrySet()) {
+            v.add(e.getKey(), e.getValue());
+        }
+        return v;
+    }
+
+    /** The profile as the personal centre reads it (PersonCenterBean.InfoBean). */
+    private static JsonObject profile(Store st, JsonObject u) {
+        JsonObject pr = view(st, u);
+        JsonObject i = new JsonObject();
+        for (String k : new String[]{"zyzid", "username", "nickname", "avatar", "mobile"}) {
+            i.addProperty(k, str(u, k));
+        }
+        i.addProperty("real_name", str(u, "volunteername"));
+        i.addProperty("credentials_type", str(pr, "idcardtype").isEmpty() ? "1" : str(pr, "idcardtype"));
+        i.addProperty("credentials_no", str(u, "idcard"));
+        for (String k : new String[]{"sex", "star_level", "description", "tel", "qq", "current_address", "service_direction",
+                "createtime", "points", "province", "city", "county"}) {
+            i.addProperty(k, str(pr, k));
+        }
+        for (String k : new String[]{"province", "city", "county"}) {
+            i.addProperty(k + "_name", areaName(st, str(pr, k)));
+        }
+        i.addProperty("vcode", str(st.object("vcards").getAsJsonObject(str(u, "zyzid")), "vcode"));
+        return i;
+    }
+
+    /** A stored list (a JSON array, or a comma-joined string as zyz_update_info keeps it), of objects {field: v} when field is given. */
+    private static JsonArray list(JsonElement stored, String field) {
+        JsonArray a = new JsonArray();
+        if (stored == null || stored.isJsonNull()) {
+            return a;
+        }
+        if (stored.isJsonArray()) {
+            return stored.getAsJsonArray();
+        }
+        for (String v : stored.getAsString().split(",")) {
+            if (!v.isEmpty() && field == null) {
+                a.add(v);
+            } else if (!v.isEmpty()) {
+                JsonObject o = new JsonObject();
+                o.addProperty(field, v);
+                a.add(o);
+            }
+        }
+        return a;
+    }
+
+    private static JsonObject nav(String url, String value) {
+        JsonObject n = new JsonObject();
+        n.addProperty("icon", "{base}img/" + url + ".png");
+        n.addProperty("url", url);
+        n.addProperty("value", value);
+        return n;
+    }
+
+    /** The hours of a volunteer of one kind (creditduration, hisduration, honorduration), of one age stage when given, "12.5". */
+    static String hours(Store st, String zyzid, String type, String stage) {
+        double sum = 0;
+        for (JsonElement e : st.list("hourRecords")) {
+            JsonObject h = e.getAsJsonObject();
+            if (str(h, "volunteerid").equals(zyzid) && str(h, "type").equals(type)
+                    && (stage == null || str(h, "ageProperty").equals(stage)) && !"2".equals(str(h, "authstatus"))) {
+                sum += h.get("value").getAsDouble();
+            }
+        }
+        return String.valueOf(Math.round(sum * 10) / 10.0);
+    }
+
+    /** Whether the viewer has a mark (clicks, follows) on the volunteer's card. */
+    private static boolean mark(Store st, String list, String viewer, String id) {
+        for (JsonElement e : st.list(list)) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "zyzid").equals(viewer) && str(c, "type").equals("zyz") && str(c, "type_id").equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A QR code of text as a PNG. */
+    static byte[] qrPng(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The latest submission of a volunteer of one type, or null. */
+    private static JsonObject latestIdPhoto(Store st, String zyzid, String type) {
+        JsonObject last = null;
+        for (JsonElement e : st.list("idPhotos")) {
+            JsonObject r = e.getAsJsonObject();
+            if (str(r, "zyzid").equals(zyzid) && str(r, "type").equals(type)) {
+                last = r;
+            }
+        }
+        return last;
+    }
+
+    static JsonObject userOfToken(Store st, String token) {
+        JsonObject tokens = st.object("tokens");
+        return token == null || !tokens.has(token) ? null : st.find("users", "zyzid", str(tokens, token));
+    }
+
+    static String mask(String mobile) {
+        return mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
+    }
+
+    /** The name of a value of a basic-data list ("" when absent). */
+    static String dictName(Store st, String typecode, String value) {
+        JsonObject m = st.object("basicData");
+        if (value.isEmpty() || !m.has(typecode)) {
+            return "";
+        }
+        for (JsonElement e : m.getAsJsonArray(typecode)) {
+            if (str(e.getAsJsonObject(), "value").equals(value)) {
+                return str(e.getAsJsonObject(), "name");
+            }
+        }
+        return "";
+    }
+
+    private static String dictNames(Store st, String typecode, String values) {
+        StringBuilder b = new StringBuilder();
+        for (String v : values.split(",")) {
+            String n = dictName(st, typecode, v);
+            if (!n.isEmpty()) {
+                b.append(b.length() > 0 ? "," : "").append(n);
+            }
+        }
+        return b.toString();
+    }
+
+    /** The name of a province, city or county by id ("" when absent). */
+    private static String areaName(Store st, String id) {
+        for (JsonElement e : st.list("areas")) {
+            JsonObject pr = e.getAsJsonObject();
+            if (str(pr, "id").equals(id)) {
+                return str(pr, "name");
+            }
+            for (JsonElement c : pr.getAsJsonArray("city")) {
+                if (str(c.getAsJsonObject(), "id").equals(id)) {
+                    return str(c.getAsJsonObject(), "name");
+                }
+                for (JsonElement k : c.getAsJsonObject().getAsJsonArray("county")) {
+                    if (str(k.getAsJsonObject(), "id").equals(id)) {
+                        return str(k.getAsJsonObject(), "name");
+                    }
+                }
+            }
+        }
+        return "";
     }
 }

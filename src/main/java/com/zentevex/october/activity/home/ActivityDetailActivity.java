@@ -690,8 +690,8 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
         }
 
         if(model.getAct_start_time()>0&&model.getAct_finish_time()>0){
-            Date start=new Date(model.getRecruit_start_time()*1000L+1L);
-            Date end=new Date(model.getRecruit_finish_time()*1000L);
+            Date start=new Date(model.getAct_start_time()*1000L+1L);
+            Date end=new Date(model.getAct_finish_time()*1000L);
             Date cur=new Date();
             // The range is two format2 dates joined by " - ". It is cleared when either act time
             // is not positive.

@@ -1050,7 +1050,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 	}
 	/**
 	 * Posts JoinInGroup with the user id and organization id. On success it marks mData as pending
-	 * (is_signup 2, signup_status "0") so later calls to updateSignBtnStatus(false) show "取消报名".
+	 * (is_signup 2, signup_status "0") before updateSignBtnStatus(false), so the button shows "取消报名".
 	 */
 	private void signUP() {
 		JoinInGroup.Params params = new JoinInGroup.Params();
@@ -1063,9 +1063,9 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 						@Override
 						public void onReceiveResponseModel(JoinInGroup.ResponseModel response) {
 							if (response != null && response.status) {
-								updateSignBtnStatus(false);
 								mData.setIs_signup(2);
 								mData.setSignup_status("0");
+								updateSignBtnStatus(false);
 								UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, "申请发送成功\n等待组织审核", 0);
 							} else {
 								UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, response.message, 1);

@@ -1668,7 +1668,7 @@ public class WebActivity extends ExActivity {
      */
     public static void go(Context context, String id, String url) {
 
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) && TextUtils.isEmpty(id)) {
             return;
         }
         Intent intent = new Intent(context, WebActivity.class);

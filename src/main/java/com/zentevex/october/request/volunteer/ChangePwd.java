@@ -7,12 +7,8 @@ import com.zentevex.october.App;
 import com.zentevex.october.R;
 
 public class ChangePwd {
-    private static String sUrl;
-
+    /** Built on each call: the base URL is the app's setting of this run. */
     public static String getUrl() {
-        if (sUrl == null) {
-            sUrl = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_update_info));
-        }
-        return sUrl;
+        return App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_update_info));
     }
 }

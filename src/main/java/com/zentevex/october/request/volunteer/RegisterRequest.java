@@ -8,13 +8,9 @@ import com.zentevex.october.R;
 import com.zentevex.october.request.personal.PersonInfoCenter;
 
 public class RegisterRequest {
-    private static String sUrl;
-
+    /** Built on each call: the base URL is the app's setting of this run. */
     public static String getUrl() {
-        if (sUrl == null) {
-            sUrl = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_reg));
-        }
-        return sUrl;
+        return App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_reg));
     }
 
     public static class Params {

@@ -31,7 +31,7 @@ public class PushManager {
     }
 
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> type) {
-        if (type != serviceType) service = null;
+        service = null; // created again on the registering app
         serviceType = type;
         handClientId(context);
     }

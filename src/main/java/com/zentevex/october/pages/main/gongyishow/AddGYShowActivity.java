@@ -135,7 +135,8 @@ public class AddGYShowActivity extends ExActivity implements View.OnClickListene
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
                                         if (info.isOK()) {
-                                            urls.add("https://image.cdn.example/" + key);
+                                            // the upload lands at the server (App.IMG_UPLOAD_WE_URL), which serves it back under files/
+                                            urls.add(App.IMG_UPLOAD_WE_URL + "files/" + key);
                                             uploadNext();
                                         } else {
                                             failed("图片上传失败");

@@ -143,7 +143,7 @@ public class MyNameCardActivity extends ExFragmentActivity implements View.OnCli
     private String uid = "";
 
     public static void go(Context context, String uid) {
-
+        context.startActivity(new Intent(context, MyNameCardActivity.class).putExtra("uid", uid));
     }
 
     /**

@@ -1,0 +1,59 @@
+package com.zentevex.october.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zentevex.october.AppTestBase;
+import com.zentevex.october.R;
+import com.zentevex.october.activity.home.ActivityDetailActivity;
+import com.zentevex.october.pages.activity.ActivitiesPeopleActivity;
+import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ActivityDetailTest extends AppTestBase {
+
+    static ActivityDetailActivity open(String id) {
+        Intent intent = new Intent().putExtra(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, id);
+        ActivityDetailActivity act = Robolectric.buildActivity(ActivityDetailActivity.class, intent).setup().get();
+        TextView title = act.findViewById(R.id.title_textView);
+        waitFor("the detail", () -> title.getText().length() > 0);
+        return act;
+    }
+
+    static String text(android.app.Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailShowsTheActivityItsEnsuresAndItsPeople() {
+        logIn();
+        ActivityDetailActivity act = open("a1");
+        assertEquals("西湖环湖清洁行动", text(act, R.id.title_textView));
+        assertEquals("西湖志愿者协会", text(act, R.id.tvDepartmentName));
+        assertEquals("1", text(act, R.id.tvSignup));
+        assertEquals(" / 30", text(act, R.id.tvRecruit));
+        assertEquals("我已报名", text(act, R.id.tvAdd));
+        assertEquals("2030.02.01 - 2030.02.04", text(act, R.id.tvDateScope));
+        LinearLayout ensures = act.findViewById(R.id.ll_volunteer_ensure);
+        assertEquals(7, ensures.getChildCount()); // in the dictionary's order: 提供饮水 5th, 志愿者保险 6th
+        assertEquals(R.mipmap.ensure_meal_off, shadowOf(((ImageView) ensures.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ensure_water_on, shadowOf(((ImageView) ensures.getChildAt(4)).getDrawable()).getCreatedFromResId());
+        assertEquals(1, ((LinearLayout) act.findViewById(R.id.llPersons)).getChildCount());
+
+        act.findViewById(R.id.llGoPersons).performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(ActivitiesPeopleActivity.class.getName(), next.getComponent().getClassName());
+        ActivitiesPeopleActivity people = Robolectric.buildActivity(ActivitiesPeopleActivity.class, next).setup().get();
+        ListView list = ((RefreshableListView) people.findViewById(R.id.refreshable_view)).getListView();
+        waitFor("the people signed up", () -> list.getAdapter().getCount() == 1);
+        assertEquals("三", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvName)).getText().toString());
+    }
+}

@@ -1,0 +1,184 @@
+package com.zentevex.october.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zentevex.october.AppTestBase;
+import com.zentevex.october.R;
+import com.zentevex.october.activity.home.GroupDetailActivity;
+import com.zentevex.october.activity.home.GroupListActivity;
+import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
+
+import com.zentevex.october.App;
+import com.zentevex.october.request.area.Area;
+import com.zentevex.october.util.FileUtils;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zentevex.october.activity.personal.EnteredGroupActivity;
+import com.zentevex.october.adapter.EnteredGroupAdapter;
+import com.zentevex.october.bean.EnteredGroupBean;
+
+import android.widget.Toast;
+import androidx.viewpager.widget.ViewPager;
+
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import com.zentevex.october.activity.home.LoveRankAcitivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
+
+/** Organisations: the list, the detail page (join, quit, main), my organisations, and the rankings. */
+public class GroupTest extends AppTestBase {
+
+    private static final String HANGZHOU = "1476084112357362988eba11e682992c56dcba85b9";
+
+    /** Hangzhou chosen, its area file kept and its relative area set, as start-up leaves them. */
+    private static void chooseHangzhou() throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "other/area-mobile?version=0").openStream()) {
+            FileUtils.writeFileData(App.me, "area-mobile.json", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        App.me.select_city = new Area.City();
+        App.me.select_city.id = HANGZHOU;
+        App.me.relative_province = "330000";
+        App.me.relative_city = HANGZHOU;
+        App.me.relative_county = "";
+    }
+
+    @Test
+    public void organisationListFiltersByTypeAndOpensTheDetail() throws Exception {
+        chooseHangzhou();
+        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        ListView rows = ((RefreshableListView) list.findViewById(R.id.refreshable_view)).getListView();
+        waitFor("the city's organisations", () -> rows.getAdapter().getCount() == 3);
+        TextView name = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tvName);
+        assertEquals("西湖区志愿者协会", name.getText().toString());
+
+        list.findViewById(R.id.serviceBtn).performClick();
+        LinearLayout types = shadowOf(App.me).getLatestPopupWindow().getContentView().findViewById(R.id.llContent);
+        assertEquals(3, types.getChildCount()); // 组织类型 (all) and the two categories
+        types.getChildAt(2).performClick(); // 志愿团队
+        waitFor("the type's organisations", () -> rows.getAdapter().getCount() == 1);
+        assertEquals("志愿团队", ((TextView) list.findViewById(R.id.tvService)).getText().toString());
+
+        rows.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(GroupDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("d3", detail.getStringExtra(GroupDetailActivity.BUNDLE_KEY_GROUP_ID));
+    }
+
+    private static GroupDetailActivity openDetail(String id) {
+        Intent intent = new Intent(App.me, GroupDetailActivity.class).putExtra(GroupDetailActivity.BUNDLE_KEY_GROUP_ID, id);
+        GroupDetailActivity page = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+        waitFor("the organisation", () -> ((TextView) page.findViewById(R.id.tvName)).getText().length() > 0);
+        return page;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Confirms the latest confirmation dialog and waits for the tip that answers it. */
+    private static String confirmAndTip() {
+        Toast before = ShadowToast.getLatestToast();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        waitFor("the answer", () -> ShadowToast.getLatestToast() != before);
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvTip)).getText().toString();
+    }
+
+    private static JsonObject membership(String zyzid, String departmentid) {
+        for (JsonElement e : server.store.list("departmentMembers")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("zyzid").getAsString().equals(zyzid) && m.get("departmentid").getAsString().equals(departmentid)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void joinAnOrganisationThenSetMainAndQuitAnother() {
+        logIn();
+        GroupDetailActivity d1 = openDetail("d1");
+        assertEquals("西湖区志愿者协会", text(d1, R.id.tvName));
+        assertEquals("2", text(d1, R.id.tvNum2)); // approved members
+        assertEquals("加入组织", text(d1, R.id.tvAdd));
+        d1.findViewById(R.id.llAdd).performClick();
+        assertEquals("申请发送成功\n等待组织审核", confirmAndTip());
+        assertEquals("取消报名", text(d1, R.id.tvAdd));
+        assertEquals("0", membership("u1", "d1").get("check_status").getAsString());
+
+        GroupDetailActivity d3 = openDetail("d3");
+        assertEquals("退出组织", text(d3, R.id.tvAdd));
+        assertEquals("设为主机构", text(d3, R.id.tvSetMain));
+        Toast before = ShadowToast.getLatestToast();
+        d3.findViewById(R.id.tvSetMain).performClick();
+        waitFor("the main organisation", () -> ShadowToast.getLatestToast() != before);
+        assertEquals(1, membership("u1", "d3").get("is_main").getAsInt());
+        assertEquals(0, membership("u1", "d2").get("is_main").getAsInt());
+
+        d3.findViewById(R.id.llAdd).performClick();
+        assertEquals("已退出该组织\n期待再次加入", confirmAndTip());
+        assertEquals("加入组织", text(d3, R.id.tvAdd));
+        assertNull(membership("u1", "d3"));
+    }
+
+    @Test
+    public void myOrganisationsByReviewStatus() {
+        logIn();
+        EnteredGroupActivity mine = Robolectric.buildActivity(EnteredGroupActivity.class).setup().get();
+        ViewPager pager = mine.findViewById(R.id.view_pager);
+        ListView all = ((EnteredGroupAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.listView);
+        waitFor("my organisations", () -> all.getAdapter().getCount() > 2); // d2, d3 and the list's own header/footer rows
+        assertEquals("滨江青年志愿服务队", ((EnteredGroupBean.DataBean) all.getItemAtPosition(all.getHeaderViewsCount())).getFull_name());
+    }
+
+    /** The ranking page (month, the pager's first page) shown by the ranking fragment at position of the activity's pager. */
+    private static View rankPage(LoveRankAcitivity rank, int position) {
+        Fragment tab = rank.getSupportFragmentManager().getFragments().get(position);
+        ViewPager months = tab.getView().findViewById(R.id.view_pager);
+        return ((FragmentPagerAdapter) months.getAdapter()).getItem(0).getView();
+    }
+
+    @Test
+    public void rankingsOfVolunteersAndOrganisationsInTheCity() {
+        App.me.mSharedPreferences.edit().putString("location_city2", "{\"id\":\"" + HANGZHOU + "\",\"name\":\"杭州市\"}").commit();
+        LoveRankAcitivity rank = Robolectric.buildActivity(LoveRankAcitivity.class).setup().get();
+        waitFor("the volunteers' podium", () -> text(rankPage(rank, 0), R.id.name_no1).length() > 0);
+        View people = rankPage(rank, 0);
+        assertEquals("李四", text(people, R.id.name_no1)); // 30 hours this month
+        assertEquals("30时", text(people, R.id.hours_no1));
+        assertEquals("张三", text(people, R.id.name_no3));
+        ListView rest = people.findViewById(R.id.refreshable_view).findViewById(android.R.id.list) != null
+                ? null : ((RefreshableListView) people.findViewById(R.id.refreshable_view)).getListView();
+        assertEquals(1, rest.getCount() - rest.getHeaderViewsCount() - rest.getFooterViewsCount()); // 王五, the fourth; 钱七 is of Ningbo
+
+        rank.findViewById(R.id.tv_rank_group).performClick();
+        waitFor("the organisations' podium", () -> rank.getSupportFragmentManager().getFragments().size() > 1
+                && text(rankPage(rank, 1), R.id.name_no1).length() > 0);
+        View groups = rankPage(rank, 1);
+        assertEquals("滨江青年志愿服务队", text(groups, R.id.name_no1));
+        groups.findViewById(R.id.lin_no1).performClick();
+        Intent detail = shadowOf(rank).getNextStartedActivity();
+        assertEquals(GroupDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("d3", detail.getStringExtra(GroupDetailActivity.BUNDLE_KEY_GROUP_ID));
+    }
+}

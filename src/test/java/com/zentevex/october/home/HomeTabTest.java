@@ -1,0 +1,82 @@
+package com.zentevex.october.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zentevex.october.App;
+import com.zentevex.october.AppTestBase;
+import com.zentevex.october.MainActivity;
+import com.zentevex.october.R;
+import com.zentevex.october.activity.home.CommonwealHorizonsActivity;
+import com.zentevex.october.pages.web.WebActivity;
+import com.zentevex.october.request.area.Area;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomeTabTest extends AppTestBase {
+
+    static final String NINGBO = "14760841123573711f8eba11e682992c56dcba85b9";
+
+    /** Lays the list out on a large area, so that its rows exist, and returns the row at position. */
+    static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    static MainActivity openHome(String cityId, String cityName) {
+        Area.City c = new Area.City();
+        c.id = cityId;
+        c.name = cityName;
+        App.me.select_city = c;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void homeTabShowsTheCityContentPopAdAndHeadlinesAndRoutesTaps() {
+        MainActivity main = openHome(NINGBO, "宁波市");
+        RecyclerView nav = main.findViewById(R.id.rv_top_grid);
+        waitFor("the home content", () -> nav.getAdapter().getItemCount() > 0);
+        assertEquals(5, nav.getAdapter().getItemCount());
+        assertEquals("宁波市", ((TextView) main.findViewById(R.id.city_textview)).getText().toString());
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.rv_horizontal)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_area).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_scene).getVisibility());
+        assertEquals(server.baseUrl() + "web/zyz-help", App.me.mSharedPreferences.getString("ZyzHelpUrl", null));
+
+        // the pop-up advert of Ningbo; closing it records its id
+        waitFor("the pop-up advert", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog pop = ShadowDialog.getLatestDialog();
+        pop.findViewById(R.id.dialog_de).performClick();
+        assertEquals("pop1", App.me.mSharedPreferences.getString("KEY_NOTICE_ID", null));
+
+        // a nav cell routes by its link; a cell for a newer version only asks for the update
+        row(nav, 2).performClick();
+        assertEquals(CommonwealHorizonsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        row(nav, 4).performClick();
+        assertEquals("更新下载最新版 即可体验使用", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        // a headline opens its article page
+        RecyclerView headlines = main.findViewById(R.id.rcv_menu);
+        assertEquals(2, headlines.getAdapter().getItemCount());
+        row(headlines, 1).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "article/detail-content?id=n2", web.getStringExtra(WebActivity.BUNDLE_KEY_URL));
+        assertTrue(server.calls.contains("other_index_pop_ads"));
+    }
+}

@@ -1,0 +1,44 @@
+package com.zentevex.october.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zentevex.october.AppTestBase;
+import com.zentevex.october.MainActivity;
+import com.zentevex.october.R;
+import com.zentevex.october.activity.personal.PersonalInfoActivity;
+import com.zentevex.october.fragment.PersonalViewControler;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J31: the me tab shows the person centre and the volunteer card, and leads to the profile. */
+public class MeTabTest extends AppTestBase {
+
+    @Test
+    public void meTabShowsProfileFiguresAndCardThenOpensTheProfile() {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_me).performClick();
+        waitFor("the me tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof PersonalViewControler);
+        android.view.View tab = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
+        TextView nick = tab.findViewById(R.id.nick), vNo = tab.findViewById(R.id.v_no);
+        waitFor("the person centre", () -> "三".equals(nick.getText().toString()));
+        waitFor("the volunteer card", () -> vNo.getText().length() > 0);
+        assertEquals("3301\t\t2000\t\t0001\t\t2345\t\t", vNo.getText().toString());
+        assertEquals("张三", ((TextView) tab.findViewById(R.id.v_name)).getText().toString());
+        assertEquals("服务他人，快乐自己", ((TextView) tab.findViewById(R.id.motto)).getText().toString());
+        assertEquals("5.5", ((TextView) tab.findViewById(R.id.tvNum3)).getText().toString());
+        assertEquals("10.0", ((TextView) tab.findViewById(R.id.tvNum2)).getText().toString());
+        assertEquals(server.store.find("users", "zyzid", "u1").get("points").getAsString(), ((TextView) tab.findViewById(R.id.tvNum4)).getText().toString());
+        assertTrue(server.calls.contains("zyz_index") && server.calls.contains("get_v_info"));
+
+        tab.findViewById(R.id.imv_avatar).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PersonalInfoActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

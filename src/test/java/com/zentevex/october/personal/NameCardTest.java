@@ -1,0 +1,55 @@
+package com.zentevex.october.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zentevex.october.AppTestBase;
+import com.zentevex.october.R;
+import com.zentevex.october.pages.main.personal.MyErweiCodeActivity;
+import com.zentevex.october.pages.main.personal.MyNameCardActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J34: another volunteer's name card (like, follow) and one's own QR card. */
+public class NameCardTest extends AppTestBase {
+
+    @Test
+    public void nameCardIsLikedAndFollowedAndQrCardShown() {
+        logIn();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MyNameCardActivity.go(host, "u2");
+        MyNameCardActivity card = Robolectric.buildActivity(MyNameCardActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView nick = card.findViewById(R.id.nick);
+        waitFor("the name card", () -> "四".equals(nick.getText().toString()));
+        card.findViewById(R.id.llZan).performClick();
+        waitFor("the like", () -> marked("clicks"));
+        card.findViewById(R.id.llComment).performClick();
+        waitFor("the follow", () -> marked("follows"));
+        card.findViewById(R.id.llZan).performClick();
+        waitFor("the like taken back", () -> !marked("clicks"));
+
+        MyErweiCodeActivity.go(host, "330106199001011234");
+        MyErweiCodeActivity qr = Robolectric.buildActivity(MyErweiCodeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView name = qr.findViewById(R.id.tvName);
+        waitFor("the QR card", () -> "三".equals(name.getText().toString()));
+        assertEquals("服务他人，快乐自己", ((TextView) qr.findViewById(R.id.tvContent)).getText().toString());
+        assertTrue(server.files.containsKey("qr-u1.png"));
+    }
+
+    private static boolean marked(String list) {
+        for (JsonElement e : server.store.list(list)) {
+            JsonObject c = e.getAsJsonObject();
+            if ("u1".equals(c.get("zyzid").getAsString()) && "zyz".equals(c.get("type").getAsString()) && "u2".equals(c.get("type_id").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

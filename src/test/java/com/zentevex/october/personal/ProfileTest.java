@@ -1,0 +1,96 @@
+package com.zentevex.october.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.yalantis.ucrop.UCrop;
+import com.zentevex.october.App;
+import com.zentevex.october.AppTestBase;
+import com.zentevex.october.MainActivity;
+import com.zentevex.october.R;
+import com.zentevex.october.activity.personal.PersonalInfoActivity;
+import com.zentevex.october.pages.main.personal.ChangeInfoAcitvity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+
+/** J32: the profile screen, its editors (nickname, sex) and the avatar upload. */
+public class ProfileTest extends AppTestBase {
+
+    @Test
+    public void profileShowsTheRecordAndSavesNicknameSexAndAvatar() throws Exception {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_me).performClick();
+        waitFor("the person centre", () -> App.me.mPersonInfoCenter.getInfo() != null);
+        main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView().findViewById(R.id.llInfo).performClick();
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView nickname = info.findViewById(R.id.tvNickname);
+        waitFor("the profile", () -> "三".equals(nickname.getText().toString()));
+        assertEquals("共青团员", ((TextView) info.findViewById(R.id.tv_political_status)).getText().toString());
+        assertEquals("男", ((TextView) info.findViewById(R.id.tvSex)).getText().toString());
+        JsonObject u1 = server.store.find("users", "zyzid", "u1");
+
+        info.findViewById(R.id.llNickname).performClick();
+        Intent edit = shadowOf(info).getNextStartedActivity();
+        assertEquals(ChangeInfoAcitvity.class.getName(), edit.getComponent().getClassName());
+        Activity editor = Robolectric.buildActivity(ChangeInfoAcitvity.class, edit).setup().get();
+        EditText content = editor.findViewById(R.id.edtContent);
+        assertEquals("三", content.getText().toString());
+        content.setText("小三");
+        editor.findViewById(R.id.next_activity).performClick();
+        waitFor("the nickname saved", editor::isFinishing);
+        assertEquals("小三", u1.get("nickname").getAsString());
+
+        info.findViewById(R.id.ll_political_status).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        find(picker.getContentView(), NumberPicker.class, null).setValue(0);
+        find(picker.getContentView(), TextView.class, "确定").performClick();
+        waitFor("the political status saved", () -> u1.has("political"));
+        assertEquals("1", u1.get("political").getAsString());
+        assertEquals("中共党员", ((TextView) info.findViewById(R.id.tv_political_status)).getText().toString());
+
+        File picture = File.createTempFile("avatar", ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
+        Intent cropped = new Intent().putExtra("com.yalantis.ucrop.OutputUri", Uri.fromFile(picture));
+        shadowOf(info).callOnActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, cropped);
+        waitFor("the avatar saved", () -> u1.get("avatar").getAsString().startsWith("https://"));
+        String key = u1.get("avatar").getAsString().substring(u1.get("avatar").getAsString().lastIndexOf('/') + 1);
+        assertTrue(server.files.containsKey(key));
+        assertEquals(7, server.files.get(key).length);
+    }
+
+    /** The first view of the class under root (with the text, when given). */
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T t = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}

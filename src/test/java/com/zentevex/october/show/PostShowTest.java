@@ -1,0 +1,103 @@
+package com.zentevex.october.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zentevex.october.App;
+import com.zentevex.october.AppTestBase;
+import com.zentevex.october.MainActivity;
+import com.zentevex.october.R;
+import com.zentevex.october.pages.main.gongyishow.AddGYShowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** J28: from the show tab's add button, a volunteer signed in at an activity posts a show with a photo. */
+public class PostShowTest extends AppTestBase {
+
+    @Test
+    public void signedInVolunteerPostsAShowWithAPhoto() throws Exception {
+        logIn();
+        JsonObject sign = new JsonObject();
+        sign.addProperty("signid", "sg-post");
+        sign.addProperty("zyzid", "u1");
+        sign.addProperty("card_activityid", "ca1");
+        sign.addProperty("card_activityname", "西湖环湖文明劝导");
+        sign.addProperty("sign_time", System.currentTimeMillis() / 1000 - 600);
+        sign.addProperty("status", 1);
+        server.store.list("cardSigns").add(sign);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.gongyi_show).performClick();
+        waitFor("the show tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) != null
+                && !main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getChildFragmentManager().getFragments().isEmpty());
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getChildFragmentManager().getFragments().get(0);
+        waitFor("the feed", () -> server.calls.contains("weibo_list"));
+        page.getView().findViewById(R.id.fab_add_show).performClick();
+        ShadowActivity shadowMain = shadowOf(main);
+        waitFor("the post screen", () -> shadowMain.peekNextStartedActivity() != null);
+        Intent add = shadowMain.getNextStartedActivity();
+        assertEquals(AddGYShowActivity.class.getName(), add.getComponent().getClassName());
+
+        AddGYShowActivity post = Robolectric.buildActivity(AddGYShowActivity.class, add).setup().get();
+        assertEquals("西湖环湖文明劝导", ((TextView) post.findViewById(R.id.tv_activity_name)).getText().toString());
+        ((EditText) post.findViewById(R.id.et_content)).setText("清理湖边落叶");
+        post.findViewById(R.id.tv_add_pic).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
+        File photo = File.createTempFile("show", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4, 5});
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+        assertEquals(1, ((LinearLayout) post.findViewById(R.id.ll_pics)).getChildCount());
+
+        post.findViewById(R.id.btn_right).performClick();
+        waitFor("the show to be posted", post::isFinishing);
+        JsonObject stored = null;
+        for (JsonElement e : server.store.list("shows")) {
+            if ("清理湖边落叶".equals(e.getAsJsonObject().get("content").getAsString())) {
+                stored = e.getAsJsonObject();
+            }
+        }
+        assertEquals("u1", stored.get("zyzid").getAsString());
+        assertEquals("西湖环湖文明劝导", stored.get("card_name").getAsString());
+        assertEquals("sg-post", stored.get("signid").getAsString());
+        String url = stored.getAsJsonArray("attach").get(0).getAsString();
+        assertTrue(url, url.startsWith(server.baseUrl() + "files/"));
+        assertEquals(5, server.files.get(url.substring((server.baseUrl() + "files/").length())).length);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShowWithoutTextIsNotSent() {
+        logIn();
+        Intent intent = new Intent(App.me, AddGYShowActivity.class).putExtra("card_activityid", "ca1").putExtra("activity_name", "西湖环湖文明劝导");
+        AddGYShowActivity post = Robolectric.buildActivity(AddGYShowActivity.class, intent).setup().get();
+        ((EditText) post.findViewById(R.id.et_content)).setText("   ");
+        int before = server.calls.size();
+        post.findViewById(R.id.btn_right).performClick();
+        waitFor("nothing to be sent", () -> true);
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(post.isFinishing());
+        assertEquals(before, server.calls.size());
+    }
+}

@@ -1,0 +1,115 @@
+package com.zentevex.october.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.zentevex.october.App;
+import com.zentevex.october.AppTestBase;
+import com.zentevex.october.MainActivity;
+import com.zentevex.october.R;
+import com.zentevex.october.activity.sign.SignActivity;
+import com.zentevex.october.pages.activity.signactivity.SignResultActivity;
+import com.zentevex.october.service.LocationService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J21: sign out of the card activity signed in two hours ago; the hours come from the times. */
+public class SignOutTest extends AppTestBase {
+
+    @Before
+    public void signedInTwoHoursAgo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        JsonObject r = new JsonObject();
+        r.addProperty("signid", "sg1");
+        r.addProperty("zyzid", "u1");
+        r.addProperty("card_activityid", "ca1");
+        r.addProperty("card_activityname", "西湖环湖文明劝导");
+        r.addProperty("sign_time", System.currentTimeMillis() / 1000 - 7200);
+        r.addProperty("mobile_unique", "cid-1");
+        r.addProperty("status", 1);
+        JsonArray signs = new JsonArray();
+        signs.add(r);
+        server.store.data.add("cardSigns", signs);
+        server.store.data.add("cardLocations", new JsonArray());
+        logIn();
+        App.me.mSharedPreferences.edit().putString("phone_cid", "cid-1").commit();
+    }
+
+    @Test
+    public void signOutFromTheSignInResultWithTheHoursPledge() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_middle_menu_text).performClick();
+        waitFor("the sign-in result", () -> shadowOf(main).peekNextStartedActivity() != null);
+        SignResultActivity signedIn = Robolectric.buildActivity(SignResultActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("西湖环湖文明劝导", ((TextView) signedIn.findViewById(R.id.tvTitle)).getText().toString());
+        signedIn.findViewById(R.id.sign_out).performClick();
+        Intent next = shadowOf(signedIn).getNextStartedActivity();
+        assertEquals(SignActivity.class.getName(), next.getComponent().getClassName());
+
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, next).setup().get();
+        waitFor("the sign-out button", () -> sign.findViewById(R.id.signout).isEnabled() && sign.findViewById(R.id.rl_signout).isShown());
+        sign.findViewById(R.id.signout).performClick();
+        waitFor("the hours pledge", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.neirong) != null);
+        assertEquals("+2.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTip)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        waitFor("the sign-out result", () -> shadowOf(sign).peekNextStartedActivity() != null);
+
+        SignResultActivity result = Robolectric.buildActivity(SignResultActivity.class, shadowOf(sign).getNextStartedActivity()).setup().get();
+        assertEquals("2.0", ((TextView) result.findViewById(R.id.got_hours)).getText().toString());
+        assertEquals("2", ((TextView) result.findViewById(R.id.got_points)).getText().toString());
+        JsonObject r = server.store.find("cardSigns", "signid", "sg1");
+        assertEquals(2, r.get("status").getAsInt());
+        assertEquals("2.0", r.get("hours").getAsString());
+        assertTrue(App.me.mSharedPreferences.getString("CARD_ACTIVITY_DETAIL", null) == null);
+    }
+
+    @Test
+    public void locationUploadedWhileSignedInOtherPhoneRefusedForcedSignOutWithoutHours() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_middle_menu_text).performClick();
+        waitFor("the sign-in result", () -> shadowOf(main).peekNextStartedActivity() != null);
+        // The location service reports the fix to the address the activity's detail names, while the sign-in is open.
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        waitFor("the location upload", () -> server.store.list("cardLocations").size() > 0);
+        JsonObject at = server.store.list("cardLocations").get(0).getAsJsonObject();
+        assertEquals("ca1", at.get("card_activityid").getAsString());
+        assertEquals(30.259, Double.parseDouble(at.get("lat").getAsString()), 1e-6);
+        service.destroy();
+
+        App.me.mSharedPreferences.edit().putString("phone_cid", "cid-2").commit();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class)
+                .putExtra(SignActivity.BUNDLE_KEY_ACTIVITY_ID, "ca1").putExtra(SignActivity.BUNDLE_SIGNOUT, "1");
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, in).setup().get();
+        waitFor("the sign-out button", () -> sign.findViewById(R.id.signout).isEnabled() && sign.findViewById(R.id.rl_signout).isShown());
+        sign.findViewById(R.id.signout).performClick();
+        waitFor("the hours pledge", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.neirong) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        waitFor("the refusal", () -> ShadowDialog.getLatestDialog().findViewById(R.id.neirong) == null);
+        assertEquals("请在签到的手机上签退该活动", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTip)).getText().toString());
+        assertEquals(1, server.store.find("cardSigns", "signid", "sg1").get("status").getAsInt());
+
+        App.me.mSharedPreferences.edit().putLong("NAOZHONG", System.currentTimeMillis() + 600000).commit();
+        sign.findViewById(R.id.qiangzhi).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        waitFor("the forced sign-out", () -> sign.isFinishing());
+        JsonObject r = server.store.find("cardSigns", "signid", "sg1");
+        assertEquals(3, r.get("status").getAsInt());
+        assertEquals("0", r.get("hours").getAsString());
+        assertEquals(0, App.me.mSharedPreferences.getLong("NAOZHONG", -1));
+    }
+}
