@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.squareup.otto.Bus;
 
 import october.server.Server;
 
@@ -22,16 +26,29 @@ public abstract class AppTestBase {
 
     protected static Server server;
 
+    /**
+     * One server for the whole run, as request classes keep their URL in statics; each test class
+     * starts from the seeded store.
+     */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new Server(0, new File("stubs/server/data")).start();
-        System.setProperty("october.server_url", server.baseUrl());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        if (server == null) {
+            server = new Server(0, new File("stubs/server/data")).start();
+            System.setProperty("october.server_url", server.baseUrl());
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        } else {
+            server.reset();
+        }
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    /** Screens of earlier tests stay registered on the app's static bus: each test starts with none. */
+    @Before
+    public void clearBus() throws Exception {
+        for (String name : new String[]{"handlersByType", "producersByType"}) {
+            Field field = Bus.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(BusProvider.getInstance())).clear();
+        }
     }
 
     /** Runs the main looper (network answers arrive there; its clock runs 100 ms a turn) until the condition holds. */

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import com.zentevex.october.fragment.HomeViewController;
 
 import androidx.viewpager.widget.ViewPager;
@@ -25,6 +27,7 @@ public class LaunchTest extends AppTestBase {
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertNotNull(privacy);
         privacy.findViewById(R.id.tvConfirm).performClick();
+        assertEquals(server.baseUrl(), App.BASE_WEB_URL);
         waitFor("the version check", () -> server.calls.contains("comm_appversion"));
         ViewPager guide = launch.get().findViewById(R.id.viewpager);
         waitFor("the first-run guide", () -> guide.getAdapter() != null);
@@ -39,5 +42,25 @@ public class LaunchTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor("the home tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) != null);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof HomeViewController);
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerOffersTheUpgradeAndAForcedOneHasNoLater() {
+        server.store.object("appVersion").addProperty("version", "3.4.0");
+        server.store.object("appVersion").addProperty("message", "新版本");
+        for (String forced : new String[]{"0", "1"}) {
+            server.store.object("appVersion").addProperty("is_update", forced);
+            App.me.mSharedPreferences.edit().putString("isReadConceal", "yes").commit();
+            App.me.onPrivacyAgreed();
+            Robolectric.buildActivity(LaunchActivity.class).setup();
+            waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_version) != null);
+            Dialog upgrade = ShadowDialog.getLatestDialog();
+            assertEquals("新版本", ((TextView) upgrade.findViewById(R.id.tvTip)).getText().toString());
+            assertEquals("V3.3.3", ((TextView) upgrade.findViewById(R.id.tv_version)).getText().toString());
+            assertEquals("0".equals(forced), upgrade.findViewById(R.id.tvCancl).getVisibility() == View.VISIBLE);
+            upgrade.dismiss();
+            ShadowDialog.reset();
+        }
     }
 }

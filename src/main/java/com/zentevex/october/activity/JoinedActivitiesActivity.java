@@ -27,7 +27,7 @@ import com.zentevex.october.R;
 import com.zentevex.october.activity.home.ActivityDetailActivity;
 import com.zentevex.october.activity.home.ActivityListActivity;
 import com.zentevex.october.activity.login.LoginActivity;
-import com.zentevex.october.adapter.ActivityListAdapter;
+import com.zentevex.october.adapter.JoinedActivitiesAdapter;
 import com.zentevex.october.pages.activity.event.ChangeActivitiesEvent;
 import com.zentevex.october.pages.login.events.LoginFailureEvent;
 import com.zentevex.october.pages.login.events.LoginSuccessEvent;
@@ -48,7 +48,7 @@ public class JoinedActivitiesActivity extends ExActivity{
      */
     private static String TAG = JoinedActivitiesActivity.class.getName();
     private ListView listView;
-    private ActivityListAdapter adapter;
+    private JoinedActivitiesAdapter adapter;
     private RefreshableListView refreshableListView;
     /**
      * Last page requested; load more pre-increments it, any other load resets it to 1.
@@ -98,7 +98,7 @@ public class JoinedActivitiesActivity extends ExActivity{
         refreshableListView = (RefreshableListView)findViewById(R.id.refreshable_view);
         listView = refreshableListView.getListView();
         listView.setDividerHeight(24);
-        adapter = new ActivityListAdapter(this);
+        adapter = new JoinedActivitiesAdapter(this, "已报名活动");
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -174,14 +174,14 @@ public class JoinedActivitiesActivity extends ExActivity{
         Request request = RequestFactory.instance().getPostRequest(ActivityList.getJoinedActsUrl(),params, new ObjectResonseListener<ActivityList.ResponseModel>(type) {
             @Override
             public void onReceiveResponseModel(ActivityList.ResponseModel m) {
-                // Only a load-more response with a null or empty data list is handled here:
-                // hasMore is cleared and a no-more message is shown.
+                // Page 1 replaces the list and a load-more appends; an empty load-more clears
+                // hasMore and shows a no-more message.
                 if(loadMore){
                     if(m.data == null || m.data.isEmpty()){
                         hasMore = false;
                         DialogToast.showNoMoreMsg(JoinedActivitiesActivity.this);
-                    }
-                }
+                    } else adapter.addList(m.data);
+                } else adapter.setList(m.data);
 
             }
 

@@ -546,7 +546,7 @@ public class PersonalViewControler extends BaseFragment implements
             {
                 tvNum1.setText(model.getNav().get(2).getValue());
             }
-            tvNum1.setText("--");
+            else tvNum1.setText("--");
             // Shows the batch history duration, or "0.0" when empty, e.g. "12.5" stays "12.5";
             // NextItem passes the same value when isRongyuHistory is true.
             tvNum2.setText(TextUtils.isEmpty(model.getInfo().getBatchHisDuration()) ? "0.0" :

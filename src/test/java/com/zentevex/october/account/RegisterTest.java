@@ -69,16 +69,15 @@ public class RegisterTest extends AppTestBase {
 
     /** Asks for the SMS code: the picture code dialog answered with the given code (null: the right one). */
     private static void askCode(Register2Activity two, String pictureCode) {
-        int before = server.store.object("pictureCodes").size();
         two.findViewById(R.id.verification_Code).performClick();
-        waitFor("the picture code", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the picture code", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.pic_code) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         JsonObject codes = server.store.object("pictureCodes");
         String right = codes.get(codes.keySet().toArray(new String[0])[codes.size() - 1]).getAsString();
         ((EditText) dialog.findViewById(R.id.pic_code)).setText(pictureCode == null ? right : pictureCode);
         dialog.findViewById(R.id.tvConfirm).performClick();
         waitFor("the SMS request", () -> server.calls.contains("get_code"));
-        assertTrue(before < codes.size() + 1);
     }
 
     @Test

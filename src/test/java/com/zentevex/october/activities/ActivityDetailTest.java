@@ -32,6 +32,10 @@ public class ActivityDetailTest extends AppTestBase {
         return ((TextView) act.findViewById(id)).getText().toString();
     }
 
+    private static boolean followsA1() {
+        return server.store.list("follows").toString().contains("\"zyzid\":\"u1\",\"type\":\"recruit_activity\",\"type_id\":\"a1\"");
+    }
+
     @Test
     public void detailShowsTheActivityItsEnsuresAndItsPeople() {
         logIn();
@@ -47,6 +51,9 @@ public class ActivityDetailTest extends AppTestBase {
         assertEquals(R.mipmap.ensure_meal_off, shadowOf(((ImageView) ensures.getChildAt(0)).getDrawable()).getCreatedFromResId());
         assertEquals(R.mipmap.ensure_water_on, shadowOf(((ImageView) ensures.getChildAt(4)).getDrawable()).getCreatedFromResId());
         assertEquals(1, ((LinearLayout) act.findViewById(R.id.llPersons)).getChildCount());
+        boolean followed = followsA1();
+        act.findViewById(R.id.lin_collection).performClick();
+        waitFor("the follow turned", () -> followsA1() != followed);
 
         act.findViewById(R.id.llGoPersons).performClick();
         Intent next = shadowOf(act).getNextStartedActivity();

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
+import com.zentevex.october.App;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.home.ActivityDetailActivity;
 import com.zentevex.october.activity.home.ActivityListActivity;
@@ -71,9 +71,33 @@ public class ActivityListTest extends AppTestBase {
         assertEquals("环境保护", ((TextView) act.findViewById(R.id.tvService)).getText().toString());
         assertEquals("a1", row(list, 0).getId());
 
+        act.findViewById(R.id.serviceBtn).performClick();
+        ((LinearLayout) shadowOf(App.me).getLatestPopupWindow().getContentView().findViewById(R.id.llContent)).getChildAt(0).performClick();
+        waitFor("all service types again", () -> list.getAdapter().getCount() == 2);
+        act.findViewById(R.id.filterBtn).performClick();
+        LinearLayout orders = shadowOf(App.me).getLatestPopupWindow().getContentView().findViewById(R.id.llContent);
+        assertEquals(5, orders.getChildCount()); // 智能筛选 + the four order types
+        orders.getChildAt(3).performClick(); // 人气最高: a1 has a volunteer signed up
+        waitFor("the popular order", () -> "a1".equals(row(list, 0).getId()));
+        assertEquals("人气最高", ((TextView) act.findViewById(R.id.tvFilter)).getText().toString());
+
         list.performItemClick(null, 0, 0);
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("a1", next.getStringExtra(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID));
+    }
+
+    @Test
+    public void aCountyWithoutActivitiesShowsTheEmptyMessage() throws Exception {
+        chooseHangzhou();
+        ActivityListActivity act = Robolectric.buildActivity(ActivityListActivity.class).setup().get();
+        ListView list = ((RefreshableListView) act.findViewById(R.id.refreshable_view)).getListView();
+        waitFor("the first page", () -> list.getAdapter().getCount() == 2);
+        act.findViewById(R.id.locationBtn).performClick();
+        ((ListView) shadowOf(App.me).getLatestPopupWindow().getContentView().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        waitFor("the empty list", () -> list.getAdapter().getCount() == 0);
+        assertEquals("上城区", ((TextView) act.findViewById(R.id.tvLocation)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, list.getEmptyView().getVisibility());
+        assertEquals("暂未找到相关活动", ((TextView) ((android.view.ViewGroup) list.getEmptyView()).getChildAt(0)).getText().toString());
     }
 }

@@ -2,50 +2,62 @@ package com.zentevex.october.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.home.GroupDetailActivity;
 import com.zentevex.october.activity.home.GroupListActivity;
-import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
-
-import com.zentevex.october.App;
+import com.zentevex.october.activity.home.LoveRankAcitivity;
+import com.zentevex.october.activity.login.LoginActivity;
+import com.zentevex.october.activity.personal.EnteredGroupActivity;
+import com.zentevex.october.adapter.EnteredGroupAdapter;
+import com.zentevex.october.bean.EnteredGroupBean;
 import com.zentevex.october.request.area.Area;
 import com.zentevex.october.util.FileUtils;
+import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.zentevex.october.activity.personal.EnteredGroupActivity;
-import com.zentevex.october.adapter.EnteredGroupAdapter;
-import com.zentevex.october.bean.EnteredGroupBean;
-
-import android.widget.Toast;
-import androidx.viewpager.widget.ViewPager;
-
-import android.view.View;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
-import com.zentevex.october.activity.home.LoveRankAcitivity;
-
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.Robolectric;
 
 /** Organisations: the list, the detail page (join, quit, main), my organisations, and the rankings. */
 public class GroupTest extends AppTestBase {
 
     private static final String HANGZHOU = "1476084112357362988eba11e682992c56dcba85b9";
+    private static JsonElement seed;
+
+    /** Each test starts from the seeded memberships and organisations. */
+    @Before
+    public void restoreMemberships() {
+        if (seed == null) {
+            seed = server.store.data.deepCopy();
+        }
+        server.store.data.add("departmentMembers", seed.getAsJsonObject().get("departmentMembers").deepCopy());
+        server.store.data.add("departments", seed.getAsJsonObject().get("departments").deepCopy());
+    }
 
     /** Hangzhou chosen, its area file kept and its relative area set, as start-up leaves them. */
     private static void chooseHangzhou() throws Exception {
@@ -147,8 +159,10 @@ public class GroupTest extends AppTestBase {
         EnteredGroupActivity mine = Robolectric.buildActivity(EnteredGroupActivity.class).setup().get();
         ViewPager pager = mine.findViewById(R.id.view_pager);
         ListView all = ((EnteredGroupAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.listView);
-        waitFor("my organisations", () -> all.getAdapter().getCount() > 2); // d2, d3 and the list's own header/footer rows
+        waitFor("my organisations", () -> all.getAdapter().getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount() == 2);
         assertEquals("滨江青年志愿服务队", ((EnteredGroupBean.DataBean) all.getItemAtPosition(all.getHeaderViewsCount())).getFull_name());
+        View pending = ((EnteredGroupAdapter) pager.getAdapter()).getItem(1).getView(); // 审核中: none
+        waitFor("the pending ones", () -> pending.findViewById(R.id.lin_nodata).getVisibility() == View.VISIBLE);
     }
 
     /** The ranking page (month, the pager's first page) shown by the ranking fragment at position of the activity's pager. */
@@ -167,9 +181,8 @@ public class GroupTest extends AppTestBase {
         assertEquals("李四", text(people, R.id.name_no1)); // 30 hours this month
         assertEquals("30时", text(people, R.id.hours_no1));
         assertEquals("张三", text(people, R.id.name_no3));
-        ListView rest = people.findViewById(R.id.refreshable_view).findViewById(android.R.id.list) != null
-                ? null : ((RefreshableListView) people.findViewById(R.id.refreshable_view)).getListView();
-        assertEquals(1, rest.getCount() - rest.getHeaderViewsCount() - rest.getFooterViewsCount()); // 王五, the fourth; 钱七 is of Ningbo
+        ListView rest = ((RefreshableListView) people.findViewById(R.id.refreshable_view)).getListView();
+        assertEquals(1, rest.getAdapter().getCount() - rest.getHeaderViewsCount() - rest.getFooterViewsCount()); // 王五, the fourth; 钱七 is of Ningbo
 
         rank.findViewById(R.id.tv_rank_group).performClick();
         waitFor("the organisations' podium", () -> rank.getSupportFragmentManager().getFragments().size() > 1
@@ -180,5 +193,27 @@ public class GroupTest extends AppTestBase {
         Intent detail = shadowOf(rank).getNextStartedActivity();
         assertEquals(GroupDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("d3", detail.getStringExtra(GroupDetailActivity.BUNDLE_KEY_GROUP_ID));
+    }
+
+    @Test
+    public void joiningNeedsAnOpenRecruitmentAndALogin() {
+        App.me.loginCenter2.logOut();
+        GroupDetailActivity d1 = openDetail("d1");
+        d1.findViewById(R.id.llAdd).performClick(); // a visitor is sent to log in
+        assertEquals(LoginActivity.class.getName(), shadowOf(d1).getNextStartedActivity().getComponent().getClassName());
+
+        GroupDetailActivity d4 = openDetail("d4");
+        assertEquals("未开放招募", text(d4, R.id.tvAdd));
+        logIn();
+        Dialog none = ShadowDialog.getLatestDialog();
+        d4.findViewById(R.id.llAdd).performClick();
+        assertSame(none, ShadowDialog.getLatestDialog());
+
+        d1 = openDetail("d1");
+        server.store.find("departments", "departmentid", "d1").addProperty("is_recruit", 0); // recruitment closed meanwhile
+        d1.findViewById(R.id.llAdd).performClick();
+        assertEquals("该组织未开放招募", confirmAndTip());
+        assertEquals("加入组织", text(d1, R.id.tvAdd));
+        assertNull(membership("u1", "d1"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.zentevex.october.AppTestBase;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.pages.areafilter.AreaFilterActivity;
+import com.zentevex.october.pages.areafilter.AreaFilterActivity1;
 import com.zentevex.october.util.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -71,5 +73,40 @@ public class ChooseCityTest extends AppTestBase {
         assertEquals(3, recent.getAdapter().getCount());
         assertEquals("宁波市", ((com.zentevex.october.request.area.Area.City) recent.getAdapter().getItem(0)).getName());
         assertEquals("嘉兴市", ((com.zentevex.october.request.area.Area.City) recent.getAdapter().getItem(2)).getName());
+    }
+
+    /** Keeps the area the older picker reports on the bus. */
+    public static class AreaCatcher {
+        com.zentevex.october.request.area.Area.City city;
+
+        @com.squareup.otto.Subscribe
+        public void on(com.zentevex.october.pages.areafilter.OnAreaSelectedEvent e) {
+            city = e.city;
+        }
+    }
+
+    static View rowNamed(LinearLayout rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.tvText)).getText().toString().equals(name)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void registrationsPickerReportsTheChosenCityOfAProvince() {
+        AreaCatcher catcher = new AreaCatcher();
+        com.zentevex.october.BusProvider.getInstance().register(catcher);
+        AreaFilterActivity1 picker = Robolectric.buildActivity(AreaFilterActivity1.class, new Intent().putExtra("type", 1)).setup().get();
+        LinearLayout provinces = picker.findViewById(R.id.llProvince), cities = picker.findViewById(R.id.llCity);
+        waitFor("the provinces and hot cities", () -> provinces.getChildCount() > 1 && cities.getChildCount() > 1);
+        assertEquals(6, cities.getChildCount()); // the located city, then the five hot cities
+        rowNamed(provinces, "浙江省").performClick();
+        assertEquals(5, cities.getChildCount());
+        rowNamed(cities, "宁波市").performClick();
+        assertEquals(HomeTabTest.NINGBO, catcher.city.id);
+        assertTrue(picker.isFinishing());
+        com.zentevex.october.BusProvider.getInstance().unregister(catcher);
     }
 }

@@ -79,4 +79,24 @@ public class HomeTabTest extends AppTestBase {
         assertEquals(server.baseUrl() + "article/detail-content?id=n2", web.getStringExtra(WebActivity.BUNDLE_KEY_URL));
         assertTrue(server.calls.contains("other_index_pop_ads"));
     }
+
+    /** Opens the home tab and returns the pop-up advert shown for the city, or null when none shows. */
+    static Dialog popOf(String cityId, String cityName) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        MainActivity main = openHome(cityId, cityName);
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getOkHttpClient().dispatcher();
+        waitFor("the home's answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != before && d != null && d.isShowing() ? d : null;
+    }
+
+    @Test
+    public void popAdShowsAsOftenAsItsPopTimesAndOnlyInItsCity() {
+        assertEquals(null, popOf("1476084112357362988eba11e682992c56dcba85b9", "杭州市"));
+        popOf(NINGBO, "宁波市").findViewById(R.id.dialog_de).performClick();
+        assertEquals(1, App.me.mSharedPreferences.getInt("POPTIMES", 0));
+        popOf(NINGBO, "宁波市").findViewById(R.id.dialog_de).performClick();
+        assertEquals(2, App.me.mSharedPreferences.getInt("POPTIMES", 0));
+        assertEquals(null, popOf(NINGBO, "宁波市"));
+    }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -101,5 +103,11 @@ public class DeepLinkPushTest extends AppTestBase {
         PushManager.deliverMessage(RuntimeEnvironment.getApplication(), "{\"payload\":\"jump\",\"category\":\"applink_register\",\"url\":\"\"}");
         waitFor("the answer to a registered volunteer", () -> "您已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // A message without a jump is shown as a notification that opens the app.
+        PushManager.deliverMessage(RuntimeEnvironment.getApplication(), "活动明天开始");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+        assertEquals("活动明天开始", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
+        assertEquals(MainActivity.class.getName(), shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }

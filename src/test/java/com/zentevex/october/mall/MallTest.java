@@ -60,7 +60,8 @@ public class MallTest extends AppTestBase {
     static PopupWindow orderDialog(GoodsDetailActivity detail) {
         detail.findViewById(R.id.buy_btn).performClick();
         PopupWindow order = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        waitFor("the volunteer's record", () -> server.calls.contains("zyz_all_info"));
+        TextView myPoints = order.getContentView().findViewById(R.id.my_points);
+        waitFor("the volunteer's points", () -> !"*".equals(myPoints.getText().toString()));
         return order;
     }
 

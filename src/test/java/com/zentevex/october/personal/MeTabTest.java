@@ -35,6 +35,11 @@ public class MeTabTest extends AppTestBase {
         assertEquals("5.5", ((TextView) tab.findViewById(R.id.tvNum3)).getText().toString());
         assertEquals("10.0", ((TextView) tab.findViewById(R.id.tvNum2)).getText().toString());
         assertEquals(server.store.find("users", "zyzid", "u1").get("points").getAsString(), ((TextView) tab.findViewById(R.id.tvNum4)).getText().toString());
+        int medals = 0;
+        for (com.google.gson.JsonElement e : server.store.list("medalsHeld")) {
+            medals += "u1".equals(e.getAsJsonObject().get("zyzid").getAsString()) ? 1 : 0;
+        }
+        assertEquals(String.valueOf(medals), ((TextView) tab.findViewById(R.id.tvNum1)).getText().toString());
         assertTrue(server.calls.contains("zyz_index") && server.calls.contains("get_v_info"));
 
         tab.findViewById(R.id.imv_avatar).performClick();

@@ -11,17 +11,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.R;
+import com.zentevex.october.activity.vcard.VCardActivity;
 import com.zentevex.october.pages.main.personal.MyErweiCodeActivity;
 import com.zentevex.october.pages.main.personal.MyNameCardActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J34: another volunteer's name card (like, follow) and one's own QR card. */
+/** J34: another volunteer's name card (like, follow), one's own QR card and the volunteer card's notes. */
 public class NameCardTest extends AppTestBase {
 
     @Test
-    public void nameCardIsLikedAndFollowedAndQrCardShown() {
+    public void nameCardIsLikedAndFollowedQrCardAndVolunteerCardShown() {
         logIn();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MyNameCardActivity.go(host, "u2");
@@ -41,6 +42,10 @@ public class NameCardTest extends AppTestBase {
         waitFor("the QR card", () -> "三".equals(name.getText().toString()));
         assertEquals("服务他人，快乐自己", ((TextView) qr.findViewById(R.id.tvContent)).getText().toString());
         assertTrue(server.files.containsKey("qr-u1.png"));
+
+        VCardActivity vcard = Robolectric.buildActivity(VCardActivity.class).setup().get();
+        TextView notes = vcard.findViewById(R.id.user_knows_text);
+        waitFor("the card's notes", () -> notes.getText().toString().contains("请妥善保管"));
     }
 
     private static boolean marked(String list) {

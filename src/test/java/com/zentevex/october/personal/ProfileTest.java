@@ -16,11 +16,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yalantis.ucrop.UCrop;
+import com.zhy.view.flowlayout.TagFlowLayout;
 import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.personal.PersonalInfoActivity;
+import com.zentevex.october.activity.personal.ServiceTagActivity;
 import com.zentevex.october.pages.main.personal.ChangeInfoAcitvity;
 
 import java.io.File;
@@ -31,11 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J32: the profile screen, its editors (nickname, sex) and the avatar upload. */
+/** J32: the profile screen, its editors (nickname, political status, service tags) and the avatar upload. */
 public class ProfileTest extends AppTestBase {
 
     @Test
-    public void profileShowsTheRecordAndSavesNicknameSexAndAvatar() throws Exception {
+    public void profileShowsTheRecordAndSavesNicknamePoliticalStatusTagsAndAvatar() throws Exception {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_me).performClick();
@@ -60,13 +62,33 @@ public class ProfileTest extends AppTestBase {
         waitFor("the nickname saved", editor::isFinishing);
         assertEquals("小三", u1.get("nickname").getAsString());
 
-        info.findViewById(R.id.ll_political_status).performClick();
-        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow[] shown = new PopupWindow[1];
+        waitFor("the political statuses", () -> {
+            info.findViewById(R.id.ll_political_status).performClick();
+            shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (find(shown[0].getContentView(), NumberPicker.class, null).getMaxValue() >= 4) {
+                return true;
+            }
+            shown[0].dismiss();
+            return false;
+        });
+        PopupWindow picker = shown[0];
         find(picker.getContentView(), NumberPicker.class, null).setValue(0);
         find(picker.getContentView(), TextView.class, "确定").performClick();
         waitFor("the political status saved", () -> u1.has("political"));
         assertEquals("1", u1.get("political").getAsString());
         assertEquals("中共党员", ((TextView) info.findViewById(R.id.tv_political_status)).getText().toString());
+
+        info.findViewById(R.id.service_tag).performClick();
+        Activity tags = Robolectric.buildActivity(ServiceTagActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        TagFlowLayout flow = tags.findViewById(R.id.id_flowlayout);
+        waitFor("the labels", () -> flow.getChildCount() == 6);
+        flow.getChildAt(1).performClick();
+        tags.findViewById(R.id.shangchuan).performClick();
+        waitFor("the labels saved", tags::isFinishing);
+        assertEquals("1,2", u1.get("label").getAsString());
+        TextView labels = info.findViewById(R.id.tips_nor);
+        waitFor("the profile reloaded", () -> "爱心,责任".equals(labels.getText().toString()));
 
         File picture = File.createTempFile("avatar", ".jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});

@@ -41,6 +41,9 @@ public class MessagesTabTest extends AppTestBase {
         HXSystemMessageAcitivity2 informs = Robolectric.buildActivity(HXSystemMessageAcitivity2.class, next).setup().get();
         ListView informList = informs.findViewById(R.id.listView);
         waitFor("the system messages", () -> informList.getAdapter().getCount() == informList.getHeaderViewsCount() + informList.getFooterViewsCount() + 2);
+        View first = informList.getAdapter().getView(informList.getHeaderViewsCount(), null, informList);
+        assertEquals("系统升级通知", text(first, R.id.tvTitle));
+        assertEquals("系统将于周六凌晨升级", text(first, R.id.tvMessage));
         informList.performItemClick(null, 1, 0);
         Intent detail = shadowOf(informs).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -53,6 +56,9 @@ public class MessagesTabTest extends AppTestBase {
         HXSystemMessageAcitivity notices = Robolectric.buildActivity(HXSystemMessageAcitivity.class, next).setup().get();
         ListView noticeList = notices.findViewById(R.id.listView);
         waitFor("the activity notices", () -> noticeList.getAdapter().getCount() == noticeList.getHeaderViewsCount() + noticeList.getFooterViewsCount() + 2);
+        View notice = noticeList.getAdapter().getView(noticeList.getHeaderViewsCount(), null, noticeList);
+        assertEquals("社区助老服务", text(notice, R.id.sign_activity_name));
+        assertEquals("+2.5", text(notice, R.id.no_auditing_hours));
 
         ConversationListFragment.mHandler.sendEmptyMessage(0);
         waitFor("the notice read", () -> tab.findViewById(R.id.new_system).getVisibility() == View.INVISIBLE

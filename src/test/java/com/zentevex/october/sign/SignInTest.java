@@ -24,6 +24,7 @@ import com.zentevex.october.R;
 import com.zentevex.october.UIHelper;
 import com.zentevex.october.activity.sign.SignActivity;
 import com.zentevex.october.pages.activity.signactivity.SignResultActivity;
+import com.zentevex.october.service.LocationService;
 
 import java.util.Collections;
 
@@ -65,6 +66,7 @@ public class SignInTest extends AppTestBase {
         sign.findViewById(R.id.lin_fastsign).performClick();
         waitFor("the sign result", () -> shadowOf(sign).peekNextStartedActivity() != null);
         assertEquals(SignResultActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LocationService.class.getName(), shadowOf(sign).getNextStartedService().getComponent().getClassName());
         JsonObject r = server.store.find("cardSigns", "zyzid", "u1");
         assertEquals("ca1", r.get("card_activityid").getAsString());
         assertEquals(1, r.get("status").getAsInt());

@@ -112,4 +112,16 @@ public class SignOutTest extends AppTestBase {
         assertEquals("0", r.get("hours").getAsString());
         assertEquals(0, App.me.mSharedPreferences.getLong("NAOZHONG", -1));
     }
+
+    @Test
+    public void aSignInKeptOnAnotherPhoneIsToldByTheCodeScreen() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class)
+                .putExtra(SignActivity.BUNDLE_KEY_ACTIVITY_ID, "").putExtra(SignActivity.BUNDLE_SIGNOUT, "0");
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, in).setup().get();
+        SignInTest.openCodeDialog(sign).setText("246810"); // no sign-in kept on this phone
+        waitFor("the notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvTip) != null);
+        assertEquals("你的账号已经在另一台手机上签到活动，请在相同的手机上签退该活动。",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTip)).getText().toString());
+        assertEquals("", ((TextView) sign.findViewById(R.id.sign_activity_title)).getText().toString());
+    }
 }

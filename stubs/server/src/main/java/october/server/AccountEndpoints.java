@@ -129,6 +129,38 @@ final class AccountEndpoints {
             a.addProperty("idcard", str(u, "idcard"));
             return a;
         });
+        // One-screen recovery by ID number: a picture code (an image) for the ID, an SMS to its mobile, the new password.
+        s.route("forget_get_code", p -> {
+            String code = digits(4);
+            st.object("pictureCodes").addProperty("forget:" + p.getOrDefault("idcard", ""), code);
+            System.out.println("[server] picture code for " + p.get("idcard") + ": " + code);
+            return Server.placeholderPng("forget_get_code/" + code);
+        });
+        s.route("forget_send_code", p -> {
+            JsonObject u = st.find("users", "idcard", p.getOrDefault("idcard", ""));
+            if (u == null) {
+                return errCode("0001", "该证件号未注册");
+            }
+            if (!pictureOk(st, "forget:" + p.get("idcard"), p.get("code"))) {
+                return errCode("0001", "图形验证码错误");
+            }
+            st.object("pictureCodes").remove("forget:" + p.get("idcard"));
+            sendSms(st, str(u, "mobile"), "forget");
+            return errCode("0000", "发送成功");
+        });
+        s.route("forget_pwd", p -> {
+            JsonObject u = st.find("users", "idcard", p.getOrDefault("idcard", ""));
+            if (u == null || !smsOk(st, str(u, "mobile"), p.get("token"))) {
+                return errCode("0001", "验证码错误");
+            }
+            String rule = passwordRule(p.getOrDefault("password", ""));
+            if (rule != null) {
+                return errCode("0001", rule);
+            }
+            u.addProperty("password", p.get("password"));
+            st.object("smsCodes").remove(str(u, "mobile"));
+            return errCode("0000", "密码设置成功");
+        });
         // New password by ID number: after an SMS check (token of other_mobile_code) or the security questions.
         s.route("zyz_forget_password_new_new", p -> {
             JsonObject u = st.find("users", "idcard", p.getOrDefault("idcard", ""));

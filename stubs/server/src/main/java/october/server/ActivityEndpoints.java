@@ -228,7 +228,11 @@ final class ActivityEndpoints {
             }
             JsonArray data = new JsonArray();
             for (JsonObject c : page(found, p)) {
-                data.add(commentView(st, c, !my));
+                JsonObject o = commentView(st, c, !my);
+                if (my) {
+                    o.add("type_id_data", target(st, str(c, "type"), str(c, "type_id")));
+                }
+                data.add(o);
             }
             JsonObject answer = status(true, "");
             answer.addProperty("totoalcount", found.size());
@@ -397,6 +401,24 @@ final class ActivityEndpoints {
         o.addProperty("zyz_avatar", str(u, "avatar"));
         o.addProperty("zyz_star", u != null && u.has("star") ? str(u, "star") : "");
         o.addProperty("zyz_type", "zyz");
+        return o;
+    }
+
+    /** What a comment is on, as my comments link to it: title, app link and its parameter. */
+    private static JsonObject target(Store st, String type, String id) {
+        String[] t = "recruit_activity".equals(type) ? new String[]{"activities", "id", "applink_activity_detail", "id"}
+                : "department".equals(type) ? new String[]{"departments", "departmentid", "applink_department_detail", "id"}
+                : "benefit_news".equals(type) ? new String[]{"news", "id", "applink_benefit_news_detail", "id"}
+                : "card_show".equals(type) ? new String[]{"shows", "topicid", "applink_weibo_detail", "topicid"} : null;
+        JsonObject item = t == null ? null : st.find(t[0], t[1], id);
+        if (item == null) {
+            return null;
+        }
+        JsonObject o = new JsonObject(), param = new JsonObject();
+        o.addProperty("title", item.has("title") ? str(item, "title") : str(item, "content"));
+        o.addProperty("url", t[2]);
+        param.addProperty(t[3], id);
+        o.add("url_param", param);
         return o;
     }
 

@@ -240,6 +240,28 @@ final class GroupEndpoints {
         nav.add(nav("评论", String.valueOf(comments)));
         o.add("nav", nav);
         o.add("recruit_activity_list", recruit);
+        // The older detail page's fields (GroupDetail.Data): the same organisation, its contact and its approved members.
+        o.addProperty("department_id", id);
+        o.addProperty("department_name", str(d, "title"));
+        o.addProperty("thumb", str(d, "avatar"));
+        o.addProperty("address", str(d, "city_name") + str(d, "county_name"));
+        o.addProperty("hours", str(d, "hours"));
+        o.addProperty("content", str(d, "content_full"));
+        o.addProperty("contact", str(d, "contact"));
+        o.addProperty("contact_tel", str(d, "contact_tel"));
+        o.addProperty("create_time", d.get("create_time").getAsLong());
+        o.addProperty("recruit_people", d.get("recruit_people").getAsInt());
+        JsonArray zyz = new JsonArray();
+        for (JsonObject approved : members(st, id, "1")) {
+            String[] who = person(st, str(approved, "zyzid"));
+            JsonObject z = new JsonObject();
+            z.addProperty("real_name", who[0]);
+            z.addProperty("avatar", who[1]);
+            zyz.add(z);
+        }
+        o.addProperty("signup_people", zyz.size());
+        o.addProperty("total_people", zyz.size());
+        o.add("zyz", zyz);
         o.add("card_activity_list", cards);
         JsonObject share = new JsonObject();
         share.addProperty("title", str(d, "title"));
@@ -380,11 +402,10 @@ final class GroupEndpoints {
         }
         List<JsonObject> people = new ArrayList<>();
         for (JsonElement e : g.getAsJsonArray(which)) {
-            String id = e.getAsString();
-            JsonObject u = st.find("users", "zyzid", id), r = st.find("rankVolunteers", "zyzid", id);
+            String[] who = person(st, e.getAsString());
             JsonObject o = new JsonObject();
-            o.addProperty("volunteername", u != null ? str(u, "volunteername") : str(r, "real_name"));
-            o.addProperty("headimage", u != null ? str(u, "avatar") : str(r, "avatar"));
+            o.addProperty("volunteername", who[0]);
+            o.addProperty("headimage", who[1]);
             people.add(o);
         }
         JsonArray data = new JsonArray();
@@ -394,6 +415,12 @@ final class GroupEndpoints {
         JsonObject a = errCode("0000", "");
         a.add("data", data);
         return a;
+    }
+
+    /** A volunteer's name and avatar: of the stored user, else of the ranking's record. */
+    private static String[] person(Store st, String zyzid) {
+        JsonObject u = st.find("users", "zyzid", zyzid), r = st.find("rankVolunteers", "zyzid", zyzid);
+        return u != null ? new String[]{str(u, "volunteername"), str(u, "avatar")} : new String[]{str(r, "real_name"), str(r, "avatar")};
     }
 
     private static JsonObject linkRow(String title, String key, String id) {

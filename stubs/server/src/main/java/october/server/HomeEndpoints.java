@@ -153,6 +153,21 @@ final class HomeEndpoints {
             a.add("data", data);
             return a;
         });
+        // The shop's login: a shop token and cookie for a known volunteer (kept in youzanTokens), else "0001".
+        s.route("youzan_login", p -> {
+            String zyzid = p.getOrDefault("zyzid", "");
+            if (zyzid.isEmpty() || st.find("users", "zyzid", zyzid) == null) {
+                return errCode("0001", "请先登录");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("access_token", "yz-" + zyzid + "-" + st.newId());
+            d.addProperty("cookie_key", "open_cookie_october");
+            d.addProperty("cookie_value", "yzc-" + zyzid);
+            st.object("youzanTokens").add(zyzid, d);
+            JsonObject a = errCode("0000", "");
+            a.add("data", d);
+            return a;
+        });
         // The page of a news item (help and agreement pages are news items too).
         s.route("article/detail-content", p -> {
             JsonObject n = st.find("news", "id", p.getOrDefault("id", ""));

@@ -15,6 +15,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -42,12 +44,17 @@ final class PersonalEndpoints {
             a.addProperty("points", str(info, "points"));
             a.addProperty("menu_url", "");
             a.addProperty("exchange_record_url", "{base}web/exchange-record?zyzid=" + id);
-            a.addProperty("qr_code", "{base}img/qr-" + id + ".png");
+            s.files.put("qr-" + id + ".png", qrPng(s.baseUrl() + "web/card?zyzid=" + id));
+            a.addProperty("qr_code", "{base}files/qr-" + id + ".png");
             a.addProperty("card_new", "{base}web/card?zyzid=" + id);
             JsonArray nav = new JsonArray();
             nav.add(nav("applink_zyz_system_hours_list", hours(st, id, "creditduration", null)));
             nav.add(nav("applink_zyz_history_hours_list", hours(st, id, "hisduration", null)));
-            nav.add(nav("applink_zyz_medal_list", String.valueOf(st.object("medalCounts").has(id) ? str(st.object("medalCounts"), id) : "0")));
+            int medals = 0;
+            for (JsonElement e : st.list("medalsHeld")) {
+                medals += str(e.getAsJsonObject(), "zyzid").equals(id) ? 1 : 0;
+            }
+            nav.add(nav("applink_zyz_medal_list", String.valueOf(medals)));
             nav.add(nav("applink_zyz_points_list", str(info, "points")));
             a.add("nav", nav);
             JsonArray service = new JsonArray();
@@ -82,10 +89,10 @@ final class PersonalEndpoints {
                 return status(false, "用户不存在");
             }
             JsonObject pr = view(st, u), d = new JsonObject();
-            for (String k : new String[]{"label", "vcode", "birthday", "unit", "studentid"}) {
+            for (String k : new String[]{"label", "birthday", "unit", "studentid"}) {
                 d.addProperty(k, str(pr, k));
             }
-            d.addProperty("name", str(u, "volunteername"));
+            d.addProperty("name", realName(u));
             d.addProperty("idcard", str(u, "idcard"));
             d.addProperty("phone", str(u, "mobile"));
             d.addProperty("mphone", mask(str(u, "mobile")));
@@ -217,6 +224,126 @@ final class PersonalEndpoints {
             a.add("data", d);
             return a;
         });
+        // Credit hours of a volunteer in one year (by sign-in time), newest first, paged (page, rows).
+        s.route("card_activity_hours_list_new", p -> {
+            String zyzid = p.getOrDefault("zyzid", ""), year = p.getOrDefault("year", "");
+            List<JsonObject> found = new ArrayList<>();
+            double sum = 0;
+            for (JsonElement e : st.list("hourRecords")) {
+                JsonObject h = e.getAsJsonObject();
+                if (str(h, "volunteerid").equals(zyzid) && str(h, "type").equals("creditduration") && yearOf(h.get("signintime").getAsLong()).equals(year)) {
+                    found.add(0, h);
+                    sum += "2".equals(str(h, "authstatus")) ? 0 : h.get("value").getAsDouble();
+                }
+            }
+            JsonArray data = page(found, p);
+            JsonObject a = errCode("0000", "");
+            a.addProperty("status", data.size() > 0 ? "true" : "false");
+            a.addProperty("hours", String.valueOf(Math.round(sum * 10) / 10.0));
+            a.addProperty("totoalcount", String.valueOf(found.size()));
+            a.add("data", data);
+            return a;
+        });
+        // One hours record.
+        s.route("volunteer_hours_detail", p -> {
+            JsonObject h = st.find("hourRecords", "_id", p.getOrDefault("id", ""));
+            if (h == null || !str(h, "type").equals(p.getOrDefault("type", str(h, "type")))) {
+                return errCode("0001", "记录不存在");
+            }
+            JsonObject a = errCode("0000", "");
+            a.add("data", h);
+            return a;
+        });
+        // The volunteers' hours of one activity (on one day when signdate, yyyy-MM-dd, is sent): a few of each kind and the totals.
+        s.route("volunteer_hourspublic", p -> {
+            List<JsonObject> credit = activityHours(st, p.getOrDefault("activityid", ""), "creditduration", p.get("signdate"));
+            List<JsonObject> his = activityHours(st, p.getOrDefault("activityid", ""), "hisduration", p.get("signdate"));
+            if (credit.isEmpty() && his.isEmpty()) {
+                return errCode("0001", "暂无时数记录");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("signDate", p.getOrDefault("signdate", ""));
+            d.addProperty("signCount", String.valueOf(credit.size() + his.size()));
+            d.addProperty("creditDuration", sum(credit));
+            d.addProperty("hisDuration", sum(his));
+            d.add("creditItems", publicItems(credit.subList(0, Math.min(5, credit.size()))));
+            d.add("hisItems", publicItems(his.subList(0, Math.min(5, his.size()))));
+            JsonObject a = errCode("0000", "");
+            a.add("data", d);
+            return a;
+        });
+        // All the volunteers' hours of one kind (type 1 credit, 2 history) of one activity (on the day time, yyyy-MM-dd, when sent), paged.
+        s.route("volunteer_hourspublicmore", p -> {
+            String time = p.getOrDefault("time", "");
+            String day = time.isEmpty() ? null : time.matches("\\d+") ? dayOf(Long.parseLong(time)) : time;
+            String type = "2".equals(p.get("type")) ? "hisduration" : "creditduration";
+            List<JsonObject> found = activityHours(st, p.getOrDefault("activityid", ""), type, day);
+            JsonObject a = errCode("0000", "");
+            a.add("data", publicItems(page(found, p)));
+            return a;
+        });
+        // An objection to an hours record (a reason label or a remark); one per volunteer and record.
+        s.route("suspect_save", p -> {
+            String user = p.getOrDefault("createuser", ""), flow = p.getOrDefault("durationflowid", "");
+            if (st.find("users", "zyzid", user) == null) {
+                return errCode("0001", "请先登录");
+            }
+            if (st.find("hourRecords", "_id", flow) == null) {
+                return errCode("0002", "时数记录不存在");
+            }
+            if (p.getOrDefault("labels", "").isEmpty() && p.getOrDefault("remark", "").isEmpty()) {
+                return errCode("0003", "请选择或输入原因");
+            }
+            for (JsonElement e : st.list("hourSuspects")) {
+                if (str(e.getAsJsonObject(), "createuser").equals(user) && str(e.getAsJsonObject(), "durationflowid").equals(flow)) {
+                    return errCode("0004", "您已对该记录提出过异议");
+                }
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("_id", st.newId());
+            for (String k : new String[]{"createuser", "durationflowid", "remark", "year", "anonymous", "labels"}) {
+                r.addProperty(k, p.getOrDefault(k, ""));
+            }
+            r.addProperty("status", 0);
+            r.addProperty("createtime", System.currentTimeMillis());
+            st.list("hourSuspects").add(r);
+            return errCode("0000", "提交成功，我们会尽快核实");
+        });
+        // The volunteer card's notes (vcardText, lines joined by the escape text \\r\\n as the screen splits them).
+        s.route("v_card_text", p -> {
+            if (userOfToken(st, p.get("token")) == null) {
+                return errCode("0001", "登录已失效，请重新登录");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("desc", str(st.data, "vcardText"));
+            JsonObject a = errCode("0000", "");
+            a.add("data", d);
+            return a;
+        });
+        // The head image of the token's volunteer card.
+        s.route("update_head_img", p -> {
+            JsonObject u = userOfToken(st, p.get("token"));
+            if (u == null || p.getOrDefault("url", "").isEmpty()) {
+                return errCode("0001", u == null ? "登录已失效，请重新登录" : "请上传头像");
+            }
+            JsonObject cards = st.object("vcards"), v = cards.getAsJsonObject(str(u, "zyzid"));
+            if (v == null) {
+                v = new JsonObject();
+                cards.add(str(u, "zyzid"), v);
+            }
+            v.addProperty("volcardHeadImageUrl", p.get("url"));
+            return errCode("0000", "头像更新成功");
+        });
+        // The profile's switch of logging in by mobile number: each call turns it over (mobileLogin 0/1).
+        s.route("set_flag", p -> {
+            JsonObject u = userOfToken(st, p.get("token"));
+            if (u == null || !str(u, "zyzid").equals(p.getOrDefault("zyzid", ""))) {
+                return errCode("0001", "登录已失效，请重新登录");
+            }
+            int on = u.has("mobileLogin") ? u.get("mobileLogin").getAsInt() : 0;
+            u.addProperty("mobileLogin", 1 - on);
+            return errCode("0000", on == 1 ? "已关闭手机号登录" : "已开启手机号登录");
+        });
         // Hours by age stage (1 at school, 2 at work, 3 retired) and the stage chosen.
         s.route("volunteer_getAgeProperty", p -> {
             JsonObject u = st.find("users", "zyzid", p.getOrDefault("volunteerId", ""));
@@ -270,7 +397,7 @@ final class PersonalEndpoints {
         for (String k : new String[]{"zyzid", "username", "nickname", "avatar", "mobile"}) {
             i.addProperty(k, str(u, k));
         }
-        i.addProperty("real_name", str(u, "volunteername"));
+        i.addProperty("real_name", realName(u));
         i.addProperty("credentials_type", str(pr, "idcardtype").isEmpty() ? "1" : str(pr, "idcardtype"));
         i.addProperty("credentials_no", str(u, "idcard"));
         for (String k : new String[]{"sex", "star_level", "description", "tel", "qq", "current_address", "service_direction",
@@ -326,6 +453,59 @@ final class PersonalEndpoints {
         return String.valueOf(Math.round(sum * 10) / 10.0);
     }
 
+    private static List<JsonObject> activityHours(Store st, String activityid, String type, String day) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : st.list("hourRecords")) {
+            JsonObject h = e.getAsJsonObject();
+            long t = h.has("signintime") ? h.get("signintime").getAsLong() : h.get("createtime").getAsLong();
+            if (str(h, "activityid").equals(activityid) && str(h, "type").equals(type) && (day == null || day.equals(dayOf(t)))) {
+                found.add(h);
+            }
+        }
+        return found;
+    }
+
+    private static JsonArray publicItems(Iterable<? extends JsonElement> records) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : records) {
+            JsonObject h = e.getAsJsonObject(), o = new JsonObject();
+            for (String k : new String[]{"_id", "volunteername", "value", "signintime", "signouttime", "createtime"}) {
+                if (h.has(k)) {
+                    o.add(k, h.get(k));
+                }
+            }
+            o.addProperty("headimage", "{base}img/" + str(h, "volunteerid") + ".png");
+            a.add(o);
+        }
+        return a;
+    }
+
+    private static String sum(List<JsonObject> records) {
+        double sum = 0;
+        for (JsonObject h : records) {
+            sum += h.get("value").getAsDouble();
+        }
+        return String.valueOf(Math.round(sum * 10) / 10.0);
+    }
+
+    /** One page (page from 1, rows, default 10) of the list. */
+    private static JsonArray page(List<JsonObject> all, Map<String, String> p) {
+        int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1"))), rows = Integer.parseInt(p.getOrDefault("rows", "10"));
+        JsonArray a = new JsonArray();
+        for (int i = (page - 1) * rows; i < Math.min(all.size(), page * rows); i++) {
+            a.add(all.get(i));
+        }
+        return a;
+    }
+
+    private static String yearOf(long ms) {
+        return new java.text.SimpleDateFormat("yyyy").format(new java.util.Date(ms));
+    }
+
+    private static String dayOf(long ms) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(ms));
+    }
+
     /** Whether the viewer has a mark (clicks, follows) on the volunteer's card. */
     private static boolean mark(Store st, String list, String viewer, String id) {
         for (JsonElement e : st.list(list)) {
@@ -361,6 +541,11 @@ final class PersonalEndpoints {
             }
         }
         return last;
+    }
+
+    /** The name the volunteer set (real_name), else the registered one. */
+    private static String realName(JsonObject u) {
+        return str(u, "real_name").isEmpty() ? str(u, "volunteername") : str(u, "real_name");
     }
 
     static JsonObject userOfToken(Store st, String token) {

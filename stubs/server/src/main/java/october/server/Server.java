@@ -43,17 +43,11 @@ public class Server {
     /** Every request path received, in order (what the app called). */
     public final java.util.List<String> calls = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
 
+    private final File data;
+
     public Server(int port, File data) throws IOException {
-        JsonObject seed = new JsonObject();
-        File[] parts = data.listFiles((dir, name) -> name.endsWith(".json"));
-        java.util.Arrays.sort(parts);
-        for (File part : parts) {
-            JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-                seed.add(e.getKey(), e.getValue());
-            }
-        }
-        store = new Store(seed);
+        this.data = data;
+        store = new Store(seed(data));
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::handle);
         Endpoints.register(this);
@@ -65,6 +59,29 @@ public class Server {
         ShowEndpoints.register(this);
         PersonalEndpoints.register(this);
         MallEndpoints.register(this);
+    }
+
+    /** The data files of the folder, merged by their top-level keys. */
+    private static JsonObject seed(File data) throws IOException {
+        JsonObject seed = new JsonObject();
+        File[] parts = data.listFiles((dir, name) -> name.endsWith(".json"));
+        java.util.Arrays.sort(parts);
+        for (File part : parts) {
+            JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                seed.add(e.getKey(), e.getValue());
+            }
+        }
+        return seed;
+    }
+
+    /** Back to the seeded store, with no files and no calls recorded. */
+    public void reset() throws IOException {
+        synchronized (store) {
+            store.reload(seed(data));
+        }
+        files.clear();
+        calls.clear();
     }
 
     public void route(String path, Endpoint endpoint) {
@@ -127,6 +144,10 @@ public class Server {
             Object answer;
             synchronized (store) {
                 answer = e.answer(p);
+            }
+            if (answer instanceof byte[]) {
+                send(ex, 200, "image/png", (byte[]) answer);
+                return;
             }
             String json = (answer instanceof String ? (String) answer : GSON.toJson(answer)).replace("{base}", baseUrl());
             send(ex, 200, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));

@@ -1,5 +1,5 @@
 // Part of the server replacement: the endpoints of the show feed (weibo_*), likes of any item
-// (zyz_click*: by type and type_id; comments are ActivityEndpoints' message_*) and the messages tab (im_*, easemob_*).
+// (zyz_click*: by type and type_id; comments are ActivityEndpoints' message_*) and the messages tab (im_*).
 package october.server;
 
 import static october.server.Endpoints.errCode;
@@ -208,9 +208,6 @@ final class ShowEndpoints {
         });
         s.route("im_getSysMessageList", p -> messageList(st, "sysMessages", p));
         s.route("im_getInformList", p -> messageList(st, "informs", p));
-        // Members of a chat group (GroupEndpoints' imGroups: groupid, admins, members), as volunteername and headimage.
-        s.route("easemob_AdminUserList", p -> groupUsers(st, p, "admins"));
-        s.route("easemob_UserList", p -> groupUsers(st, p, "members"));
     }
 
     /** A post as the app reads it: its author, counts of comments and likes, and whether zyzid likes it. */
@@ -309,27 +306,6 @@ final class ShowEndpoints {
         JsonArray data = new JsonArray();
         for (JsonObject o : page(messagesOf(st.list(list), user), p)) {
             data.add(o);
-        }
-        JsonObject a = errCode("0000", "");
-        a.add("data", data);
-        return a;
-    }
-
-    private static JsonObject groupUsers(Store st, Map<String, String> p, String which) {
-        JsonObject g = st.find("imGroups", "groupid", p.getOrDefault("groupid", ""));
-        if (g == null) {
-            return errCode("0001", "群组不存在");
-        }
-        List<JsonObject> users = new ArrayList<>();
-        for (JsonElement id : g.getAsJsonArray(which)) {
-            JsonObject u = st.find("users", "zyzid", id.getAsString()), d = new JsonObject();
-            d.addProperty("volunteername", str(u, "volunteername"));
-            d.addProperty("headimage", str(u, "avatar"));
-            users.add(d);
-        }
-        JsonArray data = new JsonArray();
-        for (JsonObject d : "admins".equals(which) ? users : page(users, p)) {
-            data.add(d);
         }
         JsonObject a = errCode("0000", "");
         a.add("data", data);

@@ -297,6 +297,30 @@ final class SignEndpoints {
             a.add("data", d);
             return a;
         });
+        // The card activities the volunteer signed in to, latest sign-in first, each once.
+        s.route("activity_myList", p -> {
+            JsonArray data = new JsonArray();
+            for (JsonObject ca : ShowEndpoints.page(signedActivities(st, p.getOrDefault("zyzid", "")), p)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("card_activityid", str(ca, "card_activityid"));
+                o.addProperty("title", str(ca, "title"));
+                data.add(o);
+            }
+            return errData(data);
+        });
+        s.route("card_activity_list", p -> {
+            String zyzid = p.getOrDefault("zyzid", "");
+            List<JsonObject> all = signedActivities(st, zyzid);
+            JsonArray data = new JsonArray();
+            for (JsonObject ca : ShowEndpoints.page(all, p)) {
+                data.add(detail(st, ca, zyzid));
+            }
+            JsonObject a = status(data.size() > 0, data.size() > 0 ? "" : "暂未签到任何活动");
+            a.addProperty("totoalcount", all.size());
+            a.addProperty("help_url", "");
+            a.add("data", data);
+            return a;
+        });
     }
 
     static long now() {
@@ -413,6 +437,25 @@ final class SignEndpoints {
         return a;
     }
 
+    /** The card activities of the volunteer's sign-ins, latest first, each once. */
+    private static List<JsonObject> signedActivities(Store st, String zyzid) {
+        List<JsonObject> signs = new ArrayList<>();
+        for (JsonElement e : st.list("cardSigns")) {
+            if (str(e.getAsJsonObject(), "zyzid").equals(zyzid)) {
+                signs.add(e.getAsJsonObject());
+            }
+        }
+        signs.sort(Comparator.comparingLong((JsonObject r) -> r.get("sign_time").getAsLong()).reversed());
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject r : signs) {
+            JsonObject ca = st.find("cardActivities", "card_activityid", str(r, "card_activityid"));
+            if (ca != null && !found.contains(ca)) {
+                found.add(ca);
+            }
+        }
+        return found;
+    }
+
     private static JsonObject errData(JsonArray data) {
         JsonObject a = errCode("0000", "");
         a.add("data", data);
@@ -423,11 +466,11 @@ final class SignEndpoints {
         return ca.get("status").getAsInt() == 2 && now() <= ca.get("finish_time_end").getAsLong();
     }
 
-    /** In the province, city and county asked for (each when given). */
+    /** In the province, city and county asked for (each when given; the app sends "null" when it has none). */
     private static boolean inArea(JsonObject ca, Map<String, String> p) {
         for (String f : new String[]{"province", "city", "county"}) {
             String v = p.getOrDefault(f, "");
-            if (!v.isEmpty() && !v.equals(str(ca, f))) {
+            if (!v.isEmpty() && !"null".equals(v) && !v.equals(str(ca, f))) {
                 return false;
             }
         }

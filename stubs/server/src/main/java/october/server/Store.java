@@ -14,6 +14,16 @@ public class Store {
         this.data = data;
     }
 
+    void reload(JsonObject seed) {
+        for (String key : new java.util.ArrayList<>(data.keySet())) {
+            data.remove(key);
+        }
+        for (java.util.Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            data.add(e.getKey(), e.getValue());
+        }
+        nextId = 1000;
+    }
+
     /** The seeded or added list under name (created empty when absent). */
     public JsonArray list(String name) {
         if (!data.has(name)) {

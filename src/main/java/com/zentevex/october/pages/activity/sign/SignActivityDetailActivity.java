@@ -527,7 +527,7 @@ public class SignActivityDetailActivity extends ExActivity implements OnClickLis
 		final GongyiRequest.Data data = gongyiShows.get(0);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.gongyi_show_item, null);
-		RoundNetworkImageView ivHead = (RoundNetworkImageView) view.findViewById(R.id.ivHead);
+		ImageView ivHead = (ImageView) view.findViewById(R.id.ivHead);
 		TextView tvName = (TextView) view.findViewById(R.id.tvName);
 		TextView tvTime = (TextView) view.findViewById(R.id.tvTime);
 		TextView tvType = (TextView) view.findViewById(R.id.tvType);
@@ -540,9 +540,7 @@ public class SignActivityDetailActivity extends ExActivity implements OnClickLis
 		llOperator.setVisibility(View.GONE);
 
 		if (!TextUtils.isEmpty(data.zyz_avatar)){
-			ivHead.setImageUrl(data.zyz_avatar, SimpleImageLoader.getImageLoader());
-			ivHead.setDefaultImageResId(R.mipmap.placehold_bg);
-			ivHead.setErrorImageResId(R.mipmap.placehold_bg);
+			com.zentevex.october.util.GlideUtils.loadUrl(ivHead, data.zyz_avatar, R.mipmap.placehold_bg);
 		}else{
 			ivHead.setImageResource(R.mipmap.placehold_bg);
 		}

@@ -210,7 +210,7 @@ public class MyGongyiShowActivity extends ExActivity {
                         // adapter call is made.
                         GongYiShowBean gongYiShowBean = gson.fromJson(s, GongYiShowBean.class);
                         if (gongYiShowBean != null) {
-                            if (gongYiShowBean.isStatus()) {
+                            if (!gongYiShowBean.isStatus()) {
                                 if (!loadMoreData) {
                                     if (gongYiShowBean != null) {
                                         gongYiShowBean.getMessage();

@@ -1,0 +1,103 @@
+package com.zentevex.october.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.zentevex.october.AppTestBase;
+import com.zentevex.october.R;
+import com.zentevex.october.activity.SuspectsAcitivity;
+import com.zentevex.october.activity.VolunteerMoreListActivity;
+import com.zentevex.october.activity.personal.GongyiTimeAcitivity;
+import com.zentevex.october.activity.personal.HoursPublicAcitivity;
+import com.zentevex.october.pages.main.personal.gongyi.GongyiListAcitvity;
+import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J35: credit hours of the year, a record's detail, the activity's hours and an objection to one. */
+public class HoursTest extends AppTestBase {
+
+    @Test
+    public void hoursListDetailPublicHoursAndObjection() {
+        logIn();
+        long now = System.currentTimeMillis() - 3 * 3600 * 1000L;
+        server.store.list("hourRecords").add(record("h9", "u1", "张三", now, 2.0));
+        server.store.list("hourRecords").add(record("h10", "u2", "李四", now, 1.5));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GongyiListAcitvity.go(host, "信用时数", "7.5", "");
+        GongyiListAcitvity list = Robolectric.buildActivity(GongyiListAcitvity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView yearHours = list.findViewById(R.id.tx_year_hour);
+        waitFor("the year's hours", () -> "2.0".equals(yearHours.getText().toString()));
+        ListView rows = ((RefreshableListView) list.findViewById(R.id.refreshable_view)).getListView();
+        rows.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(GongyiTimeAcitivity.class.getName(), detail.getComponent().getClassName());
+
+        GongyiTimeAcitivity record = Robolectric.buildActivity(GongyiTimeAcitivity.class, detail).setup().get();
+        TextView name = record.findViewById(R.id.name_activity);
+        waitFor("the record", () -> "西湖环保行".equals(name.getText().toString()));
+        assertEquals("+2.0", ((TextView) record.findViewById(R.id.credit_time)).getText().toString());
+        record.findViewById(R.id.check_more).performClick();
+        Intent people = shadowOf(record).getNextStartedActivity();
+        assertEquals(HoursPublicAcitivity.class.getName(), people.getComponent().getClassName());
+
+        HoursPublicAcitivity hours = Robolectric.buildActivity(HoursPublicAcitivity.class, people).setup().get();
+        waitFor("the activity's hours", () -> hours.findViewById(R.id.refreshable_view) instanceof ListView
+                && ((ListView) hours.findViewById(R.id.refreshable_view)).getAdapter() != null);
+        ListView card = hours.findViewById(R.id.refreshable_view);
+        card.getAdapter().getView(0, null, card).findViewById(R.id.hour_more).performClick();
+        Intent more = shadowOf(hours).getNextStartedActivity();
+        VolunteerMoreListActivity all = Robolectric.buildActivity(VolunteerMoreListActivity.class, more).setup().get();
+        ListView volunteers = all.findViewById(R.id.listView);
+        waitFor("the volunteers' hours", () -> volunteers.getAdapter().getCount() - volunteers.getHeaderViewsCount() - volunteers.getFooterViewsCount() == 2);
+
+        View other = null;
+        for (int i = 0; i < volunteers.getAdapter().getCount(); i++) {
+            View row = volunteers.getAdapter().getView(i, null, volunteers);
+            if (row.findViewById(R.id.name) != null && ((TextView) row.findViewById(R.id.name)).getText().toString().equals("李四")) {
+                other = row;
+            }
+        }
+        other.findViewById(R.id.suspects).performClick();
+        Intent objection = shadowOf(all).getNextStartedActivity();
+        assertEquals(SuspectsAcitivity.class.getName(), objection.getComponent().getClassName());
+        SuspectsAcitivity suspects = Robolectric.buildActivity(SuspectsAcitivity.class, objection).setup().get();
+        waitFor("the reasons", () -> ((ListView) suspects.findViewById(R.id.mList)).getAdapter().getCount() > 0);
+        ((EditText) suspects.findViewById(R.id.remark)).setText("他当天没有到场");
+        suspects.findViewById(R.id.submit).performClick();
+        waitFor("the objection", suspects::isFinishing);
+        JsonArray saved = server.store.list("hourSuspects");
+        JsonObject s = saved.get(saved.size() - 1).getAsJsonObject();
+        assertEquals("h10", s.get("durationflowid").getAsString());
+        assertEquals("u1", s.get("createuser").getAsString());
+        assertEquals("他当天没有到场", s.get("remark").getAsString());
+    }
+
+    static JsonObject record(String id, String zyzid, String name, long signin, double value) {
+        JsonObject h = new JsonObject();
+        h.addProperty("_id", id);
+        h.addProperty("volunteerid", zyzid);
+        h.addProperty("volunteername", name);
+        h.addProperty("type", "creditduration");
+        h.addProperty("activityid", "ca1");
+        h.addProperty("activityname", "西湖环保行");
+        h.addProperty("signintime", signin);
+        h.addProperty("signouttime", signin + (long) (value * 3600 * 1000));
+        h.addProperty("value", value);
+        h.addProperty("authstatus", "1");
+        h.addProperty("isface", 0);
+        h.addProperty("is_evaluate", "0");
+        h.addProperty("offsettotal", "0");
+        return h;
+    }
+}
