@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.home.ActivityDetailActivity;
+import com.zentevex.october.activity.show.LocationMapActivity;
 import com.zentevex.october.pages.activity.ActivitiesPeopleActivity;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 
@@ -62,5 +63,22 @@ public class ActivityDetailTest extends AppTestBase {
         ListView list = ((RefreshableListView) people.findViewById(R.id.refreshable_view)).getListView();
         waitFor("the people signed up", () -> list.getAdapter().getCount() == 1);
         assertEquals("三", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void theAddressOpensTheMapWithAMarkerOnTheActivity() {
+        ActivityDetailActivity act = open("a1");
+        act.findViewById(R.id.goto_map).performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(LocationMapActivity.class.getName(), next.getComponent().getClassName());
+        LocationMapActivity map = Robolectric.buildActivity(LocationMapActivity.class, next).setup().get();
+        assertEquals("杭州市西湖区断桥", text(map, R.id.tv_address));
+        assertEquals("杭州市西湖区断桥", text(map, R.id.tv_address_detail));
+        com.baidu.mapapi.map.BaiduMap baidu = ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.map_view)).getMap();
+        assertEquals(1, baidu.getOverlays().size());
+        com.baidu.mapapi.model.LatLng at = ((com.baidu.mapapi.map.Marker) baidu.getOverlays().get(0)).getPosition();
+        assertEquals(30.2587, at.latitude, 1e-6);
+        assertEquals(120.1551, at.longitude, 1e-6);
+        assertEquals(30.2587, baidu.getMapStatus().target.latitude, 1e-6);
     }
 }

@@ -17,7 +17,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
+import com.zentevex.october.App;
 import com.zentevex.october.activity.home.SearchActivity;
+import com.zentevex.october.bean.ActivityListBean;
+import com.zentevex.october.fragment.ActivityFragment;
 import com.zentevex.october.fragment.GroupFragment;
 import com.zentevex.october.pages.search.SearchHisActivity;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
@@ -90,5 +93,28 @@ public class SearchTest extends AppTestBase {
         clear.performClick();
         assertEquals(0, historyRows(openHistory(0)));
         assertEquals(View.VISIBLE, openHistory(0).findViewById(R.id.tips_view).getVisibility());
+    }
+
+    @Test
+    public void activityTabListsOnlyActivitiesWhoseTitleHasTheWord() {
+        App.me.relative_province = "";
+        App.me.relative_city = "";
+        App.me.relative_county = "";
+        Intent toResults = search(openHistory(0), "社区");
+        SearchActivity results = Robolectric.buildActivity(SearchActivity.class, toResults).setup().get();
+        assertEquals(0, ((ViewPager) results.findViewById(R.id.view_pager)).getCurrentItem());
+        ActivityFragment acts = null;
+        for (Fragment f : results.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ActivityFragment) {
+                acts = (ActivityFragment) f;
+            }
+        }
+        ListView list = ((RefreshableListView) acts.getView().findViewById(R.id.refreshable_view)).getListView();
+        waitFor("the activities found", () -> list.getAdapter().getCount() > 0);
+        assertEquals(2, list.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            String title = ((ActivityListBean.DataBean) list.getAdapter().getItem(i)).getTitle();
+            org.junit.Assert.assertTrue(title, title.contains("社区"));
+        }
     }
 }

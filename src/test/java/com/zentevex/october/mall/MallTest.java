@@ -76,7 +76,8 @@ public class MallTest extends AppTestBase {
         PopupWindow order = orderDialog(detail);
         order.getContentView().findViewById(R.id.add).performClick();
         assertEquals("60.0", ((TextView) order.getContentView().findViewById(R.id.total)).getText().toString());
-        ((EditText) order.getContentView().findViewById(R.id.mobile)).setText("13800000001");
+        assertEquals("100", ((TextView) order.getContentView().findViewById(R.id.my_points)).getText().toString());
+        assertEquals("13800000001", ((EditText) order.getContentView().findViewById(R.id.mobile)).getText().toString());
         ((EditText) order.getContentView().findViewById(R.id.remark)).setText("工作日送达");
         order.getContentView().findViewById(R.id.order_btn).performClick();
         waitFor("the order", () -> !order.isShowing());

@@ -11,7 +11,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
+import com.zentevex.october.MainActivity;
+import com.zentevex.october.activity.personal.PersonalInfoActivity;
+import com.zentevex.october.face.FaceWebActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.personal.CertificationIdAcitvity;
 
@@ -58,5 +62,28 @@ public class RealNameTest extends AppTestBase {
         waitFor("the review", () -> tips.getText().toString().contains("照片模糊"));
         assertEquals("张三", ((TextView) again.findViewById(R.id.i_name)).getText().toString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.upload_again).getVisibility());
+    }
+
+    /** J33 face path: never collected (face status -1), the profile's face row loads the collect page with the token. */
+    @Test
+    public void faceRowOpensTheCollectPageOfTheHomeSettingWithTheToken() {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the face collect address", () -> App.me.mSharedPreferences.getString("FaceCollectUrl", null) != null);
+        main.findViewById(R.id.rb_me).performClick();
+        waitFor("the person centre", () -> App.me.mPersonInfoCenter.getInfo() != null);
+        main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView().findViewById(R.id.llInfo).performClick();
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor("the face status", () -> {
+            info.findViewById(R.id.lin_face).performClick();
+            return shadowOf(info).peekNextStartedActivity() != null;
+        });
+        android.content.Intent toFace = shadowOf(info).getNextStartedActivity();
+        assertEquals(FaceWebActivity.class.getName(), toFace.getComponent().getClassName());
+        assertEquals("first", toFace.getStringExtra("status"));
+        FaceWebActivity face = Robolectric.buildActivity(FaceWebActivity.class, toFace).setup().get();
+        android.webkit.WebView web = face.findViewById(R.id.web_view);
+        assertEquals(server.baseUrl() + "web/face-collect?token=tok-u1&status=first", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -72,6 +72,11 @@ public class SignOutTest extends AppTestBase {
         SignResultActivity result = Robolectric.buildActivity(SignResultActivity.class, shadowOf(sign).getNextStartedActivity()).setup().get();
         assertEquals("2.0", ((TextView) result.findViewById(R.id.got_hours)).getText().toString());
         assertEquals("2", ((TextView) result.findViewById(R.id.got_points)).getText().toString());
+        android.widget.ImageView picture = result.findViewById(R.id.result_img);
+        android.widget.LinearLayout ads = result.findViewById(R.id.ad_signout);
+        waitFor("the result picture and the banner", () -> picture.getDrawable() != null && ads.getChildCount() > 0);
+        assertEquals(1, ads.getChildCount());
+        assertTrue(server.calls.contains("sign_out_result"));
         JsonObject r = server.store.find("cardSigns", "signid", "sg1");
         assertEquals(2, r.get("status").getAsInt());
         assertEquals("2.0", r.get("hours").getAsString());

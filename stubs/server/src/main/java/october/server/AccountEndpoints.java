@@ -203,7 +203,7 @@ final class AccountEndpoints {
                 return errCode("0001", "该证件号未注册");
             }
             JsonObject a = errCode("0000", "");
-            a.addProperty("data", mask(str(u, "mobile")));
+            a.addProperty("data", PersonalEndpoints.mask(str(u, "mobile")));
             return a;
         });
         s.route("volunteer_getquestion", p -> {
@@ -589,10 +589,6 @@ final class AccountEndpoints {
     private static boolean pictureOk(Store st, String id, String code) {
         JsonObject codes = st.object("pictureCodes");
         return id != null && code != null && codes.has(id) && str(codes, id).equalsIgnoreCase(code);
-    }
-
-    private static String mask(String mobile) {
-        return mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
     }
 
     private static String questionText(Store st, String q) {

@@ -36,6 +36,10 @@ final class ActivityEndpoints {
                         || !matches(a, "county", p.get("county")) || !matches(a, "categoryid", p.get("category"))) {
                     continue;
                 }
+                String word = p.get("search_title");
+                if (word != null && !word.isEmpty() && !str(a, "title").contains(word)) {
+                    continue;
+                }
                 found.add(a);
             }
             String order = p.getOrDefault("ordertype", "");

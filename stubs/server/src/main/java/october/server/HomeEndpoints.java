@@ -21,6 +21,23 @@ final class HomeEndpoints {
 
     static void register(Server s) {
         Store st = s.store;
+        // A scanned code that is not a name card: a link to a host on the safe list is to be opened in the app.
+        s.route("qrcode_scan_jump", p -> {
+            String code = p.getOrDefault("qrcode", "");
+            String host = "";
+            try {
+                host = new java.net.URI(code).getHost();
+            } catch (Exception e) {
+                host = null;
+            }
+            boolean safe = host != null && code.matches("(?i)https?://.*") && st.list("scanSafeHosts").contains(new com.google.gson.JsonPrimitive(host));
+            JsonObject d = new JsonObject();
+            d.addProperty("issafe", safe);
+            d.addProperty("url", safe ? code : "");
+            JsonObject a = errCode("0000", "");
+            a.add("data", d);
+            return a;
+        });
         // The home tab: the links and every list of homeIndex, each list kept to the items of the city (or of every city).
         s.route("index_message_we", p -> {
             String city = p.getOrDefault("city", "");

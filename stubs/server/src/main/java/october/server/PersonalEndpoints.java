@@ -69,7 +69,7 @@ final class PersonalEndpoints {
         });
         // The volunteer card of the token's user.
         s.route("get_v_info", p -> {
-            JsonObject u = userOfToken(st, p.get("token"));
+            JsonObject u = AccountEndpoints.userByToken(st, p.get("token"));
             if (u == null) {
                 return errCode("0001", "登录已失效，请重新登录");
             }
@@ -96,6 +96,8 @@ final class PersonalEndpoints {
             d.addProperty("idcard", str(u, "idcard"));
             d.addProperty("phone", str(u, "mobile"));
             d.addProperty("mphone", mask(str(u, "mobile")));
+            d.addProperty("mobile", str(u, "mobile"));
+            d.addProperty("points", u.has("points") ? u.get("points").getAsString() : "0");
             d.addProperty("idcardtype", str(pr, "idcardtype").isEmpty() ? 1 : pr.get("idcardtype").getAsInt());
             JsonObject idPhoto = latestIdPhoto(st, str(u, "zyzid"), "4");
             d.addProperty("iscertification", pr.has("iscertification") ? pr.get("iscertification").getAsInt()
@@ -134,7 +136,7 @@ final class PersonalEndpoints {
         });
         // The latest real-name (type 4) or face (type 6) submission of the token's user (idPhotos, kept by volunteer_uploadIdPhoto).
         s.route("volunteer_uploadIdPhoto_confirming", p -> {
-            JsonObject u = userOfToken(st, p.get("token"));
+            JsonObject u = AccountEndpoints.userByToken(st, p.get("token"));
             if (u == null) {
                 return errCode("0001", "登录已失效，请重新登录");
             }
@@ -311,7 +313,7 @@ final class PersonalEndpoints {
         });
         // The volunteer card's notes (vcardText, lines joined by the escape text \\r\\n as the screen splits them).
         s.route("v_card_text", p -> {
-            if (userOfToken(st, p.get("token")) == null) {
+            if (AccountEndpoints.userByToken(st, p.get("token")) == null) {
                 return errCode("0001", "登录已失效，请重新登录");
             }
             JsonObject d = new JsonObject();
@@ -322,7 +324,7 @@ final class PersonalEndpoints {
         });
         // The head image of the token's volunteer card.
         s.route("update_head_img", p -> {
-            JsonObject u = userOfToken(st, p.get("token"));
+            JsonObject u = AccountEndpoints.userByToken(st, p.get("token"));
             if (u == null || p.getOrDefault("url", "").isEmpty()) {
                 return errCode("0001", u == null ? "登录已失效，请重新登录" : "请上传头像");
             }
@@ -336,7 +338,7 @@ final class PersonalEndpoints {
         });
         // The profile's switch of logging in by mobile number: each call turns it over (mobileLogin 0/1).
         s.route("set_flag", p -> {
-            JsonObject u = userOfToken(st, p.get("token"));
+            JsonObject u = AccountEndpoints.userByToken(st, p.get("token"));
             if (u == null || !str(u, "zyzid").equals(p.getOrDefault("zyzid", ""))) {
                 return errCode("0001", "登录已失效，请重新登录");
             }
@@ -546,11 +548,6 @@ final class PersonalEndpoints {
     /** The name the volunteer set (real_name), else the registered one. */
     private static String realName(JsonObject u) {
         return str(u, "real_name").isEmpty() ? str(u, "volunteername") : str(u, "real_name");
-    }
-
-    static JsonObject userOfToken(Store st, String token) {
-        JsonObject tokens = st.object("tokens");
-        return token == null || !tokens.has(token) ? null : st.find("users", "zyzid", str(tokens, token));
     }
 
     static String mask(String mobile) {

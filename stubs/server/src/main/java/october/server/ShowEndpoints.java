@@ -234,13 +234,7 @@ final class ShowEndpoints {
 
     /** Adds zyzid, zyz_name, zyz_avatar, zyz_star, zyz_type of the stored user. */
     private static void author(Store st, JsonObject d, String zyzid) {
-        JsonObject u = st.find("users", "zyzid", zyzid);
-        String name = str(u, "volunteername");
-        d.addProperty("zyzid", zyzid);
-        d.addProperty("zyz_name", name.isEmpty() ? str(u, "nickname") : name);
-        d.addProperty("zyz_avatar", str(u, "avatar"));
-        d.addProperty("zyz_star", str(u, "star").isEmpty() ? "0" : str(u, "star"));
-        d.addProperty("zyz_type", "zyz");
+        SignEndpoints.withAuthor(st, d, zyzid).addProperty("zyz_type", "zyz");
     }
 
     /** The title of a card activity (SignEndpoints' cardActivities). */

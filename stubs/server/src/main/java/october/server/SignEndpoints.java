@@ -321,6 +321,27 @@ final class SignEndpoints {
             a.add("data", data);
             return a;
         });
+        // The sign-out result's picture (type=sign on screen, type=share for sharing) of an ended sign-in.
+        s.route("sign_out_result", p -> {
+            JsonObject r = st.find("cardSigns", "signid", p.getOrDefault("signid", ""));
+            if (r == null || r.get("status").getAsInt() == 1) {
+                return status(false, "签到记录不存在");
+            }
+            return Server.placeholderPng("sign_out_result/" + str(r, "signid") + "/" + p.getOrDefault("type", ""));
+        });
+        // Articles of a column (cid), e.g. the banners under the sign-out result (cid 60); both answer styles.
+        s.route("article_list", p -> {
+            JsonArray data = new JsonArray();
+            for (JsonElement e : st.list("articles")) {
+                if (str(e.getAsJsonObject(), "cid").equals(p.getOrDefault("cid", ""))) {
+                    data.add(e);
+                }
+            }
+            JsonObject a = errCode("0000", "");
+            a.addProperty("status", true);
+            a.add("data", data);
+            return a;
+        });
     }
 
     static long now() {
@@ -520,7 +541,7 @@ final class SignEndpoints {
     }
 
     /** Adds zyzid, zyz_name, zyz_avatar, zyz_star of the stored user. */
-    private static JsonObject withAuthor(Store st, JsonObject d, String zyzid) {
+    static JsonObject withAuthor(Store st, JsonObject d, String zyzid) {
         JsonObject u = st.find("users", "zyzid", zyzid);
         String name = str(u, "volunteername");
         d.addProperty("zyzid", zyzid);
