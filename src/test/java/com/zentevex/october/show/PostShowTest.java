@@ -13,6 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,6 +23,7 @@ import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
+import com.zentevex.october.activity.show.ChooseActivityToMadeShowActivity;
 import com.zentevex.october.pages.main.gongyishow.AddGYShowActivity;
 
 import java.io.File;
@@ -34,6 +38,20 @@ import org.robolectric.shadows.ShadowToast;
 /** J28: from the show tab's add button, a volunteer signed in at an activity posts a show with a photo. */
 public class PostShowTest extends AppTestBase {
 
+    /** The show tab's add button, pressed; the screen it starts. */
+    private static Intent pressAddShow() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.gongyi_show).performClick();
+        waitFor("the show tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) != null
+                && !main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getChildFragmentManager().getFragments().isEmpty());
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getChildFragmentManager().getFragments().get(0);
+        waitFor("the feed", () -> server.calls.contains("weibo_list"));
+        page.getView().findViewById(R.id.fab_add_show).performClick();
+        ShadowActivity shadowMain = shadowOf(main);
+        waitFor("the next screen", () -> shadowMain.peekNextStartedActivity() != null);
+        return shadowMain.getNextStartedActivity();
+    }
+
     @Test
     public void signedInVolunteerPostsAShowWithAPhoto() throws Exception {
         logIn();
@@ -46,16 +64,7 @@ public class PostShowTest extends AppTestBase {
         sign.addProperty("status", 1);
         server.store.list("cardSigns").add(sign);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.gongyi_show).performClick();
-        waitFor("the show tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) != null
-                && !main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getChildFragmentManager().getFragments().isEmpty());
-        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getChildFragmentManager().getFragments().get(0);
-        waitFor("the feed", () -> server.calls.contains("weibo_list"));
-        page.getView().findViewById(R.id.fab_add_show).performClick();
-        ShadowActivity shadowMain = shadowOf(main);
-        waitFor("the post screen", () -> shadowMain.peekNextStartedActivity() != null);
-        Intent add = shadowMain.getNextStartedActivity();
+        Intent add = pressAddShow();
         assertEquals(AddGYShowActivity.class.getName(), add.getComponent().getClassName());
 
         AddGYShowActivity post = Robolectric.buildActivity(AddGYShowActivity.class, add).setup().get();
@@ -85,6 +94,36 @@ public class PostShowTest extends AppTestBase {
         assertTrue(url, url.startsWith(server.baseUrl() + "files/"));
         assertEquals(5, server.files.get(url.substring((server.baseUrl() + "files/").length())).length);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Without an open sign-in, the add button offers this year's signed-out activities to show. */
+    @Test
+    public void addButtonWithoutOpenSignInListsTheSignedOutActivities() throws Exception {
+        server.reset(); // no sign-in left open by another test
+        logIn();
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject done = new JsonObject();
+        done.addProperty("signid", "sg-done");
+        done.addProperty("zyzid", "u1");
+        done.addProperty("card_activityid", "ca2");
+        done.addProperty("card_activityname", "三江口护河巡查");
+        done.addProperty("sign_time", now - 7200);
+        done.addProperty("signout_time", now - 3600);
+        done.addProperty("status", 2);
+        server.store.list("cardSigns").add(done);
+
+        Intent next = pressAddShow();
+        assertEquals(ChooseActivityToMadeShowActivity.class.getName(), next.getComponent().getClassName());
+
+        ChooseActivityToMadeShowActivity choose = Robolectric.buildActivity(ChooseActivityToMadeShowActivity.class, next).setup().get();
+        RecyclerView rows = choose.findViewById(R.id.rv_finished_activity);
+        BaseQuickAdapter<?, ?> acts = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        waitFor("the signed-out activities", () -> acts.getData().size() == 1);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> bound = (RecyclerView.Adapter) acts;
+        int at = acts.getHeaderLayoutCount();
+        RecyclerView.ViewHolder row = bound.createViewHolder(rows, bound.getItemViewType(at));
+        bound.bindViewHolder(row, at);
+        assertEquals("三江口护河巡查", ShowFeedTest.text(row.itemView, R.id.ac_name));
     }
 
     @Test
