@@ -3,7 +3,11 @@ package com.zentevex.october;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -71,5 +75,17 @@ public abstract class AppTestBase {
     /** Logs in as the seeded volunteer u1 (stubs/server/data/accounts.json), as the login screen leaves it. */
     protected static void logIn() {
         App.me.loginCenter2.logIn("u1", "tok-u1", "share-u1");
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -54,10 +54,6 @@ public class AccountSecurityTest extends AppTestBase {
         App.me.loginCenter2.logIn("u2", "tok-u2", "share-u2");
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** Asks for an SMS code to mobile on screen a (button tvGetYzm), answering the picture code, and types it. */
     private static void smsCode(Activity a, String mobile) {
         server.store.object("smsCodes").remove(mobile);

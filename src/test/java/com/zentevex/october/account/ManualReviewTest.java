@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J4, manual review: from registration, name, ID, phone with its SMS code and a hand-held ID photo sent for review. */
 public class ManualReviewTest extends AppTestBase {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     @Test
     public void aHandHeldIdPhotoIsSentForReview() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -34,10 +34,6 @@ public class RecoverPasswordTest extends AppTestBase {
 
     private static final String U2_ID = "330106199202023456";
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static String password(String zyzid) {
         return server.store.find("users", "zyzid", zyzid).get("password").getAsString();
     }

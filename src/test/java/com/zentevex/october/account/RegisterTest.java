@@ -37,10 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J4: register by ID then phone (RegisterActivity, Register2Activity) and by phone then ID (pages.login). */
 public class RegisterTest extends AppTestBase {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static String sms(String mobile) {
         JsonObject codes = server.store.object("smsCodes");
         return codes.has(mobile) ? codes.get(mobile).getAsString() : null;

@@ -29,10 +29,6 @@ public class ActivityDetailTest extends AppTestBase {
         return act;
     }
 
-    static String text(android.app.Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
     private static boolean followsA1() {
         return server.store.list("follows").toString().contains("\"zyzid\":\"u1\",\"type\":\"recruit_activity\",\"type_id\":\"a1\"");
     }

@@ -46,7 +46,7 @@ public class SignUpTest extends AppTestBase {
     public void signUpByDatesShowsInMyActivitiesThenCancel() {
         logIn();
         ActivityDetailActivity detail = ActivityDetailTest.open("a2");
-        assertTrue(ActivityDetailTest.text(detail, R.id.tvAdd).startsWith("我要报名"));
+        assertTrue(text(detail, R.id.tvAdd).startsWith("我要报名"));
         detail.findViewById(R.id.llAdd).performClick();
         Intent dates = shadowOf(detail).getNextStartedActivity();
         assertEquals(DateSelectActivity.class.getName(), dates.getComponent().getClassName());
@@ -73,12 +73,12 @@ public class SignUpTest extends AppTestBase {
         waitFor("the joined activities", () -> joined.getAdapter().getCount() == 2);
 
         detail = ActivityDetailTest.open("a2");
-        assertEquals("我已报名", ActivityDetailTest.text(detail, R.id.tvAdd));
+        assertEquals("我已报名", text(detail, R.id.tvAdd));
         detail.findViewById(R.id.llAdd).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tvConfirm).performClick();
         ActivityDetailActivity shown = detail;
-        waitFor("the cancel", () -> ActivityDetailTest.text(shown, R.id.tvAdd).startsWith("我要报名"));
+        waitFor("the cancel", () -> text(shown, R.id.tvAdd).startsWith("我要报名"));
         assertEquals(null, signupDates("a2"));
     }
 
@@ -103,7 +103,7 @@ public class SignUpTest extends AppTestBase {
         server.store.list("activitySignups").remove(1);
 
         ActivityDetailActivity ended = ActivityDetailTest.open("a3");
-        assertEquals("已结束", ActivityDetailTest.text(ended, R.id.left_time_label));
+        assertEquals("已结束", text(ended, R.id.left_time_label));
         assertEquals(android.view.View.GONE, ended.findViewById(R.id.llCommmetBottomBar).getVisibility());
     }
 }

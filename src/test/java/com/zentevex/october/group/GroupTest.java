@@ -100,14 +100,6 @@ public class GroupTest extends AppTestBase {
         return page;
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Confirms the latest confirmation dialog and waits for the tip that answers it. */
     private static String confirmAndTip() {
         Toast before = ShadowToast.getLatestToast();

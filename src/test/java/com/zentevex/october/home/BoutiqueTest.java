@@ -24,10 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class BoutiqueTest extends AppTestBase {
 
-    static String text(BoutiqueActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void boutiqueFromTheHomeTabShowsItsPageTakesALikeAndLeadsToSignUp() {
         logIn();

@@ -64,8 +64,4 @@ public class MessagesTabTest extends AppTestBase {
         waitFor("the notice read", () -> tab.findViewById(R.id.new_system).getVisibility() == View.INVISIBLE
                 && tab.findViewById(R.id.new_other1).getVisibility() == View.INVISIBLE);
     }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }

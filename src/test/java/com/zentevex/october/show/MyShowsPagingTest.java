@@ -40,7 +40,7 @@ public class MyShowsPagingTest extends AppTestBase {
 
         dragAtTheEnd(list);
         waitFor("the second page", () -> list.getAdapter().getCount() == 12);
-        assertEquals("第0条", ShowFeedTest.text(list.getAdapter().getView(11, null, list), R.id.tvContent));
+        assertEquals("第0条", text(list.getAdapter().getView(11, null, list), R.id.tvContent));
 
         ShadowToast.reset();
         dragAtTheEnd(list);

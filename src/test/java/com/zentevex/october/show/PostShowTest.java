@@ -123,7 +123,7 @@ public class PostShowTest extends AppTestBase {
         int at = acts.getHeaderLayoutCount();
         RecyclerView.ViewHolder row = bound.createViewHolder(rows, bound.getItemViewType(at));
         bound.bindViewHolder(row, at);
-        assertEquals("三江口护河巡查", ShowFeedTest.text(row.itemView, R.id.ac_name));
+        assertEquals("三江口护河巡查", text(row.itemView, R.id.ac_name));
     }
 
     @Test

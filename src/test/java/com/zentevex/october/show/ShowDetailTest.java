@@ -101,10 +101,6 @@ public class ShowDetailTest extends AppTestBase {
         return Robolectric.buildActivity(GYShowDetailActivity.class, intent).setup().get();
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static int clicks(String topicid) {
         int n = 0;
         for (JsonElement e : server.store.list("clicks")) {

@@ -68,8 +68,4 @@ public class ShowFeedTest extends AppTestBase {
         waitFor("my shows", () -> myList.getAdapter().getCount() == 1);
         assertEquals("捡拾垃圾两袋", text(myList.getAdapter().getView(0, null, myList), R.id.tvContent));
     }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }
