@@ -157,8 +157,11 @@ public class App extends Application {
         return privacyAgreed;
     }
 
+    /** Once the privacy terms are agreed, locating starts, so distances are from the fix. */
     public void onPrivacyAgreed() {
         privacyAgreed = true;
+        initLocationManager();
+        startLocating(true);
     }
 
     public void initGetuiPushSdk() {

@@ -9,7 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
+import com.zentevex.october.LaunchActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.home.ActivityDetailActivity;
 import com.zentevex.october.activity.show.LocationMapActivity;
@@ -18,6 +20,7 @@ import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ActivityDetailTest extends AppTestBase {
 
@@ -59,6 +62,15 @@ public class ActivityDetailTest extends AppTestBase {
         ListView list = ((RefreshableListView) people.findViewById(R.id.refreshable_view)).getListView();
         waitFor("the people signed up", () -> list.getAdapter().getCount() == 1);
         assertEquals("三", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void afterThePrivacyConsentTheDistanceIsFromTheLocatedFix() {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        waitFor("the fix", () -> App.me.earth_lat != 0);
+        // the fix (30.2590, 120.1488 on this machine) is 606 m from the activity (30.2587, 120.1551)
+        assertEquals("606m  |  杭州市西湖区断桥", text(open("a1"), R.id.tvDistance));
     }
 
     @Test
