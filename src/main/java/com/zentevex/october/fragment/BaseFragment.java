@@ -1,7 +1,8 @@
 /*
  * Base for the app's fragments. It stores the host activity as mContext in onCreate and takes the
  * content view from the subclass's initView(). It runs initData() once the activity is created and
- * reports page start and end to Umeng analytics on resume and pause.
+ * reports page start and end to Umeng analytics on resume and pause. Like ExActivity, it stays
+ * registered with the BusProvider bus from onCreate to onDestroy.
  */
 package com.zentevex.october.fragment;
 
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.umeng.analytics.MobclickAgent;
 import com.zentevex.october.App;
+import com.zentevex.october.BusProvider;
 import com.zentevex.october.util.BurialPoint;
 
 public abstract class BaseFragment extends Fragment {
@@ -27,6 +29,7 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Set before onCreateView runs, so subclasses can use mContext inside initView().
         mContext=getActivity();
+        BusProvider.getInstance().register(this);
     }
 
     @Override
@@ -75,5 +78,14 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            BusProvider.getInstance().unregister(this);
+        } catch (Exception ex) {
+        }
     }
 }

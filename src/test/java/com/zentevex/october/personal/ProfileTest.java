@@ -61,6 +61,8 @@ public class ProfileTest extends AppTestBase {
         editor.findViewById(R.id.next_activity).performClick();
         waitFor("the nickname saved", editor::isFinishing);
         assertEquals("小三", u1.get("nickname").getAsString());
+        TextView meNick = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView().findViewById(R.id.nick);
+        waitFor("the me tab shows the new nickname", () -> "小三".equals(meNick.getText().toString()));
 
         PopupWindow[] shown = new PopupWindow[1];
         waitFor("the political statuses", () -> {
