@@ -69,6 +69,7 @@ import com.zentevex.october.bean.CommonContentBean;
 import com.zentevex.october.bean.HomeDataBean;
 import com.zentevex.october.bean.IndexPopAdsBean;
 import com.zentevex.october.bean.NewIndexBean;
+import com.zentevex.october.pages.areafilter.AreaFilterActivity;
 import com.zentevex.october.pages.search.SearchHisActivity;
 import com.zentevex.october.pages.web.WebActivity;
 import com.zentevex.october.request.CustomBean;
@@ -291,6 +292,8 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void onClick(View view) {
 
+                // The chosen city comes back through cityHandler, as AreaFilterActivity signals it.
+                mContext.startActivity(new Intent(mContext, AreaFilterActivity.class));
             }
         });
         city_top = view.findViewById(R.id.city_textview);

@@ -16,12 +16,22 @@ import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
+import com.zentevex.october.activity.home.ActivityListActivity;
 import com.zentevex.october.activity.home.CommonwealHorizonsActivity;
+import com.zentevex.october.activity.home.GroupListActivity;
+import com.zentevex.october.pages.areafilter.AreaFilterActivity;
 import com.zentevex.october.pages.web.WebActivity;
 import com.zentevex.october.request.area.Area;
+import com.zentevex.october.util.FileUtils;
+import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +88,38 @@ public class HomeTabTest extends AppTestBase {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.baseUrl() + "article/detail-content?id=n2", web.getStringExtra(WebActivity.BUNDLE_KEY_URL));
         assertTrue(server.calls.contains("other_index_pop_ads"));
+    }
+
+    @Test
+    public void theCityChosenAtTheLabelDrivesTheHomeTheActivityListAndTheOrganisationList() throws Exception {
+        // the consent and the area file, as the launcher leaves them
+        App.me.onPrivacyAgreed();
+        try (InputStream in = new URL(server.baseUrl() + "other/area-mobile?version=0").openStream()) {
+            FileUtils.writeFileData(App.me, "area-mobile.json", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        App.me.select_city = new Area.City();
+        App.me.select_city.id = NINGBO;
+        App.me.select_city.name = "宁波市";
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView label = home.get().findViewById(R.id.city_textview);
+        waitFor("the home", () -> "宁波市".equals(label.getText().toString()));
+        home.get().findViewById(R.id.lin_city).performClick();
+        Intent pick = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(AreaFilterActivity.class.getName(), pick.getComponent().getClassName());
+        AreaFilterActivity picker = Robolectric.buildActivity(AreaFilterActivity.class, pick).setup().get();
+        waitFor("the provinces", () -> ((android.widget.LinearLayout) picker.findViewById(R.id.llProvince)).getChildCount() > 0);
+        ChooseCityTest.choose(picker, "浙江", "杭州市");
+        waitFor("the home city label", () -> "杭州市".equals(label.getText().toString()));
+        home.pause().resume(); // back from the picker: the relative area of Hangzhou
+        waitFor("the relative area", () -> App.me.select_city.id.equals(App.me.relative_city));
+
+        ActivityListActivity activities = Robolectric.buildActivity(ActivityListActivity.class).setup().get();
+        android.widget.ListView rows = ((RefreshableListView) activities.findViewById(R.id.refreshable_view)).getListView();
+        waitFor("Hangzhou's activities", () -> rows.getAdapter().getCount() == 2);
+        assertEquals("全市", ((TextView) activities.findViewById(R.id.tvLocation)).getText().toString());
+        GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        android.widget.ListView orgs = ((RefreshableListView) groups.findViewById(R.id.refreshable_view)).getListView();
+        waitFor("Hangzhou's organisations", () -> orgs.getAdapter().getCount() == 3);
     }
 
     /** Opens the home tab and returns the pop-up advert shown for the city, or null when none shows. */
