@@ -68,6 +68,23 @@ public class CommentTest extends AppTestBase {
         assertEquals(0, server.store.list("comments").size()); // its reply went with it
     }
 
+    @Test
+    public void loggedOutACommentsMenuOffersReplyAndReport() {
+        logIn();
+        ActivityDetailActivity act = ActivityDetailTest.open("a1");
+        act.findViewById(R.id.llComment).performClick();
+        send("活动很有意义");
+        waitFor("the comment", () -> server.store.list("comments").size() == 1);
+        App.me.loginCenter2.logOut();
+        LinearLayout comments = ActivityDetailTest.open("a1").findViewById(R.id.llComents);
+        waitFor("the comment shown", () -> comments.getChildCount() == 1);
+        server.store.list("comments").remove(0); // the other tests of the class start with none
+        comments.getChildAt(0).findViewById(R.id.img_action).performClick();
+        View menu = shadowOf(App.me).getLatestPopupWindow().getContentView();
+        assertEquals("回复", text(menu, R.id.first_call));
+        assertEquals("举报", text(menu, R.id.second_call));
+    }
+
     private int commentsEvents;
 
     @Subscribe

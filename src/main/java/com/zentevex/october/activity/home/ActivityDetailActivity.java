@@ -1081,7 +1081,7 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
                 public void onClick(View v) {
                     // Another user's comment offers reply and report. One's own comment offers
                     // reply and delete, and delete asks for confirmation first.
-                    if (!App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null).equals(comment.zyzid)) {
+                    if (!App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", "").equals(comment.zyzid)) {
                         UiCommon.showActionListInShowCommon(ActivityDetailActivity.this, v, new String[]{"回复", "举报"}, new int[]{R.mipmap.reply_action, R.mipmap.report}, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -891,7 +891,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 					// The action menu compares the stored user id, read at click time, with the
 					// comment's author. Other people's comments offer reply and report; one's own
 					// offer reply and delete.
-					if (!App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null).equals(comment.zyzid)) {
+					if (!App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", "").equals(comment.zyzid)) {
 						UiCommon.showActionListInShowCommon(GroupDetailActivity.this, v, new String[]{"回复", "举报"}, new int[]{R.mipmap.reply_action, R.mipmap.report}, //
 							new OnClickListener() {
 								@Override
