@@ -54,6 +54,7 @@ public class App extends Application {
     public static String BASE_WEB_URL;
     public static String VMS_URL;
     public static String IMG_UPLOAD_WE_URL;
+    public static String IMG_FILES_URL;
     public static String version = BuildConfig.VERSION_NAME;
     public static String currentVersion = BuildConfig.VERSION_NAME;
     public static String mRegisterInroUrl;
@@ -145,6 +146,8 @@ public class App extends Application {
         BASE_WEB_URL = url;
         VMS_URL = url;
         IMG_UPLOAD_WE_URL = url;
+        // An uploaded file's public address: the server serves it under files/ by its key.
+        IMG_FILES_URL = url + "files/";
         // Uploads go to the server's qiniu/ path: the zone's upload host is the base without its
         // scheme.
         boolean https = url.startsWith("https://");

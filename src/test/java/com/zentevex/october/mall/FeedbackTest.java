@@ -15,6 +15,7 @@ import com.zentevex.october.AppTestBase;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.home.FeedbackActivity;
 import com.zentevex.october.activity.home.ImageListActivity;
+import com.zentevex.october.personal.ProfileTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +31,7 @@ public class FeedbackTest extends AppTestBase {
     }
 
     @Test
-    public void volunteerSendsFeedbackWithAPhoto() {
+    public void volunteerSendsFeedbackWithAPhoto() throws Exception {
         MedalsTest.grantPhotoPermissions();
         FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         TextView phone = a.findViewById(R.id.tv_phone_1);
@@ -53,7 +54,8 @@ public class FeedbackTest extends AppTestBase {
         JsonObject sent = all.get(all.size() - 1).getAsJsonObject();
         assertEquals("活动签到定位不准", sent.get("surveyInfo").getAsString());
         assertEquals(pic, sent.get("surveyPic").getAsString());
-        assertTrue(server.files.containsKey(pic.substring(pic.lastIndexOf('/') + 1)));
+        assertTrue(pic, pic.startsWith(server.baseUrl() + "files/"));
+        assertEquals(server.files.get(pic.substring(pic.lastIndexOf('/') + 1)).length, ProfileTest.load(pic).length);
     }
 
     @Test

@@ -46,7 +46,7 @@ public class MedalsTest extends AppTestBase {
         return ShadowLog.getLogsForTag("qiniu").stream().filter(l -> l.msg.equals("Upload Success")).count();
     }
 
-    static void grantPhotoPermissions() {
+    public static void grantPhotoPermissions() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -83,8 +83,8 @@ public class MedalsTest extends AppTestBase {
         JsonObject sent = apps.get(apps.size() - 1).getAsJsonObject();
         assertEquals("m2", sent.get("badgeid").getAsString());
         assertEquals("抗疫志愿服务证书", sent.get("certificatename").getAsString());
-        assertTrue(sent.get("idcardphoto").getAsString().startsWith("https://image.upload.example/october-"));
-        assertTrue(server.files.containsKey(sent.get("certificatephoto").getAsString().substring("https://image.upload.example/".length())));
+        assertTrue(sent.get("idcardphoto").getAsString().startsWith(server.baseUrl() + "files/october-"));
+        assertTrue(server.files.containsKey(sent.get("certificatephoto").getAsString().substring((server.baseUrl() + "files/").length())));
 
         medals.findViewById(R.id.shangchuan).performClick();
         ApplyMedalsListAcitivity list = Robolectric.buildActivity(ApplyMedalsListAcitivity.class, shadowOf(medals).getNextStartedActivity()).setup().get();

@@ -96,10 +96,15 @@ public class ProfileTest extends AppTestBase {
         Files.write(picture.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
         Intent cropped = new Intent().putExtra("com.yalantis.ucrop.OutputUri", Uri.fromFile(picture));
         shadowOf(info).callOnActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, cropped);
-        waitFor("the avatar saved", () -> u1.get("avatar").getAsString().startsWith("https://"));
-        String key = u1.get("avatar").getAsString().substring(u1.get("avatar").getAsString().lastIndexOf('/') + 1);
-        assertTrue(server.files.containsKey(key));
-        assertEquals(7, server.files.get(key).length);
+        waitFor("the avatar saved", () -> u1.get("avatar").getAsString().startsWith(server.baseUrl() + "files/"));
+        assertEquals(7, load(u1.get("avatar").getAsString()).length);
+    }
+
+    /** The bytes served at an address of the server replacement. */
+    public static byte[] load(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** The first view of the class under root (with the text, when given). */

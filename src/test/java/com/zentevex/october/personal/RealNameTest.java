@@ -49,7 +49,8 @@ public class RealNameTest extends AppTestBase {
         assertEquals("4", sent.get("type").getAsString());
         assertEquals("张三", sent.get("name").getAsString());
         String picpath = sent.get("picpath").getAsString();
-        assertTrue(picpath, server.files.containsKey(picpath.substring(picpath.lastIndexOf('/') + 1)));
+        assertTrue(picpath, picpath.startsWith(server.baseUrl() + "files/"));
+        assertEquals(5, ProfileTest.load(picpath).length);
 
         sent.addProperty("status", 2);
         sent.addProperty("remark", "照片模糊");

@@ -528,9 +528,9 @@ public class FeedbackActivity extends ExActivity implements View.OnClickListener
                     public void complete(String key, ResponseInfo info, JSONObject res) {
                         DialogToast.dismiss();
                         Log.i("qiniu", info.toString());
-                        // The public address is the fixed image host followed by the key returned
+                        // The public address is the server's files/ address followed by the key returned
                         // by getToken.
-                        String netUrl = "https://image.cdn.example/" + key;
+                        String netUrl = App.IMG_FILES_URL + key;
                         // Each branch overwrites the slot if it is already filled and appends
                         // otherwise. setPic only shows an add button at index picList.size(), so
                         // an append lands in the slot that was tapped. For example, tapping add in

@@ -511,10 +511,10 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
                             Log.i("qiniu", "Upload Success");
                             Map map = new HashMap();
                             map.put("headImage", key);
-                            map.put("headImageUrl", "https://cdn.example/" + key);
+                            map.put("headImageUrl", App.IMG_FILES_URL + key);
 
-                            Glide.with(App.me).load("https://cdn.example/" + key).into(id_card_iv);
-                            photo = "https://cdn.example/" + key;
+                            Glide.with(App.me).load(App.IMG_FILES_URL + key).into(id_card_iv);
+                            photo = App.IMG_FILES_URL + key;
                             DialogToast.dismiss();
                             DialogToast.dialogdismiss();
                         } else {

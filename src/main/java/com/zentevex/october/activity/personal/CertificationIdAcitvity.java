@@ -509,13 +509,13 @@ public class CertificationIdAcitvity extends ExActivity implements PhotoCallBack
                     Log.i("qiniu", "Upload Success");
                     Map<String, String> map = new HashMap<>();
                     map.put("headImage", key);
-                    // The public address is the fixed CDN base plus the storage key, so key "abc"
+                    // The public address is the server's files/ base plus the storage key, so key "abc"
                     // becomes the base followed by "abc".
-                    map.put("headImageUrl", "https://cdn.example/" + key);
-                    Glide.with(App.me).load("https://cdn.example/" + key).into(ivUploaded);
+                    map.put("headImageUrl", App.IMG_FILES_URL + key);
+                    Glide.with(App.me).load(App.IMG_FILES_URL + key).into(ivUploaded);
                     // Saving this URL is what makes a later submit send the new photo as picpath;
                     // the preview and watermark are shown here without changing isUploaded.
-                    photoUrl = "https://cdn.example/" + key;
+                    photoUrl = App.IMG_FILES_URL + key;
                     rlUploaded.setVisibility(View.VISIBLE);
                     uploadIncome.setVisibility(View.GONE);
                     waterMark.setVisibility(View.VISIBLE);

@@ -277,7 +277,7 @@ public class DianLiangAcitivity extends ExActivity implements View.OnClickListen
                     Log.i("qiniu", "Upload Success");
                     Map<String, Object> map = new HashMap<>();
                     map.put("headImage", key); //给服务器的返回图片信息
-                    map.put("headImageUrl", "https://image.upload.example/" + key); //本地联网取图片地址
+                    map.put("headImageUrl", App.IMG_FILES_URL + key); //本地联网取图片地址
 
                     // photo_num picks the target: 0 fills the ID-card preview and idcardphoto, 1
                     // to 5 fill the matching certificate preview and urlNN. Example: after tapping
@@ -285,22 +285,22 @@ public class DianLiangAcitivity extends ExActivity implements View.OnClickListen
                     // visible for a third photo.
                     if (photo_num == 0) {
                         Glide.with(App.me)
-                                .load("https://image.upload.example/" + key)
+                                .load(App.IMG_FILES_URL + key)
                                 .into(id_card_iv);
-                        idcardphoto = "https://image.upload.example/" + key;
+                        idcardphoto = App.IMG_FILES_URL + key;
                         DialogToast.dismiss();
                     } else if (photo_num == 1) {
                         Glide.with(App.me)
-                                .load("https://image.upload.example/" + key)
+                                .load(App.IMG_FILES_URL + key)
                                 .into(updata_photo_01);//上传成功图片
-                        url01 = "https://image.upload.example/" + key;//图片链接
+                        url01 = App.IMG_FILES_URL + key;//图片链接
 
                         DialogToast.dismiss();
                     } else if (photo_num == 2) {
                         Glide.with(App.me)
-                                .load("https://image.upload.example/" + key)
+                                .load(App.IMG_FILES_URL + key)
                                 .into(updata_photo_02);//上传成功图片
-                        url02 = "https://image.upload.example/" + key;//图片链接
+                        url02 = App.IMG_FILES_URL + key;//图片链接
 
                         // Slots 2 to 4 each reveal the layout of the next slot; slot 5 has none
                         // after it.
@@ -308,25 +308,25 @@ public class DianLiangAcitivity extends ExActivity implements View.OnClickListen
                         DialogToast.dismiss();
                     } else if (photo_num == 3) {
                         Glide.with(App.me)
-                                .load("https://image.upload.example/" + key)
+                                .load(App.IMG_FILES_URL + key)
                                 .into(updata_photo_03);//上传成功图片
-                        url03 = "https://image.upload.example/" + key;//图片链接
+                        url03 = App.IMG_FILES_URL + key;//图片链接
 
                         rl_04.setVisibility(View.VISIBLE);
                         DialogToast.dismiss();
                     } else if (photo_num == 4) {
                         Glide.with(App.me)
-                                .load("https://image.upload.example/" + key)
+                                .load(App.IMG_FILES_URL + key)
                                 .into(updata_photo_04);//上传成功图片
-                        url04 = "https://image.upload.example/" + key;//图片链接
+                        url04 = App.IMG_FILES_URL + key;//图片链接
 
                         rl_05.setVisibility(View.VISIBLE);
                         DialogToast.dismiss();
                     } else if (photo_num == 5) {
                         Glide.with(App.me)
-                                .load("https://image.upload.example/" + key)
+                                .load(App.IMG_FILES_URL + key)
                                 .into(updata_photo_05);//上传成功图片
-                        url05 = "https://image.upload.example/" + key;//图片链接
+                        url05 = App.IMG_FILES_URL + key;//图片链接
 
                     }
                     // Closes the dialog on every success branch, including slot 5, which does not

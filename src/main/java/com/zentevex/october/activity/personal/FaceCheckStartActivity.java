@@ -293,9 +293,9 @@ public class FaceCheckStartActivity extends ExActivity implements View.OnClickLi
 							Log.i("qiniu", "Upload Success");
 							HashMap<String, String> map = new HashMap<>();
 							map.put("headImage", key);
-							map.put("headImageUrl", "https://image.upload.example/" + key);
-							Glide.with(App.me).load("https://image.upload.example/" + key).into(id_card_iv);
-							photo="https://image.upload.example/" + key;
+							map.put("headImageUrl", App.IMG_FILES_URL + key);
+							Glide.with(App.me).load(App.IMG_FILES_URL + key).into(id_card_iv);
+							photo=App.IMG_FILES_URL + key;
 							DialogToast.dismiss();
 							DialogToast.dialogdismiss();
 						} else {

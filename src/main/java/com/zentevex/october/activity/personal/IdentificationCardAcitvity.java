@@ -726,17 +726,17 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject jsonObject) {
-                        // On success the public image URL is the fixed prefix plus the key. It is
+                        // On success the public image URL is the files/ prefix plus the key. It is
                         // loaded into ivUploaded and saved in photoUrl for upload, and the
                         // uploaded view replaces the upload area.
                         if (info.isOK()) {
                             Log.i("qiniu", "Upload Success");
                             HashMap<String, String> param = new HashMap<>();
                             param.put("headImage", key);  //七牛云自定义文件名
-                            param.put("headImageUrl", "https://image.photohost.example/" + key); //七牛云获取到图片路径
-                            Glide.with(App.me).load("https://image.photohost.example/" + key).into(ivUploaded);
+                            param.put("headImageUrl", App.IMG_FILES_URL + key); //七牛云获取到图片路径
+                            Glide.with(App.me).load(App.IMG_FILES_URL + key).into(ivUploaded);
 
-                            photoUrl = "https://image.photohost.example/" + key;
+                            photoUrl = App.IMG_FILES_URL + key;
                             rlUploaded.setVisibility(View.VISIBLE);
                             uploadIncome.setVisibility(View.GONE);
                             waterMark.setVisibility(View.VISIBLE);

@@ -1514,7 +1514,7 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
 
     /**
      * Uploads avatarFile under fileKey with the upload manager. On completion it builds the public
-     * URL from a fixed prefix plus the returned key and passes it to updateAvatar.
+     * URL from the server's files/ address plus the returned key and passes it to updateAvatar.
      */
     public void uploadFile(String fileKey, String
             token) {
@@ -1527,7 +1527,7 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                                          JSONObject response) {
                         DialogToast.dismiss();
                         Log.i("qiniu", info.toString());
-                        data.setAvatar("https://images.upload-host.example/" + key);
+                        data.setAvatar(App.IMG_FILES_URL + key);
                         updateAvatar(data.getAvatar());
                     }
                 }, new UploadOptions(null, "image/jpg", false, new UpProgressHandler() {

@@ -238,9 +238,9 @@ public class AddVCardHeadIMGActivity extends ExActivity implements View.OnClickL
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key2, ResponseInfo info, JSONObject response) {
-                        // The stored address is the fixed image host prefix followed by the key,
+                        // The stored address is the server's files/ prefix followed by the key,
                         // so key abc.jpg ends the address with abc.jpg.
-                        imgSuccessUrl = "https://images.volunteer-card.example/"+key;
+                        imgSuccessUrl = App.IMG_FILES_URL + key;
                         updateVCardHeadImg(imgSuccessUrl);
                     }
                 }, new UploadOptions(null, "image/jpg", false, new UpProgressHandler() {
