@@ -5,18 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.R;
+import com.yalantis.ucrop.UCropActivity;
+import com.zentevex.october.activity.vcard.AddVCardHeadIMGActivity;
 import com.zentevex.october.activity.vcard.VCardActivity;
 import com.zentevex.october.pages.main.personal.MyErweiCodeActivity;
 import com.zentevex.october.pages.main.personal.MyNameCardActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /** J34: another volunteer's name card (like, follow), one's own QR card and the volunteer card's notes. */
 public class NameCardTest extends AppTestBase {
@@ -46,6 +51,25 @@ public class NameCardTest extends AppTestBase {
         VCardActivity vcard = Robolectric.buildActivity(VCardActivity.class).setup().get();
         TextView notes = vcard.findViewById(R.id.user_knows_text);
         waitFor("the card's notes", () -> notes.getText().toString().contains("请妥善保管"));
+    }
+
+    @Test
+    public void volunteerCardHeadImageIsCroppedUploadedAndSent() throws Exception {
+        logIn();
+        com.zentevex.october.mall.MedalsTest.grantPhotoPermissions();
+        AddVCardHeadIMGActivity head = Robolectric.buildActivity(AddVCardHeadIMGActivity.class).setup().get();
+        head.findViewById(R.id.choose_from_photo_book).performClick();
+        Intent pick = shadowOf(head).getNextStartedActivityForResult().intent;
+        shadowOf(head).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(140, 172, Bitmap.Config.ARGB_8888)));
+        ShadowActivity.IntentForResult crop = shadowOf(head).getNextStartedActivityForResult();
+        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        shadowOf(head).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitFor("the head image sent", head::isFinishing);
+        String url = server.store.object("vcards").getAsJsonObject("u1").get("volcardHeadImageUrl").getAsString();
+        assertTrue(url, url.startsWith(server.baseUrl() + "files/"));
+        assertTrue(ProfileTest.load(url).length > 0);
     }
 
     private static boolean marked(String list) {

@@ -255,12 +255,12 @@ public class GetPhotoFromAlbum {
 		UCrop.Options options = new UCrop.Options();
 		options.setHideBottomControls(true);
 		// A 20:20 ratio makes the crop square, with output capped at 600 by 600 pixels. UCrop
-		// starts from mContext, so the result returns to that activity.
+		// starts from mContext under 12322, so the result returns to that activity's crop case.
 		UCrop.of(uri, destinationUri)
 				.withOptions(options)
 				.withAspectRatio(20,20)
 				.withMaxResultSize(600, 600)
-				.start((Activity) mContext);
+				.start((Activity) mContext, 12322);
 	}
 	/**
 	 * Same as startPhotoZoom except the shape: a 70:86 ratio with output capped at 110 by 135 dp
@@ -284,7 +284,7 @@ public class GetPhotoFromAlbum {
 				.withOptions(options)
 				.withAspectRatio(70, 86)
 				.withMaxResultSize(DensityUtil.dip2px(mContext,110), DensityUtil.dip2px(mContext,135))
-				.start((Activity) mContext);
+				.start((Activity) mContext, 12322);
 	}
 
 	/***

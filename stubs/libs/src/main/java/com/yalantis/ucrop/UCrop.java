@@ -1,6 +1,6 @@
 // Stand-in for uCrop (com.yalantis.ucrop): of(source, destination) with aspect ratio and
-// maximum size starts UCropActivity for REQUEST_CROP; getOutput reads the cropped image's Uri
-// from its result.
+// maximum size starts UCropActivity under the caller's request code; getOutput reads the cropped
+// image's Uri from its result.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -45,9 +45,9 @@ public class UCrop {
         return this;
     }
 
-    public void start(Activity activity) {
+    public void start(Activity activity, int requestCode) {
         mIntent.setClass(activity, UCropActivity.class);
-        activity.startActivityForResult(mIntent, REQUEST_CROP);
+        activity.startActivityForResult(mIntent, requestCode);
     }
 
     public static Uri getOutput(Intent result) {
