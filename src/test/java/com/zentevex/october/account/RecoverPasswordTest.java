@@ -1,6 +1,7 @@
 package com.zentevex.october.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import com.google.gson.JsonObject;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.login.ForgetPwdActivity;
+import com.zentevex.october.activity.login.LoginActivity;
+import com.zentevex.october.activity.login.PassportBackActivity;
 import com.zentevex.october.activity.login.RetrievePasswordActivity;
 import com.zentevex.october.activity.login.RetrievePasswordActivityStep1;
 import com.zentevex.october.activity.login.RetrievePasswordActivityStep2;
@@ -41,6 +44,29 @@ public class RecoverPasswordTest extends AppTestBase {
     private static Intent next(Activity a, String what) {
         waitFor(what, () -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void theLoginScreensForgottenPasswordDialogOpensEachRecoveryScreen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String[][] ways = {{"通过手机号找回", RetrievePasswordActivity.class.getName()},
+                {"通过密保找回密码", SecurityCode1Activity.class.getName()},
+                {"通过上传证件照找回密码", PassportBackActivity.class.getName()}};
+        int[] ids = {R.id.phoneRetrieve, R.id.securityRetrieve, R.id.idcardRetrieve};
+        for (int i = 0; i < ids.length; i++) {
+            login.findViewById(R.id.tv_forget).performClick();
+            Dialog choices = ShadowDialog.getLatestDialog();
+            assertEquals(ways[i][0], ((TextView) choices.findViewById(ids[i])).getText().toString());
+            choices.findViewById(ids[i]).performClick();
+            assertFalse(choices.isShowing());
+            assertEquals(ways[i][1], shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        }
+        login.findViewById(R.id.tv_forget).performClick();
+        Dialog choices = ShadowDialog.getLatestDialog();
+        assertEquals("取消", ((TextView) choices.findViewById(R.id.tvCancl)).getText().toString());
+        choices.findViewById(R.id.tvCancl).performClick();
+        assertFalse(choices.isShowing());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
     @Test
