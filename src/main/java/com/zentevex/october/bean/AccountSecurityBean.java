@@ -1,4 +1,7 @@
-/* Answer of the account-security query: password strength, mobile binding and phone login flags. */
+/*
+ * Answer of the account-security query: password strength, mobile binding and phone login flags;
+ * the login answer's part also says whether the device is new to an account that checks devices.
+ */
 package com.zentevex.october.bean;
 
 public class AccountSecurityBean {
@@ -24,6 +27,7 @@ public class AccountSecurityBean {
         private int isSimplePassword;
         private int isMobileBind;
         private int mobileLogin;
+        private int isNewDevice;
 
         public int getIsSimplePassword() {
             return isSimplePassword;
@@ -35,6 +39,10 @@ public class AccountSecurityBean {
 
         public int getMobileLogin() {
             return mobileLogin;
+        }
+
+        public int getIsNewDevice() {
+            return isNewDevice;
         }
     }
 }

@@ -90,13 +90,36 @@ public class AccountSecurityTest extends AppTestBase {
         assertEquals(0, u2().get("isDeviceCheck").getAsInt());
     }
 
+    /** Logs in on the login screen; returns the first screen of the security road that the login started. */
+    private static DeviceCheckActivity logInToTheSecurityRoad(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_account, account);
+        type(login, R.id.et_password, password);
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor("the login", login::isFinishing);
+        Intent road = shadowOf(login).getNextStartedActivity();
+        assertEquals(DeviceCheckActivity.class.getName(), road.getComponent().getClassName());
+        return Robolectric.buildActivity(DeviceCheckActivity.class, road).setup().get();
+    }
+
+    @Test
+    public void aSimplePasswordLoginRunsTheSecurityRoadToTheUsersMobile() {
+        DeviceCheckActivity check = logInToTheSecurityRoad("13800000001", "secret1");
+        assertEquals("为了给您更好的使用体验，需要您对账号进行必要的安全设置。", text(check, R.id.text_tip));
+        check.findViewById(R.id.do_react).performClick();
+        SafeCheckMobileActivity verify = Robolectric.buildActivity(SafeCheckMobileActivity.class,
+                shadowOf(check).getNextStartedActivity()).setup().get();
+        assertEquals("138****0001", text(verify, R.id.mobile_edit));
+        smsCode(verify, "13800000001");
+        verify.findViewById(R.id.submit).performClick();
+        waitFor("the road's end", verify::isFinishing);
+        assertEquals(1, server.store.find("users", "zyzid", "u1").getAsJsonArray("devices").size());
+    }
+
     @Test
     public void aNewDeviceIsVerifiedBySmsToTheBoundPhone() {
-        logInU2();
-        SharedPreferencesUtils.putShareData("my_mobile", "13800000002");
-        String status = "{\"errCode\":\"0000\",\"data\":{\"isSimplePassword\":0,\"isMobileBind\":1,\"mobileLogin\":0}}";
-        DeviceCheckActivity check = Robolectric.buildActivity(DeviceCheckActivity.class,
-                new Intent().putExtra("accountSecurityBean", status)).setup().get();
+        DeviceCheckActivity check = logInToTheSecurityRoad("lisi02", "secret22");
+        assertEquals("您正在一台新设备上登录We志愿，为了您的账号安全，请进行安全验证。", text(check, R.id.text_tip));
         check.findViewById(R.id.do_react).performClick();
         Intent next = shadowOf(check).getNextStartedActivity();
         assertEquals(SafeCheckMobileActivity.class.getName(), next.getComponent().getClassName());

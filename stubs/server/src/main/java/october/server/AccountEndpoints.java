@@ -497,6 +497,21 @@ final class AccountEndpoints {
         a.addProperty("username", str(u, "username"));
         a.addProperty("headimgurl", str(u, "avatar"));
         a.add("zyz", profile(u));
+        // The account's security, as volunteer_security_status tells it, and whether the device the
+        // login names is new to an account that checks its devices: the app's security road.
+        JsonObject sec = new JsonObject();
+        sec.addProperty("isSimplePassword", passwordRule(str(u, "password")) == null ? 0 : 1);
+        sec.addProperty("isMobileBind", str(u, "mobile").isEmpty() ? 0 : 1);
+        sec.addProperty("mobileLogin", u.has("mobileLogin") ? u.get("mobileLogin").getAsInt() : 0);
+        String device = str(JsonParser.parseString(p.getOrDefault("deviceInfo", "{}")).getAsJsonObject(), "deviceId");
+        boolean known = !u.has("isDeviceCheck") || u.get("isDeviceCheck").getAsInt() == 0;
+        for (JsonElement e : u.has("devices") ? u.getAsJsonArray("devices") : new JsonArray()) {
+            known |= str(e.getAsJsonObject(), "deviceId").equals(device);
+        }
+        sec.addProperty("isNewDevice", known ? 0 : 1);
+        JsonObject security = errCode("0000", "");
+        security.add("data", sec);
+        a.add("accountSecurity", security);
         // The app checks the signature on the body it receives, where {base} is the base URL.
         a = JsonParser.parseString(Server.GSON.toJson(a).replace("{base}", s.baseUrl())).getAsJsonObject();
         a.addProperty("signature", sign(Server.GSON.toJson(a)));

@@ -1,21 +1,27 @@
 /*
  * Login screen: account and password through LoginRequest (zyz_login); a good answer keeps the
- * volunteer id and tokens as the logged-in state and posts LoginSuccessEvent. Links lead to
- * registration and to the password recovery choices.
+ * volunteer id and tokens as the logged-in state, the mobile and names that later screens read,
+ * and posts LoginSuccessEvent. When the answer's account-security part asks for it (a simple
+ * password, no bound mobile, a new device), the security road starts at DeviceCheckActivity.
+ * Links lead to registration and to the password recovery choices.
  */
 package com.zentevex.october.activity.login;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.zentevex.october.App;
 import com.zentevex.october.BusProvider;
+import com.zentevex.october.DeviceUuidFactory;
 import com.zentevex.october.ExActivity;
 import com.zentevex.october.R;
+import com.zentevex.october.bean.AccountSecurityBean;
 import com.zentevex.october.pages.login.events.LoginFailureEvent;
 import com.zentevex.october.pages.login.events.LoginSuccessEvent;
 import com.zentevex.october.pages.web.WebActivity;
@@ -34,14 +40,19 @@ public class LoginActivity extends ExActivity implements View.OnClickListener {
 
     private EditText etAccount, etPassword;
 
-    /** The login also asks for the tokens, as the login after registration does. */
+    /**
+     * The login also asks for the tokens, as the login after registration does, and names the
+     * device, as the device screens do.
+     */
     public static class Params extends LoginRequest.Params {
         public String genToken = "1";
+        public String deviceInfo;
     }
 
     public static class ResponseModel extends LoginRequest.ResponseModel {
         public String token;
         public String shareToken;
+        public AccountSecurityBean accountSecurity;
     }
 
     @Override
@@ -85,6 +96,7 @@ public class LoginActivity extends ExActivity implements View.OnClickListener {
         Params params = new Params();
         params.username = account;
         params.password = password;
+        params.deviceInfo = new DeviceUuidFactory(this).getDeviceInfoJson();
         DialogToast.showLoadingDialog(this, "正在登录..");
         JsonObjectPostRequest req = RequestFactory.instance().getPostRequest(LoginRequest.getUrl(), params,
                 new ObjectResonseListener<ResponseModel>(ResponseModel.class) {
@@ -95,12 +107,21 @@ public class LoginActivity extends ExActivity implements View.OnClickListener {
                             SharedPreferencesUtils.setParam(LoginActivity.this, "userNick", rm.zyz.nickname);
                             SharedPreferencesUtils.setParam(LoginActivity.this, "userName", rm.zyz.username);
                             SharedPreferencesUtils.setParam(LoginActivity.this, "userAvatar", rm.zyz.avatar);
+                            // the device check sends its SMS code to this mobile
+                            SharedPreferencesUtils.putShareData("my_mobile", TextUtils.isEmpty(rm.zyz.mobile) ? "" : rm.zyz.mobile);
                             LoginSuccessEvent event = new LoginSuccessEvent();
                             event.personIfo = rm.zyz;
                             event.zyzid = rm.zyz.zyzid;
                             BusProvider.getInstance().post(event);
                             // a web page that asked for the login opens again, now logged in
                             WebActivity.go(LoginActivity.this, "", getIntent().getStringExtra("share_url"));
+                            // over it, the security road when the account's security answer asks for it
+                            AccountSecurityBean.DataBean security = rm.accountSecurity == null ? null : rm.accountSecurity.getData();
+                            if (security != null && (security.getIsSimplePassword() == 1
+                                    || security.getIsMobileBind() == 0 || security.getIsNewDevice() == 1)) {
+                                startActivity(new Intent(LoginActivity.this, DeviceCheckActivity.class)
+                                        .putExtra("accountSecurityBean", new Gson().toJson(rm.accountSecurity)));
+                            }
                             finish();
                         } else {
                             LoginFailureEvent event = new LoginFailureEvent();
