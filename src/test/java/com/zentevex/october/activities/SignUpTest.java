@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -17,6 +18,8 @@ import com.zentevex.october.AppTestBase;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.JoinedActivitiesActivity;
 import com.zentevex.october.activity.home.ActivityDetailActivity;
+import com.zentevex.october.activity.personal.EnteredActivity;
+import com.zentevex.october.adapter.EnteredAdapter;
 import com.zentevex.october.pages.activity.DateSelectActivity;
 import com.zentevex.october.pages.main.personal.gongyi.GongyiListAcitvity;
 import com.zentevex.october.view.CustomNavView;
@@ -72,6 +75,19 @@ public class SignUpTest extends AppTestBase {
                 .findViewById(R.id.refreshable_view)).getListView();
         waitFor("the joined activities", () -> joined.getAdapter().getCount() == 2);
 
+        // the me tab's 已报名活动: all sign-ups, then the tab of those under review
+        EnteredActivity entered = Robolectric.buildActivity(EnteredActivity.class).setup().get();
+        EnteredAdapter tabs = (EnteredAdapter) ((androidx.viewpager.widget.ViewPager) entered.findViewById(R.id.view_pager)).getAdapter();
+        ListView all = tabs.getItem(0).getView().findViewById(R.id.listView), review = tabs.getItem(1).getView().findViewById(R.id.listView);
+        waitFor("my sign-ups", () -> rows(all) == 2 && rows(review) == 1);
+        View newest = all.getAdapter().getView(all.getHeaderViewsCount(), null, all);
+        assertEquals("社区敬老院陪伴", text(newest, R.id.title));
+        assertEquals("待审核", text(newest, R.id.activity_stu));
+        assertEquals("杭州市余杭区临平街道", text(newest, R.id.address));
+        assertEquals("1/2", text(newest, R.id.number));
+        assertEquals("已审核", text(all.getAdapter().getView(all.getHeaderViewsCount() + 1, null, all), R.id.activity_stu));
+        assertEquals("社区敬老院陪伴", text(review.getAdapter().getView(review.getHeaderViewsCount(), null, review), R.id.title));
+
         detail = ActivityDetailTest.open("a2");
         assertEquals("我已报名", text(detail, R.id.tvAdd));
         detail.findViewById(R.id.llAdd).performClick();
@@ -80,6 +96,10 @@ public class SignUpTest extends AppTestBase {
         ActivityDetailActivity shown = detail;
         waitFor("the cancel", () -> text(shown, R.id.tvAdd).startsWith("我要报名"));
         assertEquals(null, signupDates("a2"));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test

@@ -215,6 +215,48 @@ final class ActivityEndpoints {
             answer.add("data", data);
             return answer;
         });
+        // The volunteer's sign-ups (已报名活动), newest first, by the tab's type: "" all, "0" / "1" / "2" those
+        // under review / passed / refused of activities not yet over, "3" those of activities over; rows a page.
+        s.route("recruit_myList", p -> {
+            String zyzid = p.getOrDefault("zyzid", ""), type = p.getOrDefault("type", "");
+            if (st.find("users", "zyzid", zyzid) == null) {
+                return errCode("0001", "请先登录");
+            }
+            long now = System.currentTimeMillis() / 1000;
+            double lat = num(p.get("earth_lat")), lng = num(p.get("earth_lng"));
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonElement e : st.list("activitySignups")) {
+                JsonObject su = e.getAsJsonObject(), a = st.find("activities", "id", str(su, "activityid"));
+                if (a == null || !str(su, "zyzid").equals(zyzid)) {
+                    continue;
+                }
+                boolean over = a.get("act_finish_time").getAsLong() < now;
+                if (type.isEmpty() || ("3".equals(type) ? over : !over && type.equals(str(su, "check_status")))) {
+                    mine.add(0, su);
+                }
+            }
+            JsonArray data = new JsonArray();
+            for (JsonObject su : page(mine, p)) {
+                JsonObject a = st.find("activities", "id", str(su, "activityid"));
+                JsonObject d = st.find("departments", "departmentid", str(a, "departmentid"));
+                JsonObject o = new JsonObject();
+                o.addProperty("id", str(a, "id"));
+                o.addProperty("title", str(a, "title"));
+                o.addProperty("thumb", str(a, "thumb"));
+                o.addProperty("location", str(a, "address"));
+                o.addProperty("distance", String.valueOf(Math.round(distance(a, lat, lng))));
+                o.addProperty("department_id", str(a, "departmentid"));
+                o.addProperty("department_url", str(d, "avatar"));
+                o.addProperty("check_status", str(su, "check_status"));
+                o.addProperty("is_finish", a.get("act_finish_time").getAsLong() < now ? "1" : "0");
+                o.addProperty("join_num", String.valueOf(signups(st, str(a, "id")).size()));
+                o.addProperty("recruit_people", str(a, "recruit_people"));
+                data.add(o);
+            }
+            JsonObject answer = errCode("0000", "");
+            answer.add("data", data);
+            return answer;
+        });
         // Comments of one item (type, type_id): top-level ones newest first, replies under "sub";
         // list_type "my": the volunteer's own comments and replies, flat.
         s.route("message_list2", p -> {
