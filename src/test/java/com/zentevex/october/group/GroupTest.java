@@ -93,6 +93,14 @@ public class GroupTest extends AppTestBase {
         assertEquals("d3", detail.getStringExtra(GroupDetailActivity.BUNDLE_KEY_GROUP_ID));
     }
 
+    @Test
+    public void organisationListAfterAFreshStartHasEveryOrganisation() {
+        App.me.relative_province = App.me.relative_city = App.me.relative_county = null; // no relative area yet
+        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        ListView rows = ((RefreshableListView) list.findViewById(R.id.refreshable_view)).getListView();
+        waitFor("the organisations", () -> rows.getAdapter().getCount() == 4);
+    }
+
     private static GroupDetailActivity openDetail(String id) {
         Intent intent = new Intent(App.me, GroupDetailActivity.class).putExtra(GroupDetailActivity.BUNDLE_KEY_GROUP_ID, id);
         GroupDetailActivity page = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
@@ -164,13 +172,34 @@ public class GroupTest extends AppTestBase {
         return ((FragmentPagerAdapter) months.getAdapter()).getItem(0).getView();
     }
 
+    /** A credit hours record of a volunteer at a card activity, signed in at the time given (ms). */
+    private static void hours(String zyzid, String cardActivity, double value, long signin) {
+        JsonObject h = new JsonObject();
+        h.addProperty("_id", "r" + server.store.list("hourRecords").size());
+        h.addProperty("volunteerid", zyzid);
+        h.addProperty("type", "creditduration");
+        h.addProperty("activityid", cardActivity);
+        h.addProperty("signintime", signin);
+        h.addProperty("value", value);
+        h.addProperty("authstatus", "1");
+        server.store.list("hourRecords").add(h);
+    }
+
     @Test
     public void rankingsOfVolunteersAndOrganisationsInTheCity() {
+        long now = System.currentTimeMillis();
+        hours("u2", "ca1", 30, now); // 西湖区志愿者协会's activity
+        hours("u4", "ca3", 21, now); // 滨江青年志愿服务队's
+        hours("u1", "ca3", 12.5, now);
+        hours("u3", "ca3", 8, now);
+        hours("u3", "ca3", 100, now - 400L * 24 * 3600 * 1000); // more than a year ago: not this month's
+        hours("u5", "ca2", 40, now); // of Ningbo
         App.me.mSharedPreferences.edit().putString("location_city2", "{\"id\":\"" + HANGZHOU + "\",\"name\":\"杭州市\"}").commit();
         LoveRankAcitivity rank = Robolectric.buildActivity(LoveRankAcitivity.class).setup().get();
         waitFor("the volunteers' podium", () -> text(rankPage(rank, 0), R.id.name_no1).length() > 0);
         View people = rankPage(rank, 0);
         assertEquals("李四", text(people, R.id.name_no1)); // 30 hours this month
+        assertEquals("赵六", text(people, R.id.name_no2));
         assertEquals("30时", text(people, R.id.hours_no1));
         assertEquals("张三", text(people, R.id.name_no3));
         ListView rest = ((RefreshableListView) people.findViewById(R.id.refreshable_view)).getListView();
@@ -180,7 +209,9 @@ public class GroupTest extends AppTestBase {
         waitFor("the organisations' podium", () -> rank.getSupportFragmentManager().getFragments().size() > 1
                 && text(rankPage(rank, 1), R.id.name_no1).length() > 0);
         View groups = rankPage(rank, 1);
-        assertEquals("滨江青年志愿服务队", text(groups, R.id.name_no1));
+        assertEquals("滨江青年志愿服务队", text(groups, R.id.name_no1)); // 41.5 hours of its activity this month
+        assertEquals("41.5时", text(groups, R.id.hours_no1));
+        assertEquals("西湖区志愿者协会", text(groups, R.id.name_no2));
         groups.findViewById(R.id.lin_no1).performClick();
         Intent detail = shadowOf(rank).getNextStartedActivity();
         assertEquals(GroupDetailActivity.class.getName(), detail.getComponent().getClassName());

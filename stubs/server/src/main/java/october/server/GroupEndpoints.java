@@ -159,18 +159,18 @@ final class GroupEndpoints {
         s.route("ranking_click", p -> {
             boolean dept = "department".equals(p.get("category_one"));
             String two = p.getOrDefault("category_two", "");
-            String field = two.endsWith("_year") ? "hours_year" : two.endsWith("_month") ? "hours_month" : null;
-            if (field == null || !dept && !"personal".equals(p.get("category_one"))) {
+            String period = two.endsWith("_year") ? "yyyy" : two.endsWith("_month") ? "yyyy-MM" : null;
+            if (period == null || !dept && !"personal".equals(p.get("category_one"))) {
                 return status(false, "没有该排行榜");
             }
             JsonArray data = new JsonArray();
-            for (JsonObject o : page(ranked(st, dept, field, p.getOrDefault("city", "")), p, "pagesize")) {
-                String id = str(o, dept ? "departmentid" : "zyzid");
+            for (JsonObject o : page(ranked(st, dept, period, p.getOrDefault("city", "")), p, "pagesize")) {
+                String id = str(o, "id");
                 JsonObject r = new JsonObject();
                 r.addProperty("id", id);
-                r.addProperty("title", str(o, dept ? "title" : "real_name"));
+                r.addProperty("title", str(o, "title"));
                 r.addProperty("thumb", str(o, "avatar"));
-                r.addProperty("value", hours(o.get(field).getAsDouble()));
+                r.addProperty("value", hours(o.get("hours").getAsDouble()));
                 r.addProperty("unit", "小时");
                 r.addProperty("description", str(o, "description"));
                 JsonObject up = new JsonObject();
@@ -306,11 +306,12 @@ final class GroupEndpoints {
     private static boolean inArea(JsonObject d, Map<String, String> p) {
         String city = p.getOrDefault("city", "");
         return matches(d, "province", p.get("province")) && matches(d, "county", p.get("county"))
-                && (city.isEmpty() || city.equals(str(d, "city")) || city.equals(str(d, "county")));
+                && (matches(d, "city", city) || city.equals(str(d, "county")));
     }
 
+    /** No filter when the value is absent, empty or "null" (the app sends a null parameter as that text). */
     private static boolean matches(JsonObject o, String field, String value) {
-        return value == null || value.isEmpty() || value.equals(str(o, field));
+        return value == null || value.isEmpty() || "null".equals(value) || value.equals(str(o, field));
     }
 
     private static JsonObject member(Store st, String zyzid, String departmentid) {
@@ -358,15 +359,57 @@ final class GroupEndpoints {
         return false;
     }
 
-    /** Organisations or volunteers, of a city when given, by field (hours) highest first. */
-    private static List<JsonObject> ranked(Store st, boolean dept, String field, String city) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : st.list(dept ? "departments" : "rankVolunteers")) {
-            if (matches(e.getAsJsonObject(), "city", city)) {
-                found.add(e.getAsJsonObject());
+    /**
+     * Organisations or volunteers, of a city when given, by the credit hours of their kept records (hourRecords, not
+     * refused) signed in this month or year (period "yyyy-MM" or "yyyy"), highest first: {id, title, avatar, description, hours}.
+     * A record counts for the organisation of its card activity (or recruiting activity).
+     */
+    private static List<JsonObject> ranked(Store st, boolean dept, String period, String city) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(period);
+        String now = f.format(new java.util.Date());
+        Map<String, Double> sums = new java.util.LinkedHashMap<>();
+        for (JsonElement e : st.list("hourRecords")) {
+            JsonObject h = e.getAsJsonObject();
+            if (!"creditduration".equals(str(h, "type")) || "2".equals(str(h, "authstatus")) || !h.has("signintime")
+                    || !now.equals(f.format(new java.util.Date(h.get("signintime").getAsLong())))) {
+                continue;
+            }
+            String id = str(h, "volunteerid");
+            if (dept) {
+                JsonObject ca = st.find("cardActivities", "card_activityid", str(h, "activityid"));
+                id = ca != null ? str(ca, "department_id") : str(st.find("activities", "id", str(h, "activityid")), "departmentid");
+            }
+            if (!id.isEmpty()) {
+                sums.merge(id, h.get("value").getAsDouble(), Double::sum);
             }
         }
-        found.sort(Comparator.comparingDouble(o -> -o.get(field).getAsDouble()));
+        List<JsonObject> found = new ArrayList<>();
+        for (Map.Entry<String, Double> e : sums.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", e.getKey());
+            if (dept) {
+                JsonObject d = st.find("departments", "departmentid", e.getKey());
+                if (d == null || !matches(d, "city", city)) {
+                    continue;
+                }
+                o.addProperty("title", str(d, "title"));
+                o.addProperty("avatar", str(d, "avatar"));
+                o.addProperty("description", str(d, "description"));
+            } else {
+                // The ranking's record of the volunteer (rankVolunteers), else the stored user's profile.
+                JsonObject u = st.find("users", "zyzid", e.getKey()), r = st.find("rankVolunteers", "zyzid", e.getKey());
+                JsonObject pr = r != null ? r : u == null ? null : PersonalEndpoints.view(st, u);
+                if (pr == null || !matches(pr, "city", city)) {
+                    continue;
+                }
+                o.addProperty("title", r != null ? str(r, "real_name") : str(u, "volunteername"));
+                o.addProperty("avatar", str(pr, "avatar"));
+                o.addProperty("description", str(pr, "description"));
+            }
+            o.addProperty("hours", Math.round(e.getValue() * 10) / 10.0);
+            found.add(o);
+        }
+        found.sort(Comparator.comparingDouble(o -> -o.get("hours").getAsDouble()));
         return found;
     }
 
@@ -377,17 +420,17 @@ final class GroupEndpoints {
             return status(false, "没有该排行榜");
         }
         JsonArray data = new JsonArray();
-        for (JsonObject o : page(ranked(st, dept, "hours_" + type, ""), p, "pagesize")) {
+        for (JsonObject o : page(ranked(st, dept, "month".equals(type) ? "yyyy-MM" : "yyyy", ""), p, "pagesize")) {
             JsonObject r = new JsonObject();
             if (dept) {
-                r.addProperty("department_id", str(o, "departmentid"));
+                r.addProperty("department_id", str(o, "id"));
                 r.addProperty("title", str(o, "title"));
             } else {
-                r.addProperty("real_name", str(o, "real_name"));
+                r.addProperty("real_name", str(o, "title"));
             }
             r.addProperty("avatar", str(o, "avatar"));
             r.addProperty("description", str(o, "description"));
-            r.addProperty("hours", o.get("hours_" + type).getAsDouble());
+            r.addProperty("hours", o.get("hours").getAsDouble());
             data.add(r);
         }
         JsonObject a = status(true, "");
