@@ -17,6 +17,7 @@ import com.zentevex.october.AppTestBase;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.home.CommonwealHorizonsActivity;
+import com.zentevex.october.activity.home.LoveRankAcitivity;
 import com.zentevex.october.pages.web.WebActivity;
 import com.zentevex.october.request.area.Area;
 
@@ -50,7 +51,7 @@ public class HomeTabTest extends AppTestBase {
         MainActivity main = openHome(NINGBO, "宁波市");
         RecyclerView nav = main.findViewById(R.id.rv_top_grid);
         waitFor("the home content", () -> nav.getAdapter().getItemCount() > 0);
-        assertEquals(5, nav.getAdapter().getItemCount());
+        assertEquals(6, nav.getAdapter().getItemCount());
         assertEquals("宁波市", ((TextView) main.findViewById(R.id.city_textview)).getText().toString());
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.rv_horizontal)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_area).getVisibility());
@@ -63,10 +64,12 @@ public class HomeTabTest extends AppTestBase {
         pop.findViewById(R.id.dialog_de).performClick();
         assertEquals("pop1", App.me.mSharedPreferences.getString("KEY_NOTICE_ID", null));
 
-        // a nav cell routes by its link; a cell for a newer version only asks for the update
+        // a nav cell routes by its link (the rankings' cell is for this version); a cell for a newer version only asks for the update
         row(nav, 2).performClick();
         assertEquals(CommonwealHorizonsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         row(nav, 4).performClick();
+        assertEquals(LoveRankAcitivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        row(nav, 5).performClick();
         assertEquals("更新下载最新版 即可体验使用", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
 
