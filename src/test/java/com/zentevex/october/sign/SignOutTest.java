@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -15,7 +16,10 @@ import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
+import com.zentevex.october.activity.home.LoveRankAcitivity;
 import com.zentevex.october.activity.sign.SignActivity;
+import com.zentevex.october.fragment.PersonalViewControler;
+import com.zentevex.october.pages.main.personal.gongyi.GongyiListAcitvity;
 import com.zentevex.october.pages.activity.signactivity.SignResultActivity;
 import com.zentevex.october.service.LocationService;
 
@@ -116,6 +120,49 @@ public class SignOutTest extends AppTestBase {
         assertEquals(3, r.get("status").getAsInt());
         assertEquals("0", r.get("hours").getAsString());
         assertEquals(0, App.me.mSharedPreferences.getLong("NAOZHONG", -1));
+    }
+
+    @Test
+    public void theHoursOfASignOutShowInTheHoursListTheMeTabAndTheRankings() {
+        MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+        start.findViewById(R.id.tv_middle_menu_text).performClick();
+        waitFor("the sign-in result", () -> shadowOf(start).peekNextStartedActivity() != null);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class)
+                .putExtra(SignActivity.BUNDLE_KEY_ACTIVITY_ID, "ca1").putExtra(SignActivity.BUNDLE_SIGNOUT, "1");
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, in).setup().get();
+        waitFor("the sign-out button", () -> sign.findViewById(R.id.signout).isEnabled() && sign.findViewById(R.id.rl_signout).isShown());
+        sign.findViewById(R.id.signout).performClick();
+        waitFor("the hours pledge", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.neirong) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        waitFor("the sign-out result", () -> shadowOf(sign).peekNextStartedActivity() != null);
+        JsonObject kept = server.store.find("hourRecords", "_id", "sg1");
+        assertEquals(server.store.find("cardSigns", "signid", "sg1").get("sign_time").getAsLong() * 1000, kept.get("signintime").getAsLong());
+
+        // this year's credit hours: the sign-out's record alone (the seeded ones are of 2023)
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GongyiListAcitvity.go(host, "信用时数", "", "");
+        GongyiListAcitvity list = Robolectric.buildActivity(GongyiListAcitvity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView yearHours = list.findViewById(R.id.tx_year_hour);
+        waitFor("the year's hours", () -> "2.0".equals(yearHours.getText().toString()));
+        assertEquals("1", ((TextView) list.findViewById(R.id.tvTitle2)).getText().toString());
+
+        // the me tab's credit hours
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_me).performClick();
+        waitFor("the me tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof PersonalViewControler);
+        TextView credit = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView().findViewById(R.id.tvNum3);
+        waitFor("the credit hours", () -> "7.5".equals(credit.getText().toString())); // 5.5 seeded and 2.0
+
+        // this month's ranking of volunteers: the only hours of this month are the sign-out's
+        LoveRankAcitivity rank = Robolectric.buildActivity(LoveRankAcitivity.class).setup().get();
+        waitFor("the volunteers' podium", () -> rank.getSupportFragmentManager().getFragments().size() > 0 && rankName(rank).length() > 0);
+        assertEquals("张三 2时", rankName(rank));
+    }
+
+    private static String rankName(LoveRankAcitivity rank) {
+        androidx.viewpager.widget.ViewPager months = rank.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.view_pager);
+        android.view.View page = ((androidx.fragment.app.FragmentPagerAdapter) months.getAdapter()).getItem(0).getView();
+        return page == null ? "" : ((TextView) page.findViewById(R.id.name_no1)).getText().toString() + " " + ((TextView) page.findViewById(R.id.hours_no1)).getText();
     }
 
     @Test

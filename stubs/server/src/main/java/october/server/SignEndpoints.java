@@ -431,13 +431,14 @@ final class SignEndpoints {
         h.addProperty("type", "creditduration");
         h.addProperty("activityid", str(r, "card_activityid"));
         h.addProperty("activityname", str(r, "card_activityname"));
-        h.addProperty("signintime", r.get("sign_time").getAsLong());
-        h.addProperty("signouttime", r.get("signout_time").getAsLong());
+        // The hours records keep their times in milliseconds, as the seed and the app's lists read them.
+        h.addProperty("signintime", r.get("sign_time").getAsLong() * 1000);
+        h.addProperty("signouttime", r.get("signout_time").getAsLong() * 1000);
         h.addProperty("value", Double.parseDouble(str(r, "hours")));
         h.addProperty("ageProperty", profiles.has(zyzid) ? str(profiles.getAsJsonObject(zyzid), "ageProperty") : "");
         h.addProperty("authstatus", "1");
         h.addProperty("authusername", str(ca, "department_name"));
-        h.addProperty("authtime", String.valueOf(r.get("signout_time").getAsLong()));
+        h.addProperty("authtime", String.valueOf(r.get("signout_time").getAsLong() * 1000));
         h.addProperty("sourcekey", "");
         h.addProperty("isface", ca.get("isface").getAsInt());
         h.addProperty("is_evaluate", "0");
