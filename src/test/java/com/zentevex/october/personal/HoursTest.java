@@ -1,6 +1,7 @@
 package com.zentevex.october.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,11 +15,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.R;
+import com.zentevex.october.activity.DanBaoActivity;
+import com.zentevex.october.activity.RongyuTimeAcitivity;
+import com.zentevex.october.activity.RongyuTimeGongshiAcitivity;
 import com.zentevex.october.activity.SuspectsAcitivity;
 import com.zentevex.october.activity.VolunteerMoreListActivity;
 import com.zentevex.october.activity.personal.GongyiTimeAcitivity;
 import com.zentevex.october.activity.personal.HoursPublicAcitivity;
 import com.zentevex.october.pages.main.personal.gongyi.GongyiListAcitvity;
+import com.zentevex.october.pages.web.WebActivity;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 
 import org.junit.Test;
@@ -81,6 +86,63 @@ public class HoursTest extends AppTestBase {
         assertEquals("h10", s.get("durationflowid").getAsString());
         assertEquals("u1", s.get("createuser").getAsString());
         assertEquals("他当天没有到场", s.get("remark").getAsString());
+    }
+
+    /** J35 history: the history hours (担保书 imports) and the honour hours lists, their records and help page. */
+    @Test
+    public void historyAndHonourHoursListsLeadToTheirRecords() throws Exception {
+        logIn();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GongyiListAcitvity.go(host, "历史时数", "10.0", "");
+        GongyiListAcitvity history = Robolectric.buildActivity(GongyiListAcitvity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView rows = ((RefreshableListView) history.findViewById(R.id.refreshable_view)).getListView();
+        waitFor("the history hours", () -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("担保书导入", text(row, R.id.tvTitle));
+        assertEquals("+10.0", text(row, R.id.tvNum));
+        assertEquals("2019年助学服务", text(row, R.id.tv_reason));
+        String help = server.baseUrl() + "web/help?constant=hisdurationNb";
+        waitFor("the help link", () -> {
+            history.findViewById(R.id.btnRight).performClick();
+            Intent web = shadowOf(history).getNextStartedActivity();
+            return web != null && help.equals(web.getStringExtra(WebActivity.BUNDLE_KEY_URL));
+        });
+        assertTrue(MeTabTest.page(help).contains("历史时数说明"));
+
+        rows.performItemClick(null, 0, 0);
+        RongyuTimeAcitivity imported = Robolectric.buildActivity(RongyuTimeAcitivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        TextView letter = imported.findViewById(R.id.name_activity);
+        waitFor("the history record", () -> "查看组织担保书".equals(letter.getText().toString()));
+        assertEquals("+10.0", text(imported, R.id.credit_time));
+        imported.findViewById(R.id.now_activity).performClick();
+        Intent image = shadowOf(imported).getNextStartedActivity();
+        assertEquals(DanBaoActivity.class.getName(), image.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "img/danbao-h4.png", image.getStringExtra("imageUrl"));
+
+        // the honour hours: the activity's honour record (newest) and the history one
+        GongyiListAcitvity.go(host, "荣誉时数", "4.0", "");
+        GongyiListAcitvity honour = Robolectric.buildActivity(GongyiListAcitvity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView all = ((RefreshableListView) honour.findViewById(R.id.refreshable_view)).getListView();
+        waitFor("the honour hours", () -> all.getAdapter().getCount() - all.getFooterViewsCount() == 2);
+        assertEquals("西湖环湖文明劝导", text(all.getAdapter().getView(0, null, all), R.id.tvTitle));
+        all.performItemClick(null, 0, 0);
+        RongyuTimeAcitivity award = Robolectric.buildActivity(RongyuTimeAcitivity.class, shadowOf(honour).getNextStartedActivity()).setup().get();
+        TextView activity = award.findViewById(R.id.name_activity);
+        waitFor("the honour record", () -> "西湖环湖文明劝导".equals(activity.getText().toString()));
+        award.findViewById(R.id.check_more).performClick();
+        Intent people = shadowOf(award).getNextStartedActivity();
+        assertEquals("ca1", people.getStringExtra("id"));
+        HoursPublicAcitivity hours = Robolectric.buildActivity(HoursPublicAcitivity.class, people).setup().get();
+        waitFor("the activity's hours", () -> hours.findViewById(R.id.refreshable_view) instanceof ListView
+                && ((ListView) hours.findViewById(R.id.refreshable_view)).getAdapter() != null);
+        ListView card = hours.findViewById(R.id.refreshable_view);
+        ListView his = card.getAdapter().getView(0, null, card).findViewById(R.id.listView2);
+        his.getAdapter().getView(0, null, his).performClick();
+        Intent gongshi = shadowOf(hours).getNextStartedActivity();
+        assertEquals(RongyuTimeGongshiAcitivity.class.getName(), gongshi.getComponent().getClassName());
+        RongyuTimeGongshiAcitivity record = Robolectric.buildActivity(RongyuTimeGongshiAcitivity.class, gongshi).setup().get();
+        TextView value = record.findViewById(R.id.credit_time);
+        waitFor("the public honour record", () -> "+4.0".equals(value.getText().toString()));
     }
 
     static JsonObject record(String id, String zyzid, String name, long signin, double value) {

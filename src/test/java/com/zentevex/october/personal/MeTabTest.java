@@ -46,4 +46,11 @@ public class MeTabTest extends AppTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PersonalInfoActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** The page at url as a browser gets it (the WebView of the tests loads no page). */
+    static String page(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
 }

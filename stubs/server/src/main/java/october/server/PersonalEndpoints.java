@@ -249,11 +249,58 @@ final class PersonalEndpoints {
         // One hours record.
         s.route("volunteer_hours_detail", p -> {
             JsonObject h = st.find("hourRecords", "_id", p.getOrDefault("id", ""));
-            if (h == null || !str(h, "type").equals(p.getOrDefault("type", str(h, "type")))) {
+            // The history lists ask for both kinds of history record (hisduration, honorduration) as "hisduration".
+            String type = p.getOrDefault("type", str(h, "type"));
+            if (h == null || !str(h, "type").equals(type) && !("hisduration".equals(type) && str(h, "type").equals("honorduration"))) {
                 return errCode("0001", "记录不存在");
             }
             JsonObject a = errCode("0000", "");
             a.add("data", h);
+            return a;
+        });
+        // History hours (历史时数, isNeedOnlyHistory 1: the hisduration records) or honour hours (荣誉时数, 0: those
+        // and the honorduration ones) of a volunteer, newest first, a page at a time; "0001" when the page has none.
+        s.route("new_zyz_history_hours", p -> {
+            String zyzid = p.getOrDefault("zyzid", "");
+            boolean only = "1".equals(p.get("isNeedOnlyHistory"));
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : st.list("hourRecords")) {
+                JsonObject h = e.getAsJsonObject();
+                String type = str(h, "type");
+                if (str(h, "volunteerid").equals(zyzid) && (type.equals("hisduration") || !only && type.equals("honorduration"))) {
+                    found.add(h);
+                }
+            }
+            found.sort((x, y) -> Long.compare(y.get("createtime").getAsLong(), x.get("createtime").getAsLong()));
+            JsonArray data = new JsonArray();
+            for (JsonElement e : page(found, p)) {
+                JsonObject h = e.getAsJsonObject(), o = new JsonObject();
+                o.addProperty("_id", str(h, "_id"));
+                o.addProperty("id", str(h, "_id"));
+                o.addProperty("create_time", str(h, "createtime"));
+                o.addProperty("title", str(h, "reason"));
+                o.addProperty("volunteername", str(h, "volunteername"));
+                o.addProperty("hours", str(h, "value"));
+                o.addProperty("activityId", str(h, "activityid"));
+                o.addProperty("activityName", str(h, "activityname"));
+                o.addProperty("status", h.has("status") ? h.get("status").getAsInt() : 0);
+                o.addProperty("createUser", str(h, "createUserName"));
+                o.addProperty("type", str(h, "type").equals("hisduration") ? 1 : 2);
+                data.add(o);
+            }
+            JsonObject a = data.size() > 0 ? errCode("0000", "") : errCode("0001", "暂无时数记录");
+            a.addProperty("status", data.size() > 0 ? "true" : "false");
+            a.addProperty("totoalcount", found.size());
+            a.add("data", data);
+            return a;
+        });
+        // The help page of a list (constant: creditduration, hisduration, hisdurationNb), when the store has one (helpPages).
+        s.route("help_url", p -> {
+            String constant = p.getOrDefault("constant", "");
+            JsonObject d = new JsonObject();
+            d.addProperty("url", st.object("helpPages").has(constant) ? "{base}web/help?constant=" + constant : "");
+            JsonObject a = errCode("0000", "");
+            a.add("data", d);
             return a;
         });
         // The volunteers' hours of one activity (on one day when signdate, yyyy-MM-dd, is sent): a few of each kind and the totals.
@@ -363,6 +410,11 @@ final class PersonalEndpoints {
             a.add("data", d);
             return a;
         });
+        // The help page of a list (helpPages).
+        s.route("web/help", p -> {
+            JsonObject h = st.object("helpPages").getAsJsonObject(p.getOrDefault("constant", ""));
+            return h == null ? page("帮助", "<p>暂无帮助</p>") : page(str(h, "title"), str(h, "content"));
+        });
         s.route("volunteer_setAgeProperty", p -> {
             JsonObject u = st.find("users", "zyzid", p.getOrDefault("volunteerId", ""));
             String v = p.getOrDefault("ageProperty", "");
@@ -460,7 +512,9 @@ final class PersonalEndpoints {
         for (JsonElement e : st.list("hourRecords")) {
             JsonObject h = e.getAsJsonObject();
             long t = h.has("signintime") ? h.get("signintime").getAsLong() : h.get("createtime").getAsLong();
-            if (str(h, "activityid").equals(activityid) && str(h, "type").equals(type) && (day == null || day.equals(dayOf(t)))) {
+            // The history kind takes the honour records of the activity too.
+            boolean kind = str(h, "type").equals(type) || "hisduration".equals(type) && "honorduration".equals(str(h, "type"));
+            if (str(h, "activityid").equals(activityid) && kind && (day == null || day.equals(dayOf(t)))) {
                 found.add(h);
             }
         }
@@ -517,6 +571,16 @@ final class PersonalEndpoints {
             }
         }
         return false;
+    }
+
+    /** A plain HTML page. */
+    static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** A QR code of text as a PNG. */
