@@ -2,6 +2,7 @@ package com.zentevex.october.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,12 +17,16 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
+import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
+import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.fragments.GoodsFragment;
+import com.zentevex.october.pages.main.personal.gongyi.GongyiListAcitvity;
 import com.zentevex.october.pages.market.GoodsDetailActivity;
 import com.zentevex.october.pages.market.PointsListActivity;
 import com.zentevex.october.pages.market.ShoppingRecordActivity;
+import com.zentevex.october.pages.web.WebActivity;
 import com.zentevex.october.request.RankCategoryRequest;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 
@@ -66,7 +71,7 @@ public class MallTest extends AppTestBase {
     }
 
     @Test
-    public void volunteerRedeemsGoodsWithPointsAndSeesTheRecords() {
+    public void volunteerRedeemsGoodsWithPointsAndSeesTheRecords() throws Exception {
         logIn();
         GoodsDetailActivity detail = openGoods(0);
         TextView title = detail.findViewById(R.id.title);
@@ -93,6 +98,35 @@ public class MallTest extends AppTestBase {
         waitFor("the points records", () -> pointRows.getAdapter().getCount() - pointRows.getHeaderViewsCount() - pointRows.getFooterViewsCount() == 3);
         android.view.View newest = pointRows.getAdapter().getView(pointRows.getHeaderViewsCount(), null, pointRows);
         assertEquals("-60.0", ((TextView) newest.findViewById(R.id.sup_title)).getText().toString());
+
+        // this year's points are those earned this year, not the balance
+        JsonObject earned = new JsonObject();
+        earned.addProperty("zyzid", "u1");
+        earned.addProperty("type", "card_activity");
+        earned.addProperty("title", "签退");
+        earned.addProperty("points", 5);
+        earned.addProperty("mode", 1);
+        earned.addProperty("create_time", System.currentTimeMillis() / 1000);
+        server.store.list("pointRecords").add(earned);
+        GongyiListAcitvity yearly = Robolectric.buildActivity(GongyiListAcitvity.class, new Intent().putExtra("title", "公益益币")).setup().get();
+        TextView year = yearly.findViewById(R.id.tx_year_hour);
+        waitFor("this year's points", () -> "5".equals(year.getText().toString()));
+
+        // the me tab's exchange record page
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_me).performClick();
+        waitFor("the person centre", () -> App.me.mPersonInfoCenter.getInfo() != null);
+        String[] link = new String[1];
+        waitFor("the exchange record link", () -> {
+            main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView().findViewById(R.id.llRecord).performClick();
+            Intent web = shadowOf(main).getNextStartedActivity();
+            link[0] = web == null ? null : web.getStringExtra(WebActivity.BUNDLE_KEY_URL);
+            return link[0] != null;
+        });
+        assertEquals(server.baseUrl() + "web/exchange-record?zyzid=u1", link[0]);
+        try (java.io.InputStream in = new java.net.URL(link[0]).openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("志愿者保温杯 ×2，60益币"));
+        }
     }
 
     @Test

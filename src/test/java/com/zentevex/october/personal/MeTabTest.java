@@ -12,15 +12,16 @@ import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.personal.PersonalInfoActivity;
 import com.zentevex.october.fragment.PersonalViewControler;
+import com.zentevex.october.pages.web.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J31: the me tab shows the person centre and the volunteer card, and leads to the profile. */
+/** J31: the me tab shows the person centre, its menu page and the volunteer card, and leads to the card page and the profile. */
 public class MeTabTest extends AppTestBase {
 
     @Test
-    public void meTabShowsProfileFiguresAndCardThenOpensTheProfile() {
+    public void meTabShowsProfileFiguresAndCardThenOpensTheProfile() throws Exception {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_me).performClick();
@@ -41,6 +42,15 @@ public class MeTabTest extends AppTestBase {
         }
         assertEquals(String.valueOf(medals), ((TextView) tab.findViewById(R.id.tvNum1)).getText().toString());
         assertTrue(server.calls.contains("zyz_index") && server.calls.contains("get_v_info"));
+
+        // the menu page and the card page, built from the store
+        String menu = server.baseUrl() + "web/menu?zyzid=u1";
+        assertEquals(menu, shadowOf((android.webkit.WebView) tab.findViewById(R.id.content_webview)).getLastLoadedUrl());
+        assertTrue(page(menu).contains("已报名活动：1"));
+        tab.findViewById(R.id.img_gycard).performClick();
+        String card = shadowOf(main).getNextStartedActivity().getStringExtra(WebActivity.BUNDLE_KEY_URL);
+        assertEquals(server.baseUrl() + "web/card?zyzid=u1", card);
+        assertTrue(page(card).contains("3301200000012345") && page(card).contains("优秀志愿者"));
 
         tab.findViewById(R.id.imv_avatar).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

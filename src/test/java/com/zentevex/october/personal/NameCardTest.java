@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -18,7 +21,7 @@ import com.zentevex.october.pages.main.personal.MyNameCardActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J34: another volunteer's name card (like, follow), one's own QR card and the volunteer card's notes. */
+/** J34: another volunteer's name card (like, follow), one's own name card and QR card, the volunteer card's notes. */
 public class NameCardTest extends AppTestBase {
 
     @Test
@@ -35,6 +38,19 @@ public class NameCardTest extends AppTestBase {
         waitFor("the follow", () -> marked("follows"));
         card.findViewById(R.id.llZan).performClick();
         waitFor("the like taken back", () -> !marked("clicks"));
+
+        // one's own card: the medals held and the articles written
+        MyNameCardActivity.go(host, "u1");
+        MyNameCardActivity own = Robolectric.buildActivity(MyNameCardActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView mine = own.findViewById(R.id.nick);
+        waitFor("one's own card", () -> "三".equals(mine.getText().toString()));
+        assertEquals(View.VISIBLE, own.findViewById(R.id.ll_xunzhang).getVisibility());
+        GridView medals = own.findViewById(R.id.xunzhang);
+        assertEquals(1, medals.getAdapter().getCount());
+        assertEquals("优秀志愿者", text(medals.getAdapter().getView(0, null, medals), R.id.medal_name));
+        assertEquals(View.VISIBLE, own.findViewById(R.id.ll_article).getVisibility());
+        ListView articles = own.findViewById(R.id.article);
+        assertEquals("西湖边的垃圾分类课", text(articles.getAdapter().getView(0, null, articles), R.id.title));
 
         MyErweiCodeActivity.go(host, "330106199001011234");
         MyErweiCodeActivity qr = Robolectric.buildActivity(MyErweiCodeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

@@ -161,11 +161,37 @@ final class MallEndpoints {
         });
         // The volunteer's orders / points records, newest first, of a year when one is sent.
         s.route("shop_goods_order_list", p -> records(st, "goodsOrders", p));
+        // The me tab's page of the volunteer's exchanges (goodsOrders), newest first.
+        s.route("web/exchange-record", p -> {
+            String uid = p.getOrDefault("zyzid", "");
+            if (st.find("users", "zyzid", uid) == null) {
+                return PersonalEndpoints.page("兑换记录", "<p>请先登录</p>");
+            }
+            StringBuilder b = new StringBuilder();
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+            for (JsonElement e : st.list("goodsOrders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (uid.equals(str(o, "zyzid"))) {
+                    b.insert(0, "<li>" + PersonalEndpoints.esc(str(o, "goodsname")) + " ×" + str(o, "amount") + "，" + str(o, "total_points")
+                            + "益币，" + day.format(new java.util.Date(o.get("create_time").getAsLong() * 1000)) + "</li>");
+                }
+            }
+            return PersonalEndpoints.page("兑换记录", b.length() == 0 ? "<p>暂无兑换记录</p>" : "<ul id=\"records\">" + b + "</ul>");
+        });
         s.route("zyz_points", p -> {
             JsonObject a = records(st, "pointRecords", p);
             JsonObject u = st.find("users", "zyzid", p.getOrDefault("zyzid", ""));
-            a.addProperty("year_points", u != null && u.has("points") ? u.get("points").getAsString() : "0");
-            a.addProperty("help_url", "{base}files/points-help.html");
+            // The points earned (mode 1) in the year asked for, this year when none.
+            String year = p.getOrDefault("year", "").matches("\\d{4}") ? p.get("year") : String.valueOf(java.time.Year.now().getValue());
+            double earned = 0;
+            for (JsonElement e : st.list("pointRecords")) {
+                JsonObject r = e.getAsJsonObject();
+                if (u != null && str(r, "zyzid").equals(str(u, "zyzid")) && r.get("mode").getAsInt() == 1 && year.equals(yearOf(r))) {
+                    earned += r.get("points").getAsDouble();
+                }
+            }
+            a.addProperty("year_points", earned == Math.floor(earned) ? String.valueOf((long) earned) : String.valueOf(earned));
+            a.addProperty("help_url", st.object("helpPages").has("points") ? "{base}web/help?constant=points" : "");
             a.addProperty("qrcode_url", "");
             return a;
         });
@@ -348,6 +374,10 @@ final class MallEndpoints {
     }
 
     /** The records of list that belong to zyzid (and of the year sent), newest first, paged; status false when the page is empty. */
+    private static String yearOf(JsonObject o) {
+        return String.valueOf(java.time.Instant.ofEpochSecond(o.get("create_time").getAsLong()).atZone(java.time.ZoneId.systemDefault()).getYear());
+    }
+
     private static JsonObject records(Store st, String list, Map<String, String> p) {
         String uid = p.getOrDefault("zyzid", ""), year = p.getOrDefault("year", "");
         JsonArray mine = filter(st.list(list), o -> !uid.isEmpty() && uid.equals(str(o, "zyzid"))

@@ -42,7 +42,7 @@ final class PersonalEndpoints {
             a.add("info", info);
             a.addProperty("hours_system", hours(st, id, "creditduration", null));
             a.addProperty("points", str(info, "points"));
-            a.addProperty("menu_url", "");
+            a.addProperty("menu_url", "{base}web/menu?zyzid=" + id);
             a.addProperty("exchange_record_url", "{base}web/exchange-record?zyzid=" + id);
             s.files.put("qr-" + id + ".png", qrPng(s.baseUrl() + "web/card?zyzid=" + id));
             a.addProperty("qr_code", "{base}files/qr-" + id + ".png");
@@ -202,8 +202,19 @@ final class PersonalEndpoints {
                 nav.add(n);
             }
             a.add("nav", nav);
-            a.add("medal_list", new JsonArray());
-            a.add("benefit_news", new JsonArray());
+            a.add("medal_list", medals(st, id));
+            JsonArray news = new JsonArray();
+            for (JsonElement e : st.list("news")) {
+                JsonObject n = e.getAsJsonObject();
+                if (str(n, "zyzid").equals(id)) {
+                    JsonObject o = new JsonObject();
+                    for (String k : new String[]{"id", "title", "author", "visits", "tags", "tags_color", "thumb"}) {
+                        o.addProperty(k, str(n, k));
+                    }
+                    news.add(o);
+                }
+            }
+            a.add("benefit_news", news);
             JsonObject share = new JsonObject();
             share.addProperty("title", str(u, "nickname") + "的志愿名片");
             share.addProperty("describe", str(pr, "description"));
@@ -410,7 +421,46 @@ final class PersonalEndpoints {
             a.add("data", d);
             return a;
         });
-        // The help page of a list (helpPages).
+        // Pages: a volunteer's card (the QR card's and the share's link), the me tab's menu, a list's help page.
+        s.route("web/card", p -> {
+            JsonObject u = st.find("users", "zyzid", p.getOrDefault("zyzid", ""));
+            if (u == null) {
+                return page("志愿名片", "<p>该志愿者不存在</p>");
+            }
+            String id = str(u, "zyzid");
+            JsonObject pr = view(st, u);
+            StringBuilder b = new StringBuilder("<img src=\"" + str(u, "avatar") + "\" width=\"64\">")
+                    .append("<h2 id=\"name\">").append(esc(realName(u))).append("</h2>")
+                    .append("<p id=\"description\">").append(esc(str(pr, "description"))).append("</p>")
+                    .append("<p id=\"vcode\">志愿者编号：").append(esc(str(st.object("vcards").getAsJsonObject(id), "vcode"))).append("</p>")
+                    .append("<p id=\"hours\">信用时数：").append(hours(st, id, "creditduration", null))
+                    .append(" 历史时数：").append(hours(st, id, "hisduration", null)).append("</p><ul id=\"medals\">");
+            for (JsonElement e : medals(st, id)) {
+                b.append("<li>").append(esc(str(e.getAsJsonObject(), "name"))).append("</li>");
+            }
+            return page(str(u, "nickname") + "的志愿名片", b.append("</ul>").toString());
+        });
+        s.route("web/menu", p -> {
+            String id = p.getOrDefault("zyzid", "");
+            if (st.find("users", "zyzid", id) == null) {
+                return page("我的服务", "<p>请先登录</p>");
+            }
+            int signups = 0, groups = 0, medals = medals(st, id).size();
+            for (JsonElement e : st.list("activitySignups")) {
+                signups += str(e.getAsJsonObject(), "zyzid").equals(id) ? 1 : 0;
+            }
+            for (JsonElement e : st.list("departmentMembers")) {
+                groups += str(e.getAsJsonObject(), "zyzid").equals(id) && "1".equals(str(e.getAsJsonObject(), "check_status")) ? 1 : 0;
+            }
+            java.util.Set<String> signed = new java.util.HashSet<>();
+            for (JsonElement e : st.list("cardSigns")) {
+                if (str(e.getAsJsonObject(), "zyzid").equals(id)) {
+                    signed.add(str(e.getAsJsonObject(), "card_activityid"));
+                }
+            }
+            return page("我的服务", "<ul id=\"menu\"><li>已报名活动：" + signups + "</li><li>已签到活动：" + signed.size()
+                    + "</li><li>加入的组织：" + groups + "</li><li>我的勋章：" + medals + "</li></ul>");
+        });
         s.route("web/help", p -> {
             JsonObject h = st.object("helpPages").getAsJsonObject(p.getOrDefault("constant", ""));
             return h == null ? page("帮助", "<p>暂无帮助</p>") : page(str(h, "title"), str(h, "content"));
@@ -571,6 +621,21 @@ final class PersonalEndpoints {
             }
         }
         return false;
+    }
+
+    /** The medals a volunteer holds (medalsHeld), as the name card reads them: name and icon. */
+    private static JsonArray medals(Store st, String zyzid) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : st.list("medalsHeld")) {
+            JsonObject held = e.getAsJsonObject(), m = st.find("medals", "id", str(held, "badgeid"));
+            if (str(held, "zyzid").equals(zyzid) && m != null) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", str(m, "badgename"));
+                o.addProperty("icon", str(m, "path"));
+                a.add(o);
+            }
+        }
+        return a;
     }
 
     /** A plain HTML page. */
