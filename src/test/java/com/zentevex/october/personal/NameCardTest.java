@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.R;
+import com.zentevex.october.activity.vcard.AddVCardHeadIMGActivity;
 import com.zentevex.october.activity.vcard.VCardActivity;
 import com.zentevex.october.pages.main.personal.MyErweiCodeActivity;
 import com.zentevex.october.pages.main.personal.MyNameCardActivity;
@@ -21,7 +23,7 @@ import com.zentevex.october.pages.main.personal.MyNameCardActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J34: another volunteer's name card (like, follow), one's own name card and QR card, the volunteer card's notes. */
+/** J34: another volunteer's name card (like, follow), one's own name card and QR card, the volunteer card's faces and notes. */
 public class NameCardTest extends AppTestBase {
 
     @Test
@@ -62,6 +64,11 @@ public class NameCardTest extends AppTestBase {
         VCardActivity vcard = Robolectric.buildActivity(VCardActivity.class).setup().get();
         TextView notes = vcard.findViewById(R.id.user_knows_text);
         waitFor("the card's notes", () -> notes.getText().toString().contains("请妥善保管"));
+        ImageView front = vcard.findViewById(R.id.v_card_font_side), back = vcard.findViewById(R.id.v_card_back_side);
+        waitFor("the card's two faces", () -> front.getDrawable() != null && back.getDrawable() != null);
+        assertEquals(2, server.calls.stream().filter("zyz/volunteer-card"::equals).count());
+        vcard.findViewById(R.id.add_header_icon).performClick(); // open once the front has loaded
+        assertEquals(AddVCardHeadIMGActivity.class.getName(), shadowOf(vcard).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static boolean marked(String list) {

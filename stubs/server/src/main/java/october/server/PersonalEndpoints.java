@@ -465,6 +465,12 @@ final class PersonalEndpoints {
             JsonObject h = st.object("helpPages").getAsJsonObject(p.getOrDefault("constant", ""));
             return h == null ? page("帮助", "<p>暂无帮助</p>") : page(str(h, "title"), str(h, "content"));
         });
+        // The volunteer card of the token's user as a picture: the front (name and number) or, type=reverse, the back.
+        s.route("zyz/volunteer-card", p -> {
+            JsonObject u = AccountEndpoints.userByToken(st, p.get("token"));
+            return u == null ? errCode("0001", "登录已失效，请重新登录") : cardPng(realName(u), str(st.object("vcards").getAsJsonObject(str(u, "zyzid")), "vcode"),
+                    "reverse".equals(p.get("type")));
+        });
         s.route("volunteer_setAgeProperty", p -> {
             JsonObject u = st.find("users", "zyzid", p.getOrDefault("volunteerId", ""));
             String v = p.getOrDefault("ageProperty", "");
@@ -646,6 +652,29 @@ final class PersonalEndpoints {
 
     static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The volunteer card as a PNG: the front with the name and the number, or the back with the card's notes. */
+    static byte[] cardPng(String name, String vcode, boolean reverse) throws Exception {
+        BufferedImage img = new BufferedImage(540, 340, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(reverse ? new java.awt.Color(0xF4F4F4) : new java.awt.Color(0xD9261C));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.setColor(reverse ? java.awt.Color.DARK_GRAY : java.awt.Color.WHITE);
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 30));
+        g.drawString("志愿者证", 40, 60);
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 24));
+        if (reverse) {
+            g.drawString("本证为志愿者身份的证明", 40, 150);
+            g.drawString("编号 " + vcode, 40, 200);
+        } else {
+            g.drawString("姓名 " + name, 40, 150);
+            g.drawString("编号 " + vcode, 40, 200);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     /** A QR code of text as a PNG. */

@@ -90,8 +90,8 @@ public class VCardActivity extends ExActivity implements View.OnClickListener{
         fontShow = false;
         // Adding the current time makes each address unique, so Glide's cache cannot serve an old
         // card after the photo has changed.
-        fontUrl = "https://appapi.volunteer-app.example/zyz/volunteer-card?app_id=h5&token=" + App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN","") +"&time=" + new Date().getTime();
-        backUrl =  "https://appapi.volunteer-app.example/zyz/volunteer-card?app_id=h5&type=reverse&token=" + App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN","")  +"&time=" + new Date().getTime();
+        fontUrl = App.VMS_URL + "zyz/volunteer-card?app_id=h5&token=" + App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN","") +"&time=" + new Date().getTime();
+        backUrl =  App.VMS_URL + "zyz/volunteer-card?app_id=h5&type=reverse&token=" + App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN","")  +"&time=" + new Date().getTime();
         // askText opens the loading dialog; the front image arriving or askText's error closes it,
         // while askText's success does not.
         askText();
