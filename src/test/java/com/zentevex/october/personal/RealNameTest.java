@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.MainActivity;
+import com.zentevex.october.activity.personal.FaceCheckSubmitSuccessActivity;
 import com.zentevex.october.activity.personal.PersonalInfoActivity;
 import com.zentevex.october.face.FaceWebActivity;
 import com.zentevex.october.R;
@@ -64,9 +65,9 @@ public class RealNameTest extends AppTestBase {
         assertEquals(View.VISIBLE, again.findViewById(R.id.upload_again).getVisibility());
     }
 
-    /** J33 face path: never collected (face status -1), the profile's face row loads the collect page with the token. */
+    /** J33 face path: never collected (face status -1), the profile's face row loads the collect page with the token; its capture then awaits review. */
     @Test
-    public void faceRowOpensTheCollectPageOfTheHomeSettingWithTheToken() {
+    public void faceRowOpensTheCollectPageOfTheHomeSettingWithTheToken() throws Exception {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the face collect address", () -> App.me.mSharedPreferences.getString("FaceCollectUrl", null) != null);
@@ -85,5 +86,43 @@ public class RealNameTest extends AppTestBase {
         FaceWebActivity face = Robolectric.buildActivity(FaceWebActivity.class, toFace).setup().get();
         android.webkit.WebView web = face.findViewById(R.id.web_view);
         assertEquals(server.baseUrl() + "web/face-collect?token=tok-u1&status=first", shadowOf(web).getLastLoadedUrl());
+
+        // the capture sent by the page's form (a device's page: the test posts it as the browser would)
+        submitCapture(shadowOf(web).getLastLoadedUrl());
+        assertEquals(0, server.store.find("users", "zyzid", "u1").getAsJsonObject("face").get("authStatus").getAsInt());
+        PersonalInfoActivity again = Robolectric.buildActivity(PersonalInfoActivity.class, info.getIntent()).setup().get();
+        TextView tips = again.findViewById(R.id.face_tips);
+        waitFor("the face row's state", () -> "待审核".equals(tips.getText().toString()));
+        again.findViewById(R.id.lin_face).performClick();
+        android.content.Intent toResult = shadowOf(again).getNextStartedActivity();
+        assertEquals(FaceCheckSubmitSuccessActivity.class.getName(), toResult.getComponent().getClassName());
+        FaceCheckSubmitSuccessActivity result = Robolectric.buildActivity(FaceCheckSubmitSuccessActivity.class, toResult).setup().get();
+        android.widget.ImageView photo = result.findViewById(R.id.passport_ph);
+        waitFor("the captured photo", () -> photo.getDrawable() != null);
+        assertTrue(((TextView) result.findViewById(R.id.text_face_verify_status)).getText().toString().startsWith("您好，您的信息已经提交"));
+        assertEquals(View.GONE, result.findViewById(R.id.re_collect).getVisibility());
+    }
+
+    /** Reads the capture page's form and posts it with a photo, as the device's browser does. */
+    private static void submitCapture(String pageUrl) throws Exception {
+        String html = MeTabTest.page(pageUrl);
+        java.util.regex.Matcher action = java.util.regex.Pattern.compile("<form[^>]*action=\"([^\"]+)\"").matcher(html);
+        assertTrue(action.find());
+        java.util.regex.Matcher hidden = java.util.regex.Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(html);
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        String b = "----capture";
+        while (hidden.find()) {
+            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + hidden.group(1) + "\"\r\n\r\n" + hidden.group(2) + "\r\n").getBytes("UTF-8"));
+        }
+        body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"face\"; filename=\"face.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+        try (java.io.InputStream photo = new java.net.URL(server.baseUrl() + "img/face.png").openStream()) {
+            body.write(photo.readAllBytes()); // a picture stands for the photo taken
+        }
+        body.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(action.group(1)).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        post.getOutputStream().write(body.toByteArray());
+        assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("采集成功"));
     }
 }

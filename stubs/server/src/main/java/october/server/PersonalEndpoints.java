@@ -465,6 +465,39 @@ final class PersonalEndpoints {
             JsonObject h = st.object("helpPages").getAsJsonObject(p.getOrDefault("constant", ""));
             return h == null ? page("帮助", "<p>暂无帮助</p>") : page(str(h, "title"), str(h, "content"));
         });
+        // The face capture page. The capture is a device's: this page stands in for the capture device's web page,
+        // a plain form whose photo is posted back here and recorded for the token's user (users[].face, pending
+        // review, and an idPhotos record of type 6), which face_status and the face screens then read.
+        s.route("web/face-collect", p -> {
+            JsonObject u = AccountEndpoints.userByToken(st, p.get("token"));
+            if (u == null) {
+                return page("人脸采集", "<p>登录已失效，请重新登录</p>");
+            }
+            if (p.containsKey("key")) {
+                JsonObject f = new JsonObject();
+                f.addProperty("status", 1);
+                f.addProperty("authStatus", 0);
+                f.addProperty("lastAuthTime", System.currentTimeMillis());
+                u.add("face", f);
+                JsonObject r = new JsonObject();
+                r.addProperty("zyzid", str(u, "zyzid"));
+                r.addProperty("type", "6");
+                r.addProperty("name", realName(u));
+                r.addProperty("picpath", "{base}files/" + p.get("key"));
+                r.addProperty("status", 0);
+                r.addProperty("remark", "");
+                r.addProperty("authusername", "");
+                r.addProperty("authtime", String.valueOf(System.currentTimeMillis()));
+                st.list("idPhotos").add(r);
+                return page("人脸采集", "<p id=\"result\">采集成功，等待审核</p>");
+            }
+            return page("人脸采集", "<p>" + esc(realName(u)) + "，请正对镜头拍摄</p>"
+                    + "<form method=\"post\" enctype=\"multipart/form-data\" action=\"{base}web/face-collect\">"
+                    + "<input type=\"hidden\" name=\"token\" value=\"" + esc(p.get("token")) + "\">"
+                    + "<input type=\"hidden\" name=\"status\" value=\"" + esc(p.getOrDefault("status", "")) + "\">"
+                    + "<input type=\"file\" name=\"face\" accept=\"image/*\" capture=\"user\" required>"
+                    + "<button type=\"submit\">提交</button></form>");
+        });
         // The volunteer card of the token's user as a picture: the front (name and number) or, type=reverse, the back.
         s.route("zyz/volunteer-card", p -> {
             JsonObject u = AccountEndpoints.userByToken(st, p.get("token"));

@@ -108,7 +108,8 @@ public class Server {
         try {
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("multipart/form-data")) {
+            boolean multipart = type != null && type.startsWith("multipart/form-data");
+            if (multipart && !routes.containsKey(path)) {
                 JsonObject a;
                 synchronized (store) {
                     a = Endpoints.upload(this, Multipart.parse(body, type, files));
@@ -134,7 +135,11 @@ public class Server {
             }
             Map<String, String> p = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), p);
-            parseForm(new String(body, StandardCharsets.UTF_8), p);
+            if (multipart) {
+                p.putAll(Multipart.parse(body, type, files)); // a page's form with a file (kept under p's "key")
+            } else {
+                parseForm(new String(body, StandardCharsets.UTF_8), p);
+            }
             Endpoint e = routes.get(path);
             if (e == null) {
                 System.out.println("[server] no endpoint: " + path + " " + p);
