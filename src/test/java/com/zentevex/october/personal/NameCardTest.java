@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -23,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J34: another volunteer's name card (like, follow), one's own QR card and the volunteer card's notes. */
+/** J34: another volunteer's name card (like, follow), one's own name card and QR card, the volunteer card's faces and notes. */
 public class NameCardTest extends AppTestBase {
 
     @Test
@@ -41,6 +45,19 @@ public class NameCardTest extends AppTestBase {
         card.findViewById(R.id.llZan).performClick();
         waitFor("the like taken back", () -> !marked("clicks"));
 
+        // one's own card: the medals held and the articles written
+        MyNameCardActivity.go(host, "u1");
+        MyNameCardActivity own = Robolectric.buildActivity(MyNameCardActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView mine = own.findViewById(R.id.nick);
+        waitFor("one's own card", () -> "三".equals(mine.getText().toString()));
+        assertEquals(View.VISIBLE, own.findViewById(R.id.ll_xunzhang).getVisibility());
+        GridView medals = own.findViewById(R.id.xunzhang);
+        assertEquals(1, medals.getAdapter().getCount());
+        assertEquals("优秀志愿者", text(medals.getAdapter().getView(0, null, medals), R.id.medal_name));
+        assertEquals(View.VISIBLE, own.findViewById(R.id.ll_article).getVisibility());
+        ListView articles = own.findViewById(R.id.article);
+        assertEquals("西湖边的垃圾分类课", text(articles.getAdapter().getView(0, null, articles), R.id.title));
+
         MyErweiCodeActivity.go(host, "330106199001011234");
         MyErweiCodeActivity qr = Robolectric.buildActivity(MyErweiCodeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         TextView name = qr.findViewById(R.id.tvName);
@@ -51,6 +68,11 @@ public class NameCardTest extends AppTestBase {
         VCardActivity vcard = Robolectric.buildActivity(VCardActivity.class).setup().get();
         TextView notes = vcard.findViewById(R.id.user_knows_text);
         waitFor("the card's notes", () -> notes.getText().toString().contains("请妥善保管"));
+        ImageView front = vcard.findViewById(R.id.v_card_font_side), back = vcard.findViewById(R.id.v_card_back_side);
+        waitFor("the card's two faces", () -> front.getDrawable() != null && back.getDrawable() != null);
+        assertEquals(2, server.calls.stream().filter("zyz/volunteer-card"::equals).count());
+        vcard.findViewById(R.id.add_header_icon).performClick(); // open once the front has loaded
+        assertEquals(AddVCardHeadIMGActivity.class.getName(), shadowOf(vcard).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

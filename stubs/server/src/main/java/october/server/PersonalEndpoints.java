@@ -42,7 +42,7 @@ final class PersonalEndpoints {
             a.add("info", info);
             a.addProperty("hours_system", hours(st, id, "creditduration", null));
             a.addProperty("points", str(info, "points"));
-            a.addProperty("menu_url", "");
+            a.addProperty("menu_url", "{base}web/menu?zyzid=" + id);
             a.addProperty("exchange_record_url", "{base}web/exchange-record?zyzid=" + id);
             s.files.put("qr-" + id + ".png", qrPng(s.baseUrl() + "web/card?zyzid=" + id));
             a.addProperty("qr_code", "{base}files/qr-" + id + ".png");
@@ -202,8 +202,19 @@ final class PersonalEndpoints {
                 nav.add(n);
             }
             a.add("nav", nav);
-            a.add("medal_list", new JsonArray());
-            a.add("benefit_news", new JsonArray());
+            a.add("medal_list", medals(st, id));
+            JsonArray news = new JsonArray();
+            for (JsonElement e : st.list("news")) {
+                JsonObject n = e.getAsJsonObject();
+                if (str(n, "zyzid").equals(id)) {
+                    JsonObject o = new JsonObject();
+                    for (String k : new String[]{"id", "title", "author", "visits", "tags", "tags_color", "thumb"}) {
+                        o.addProperty(k, str(n, k));
+                    }
+                    news.add(o);
+                }
+            }
+            a.add("benefit_news", news);
             JsonObject share = new JsonObject();
             share.addProperty("title", str(u, "nickname") + "的志愿名片");
             share.addProperty("describe", str(pr, "description"));
@@ -249,11 +260,58 @@ final class PersonalEndpoints {
         // One hours record.
         s.route("volunteer_hours_detail", p -> {
             JsonObject h = st.find("hourRecords", "_id", p.getOrDefault("id", ""));
-            if (h == null || !str(h, "type").equals(p.getOrDefault("type", str(h, "type")))) {
+            // The history lists ask for both kinds of history record (hisduration, honorduration) as "hisduration".
+            String type = p.getOrDefault("type", str(h, "type"));
+            if (h == null || !str(h, "type").equals(type) && !("hisduration".equals(type) && str(h, "type").equals("honorduration"))) {
                 return errCode("0001", "记录不存在");
             }
             JsonObject a = errCode("0000", "");
             a.add("data", h);
+            return a;
+        });
+        // History hours (历史时数, isNeedOnlyHistory 1: the hisduration records) or honour hours (荣誉时数, 0: those
+        // and the honorduration ones) of a volunteer, newest first, a page at a time; "0001" when the page has none.
+        s.route("new_zyz_history_hours", p -> {
+            String zyzid = p.getOrDefault("zyzid", "");
+            boolean only = "1".equals(p.get("isNeedOnlyHistory"));
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : st.list("hourRecords")) {
+                JsonObject h = e.getAsJsonObject();
+                String type = str(h, "type");
+                if (str(h, "volunteerid").equals(zyzid) && (type.equals("hisduration") || !only && type.equals("honorduration"))) {
+                    found.add(h);
+                }
+            }
+            found.sort((x, y) -> Long.compare(y.get("createtime").getAsLong(), x.get("createtime").getAsLong()));
+            JsonArray data = new JsonArray();
+            for (JsonElement e : page(found, p)) {
+                JsonObject h = e.getAsJsonObject(), o = new JsonObject();
+                o.addProperty("_id", str(h, "_id"));
+                o.addProperty("id", str(h, "_id"));
+                o.addProperty("create_time", str(h, "createtime"));
+                o.addProperty("title", str(h, "reason"));
+                o.addProperty("volunteername", str(h, "volunteername"));
+                o.addProperty("hours", str(h, "value"));
+                o.addProperty("activityId", str(h, "activityid"));
+                o.addProperty("activityName", str(h, "activityname"));
+                o.addProperty("status", h.has("status") ? h.get("status").getAsInt() : 0);
+                o.addProperty("createUser", str(h, "createUserName"));
+                o.addProperty("type", str(h, "type").equals("hisduration") ? 1 : 2);
+                data.add(o);
+            }
+            JsonObject a = data.size() > 0 ? errCode("0000", "") : errCode("0001", "暂无时数记录");
+            a.addProperty("status", data.size() > 0 ? "true" : "false");
+            a.addProperty("totoalcount", found.size());
+            a.add("data", data);
+            return a;
+        });
+        // The help page of a list (constant: creditduration, hisduration, hisdurationNb), when the store has one (helpPages).
+        s.route("help_url", p -> {
+            String constant = p.getOrDefault("constant", "");
+            JsonObject d = new JsonObject();
+            d.addProperty("url", st.object("helpPages").has(constant) ? "{base}web/help?constant=" + constant : "");
+            JsonObject a = errCode("0000", "");
+            a.add("data", d);
             return a;
         });
         // The volunteers' hours of one activity (on one day when signdate, yyyy-MM-dd, is sent): a few of each kind and the totals.
@@ -363,6 +421,89 @@ final class PersonalEndpoints {
             a.add("data", d);
             return a;
         });
+        // Pages: a volunteer's card (the QR card's and the share's link), the me tab's menu, a list's help page.
+        s.route("web/card", p -> {
+            JsonObject u = st.find("users", "zyzid", p.getOrDefault("zyzid", ""));
+            if (u == null) {
+                return page("志愿名片", "<p>该志愿者不存在</p>");
+            }
+            String id = str(u, "zyzid");
+            JsonObject pr = view(st, u);
+            StringBuilder b = new StringBuilder("<img src=\"" + str(u, "avatar") + "\" width=\"64\">")
+                    .append("<h2 id=\"name\">").append(esc(realName(u))).append("</h2>")
+                    .append("<p id=\"description\">").append(esc(str(pr, "description"))).append("</p>")
+                    .append("<p id=\"vcode\">志愿者编号：").append(esc(str(st.object("vcards").getAsJsonObject(id), "vcode"))).append("</p>")
+                    .append("<p id=\"hours\">信用时数：").append(hours(st, id, "creditduration", null))
+                    .append(" 历史时数：").append(hours(st, id, "hisduration", null)).append("</p><ul id=\"medals\">");
+            for (JsonElement e : medals(st, id)) {
+                b.append("<li>").append(esc(str(e.getAsJsonObject(), "name"))).append("</li>");
+            }
+            return page(str(u, "nickname") + "的志愿名片", b.append("</ul>").toString());
+        });
+        s.route("web/menu", p -> {
+            String id = p.getOrDefault("zyzid", "");
+            if (st.find("users", "zyzid", id) == null) {
+                return page("我的服务", "<p>请先登录</p>");
+            }
+            int signups = 0, groups = 0, medals = medals(st, id).size();
+            for (JsonElement e : st.list("activitySignups")) {
+                signups += str(e.getAsJsonObject(), "zyzid").equals(id) ? 1 : 0;
+            }
+            for (JsonElement e : st.list("departmentMembers")) {
+                groups += str(e.getAsJsonObject(), "zyzid").equals(id) && "1".equals(str(e.getAsJsonObject(), "check_status")) ? 1 : 0;
+            }
+            java.util.Set<String> signed = new java.util.HashSet<>();
+            for (JsonElement e : st.list("cardSigns")) {
+                if (str(e.getAsJsonObject(), "zyzid").equals(id)) {
+                    signed.add(str(e.getAsJsonObject(), "card_activityid"));
+                }
+            }
+            return page("我的服务", "<ul id=\"menu\"><li>已报名活动：" + signups + "</li><li>已签到活动：" + signed.size()
+                    + "</li><li>加入的组织：" + groups + "</li><li>我的勋章：" + medals + "</li></ul>");
+        });
+        s.route("web/help", p -> {
+            JsonObject h = st.object("helpPages").getAsJsonObject(p.getOrDefault("constant", ""));
+            return h == null ? page("帮助", "<p>暂无帮助</p>") : page(str(h, "title"), str(h, "content"));
+        });
+        // The face capture page. The capture is a device's: this page stands in for the capture device's web page,
+        // a plain form whose photo is posted back here and recorded for the token's user (users[].face, pending
+        // review, and an idPhotos record of type 6), which face_status and the face screens then read.
+        s.route("web/face-collect", p -> {
+            JsonObject u = AccountEndpoints.userByToken(st, p.get("token"));
+            if (u == null) {
+                return page("人脸采集", "<p>登录已失效，请重新登录</p>");
+            }
+            if (p.containsKey("key")) {
+                JsonObject f = new JsonObject();
+                f.addProperty("status", 1);
+                f.addProperty("authStatus", 0);
+                f.addProperty("lastAuthTime", System.currentTimeMillis());
+                u.add("face", f);
+                JsonObject r = new JsonObject();
+                r.addProperty("zyzid", str(u, "zyzid"));
+                r.addProperty("type", "6");
+                r.addProperty("name", realName(u));
+                r.addProperty("picpath", "{base}files/" + p.get("key"));
+                r.addProperty("status", 0);
+                r.addProperty("remark", "");
+                r.addProperty("authusername", "");
+                r.addProperty("authtime", String.valueOf(System.currentTimeMillis()));
+                st.list("idPhotos").add(r);
+                return page("人脸采集", "<p id=\"result\">采集成功，等待审核</p>");
+            }
+            return page("人脸采集", "<p>" + esc(realName(u)) + "，请正对镜头拍摄</p>"
+                    + "<form method=\"post\" enctype=\"multipart/form-data\" action=\"{base}web/face-collect\">"
+                    + "<input type=\"hidden\" name=\"token\" value=\"" + esc(p.get("token")) + "\">"
+                    + "<input type=\"hidden\" name=\"status\" value=\"" + esc(p.getOrDefault("status", "")) + "\">"
+                    + "<input type=\"file\" name=\"face\" accept=\"image/*\" capture=\"user\" required>"
+                    + "<button type=\"submit\">提交</button></form>");
+        });
+        // The volunteer card of the token's user as a picture: the front (name and number) or, type=reverse, the back.
+        s.route("zyz/volunteer-card", p -> {
+            JsonObject u = AccountEndpoints.userByToken(st, p.get("token"));
+            return u == null ? errCode("0001", "登录已失效，请重新登录") : cardPng(realName(u), str(st.object("vcards").getAsJsonObject(str(u, "zyzid")), "vcode"),
+                    "reverse".equals(p.get("type")));
+        });
         s.route("volunteer_setAgeProperty", p -> {
             JsonObject u = st.find("users", "zyzid", p.getOrDefault("volunteerId", ""));
             String v = p.getOrDefault("ageProperty", "");
@@ -460,7 +601,9 @@ final class PersonalEndpoints {
         for (JsonElement e : st.list("hourRecords")) {
             JsonObject h = e.getAsJsonObject();
             long t = h.has("signintime") ? h.get("signintime").getAsLong() : h.get("createtime").getAsLong();
-            if (str(h, "activityid").equals(activityid) && str(h, "type").equals(type) && (day == null || day.equals(dayOf(t)))) {
+            // The history kind takes the honour records of the activity too.
+            boolean kind = str(h, "type").equals(type) || "hisduration".equals(type) && "honorduration".equals(str(h, "type"));
+            if (str(h, "activityid").equals(activityid) && kind && (day == null || day.equals(dayOf(t)))) {
                 found.add(h);
             }
         }
@@ -517,6 +660,54 @@ final class PersonalEndpoints {
             }
         }
         return false;
+    }
+
+    /** The medals a volunteer holds (medalsHeld), as the name card reads them: name and icon. */
+    private static JsonArray medals(Store st, String zyzid) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : st.list("medalsHeld")) {
+            JsonObject held = e.getAsJsonObject(), m = st.find("medals", "id", str(held, "badgeid"));
+            if (str(held, "zyzid").equals(zyzid) && m != null) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", str(m, "badgename"));
+                o.addProperty("icon", str(m, "path"));
+                a.add(o);
+            }
+        }
+        return a;
+    }
+
+    /** A plain HTML page. */
+    static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1>" + body + "</body></html>";
+    }
+
+    static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The volunteer card as a PNG: the front with the name and the number, or the back with the card's notes. */
+    static byte[] cardPng(String name, String vcode, boolean reverse) throws Exception {
+        BufferedImage img = new BufferedImage(540, 340, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(reverse ? new java.awt.Color(0xF4F4F4) : new java.awt.Color(0xD9261C));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.setColor(reverse ? java.awt.Color.DARK_GRAY : java.awt.Color.WHITE);
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 30));
+        g.drawString("志愿者证", 40, 60);
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 24));
+        if (reverse) {
+            g.drawString("本证为志愿者身份的证明", 40, 150);
+            g.drawString("编号 " + vcode, 40, 200);
+        } else {
+            g.drawString("姓名 " + name, 40, 150);
+            g.drawString("编号 " + vcode, 40, 200);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     /** A QR code of text as a PNG. */
