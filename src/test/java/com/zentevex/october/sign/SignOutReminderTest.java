@@ -25,6 +25,8 @@ import com.zentevex.october.R;
 import com.zentevex.october.pages.activity.signactivity.SignResultActivity;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +42,9 @@ public class SignOutReminderTest extends AppTestBase {
 
     @Test
     public void reminderSetOnTheSignInResultIsReArmedByTheMainScreenAndNotifies() {
+        // The reminder picked below, 23:59 today, must lie more than 5 minutes ahead: the day's
+        // clock reads noon whenever the test runs.
+        TimeZone.setDefault(new SimpleTimeZone((int) (12 * 3600000L - System.currentTimeMillis() % 86400000L), "noon"));
         JsonObject r = new JsonObject();
         r.addProperty("signid", "sg1");
         r.addProperty("zyzid", "u1");
