@@ -101,13 +101,7 @@ public class SignOutTest extends AppTestBase {
         service.destroy();
 
         App.me.mSharedPreferences.edit().putString("phone_cid", "cid-2").commit();
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class)
-                .putExtra(SignActivity.BUNDLE_KEY_ACTIVITY_ID, "ca1").putExtra(SignActivity.BUNDLE_SIGNOUT, "1");
-        SignActivity sign = Robolectric.buildActivity(SignActivity.class, in).setup().get();
-        waitFor("the sign-out button", () -> sign.findViewById(R.id.signout).isEnabled() && sign.findViewById(R.id.rl_signout).isShown());
-        sign.findViewById(R.id.signout).performClick();
-        waitFor("the hours pledge", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.neirong) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        SignActivity sign = signOutWithThePledge();
         waitFor("the refusal", () -> ShadowDialog.getLatestDialog().findViewById(R.id.neirong) == null);
         assertEquals("请在签到的手机上签退该活动", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTip)).getText().toString());
         assertEquals(1, server.store.find("cardSigns", "signid", "sg1").get("status").getAsInt());
@@ -127,13 +121,7 @@ public class SignOutTest extends AppTestBase {
         MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
         start.findViewById(R.id.tv_middle_menu_text).performClick();
         waitFor("the sign-in result", () -> shadowOf(start).peekNextStartedActivity() != null);
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class)
-                .putExtra(SignActivity.BUNDLE_KEY_ACTIVITY_ID, "ca1").putExtra(SignActivity.BUNDLE_SIGNOUT, "1");
-        SignActivity sign = Robolectric.buildActivity(SignActivity.class, in).setup().get();
-        waitFor("the sign-out button", () -> sign.findViewById(R.id.signout).isEnabled() && sign.findViewById(R.id.rl_signout).isShown());
-        sign.findViewById(R.id.signout).performClick();
-        waitFor("the hours pledge", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.neirong) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        SignActivity sign = signOutWithThePledge();
         waitFor("the sign-out result", () -> shadowOf(sign).peekNextStartedActivity() != null);
         JsonObject kept = server.store.find("hourRecords", "_id", "sg1");
         assertEquals(server.store.find("cardSigns", "signid", "sg1").get("sign_time").getAsLong() * 1000, kept.get("signintime").getAsLong());
@@ -175,5 +163,17 @@ public class SignOutTest extends AppTestBase {
         assertEquals("你的账号已经在另一台手机上签到活动，请在相同的手机上签退该活动。",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTip)).getText().toString());
         assertEquals("", ((TextView) sign.findViewById(R.id.sign_activity_title)).getText().toString());
+    }
+
+    /** Opens ca1's sign-out screen, taps 签退 and confirms the hours pledge. */
+    private static SignActivity signOutWithThePledge() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class)
+                .putExtra(SignActivity.BUNDLE_KEY_ACTIVITY_ID, "ca1").putExtra(SignActivity.BUNDLE_SIGNOUT, "1");
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, in).setup().get();
+        waitFor("the sign-out button", () -> sign.findViewById(R.id.signout).isEnabled() && sign.findViewById(R.id.rl_signout).isShown());
+        sign.findViewById(R.id.signout).performClick();
+        waitFor("the hours pledge", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.neirong) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        return sign;
     }
 }
