@@ -1,12 +1,13 @@
 /*
  * A ListView (getListView) in a pull-to-refresh container. Pulling the list down at its top calls
  * the PullToRefreshListener until finishRefreshing; scrolling it to its last row calls the
- * Drag2LoadListener until finishLoading. While the list's adapter is empty it shows an empty view
- * with a message and an optional action button instead.
+ * Drag2LoadListener until finishLoading. While the list has neither rows nor header views it shows
+ * an empty view with a message and an optional action button over it.
  */
 package com.zentevex.pull2refreshlistcontainer;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -15,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +31,19 @@ public class RefreshableListView extends FrameLayout {
     private PullToRefreshListener refreshListener;
     private Drag2LoadListener loadListener;
     private String refreshTag;
-    private boolean drag2LoadMore = true, loading;
+    private boolean drag2LoadMore = true, loading, emptyViewEnabled = true;
+    private ListAdapter watchedAdapter;
+    private final DataSetObserver rowsWatcher = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            updateEmptyView();
+        }
+
+        @Override
+        public void onInvalidated() {
+            updateEmptyView();
+        }
+    };
     private int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 
     public RefreshableListView(Context context) {
@@ -39,7 +53,20 @@ public class RefreshableListView extends FrameLayout {
     public RefreshableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         swipeLayout = new SwipeRefreshLayout(context);
-        listView = new ListView(context);
+        listView = new ListView(context) {
+            @Override
+            public void setAdapter(ListAdapter adapter) {
+                if (watchedAdapter != null) {
+                    watchedAdapter.unregisterDataSetObserver(rowsWatcher);
+                }
+                super.setAdapter(adapter);
+                watchedAdapter = adapter;
+                if (adapter != null) {
+                    adapter.registerDataSetObserver(rowsWatcher);
+                }
+                updateEmptyView();
+            }
+        };
         swipeLayout.addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(swipeLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -77,7 +104,6 @@ public class RefreshableListView extends FrameLayout {
         emptyView.addView(emptyAction);
         emptyView.setVisibility(View.GONE);
         addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        listView.setEmptyView(emptyView);
     }
 
     public ListView getListView() {
@@ -129,12 +155,18 @@ public class RefreshableListView extends FrameLayout {
      * false hides the empty view and keeps the list shown whether or not it has rows.
      */
     public void enableEmptyView(boolean enable) {
-        if (enable) {
-            listView.setEmptyView(emptyView);
-        } else {
-            listView.setEmptyView(null);
-            emptyView.setVisibility(View.GONE);
-        }
+        emptyViewEnabled = enable;
+        updateEmptyView();
+    }
+
+    /**
+     * Header views count as content (the rankings show their top three in one); footers don't.
+     * ListView's own empty view would look at the adapter's rows alone.
+     */
+    private void updateEmptyView() {
+        ListAdapter shown = listView.getAdapter();
+        boolean empty = shown == null || shown.getCount() <= listView.getFooterViewsCount();
+        emptyView.setVisibility(emptyViewEnabled && empty ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.zentevex.october.AppTestBase;
+import com.zentevex.october.mall.MedalsTest;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.login.PassportBackActivity;
 import com.zentevex.october.activity.login.PassportSuccessActivity;
@@ -54,8 +55,9 @@ public class ManualReviewTest extends AppTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(review).getNextStartedActivityForResult();
         shadowOf(review).getNextStartedActivity(); // the same pick, off the list of started screens
         Intent picked = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        long before = MedalsTest.uploads();
         shadowOf(review).receiveResult(pick.intent, Activity.RESULT_OK, picked);
-        waitFor("the photo upload", () -> server.files.size() == 1);
+        waitFor("the photo upload", () -> MedalsTest.uploads() == before + 1); // the screen holds the photo's address
 
         review.findViewById(R.id.submit).performClick();
         waitFor("the review request", () -> server.store.list("idPhotos").size() == 1);

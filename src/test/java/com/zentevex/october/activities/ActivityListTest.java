@@ -97,7 +97,8 @@ public class ActivityListTest extends AppTestBase {
         ((ListView) shadowOf(App.me).getLatestPopupWindow().getContentView().findViewById(R.id.list_view)).performItemClick(null, 0, 0);
         waitFor("the empty list", () -> list.getAdapter().getCount() == 0);
         assertEquals("上城区", ((TextView) act.findViewById(R.id.tvLocation)).getText().toString());
-        assertEquals(android.view.View.VISIBLE, list.getEmptyView().getVisibility());
-        assertEquals("暂未找到相关活动", ((TextView) ((android.view.ViewGroup) list.getEmptyView()).getChildAt(0)).getText().toString());
+        android.view.ViewGroup empty = (android.view.ViewGroup) ((RefreshableListView) act.findViewById(R.id.refreshable_view)).getChildAt(1);
+        assertEquals(android.view.View.VISIBLE, empty.getVisibility());
+        assertEquals("暂未找到相关活动", ((TextView) empty.getChildAt(0)).getText().toString());
     }
 }

@@ -3,6 +3,7 @@ package com.zentevex.october.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -212,6 +213,7 @@ public class GroupTest extends AppTestBase {
         assertEquals("滨江青年志愿服务队", text(groups, R.id.name_no1)); // 41.5 hours of its activity this month
         assertEquals("41.5时", text(groups, R.id.hours_no1));
         assertEquals("西湖区志愿者协会", text(groups, R.id.name_no2));
+        assertTrue(groups.findViewById(R.id.lin_no2).isShown()); // two ranked: the podium, not the empty message
         groups.findViewById(R.id.lin_no1).performClick();
         Intent detail = shadowOf(rank).getNextStartedActivity();
         assertEquals(GroupDetailActivity.class.getName(), detail.getComponent().getClassName());

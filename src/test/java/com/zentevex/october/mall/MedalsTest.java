@@ -42,7 +42,7 @@ public class MedalsTest extends AppTestBase {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, data);
     }
 
-    static long uploads() {
+    public static long uploads() {
         return ShadowLog.getLogsForTag("qiniu").stream().filter(l -> l.msg.equals("Upload Success")).count();
     }
 
