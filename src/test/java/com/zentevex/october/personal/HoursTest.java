@@ -120,7 +120,7 @@ public class HoursTest extends AppTestBase {
         assertEquals(server.baseUrl() + "img/danbao-h4.png", image.getStringExtra("imageUrl"));
 
         // the honour hours: the activity's honour record (newest) and the history one
-        GongyiListAcitvity.go(host, "荣誉时数", "4.0", "");
+        GongyiListAcitvity.go(host, "荣誉时数", "14.0", "");
         GongyiListAcitvity honour = Robolectric.buildActivity(GongyiListAcitvity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         ListView all = ((RefreshableListView) honour.findViewById(R.id.refreshable_view)).getListView();
         waitFor("the honour hours", () -> all.getAdapter().getCount() - all.getFooterViewsCount() == 2);

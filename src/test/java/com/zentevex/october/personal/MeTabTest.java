@@ -35,6 +35,7 @@ public class MeTabTest extends AppTestBase {
         assertEquals("服务他人，快乐自己", ((TextView) tab.findViewById(R.id.motto)).getText().toString());
         assertEquals("5.5", ((TextView) tab.findViewById(R.id.tvNum3)).getText().toString());
         assertEquals("10.0", ((TextView) tab.findViewById(R.id.tvNum2)).getText().toString());
+        assertEquals("14.0", ((TextView) tab.findViewById(R.id.tvRongYu)).getText().toString()); // the honour list's 10.0 and 4.0
         assertEquals(server.store.find("users", "zyzid", "u1").get("points").getAsString(), ((TextView) tab.findViewById(R.id.tvNum4)).getText().toString());
         int medals = 0;
         for (com.google.gson.JsonElement e : server.store.list("medalsHeld")) {

@@ -36,8 +36,8 @@ final class PersonalEndpoints {
             }
             String id = str(u, "zyzid");
             JsonObject info = profile(st, u);
-            info.addProperty("batchHisDuration", hours(st, id, "hisduration", null));
-            info.addProperty("activityHisDuration", hours(st, id, "honorduration", null));
+            info.addProperty("batchHisDuration", sum(historyRecords(st, id, true)));
+            info.addProperty("activityHisDuration", sum(historyRecords(st, id, false)));
             JsonObject a = status(true, "");
             a.add("info", info);
             a.addProperty("hours_system", hours(st, id, "creditduration", null));
@@ -49,7 +49,7 @@ final class PersonalEndpoints {
             a.addProperty("card_new", "{base}web/card?zyzid=" + id);
             JsonArray nav = new JsonArray();
             nav.add(nav("applink_zyz_system_hours_list", hours(st, id, "creditduration", null)));
-            nav.add(nav("applink_zyz_history_hours_list", hours(st, id, "hisduration", null)));
+            nav.add(nav("applink_zyz_history_hours_list", sum(historyRecords(st, id, false))));
             int medals = 0;
             for (JsonElement e : st.list("medalsHeld")) {
                 medals += str(e.getAsJsonObject(), "zyzid").equals(id) ? 1 : 0;
@@ -272,16 +272,7 @@ final class PersonalEndpoints {
         // History hours (历史时数, isNeedOnlyHistory 1: the hisduration records) or honour hours (荣誉时数, 0: those
         // and the honorduration ones) of a volunteer, newest first, a page at a time; "0001" when the page has none.
         s.route("new_zyz_history_hours", p -> {
-            String zyzid = p.getOrDefault("zyzid", "");
-            boolean only = "1".equals(p.get("isNeedOnlyHistory"));
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonElement e : st.list("hourRecords")) {
-                JsonObject h = e.getAsJsonObject();
-                String type = str(h, "type");
-                if (str(h, "volunteerid").equals(zyzid) && (type.equals("hisduration") || !only && type.equals("honorduration"))) {
-                    found.add(h);
-                }
-            }
+            List<JsonObject> found = historyRecords(st, p.getOrDefault("zyzid", ""), "1".equals(p.get("isNeedOnlyHistory")));
             found.sort((x, y) -> Long.compare(y.get("createtime").getAsLong(), x.get("createtime").getAsLong()));
             JsonArray data = new JsonArray();
             for (JsonElement e : page(found, p)) {
@@ -581,6 +572,22 @@ final class PersonalEndpoints {
         n.addProperty("url", url);
         n.addProperty("value", value);
         return n;
+    }
+
+    /**
+     * The history records (hisduration) of a volunteer, and unless onlyHistory the honour ones (honorduration) too: what the
+     * history hours (历史时数) and honour hours (荣誉时数) lists show, and what their totals on the me tab add up.
+     */
+    private static List<JsonObject> historyRecords(Store st, String zyzid, boolean onlyHistory) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : st.list("hourRecords")) {
+            JsonObject h = e.getAsJsonObject();
+            String type = str(h, "type");
+            if (str(h, "volunteerid").equals(zyzid) && (type.equals("hisduration") || !onlyHistory && type.equals("honorduration"))) {
+                found.add(h);
+            }
+        }
+        return found;
     }
 
     /** The hours of a volunteer of one kind (creditduration, hisduration, honorduration), of one age stage when given, "12.5". */
