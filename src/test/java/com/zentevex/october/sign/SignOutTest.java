@@ -16,6 +16,7 @@ import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
+import com.zentevex.october.activity.home.GroupDetailActivity;
 import com.zentevex.october.activity.home.LoveRankAcitivity;
 import com.zentevex.october.activity.sign.SignActivity;
 import com.zentevex.october.fragment.PersonalViewControler;
@@ -140,6 +141,11 @@ public class SignOutTest extends AppTestBase {
         waitFor("the me tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof PersonalViewControler);
         TextView credit = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView().findViewById(R.id.tvNum3);
         waitFor("the credit hours", () -> "7.5".equals(credit.getText().toString())); // 5.5 seeded and 2.0
+
+        // the service hours of the activity's organisation: 1260.5 seeded, 5.0 of its seeded records and 2.0
+        Intent org = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra(GroupDetailActivity.BUNDLE_KEY_GROUP_ID, "d1");
+        GroupDetailActivity group = Robolectric.buildActivity(GroupDetailActivity.class, org).setup().get();
+        waitFor("the organisation's hours", () -> "1267.5".equals(text(group, R.id.tvNum1)));
 
         // this month's ranking of volunteers: the only hours of this month are the sign-out's
         LoveRankAcitivity rank = Robolectric.buildActivity(LoveRankAcitivity.class).setup().get();

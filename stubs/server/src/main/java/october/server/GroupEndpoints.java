@@ -36,7 +36,7 @@ final class GroupEndpoints {
                 double lat = num(p.get("earth_lat")), lng = num(p.get("earth_lng"));
                 found.sort(Comparator.comparingDouble(d -> Math.hypot(num(str(d, "earth_lat")) - lat, num(str(d, "earth_lng")) - lng)));
             } else if ("hours".equals(order)) {
-                found.sort(Comparator.comparingDouble(d -> -num(str(d, "hours"))));
+                found.sort(Comparator.comparingDouble(d -> -num(serviceHours(st, d))));
             } else if ("person".equals(order)) {
                 found.sort(Comparator.comparingInt(d -> -members(st, str(d, "departmentid"), "1").size()));
             }
@@ -234,7 +234,7 @@ final class GroupEndpoints {
         o.addProperty("message_total", String.valueOf(comments));
         o.add("message_list", new JsonArray());
         JsonArray nav = new JsonArray();
-        nav.add(nav("服务时长", str(d, "hours")));
+        nav.add(nav("服务时长", serviceHours(st, d)));
         nav.add(nav("志愿者", String.valueOf(members(st, id, "1").size())));
         nav.add(nav("活动", String.valueOf(recruit.size() + cards.size())));
         nav.add(nav("评论", String.valueOf(comments)));
@@ -245,7 +245,7 @@ final class GroupEndpoints {
         o.addProperty("department_name", str(d, "title"));
         o.addProperty("thumb", str(d, "avatar"));
         o.addProperty("address", str(d, "city_name") + str(d, "county_name"));
-        o.addProperty("hours", str(d, "hours"));
+        o.addProperty("hours", serviceHours(st, d));
         o.addProperty("content", str(d, "content_full"));
         o.addProperty("contact", str(d, "contact"));
         o.addProperty("contact_tel", str(d, "contact_tel"));
@@ -284,9 +284,10 @@ final class GroupEndpoints {
             activity |= str(e.getAsJsonObject(), "department_id").equals(id);
         }
         JsonObject r = new JsonObject();
-        for (String f : new String[]{"departmentid", "title", "avatar", "province_name", "city_name", "county_name", "hours"}) {
+        for (String f : new String[]{"departmentid", "title", "avatar", "province_name", "city_name", "county_name"}) {
             r.addProperty(f, str(d, f));
         }
+        r.addProperty("hours", serviceHours(st, d));
         r.addProperty("person", String.valueOf(members(st, id, "1").size()));
         r.addProperty("isConfirm", d.get("isConfirm").getAsInt());
         r.addProperty("haveRecruit", recruit ? "1" : "0");
@@ -370,15 +371,10 @@ final class GroupEndpoints {
         Map<String, Double> sums = new java.util.LinkedHashMap<>();
         for (JsonElement e : st.list("hourRecords")) {
             JsonObject h = e.getAsJsonObject();
-            if (!"creditduration".equals(str(h, "type")) || "2".equals(str(h, "authstatus")) || !h.has("signintime")
-                    || !now.equals(f.format(new java.util.Date(h.get("signintime").getAsLong())))) {
+            if (!kept(h) || !h.has("signintime") || !now.equals(f.format(new java.util.Date(h.get("signintime").getAsLong())))) {
                 continue;
             }
-            String id = str(h, "volunteerid");
-            if (dept) {
-                JsonObject ca = st.find("cardActivities", "card_activityid", str(h, "activityid"));
-                id = ca != null ? str(ca, "department_id") : str(st.find("activities", "id", str(h, "activityid")), "departmentid");
-            }
+            String id = dept ? departmentOf(st, h) : str(h, "volunteerid");
             if (!id.isEmpty()) {
                 sums.merge(id, h.get("value").getAsDouble(), Double::sum);
             }
@@ -411,6 +407,29 @@ final class GroupEndpoints {
         }
         found.sort(Comparator.comparingDouble(o -> -o.get("hours").getAsDouble()));
         return found;
+    }
+
+    /** A kept credit hours record: of the credit kind, not refused (authstatus 2). */
+    private static boolean kept(JsonObject h) {
+        return "creditduration".equals(str(h, "type")) && !"2".equals(str(h, "authstatus"));
+    }
+
+    /** The organisation an hours record counts for: that of its card activity (or recruiting activity). */
+    private static String departmentOf(Store st, JsonObject h) {
+        JsonObject ca = st.find("cardActivities", "card_activityid", str(h, "activityid"));
+        return ca != null ? str(ca, "department_id") : str(st.find("activities", "id", str(h, "activityid")), "departmentid");
+    }
+
+    /** An organisation's 服务时长: its seeded hours and the hours of its kept records (as the rankings count them). */
+    static String serviceHours(Store st, JsonObject d) {
+        double sum = num(str(d, "hours"));
+        for (JsonElement e : st.list("hourRecords")) {
+            JsonObject h = e.getAsJsonObject();
+            if (kept(h) && departmentOf(st, h).equals(str(d, "departmentid"))) {
+                sum += h.get("value").getAsDouble();
+            }
+        }
+        return hours(Math.round(sum * 10) / 10.0);
     }
 
     /** zyz_ranking / department_ranking: type month or year, everywhere. */

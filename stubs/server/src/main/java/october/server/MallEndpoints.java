@@ -319,7 +319,7 @@ final class MallEndpoints {
             v.addProperty("name", str(item, "title"));
             v.addProperty("avatar", str(item, "avatar"));
             v.addProperty("location", str(item, "city_name") + str(item, "county_name"));
-            v.addProperty("hours", str(item, "hours"));
+            v.addProperty("hours", GroupEndpoints.serviceHours(st, item));
             v.addProperty("person", String.valueOf(filter(st.list("departmentMembers"), m -> str(m, "departmentid").equals(id) && "1".equals(str(m, "check_status"))).size()));
         } else if ("recruit_activity".equals(type) && (item = st.find("activities", "id", id)) != null) {
             v.addProperty("name", str(item, "title"));
