@@ -41,14 +41,14 @@ public class HomeTabTest extends AppTestBase {
     static final String NINGBO = "14760841123573711f8eba11e682992c56dcba85b9";
 
     /** Lays the list out on a large area, so that its rows exist, and returns the row at position. */
-    static View row(RecyclerView rv, int position) {
+    public static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         return rv.getLayoutManager().findViewByPosition(position);
     }
 
-    static MainActivity openHome(String cityId, String cityName) {
+    public static MainActivity openHome(String cityId, String cityName) {
         Area.City c = new Area.City();
         c.id = cityId;
         c.name = cityName;
@@ -61,7 +61,7 @@ public class HomeTabTest extends AppTestBase {
         MainActivity main = openHome(NINGBO, "宁波市");
         RecyclerView nav = main.findViewById(R.id.rv_top_grid);
         waitFor("the home content", () -> nav.getAdapter().getItemCount() > 0);
-        assertEquals(6, nav.getAdapter().getItemCount());
+        assertEquals(7, nav.getAdapter().getItemCount());
         assertEquals("宁波市", ((TextView) main.findViewById(R.id.city_textview)).getText().toString());
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.rv_horizontal)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_area).getVisibility());

@@ -10,13 +10,17 @@ import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
+import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
+import com.zentevex.october.home.HomeTabTest;
 import com.zentevex.october.pages.activity.sign.SignActivityDetailActivity;
 import com.zentevex.october.pages.activity.sign.SignActivityListActivity;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
@@ -29,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: the volunteer map marks what is near, its card leads on, the list opens a card activity's page. */
+/** J22: the volunteer map, opened from its home cell, marks what is near, its card leads on, the list opens a card activity's page. */
 public class VolunteerMapTest extends AppTestBase {
 
     @Before
@@ -56,7 +60,11 @@ public class VolunteerMapTest extends AppTestBase {
 
     @Test
     public void mapMarksNearbyPointsAndTheListOpensACardActivity() {
-        SignActivityListActivity list = Robolectric.buildActivity(SignActivityListActivity.class).setup().get();
+        MainActivity home = HomeTabTest.openHome("1476084112357362988eba11e682992c56dcba85b9", "杭州市");
+        RecyclerView nav = home.findViewById(R.id.rv_top_grid);
+        waitFor("the home's cells", () -> nav.getAdapter().getItemCount() > 0);
+        HomeTabTest.row(nav, 6).performClick(); // 志愿地图
+        SignActivityListActivity list = Robolectric.buildActivity(SignActivityListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         BaiduMap map = ((MapView) list.findViewById(R.id.map)).getMap();
         waitFor("the markers", () -> !markers(map, "sign").isEmpty() && !markers(map, "org").isEmpty() && !markers(map, "recruit").isEmpty());
         assertEquals(1, markers(map, "sign").size()); // ca3 lies 8 km away, ca2 is closed
