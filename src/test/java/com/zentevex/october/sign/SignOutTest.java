@@ -77,6 +77,7 @@ public class SignOutTest extends AppTestBase {
         SignResultActivity result = Robolectric.buildActivity(SignResultActivity.class, shadowOf(sign).getNextStartedActivity()).setup().get();
         assertEquals("2.0", ((TextView) result.findViewById(R.id.got_hours)).getText().toString());
         assertEquals("2", ((TextView) result.findViewById(R.id.got_points)).getText().toString());
+        assertEquals("2.0", ((TextView) result.findViewById(R.id.hours)).getText().toString()); // the 服务时长 column
         android.widget.ImageView picture = result.findViewById(R.id.result_img);
         android.widget.LinearLayout ads = result.findViewById(R.id.ad_signout);
         waitFor("the result picture and the banner", () -> picture.getDrawable() != null && ads.getChildCount() > 0);

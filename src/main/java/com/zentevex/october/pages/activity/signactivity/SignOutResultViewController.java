@@ -145,7 +145,7 @@ public class SignOutResultViewController extends ViewController {
             new DecimalFormat("#0.0");
             got_hours.setText("" + result.getHours_system());
             got_points.setText("" + result.getPoints());
-            hours.setText("" + result.getPoints());
+            hours.setText("" + result.getHours_system());
         }
         if (bean != null) {
             tvTitle.setText(bean.getTitle());
