@@ -69,6 +69,7 @@ public class RegisterTest extends AppTestBase {
         waitFor("the picture code", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.pic_code) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor("the picture code's image", () -> server.calls.contains("picture_code_image"));
         JsonObject codes = server.store.object("pictureCodes");
         String right = codes.get(codes.keySet().toArray(new String[0])[codes.size() - 1]).getAsString();
         ((EditText) dialog.findViewById(R.id.pic_code)).setText(pictureCode == null ? right : pictureCode);

@@ -10,6 +10,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -20,6 +23,7 @@ import java.util.Random;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 final class AccountEndpoints {
 
@@ -32,7 +36,7 @@ final class AccountEndpoints {
 
     static void register(Server s) {
         Store st = s.store;
-        // Picture codes: made and kept under a new code_id (pictureCodes), shown at linkurl (a placeholder image).
+        // Picture codes: made and kept under a new code_id (pictureCodes), shown at linkurl (the code drawn).
         s.route("picture_code", p -> {
             String id = st.newId(), code = digits(4);
             st.object("pictureCodes").addProperty(id, code);
@@ -40,11 +44,12 @@ final class AccountEndpoints {
             JsonObject d = new JsonObject();
             d.addProperty("open", "1");
             d.addProperty("code_id", id);
-            d.addProperty("linkurl", "{base}img/captcha-" + id + ".png");
+            d.addProperty("linkurl", "{base}picture_code_image?code_id=" + id);
             JsonObject a = status(true, "");
             a.add("data", d);
             return a;
         });
+        s.route("picture_code_image", p -> codePng(str(st.object("pictureCodes"), p.getOrDefault("code_id", ""))));
         s.route("check_picture_code", p -> status(pictureOk(st, p.get("code_id"), p.get("code")), ""));
         // An SMS code to a mobile, after its picture code (when code_id is sent); kept in smsCodes by mobile.
         s.route("get_code", p -> {
@@ -134,7 +139,7 @@ final class AccountEndpoints {
             String code = digits(4);
             st.object("pictureCodes").addProperty("forget:" + p.getOrDefault("idcard", ""), code);
             System.out.println("[server] picture code for " + p.get("idcard") + ": " + code);
-            return Server.placeholderPng("forget_get_code/" + code);
+            return codePng(code);
         });
         s.route("forget_send_code", p -> {
             JsonObject u = st.find("users", "idcard", p.getOrDefault("idcard", ""));
@@ -588,6 +593,21 @@ final class AccountEndpoints {
             b.append(RANDOM.nextInt(10));
         }
         return b.toString();
+    }
+
+    /** A picture code as a PNG: its characters in dark grey on a light background. */
+    private static byte[] codePng(String code) throws IOException {
+        BufferedImage img = new BufferedImage(240, 96, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0xEEF2F5));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.setColor(java.awt.Color.DARK_GRAY);
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 56));
+        g.drawString(code, (img.getWidth() - g.getFontMetrics().stringWidth(code)) / 2, 68);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private static void sendSms(Store st, String mobile, String type) {
