@@ -17,6 +17,9 @@ import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.home.ActivityListActivity;
 import com.zentevex.october.pages.boutique.BoutiqueActivity;
+import com.zentevex.october.personal.ProfileTest;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BoutiqueTest extends AppTestBase {
 
     @Test
-    public void boutiqueFromTheHomeTabShowsItsPageTakesALikeAndLeadsToSignUp() {
+    public void boutiqueFromTheHomeTabShowsItsPageTakesALikeAndLeadsToSignUp() throws Exception {
         logIn();
         MainActivity main = HomeTabTest.openHome(HomeTabTest.NINGBO, "宁波市");
         RecyclerView boutiques = main.findViewById(R.id.rv_top_operate);
@@ -41,6 +44,7 @@ public class BoutiqueTest extends AppTestBase {
         assertEquals(2, ((ViewGroup) b.findViewById(R.id.llLines)).getChildCount());
         assertEquals("我要报名", text(b, R.id.tvAdd));
         assertEquals(server.baseUrl() + "web/boutique?id=b1", shadowOf((WebView) b.findViewById(R.id.content_webview)).getLastLoadedUrl());
+        assertTrue(new String(ProfileTest.load(server.baseUrl() + "web/boutique?id=b1"), StandardCharsets.UTF_8).contains("每周末在西湖边劝导文明游览。"));
         assertEquals("点赞", text(b, R.id.tvComment));
 
         b.findViewById(R.id.llComment).performClick();

@@ -57,7 +57,7 @@ public class HomeTabTest extends AppTestBase {
     }
 
     @Test
-    public void homeTabShowsTheCityContentPopAdAndHeadlinesAndRoutesTaps() {
+    public void homeTabShowsTheCityContentPopAdAndHeadlinesAndRoutesTaps() throws Exception {
         MainActivity main = openHome(NINGBO, "宁波市");
         RecyclerView nav = main.findViewById(R.id.rv_top_grid);
         waitFor("the home content", () -> nav.getAdapter().getItemCount() > 0);
@@ -67,6 +67,11 @@ public class HomeTabTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_area).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_scene).getVisibility());
         assertEquals(server.baseUrl() + "web/zyz-help", App.me.mSharedPreferences.getString("ZyzHelpUrl", null));
+        // the pages of the home data's links (help centre, about, agreements, the special area) show their seeded text
+        for (String k : server.store.object("pages").keySet()) {
+            assertTrue(k, new String(com.zentevex.october.personal.ProfileTest.load(server.baseUrl() + "web/" + k), StandardCharsets.UTF_8)
+                    .contains(server.store.object("pages").getAsJsonObject(k).get("content").getAsString()));
+        }
 
         // the pop-up advert of Ningbo; closing it records its id
         waitFor("the pop-up advert", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -20,8 +20,10 @@ import com.zentevex.october.activity.WebArticleActivity;
 import com.zentevex.october.activity.YouZanActivity;
 import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.pages.web.WebActivity;
+import com.zentevex.october.personal.ProfileTest;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +40,7 @@ public class ShopAndShareTest extends AppTestBase {
     }
 
     @Test
-    public void shopOpensLoggedInWithItsCookieAndSharesThePage() {
+    public void shopOpensLoggedInWithItsCookieAndSharesThePage() throws Exception {
         assertEquals(LoginActivity.class.getName(), tapShop(HomeTabTest.openHome(HomeTabTest.NINGBO, "宁波市")).getComponent().getClassName());
         logIn();
         Intent toShop = tapShop(HomeTabTest.openHome(HomeTabTest.NINGBO, "宁波市"));
@@ -47,6 +49,7 @@ public class ShopAndShareTest extends AppTestBase {
         WebView page = shop.findViewById(R.id.view);
         String url = server.baseUrl() + "web/shop";
         waitFor("the shop page", () -> url.equals(shadowOf(page).getLastLoadedUrl()));
+        assertTrue(new String(ProfileTest.load(url), StandardCharsets.UTF_8).contains("志愿者保温杯：30益币"));
         assertEquals("yzc-u1", server.store.object("youzanTokens").getAsJsonObject("u1").get("cookie_value").getAsString());
         assertTrue(CookieManager.getInstance().getCookie(url).contains("open_cookie_october=yzc-u1"));
 

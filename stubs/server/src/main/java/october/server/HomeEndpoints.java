@@ -147,6 +147,19 @@ final class HomeEndpoints {
             a.add("data", d);
             return a;
         });
+        // A boutique's content page: its intro, its items (time, place) and its tags.
+        s.route("web/boutique", p -> {
+            JsonObject b = st.find("boutiques", "id", p.getOrDefault("id", ""));
+            if (b == null) {
+                return PersonalEndpoints.page("精品活动", "<p>精品活动不存在</p>");
+            }
+            StringBuilder h = new StringBuilder("<p id=\"intro\">" + PersonalEndpoints.esc(str(b, "intro")) + "</p><ul>");
+            for (JsonElement e : b.getAsJsonArray("base_intro")) {
+                h.append("<li>").append(PersonalEndpoints.esc(str(e.getAsJsonObject(), "id"))).append("：")
+                        .append(PersonalEndpoints.esc(str(e.getAsJsonObject(), "content"))).append("</li>");
+            }
+            return PersonalEndpoints.page(str(b, "name"), h.append("</ul><p>").append(PersonalEndpoints.esc(str(b, "tags"))).append("</p>").toString());
+        });
         // The boutique activities of a city (or of every city), newest first, a page at a time.
         s.route("activity_good_list", p -> {
             List<JsonObject> found = new ArrayList<>();
@@ -185,6 +198,23 @@ final class HomeEndpoints {
             a.add("data", d);
             return a;
         });
+        // The shop's page (the home tab's points mall cell): the goods with their points and stock.
+        s.route("web/shop", p -> {
+            StringBuilder b = new StringBuilder("<ul id=\"goods\">");
+            for (JsonElement e : st.list("goods")) {
+                JsonObject g = e.getAsJsonObject();
+                b.append("<li>").append(PersonalEndpoints.esc(str(g, "name"))).append("：").append(str(g, "points")).append("益币，剩余")
+                        .append(str(g, "amount")).append("</li>");
+            }
+            return PersonalEndpoints.page("积分商城", b.append("</ul>").toString());
+        });
+        // The pages of the home data's links (help centre, about, the register screens' agreements, a special area): seeded pages.
+        for (String k : new String[]{"zyz-help", "app-introduce", "reg-introduce", "stealth-introduce", "special-elder"}) {
+            s.route("web/" + k, p -> {
+                JsonObject pg = st.object("pages").getAsJsonObject(k);
+                return PersonalEndpoints.page(str(pg, "title"), str(pg, "content"));
+            });
+        }
         // The page of a news item (help and agreement pages are news items too).
         s.route("article/detail-content", p -> {
             JsonObject n = st.find("news", "id", p.getOrDefault("id", ""));
