@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.R;
 import com.yalantis.ucrop.UCropActivity;
@@ -22,6 +23,11 @@ import com.zentevex.october.activity.vcard.AddVCardHeadIMGActivity;
 import com.zentevex.october.activity.vcard.VCardActivity;
 import com.zentevex.october.pages.main.personal.MyErweiCodeActivity;
 import com.zentevex.october.pages.main.personal.MyNameCardActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,6 +98,10 @@ public class NameCardTest extends AppTestBase {
         String url = server.store.object("vcards").getAsJsonObject("u1").get("volcardHeadImageUrl").getAsString();
         assertTrue(url, url.startsWith(server.baseUrl() + "files/"));
         assertTrue(ProfileTest.load(url).length > 0);
+        // the card's front shows the new head image in its photo place
+        BufferedImage photo = ImageIO.read(new ByteArrayInputStream(ProfileTest.load(url))), front = ImageIO.read(new ByteArrayInputStream(ProfileTest.load(
+                server.baseUrl() + "zyz/volunteer-card?token=" + App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""))));
+        assertEquals(photo.getRGB(photo.getWidth() / 2, photo.getHeight() / 2), front.getRGB(450, 151));
     }
 
     private static boolean marked(String list) {

@@ -498,11 +498,12 @@ final class PersonalEndpoints {
                     + "<input type=\"file\" name=\"face\" accept=\"image/*\" capture=\"user\" required>"
                     + "<button type=\"submit\">提交</button></form>");
         });
-        // The volunteer card of the token's user as a picture: the front (name and number) or, type=reverse, the back.
+        // The volunteer card of the token's user as a picture: the front (name, number and head image) or, type=reverse, the back.
         s.route("zyz/volunteer-card", p -> {
             JsonObject u = AccountEndpoints.userByToken(st, p.get("token"));
-            return u == null ? errCode("0001", "登录已失效，请重新登录") : cardPng(realName(u), str(st.object("vcards").getAsJsonObject(str(u, "zyzid")), "vcode"),
-                    "reverse".equals(p.get("type")));
+            JsonObject v = u == null ? null : st.object("vcards").getAsJsonObject(str(u, "zyzid"));
+            return u == null ? errCode("0001", "登录已失效，请重新登录") : cardPng(realName(u), str(v, "vcode"),
+                    s.image(str(v, "volcardHeadImageUrl")), "reverse".equals(p.get("type")));
         });
         s.route("volunteer_setAgeProperty", p -> {
             JsonObject u = st.find("users", "zyzid", p.getOrDefault("volunteerId", ""));
@@ -687,8 +688,8 @@ final class PersonalEndpoints {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** The volunteer card as a PNG: the front with the name and the number, or the back with the card's notes. */
-    static byte[] cardPng(String name, String vcode, boolean reverse) throws Exception {
+    /** The volunteer card as a PNG: the front with the name, the number and the head image (when one), or the back with the card's notes. */
+    static byte[] cardPng(String name, String vcode, byte[] head, boolean reverse) throws Exception {
         BufferedImage img = new BufferedImage(540, 340, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = img.createGraphics();
         g.setColor(reverse ? new java.awt.Color(0xF4F4F4) : new java.awt.Color(0xD9261C));
@@ -703,6 +704,11 @@ final class PersonalEndpoints {
         } else {
             g.drawString("姓名 " + name, 40, 150);
             g.drawString("编号 " + vcode, 40, 200);
+            BufferedImage photo = head == null ? null : ImageIO.read(new java.io.ByteArrayInputStream(head));
+            if (photo != null) {
+                g.fillRect(396, 86, 108, 131);
+                g.drawImage(photo, 400, 90, 100, 123, null);
+            }
         }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

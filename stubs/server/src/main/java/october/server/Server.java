@@ -198,6 +198,15 @@ public class Server {
         }
     }
 
+    /** The bytes of an image this server hands out at url (a kept file or a placeholder), or null. */
+    byte[] image(String url) throws IOException {
+        String path = url.replace("{base}", "").replace(baseUrl(), "");
+        if (path.startsWith("files/")) {
+            return files.get(path.substring("files/".length()));
+        }
+        return path.startsWith("img/") ? placeholderPng(path) : null;
+    }
+
     /** A small one-colour PNG, the colour taken from the path, so that each image differs. */
     static byte[] placeholderPng(String path) throws IOException {
         int w = 32, h = 32, rgb = path.hashCode() & 0xffffff | 0x404040;
