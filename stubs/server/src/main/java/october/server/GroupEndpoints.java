@@ -36,7 +36,11 @@ final class GroupEndpoints {
                 double lat = num(p.get("earth_lat")), lng = num(p.get("earth_lng"));
                 found.sort(Comparator.comparingDouble(d -> Math.hypot(num(str(d, "earth_lat")) - lat, num(str(d, "earth_lng")) - lng)));
             } else if ("hours".equals(order)) {
-                found.sort(Comparator.comparingDouble(d -> -num(serviceHours(st, d))));
+                Map<String, Double> hours = new java.util.HashMap<>();
+                for (JsonObject d : found) {
+                    hours.put(str(d, "departmentid"), num(serviceHours(st, d)));
+                }
+                found.sort(Comparator.comparingDouble(d -> -hours.get(str(d, "departmentid"))));
             } else if ("person".equals(order)) {
                 found.sort(Comparator.comparingInt(d -> -members(st, str(d, "departmentid"), "1").size()));
             }

@@ -14,7 +14,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,8 +35,9 @@ final class PersonalEndpoints {
             }
             String id = str(u, "zyzid");
             JsonObject info = profile(st, u);
+            String honour = sum(historyRecords(st, id, false));
             info.addProperty("batchHisDuration", sum(historyRecords(st, id, true)));
-            info.addProperty("activityHisDuration", sum(historyRecords(st, id, false)));
+            info.addProperty("activityHisDuration", honour);
             JsonObject a = status(true, "");
             a.add("info", info);
             a.addProperty("hours_system", hours(st, id, "creditduration", null));
@@ -49,7 +49,7 @@ final class PersonalEndpoints {
             a.addProperty("card_new", "{base}web/card?zyzid=" + id);
             JsonArray nav = new JsonArray();
             nav.add(nav("applink_zyz_system_hours_list", hours(st, id, "creditduration", null)));
-            nav.add(nav("applink_zyz_history_hours_list", sum(historyRecords(st, id, false))));
+            nav.add(nav("applink_zyz_history_hours_list", honour));
             int medals = 0;
             for (JsonElement e : st.list("medalsHeld")) {
                 medals += str(e.getAsJsonObject(), "zyzid").equals(id) ? 1 : 0;
@@ -718,9 +718,7 @@ final class PersonalEndpoints {
             }
         }
         g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
+        return Server.png(img);
     }
 
     /** A QR code of text as a PNG. */
@@ -732,9 +730,7 @@ final class PersonalEndpoints {
                 img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
             }
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
+        return Server.png(img);
     }
 
     /** The latest submission of a volunteer of one type, or null. */

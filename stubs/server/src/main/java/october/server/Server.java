@@ -207,6 +207,13 @@ public class Server {
         return path.startsWith("img/") ? placeholderPng(path) : null;
     }
 
+    /** A drawn picture as PNG bytes. */
+    static byte[] png(java.awt.image.BufferedImage img) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
     /** A small one-colour PNG, the colour taken from the path, so that each image differs. */
     static byte[] placeholderPng(String path) throws IOException {
         int w = 32, h = 32, rgb = path.hashCode() & 0xffffff | 0x404040;
