@@ -41,6 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** J8: account security: devices, device check, phone login, bind mobile, security questions, delete account. */
 public class AccountSecurityTest extends AppTestBase {
@@ -128,7 +131,7 @@ public class AccountSecurityTest extends AppTestBase {
         smsCode(verify, "13800000002");
         verify.findViewById(R.id.submit).performClick();
         waitFor("the device added", () -> u2().getAsJsonArray("devices").size() == before + 1);
-        assertTrue(verify.isFinishing());
+        waitFor("the road's end", verify::isFinishing);
     }
 
     @Test
@@ -161,7 +164,7 @@ public class AccountSecurityTest extends AppTestBase {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(SecurityActivity.class.getName(), next.getComponent().getClassName());
         SecurityActivity questions = Robolectric.buildActivity(SecurityActivity.class, next).setup().get();
-        waitFor("the question list", () -> server.calls.contains("volunteer_question"));
+        waitFor("the question list", () -> ((List<?>) ReflectionHelpers.getField(questions, "list")).size() > 1);
         pick(questions, R.id.lin_question_1, 0);
         pick(questions, R.id.lin_question_2, 0);
         type(questions, R.id.answer1, "杭州");
@@ -175,7 +178,7 @@ public class AccountSecurityTest extends AppTestBase {
         waitFor("the questions saved", () -> server.store.find("users", "zyzid", "u1").has("questions"));
         assertEquals("张", server.store.find("users", "zyzid", "u1").getAsJsonArray("questions")
                 .get(1).getAsJsonObject().get("answer").getAsString());
-        assertTrue(questions.isFinishing());
+        waitFor("the screen closed", questions::isFinishing);
     }
 
     /** Opens the question picker of a row and picks the item at index. */

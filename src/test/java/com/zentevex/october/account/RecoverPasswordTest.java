@@ -94,7 +94,7 @@ public class RecoverPasswordTest extends AppTestBase {
         type(three, R.id.password, "bysms2024");
         three.findViewById(R.id.submit).performClick();
         waitFor("the new password", () -> "bysms2024".equals(password("u2")));
-        assertTrue(three.isFinishing());
+        waitFor("the screen closed", three::isFinishing);
     }
 
     @Test
