@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
+import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.DanBaoActivity;
 import com.zentevex.october.activity.RongyuTimeAcitivity;
@@ -28,6 +30,13 @@ import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** J35: credit hours of the year, a record's detail, the activity's hours and an objection to one. */
 public class HoursTest extends AppTestBase {
@@ -86,6 +95,31 @@ public class HoursTest extends AppTestBase {
         assertEquals("h10", s.get("durationflowid").getAsString());
         assertEquals("u1", s.get("createuser").getAsString());
         assertEquals("他当天没有到场", s.get("remark").getAsString());
+    }
+
+    /** J35 evaluation: a record's 待评价 opens its evaluation page (the home data's address); once sent, it reads 已评价 and opens the evaluation. */
+    @Test
+    public void aRecordIsEvaluatedOnThePageItOpens() throws Exception {
+        logIn();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the home data", () -> App.me.mSharedPreferences.getString("EVALUEZZB", null) != null);
+        String form = MeTabTest.page(evaluation("待评价"));
+        Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]+)\"").matcher(form);
+        assertTrue(form.contains("西湖环保行") && action.find());
+        HttpURLConnection post = (HttpURLConnection) new URL(action.group(1)).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("id=h1&app_zyzid=u1&score=4&content=" + URLEncoder.encode("组织有序", "UTF-8")).getBytes("UTF-8"));
+        assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("组织有序"));
+        assertTrue(MeTabTest.page(evaluation("已评价")).contains("组织有序"));
+    }
+
+    /** Opens record h1's detail as the hours list does, waits for its evaluation label and taps it; returns the page it opened. */
+    private static String evaluation(String label) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GongyiTimeAcitivity.class).putExtra("id", "h1").putExtra("type", "creditduration");
+        GongyiTimeAcitivity record = Robolectric.buildActivity(GongyiTimeAcitivity.class, i).setup().get();
+        waitFor("the record", () -> label.equals(text(record, R.id.evaluate)));
+        record.findViewById(R.id.ll_evaluate).performClick();
+        return shadowOf(record).getNextStartedActivity().getStringExtra(WebActivity.BUNDLE_KEY_URL);
     }
 
     /** J35 history: the history hours (担保书 imports) and the honour hours lists, their records and help page. */

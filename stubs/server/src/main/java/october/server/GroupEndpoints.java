@@ -62,6 +62,11 @@ final class GroupEndpoints {
             }
             return detail(st, d, p.getOrDefault("zyzid", ""));
         });
+        // An organisation's introduction page (content_url).
+        s.route("web/department", p -> {
+            JsonObject d = st.find("departments", "departmentid", p.getOrDefault("id", ""));
+            return d == null ? PersonalEndpoints.page("组织介绍", "<p>组织不存在</p>") : PersonalEndpoints.page(str(d, "title"), str(d, "content_full"));
+        });
         // Joining sends an application for the organisation to review (check_status "0").
         s.route("department_signup", p -> {
             JsonObject u = st.find("users", "zyzid", p.getOrDefault("zyzid", ""));

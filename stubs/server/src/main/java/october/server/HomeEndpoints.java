@@ -208,8 +208,8 @@ final class HomeEndpoints {
             }
             return PersonalEndpoints.page("积分商城", b.append("</ul>").toString());
         });
-        // The pages of the home data's links (help centre, about, the register screens' agreements, a special area): seeded pages.
-        for (String k : new String[]{"zyz-help", "app-introduce", "reg-introduce", "stealth-introduce", "special-elder"}) {
+        // The pages of the home data's links (help centre, about, the register screens' agreements, a special area, a business): seeded pages.
+        for (String k : new String[]{"zyz-help", "app-introduce", "reg-introduce", "stealth-introduce", "special-elder", "business"}) {
             s.route("web/" + k, p -> {
                 JsonObject pg = st.object("pages").getAsJsonObject(k);
                 return PersonalEndpoints.page(str(pg, "title"), str(pg, "content"));

@@ -61,7 +61,7 @@ final class PersonalEndpoints {
             for (String k : new String[]{"gyll", "zyfwzm"}) {
                 JsonObject w = new JsonObject();
                 w.addProperty("thumb", "{base}img/service-" + k + ".png");
-                w.addProperty("url", "{base}web/service-" + k);
+                w.addProperty("url", "{base}web/service-" + k + "?zyzid=" + id);
                 service.add(w);
             }
             a.add("service", service);
@@ -456,6 +456,53 @@ final class PersonalEndpoints {
             JsonObject h = st.object("helpPages").getAsJsonObject(p.getOrDefault("constant", ""));
             return h == null ? page("帮助", "<p>暂无帮助</p>") : page(str(h, "title"), str(h, "content"));
         });
+        // The me tab's service pages: the volunteer's record of credit hours (公益履历) and a proof of service (志愿服务证明).
+        s.route("web/service-gyll", p -> {
+            String id = p.getOrDefault("zyzid", "");
+            StringBuilder b = new StringBuilder("<ul id=\"records\">");
+            for (JsonElement e : st.list("hourRecords")) {
+                JsonObject h = e.getAsJsonObject();
+                if (str(h, "volunteerid").equals(id) && "creditduration".equals(str(h, "type"))) {
+                    b.append("<li>").append(esc(str(h, "activityname"))).append("（").append(esc(str(h, "authusername"))).append("）：")
+                            .append(str(h, "value")).append("小时</li>");
+                }
+            }
+            return page("公益履历", b.append("</ul>").toString());
+        });
+        s.route("web/service-zyfwzm", p -> {
+            JsonObject u = st.find("users", "zyzid", p.getOrDefault("zyzid", ""));
+            return u == null ? page("志愿服务证明", "<p>该志愿者不存在</p>") : page("志愿服务证明", "<p id=\"proof\">兹证明 " + esc(realName(u))
+                    + "（志愿者编号：" + esc(str(st.object("vcards").getAsJsonObject(str(u, "zyzid")), "vcode")) + "）累计志愿服务 "
+                    + hours(st, str(u, "zyzid"), "creditduration", null) + " 小时。</p>");
+        });
+        // The evaluation page of a volunteer's hours record (the home data's commentUrl): a form whose evaluation
+        // is kept (evaluations) and marks the record evaluated; commentDetailUrl shows a kept evaluation.
+        s.route("web/comment", p -> {
+            JsonObject h = st.find("hourRecords", "_id", p.getOrDefault("id", ""));
+            if (h == null || !str(h, "volunteerid").equals(p.getOrDefault("app_zyzid", ""))) {
+                return page("评价", "<p>记录不存在</p>");
+            }
+            if (p.containsKey("content") && !"1".equals(str(h, "is_evaluate"))) {
+                JsonObject ev = new JsonObject();
+                ev.addProperty("id", "ev" + (st.list("evaluations").size() + 1));
+                ev.addProperty("recordid", str(h, "_id"));
+                ev.addProperty("score", p.getOrDefault("score", "5"));
+                ev.addProperty("content", p.get("content"));
+                st.list("evaluations").add(ev);
+                h.addProperty("is_evaluate", "1");
+                h.addProperty("evaluate_id", str(ev, "id"));
+            }
+            if ("1".equals(str(h, "is_evaluate"))) {
+                return evaluation(st, str(h, "evaluate_id"));
+            }
+            return page("评价", "<p>" + esc(str(h, "activityname")) + "（" + esc(str(h, "authusername")) + "）：" + str(h, "value") + "小时</p>"
+                    + "<form method=\"post\" action=\"{base}web/comment\">"
+                    + "<input type=\"hidden\" name=\"id\" value=\"" + esc(str(h, "_id")) + "\">"
+                    + "<input type=\"hidden\" name=\"app_zyzid\" value=\"" + esc(str(h, "volunteerid")) + "\">"
+                    + "<p>评分 <select name=\"score\"><option>5</option><option>4</option><option>3</option><option>2</option><option>1</option></select></p>"
+                    + "<p>评价内容 <textarea name=\"content\" required></textarea></p><button type=\"submit\">提交</button></form>");
+        });
+        s.route("web/comment-detail", p -> evaluation(st, p.getOrDefault("id", "")));
         // The face capture page. The capture is a device's: this page stands in for the capture device's web page,
         // a plain form whose photo is posted back here and recorded for the token's user (users[].face, pending
         // review, and an idPhotos record of type 6), which face_status and the face screens then read.
@@ -683,6 +730,17 @@ final class PersonalEndpoints {
             }
         }
         return a;
+    }
+
+    /** The page of a kept evaluation: its record's activity, the score and the words. */
+    private static String evaluation(Store st, String id) {
+        JsonObject ev = st.find("evaluations", "id", id);
+        if (ev == null) {
+            return page("评价详情", "<p>评价不存在</p>");
+        }
+        JsonObject h = st.find("hourRecords", "_id", str(ev, "recordid"));
+        return page("评价详情", "<p>" + esc(str(h, "activityname")) + "</p><p id=\"score\">评分：" + esc(str(ev, "score"))
+                + "</p><p id=\"content\">" + esc(str(ev, "content")) + "</p>");
     }
 
     /** A plain HTML page. */

@@ -342,6 +342,11 @@ final class SignEndpoints {
             a.add("data", data);
             return a;
         });
+        // An article's page (the articles' url).
+        s.route("web/article", p -> {
+            JsonObject ar = st.find("articles", "id", p.getOrDefault("id", ""));
+            return ar == null ? PersonalEndpoints.page("文章", "<p>文章不存在</p>") : PersonalEndpoints.page(str(ar, "title"), str(ar, "content"));
+        });
     }
 
     static long now() {
