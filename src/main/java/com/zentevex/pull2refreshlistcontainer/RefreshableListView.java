@@ -1,7 +1,7 @@
 /*
  * A ListView (getListView) in a pull-to-refresh container. Pulling the list down at its top calls
  * the PullToRefreshListener until finishRefreshing; scrolling it to its last row calls the
- * Drag2LoadListener until finishLoading. While the list has neither rows nor header views it shows
+ * Drag2LoadListener until finishLoading. While the list has no rows it shows
  * an empty view with a message and an optional action button over it.
  */
 package com.zentevex.pull2refreshlistcontainer;
@@ -97,6 +97,7 @@ public class RefreshableListView extends FrameLayout {
         emptyView.setGravity(Gravity.CENTER);
         emptyMessage = new TextView(context);
         emptyMessage.setTextColor(Color.GRAY);
+        emptyMessage.setGravity(Gravity.CENTER);
         emptyMessage.setText("暂无数据");
         emptyView.addView(emptyMessage);
         emptyAction = new Button(context);
@@ -160,12 +161,12 @@ public class RefreshableListView extends FrameLayout {
     }
 
     /**
-     * Header views count as content (the rankings show their top three in one); footers don't.
-     * ListView's own empty view would look at the adapter's rows alone.
+     * As ListView's own empty view, only the adapter's rows count, not header or footer views; a
+     * screen whose header holds content (the rankings' top three) turns the empty view off.
      */
     private void updateEmptyView() {
         ListAdapter shown = listView.getAdapter();
-        boolean empty = shown == null || shown.getCount() <= listView.getFooterViewsCount();
+        boolean empty = shown == null || shown.getCount() <= listView.getHeaderViewsCount() + listView.getFooterViewsCount();
         emptyView.setVisibility(emptyViewEnabled && empty ? View.VISIBLE : View.GONE);
     }
 

@@ -270,6 +270,7 @@ public class OrganMonthFragment extends BaseFragment{
                                         }
                                         adapter.setDataList(list);
                                     }else {
+                                        refreshableListView.enableEmptyView(model.getData().isEmpty());
                                         // Fewer than three entries: one or two entries fill that
                                         // many slots and hide the rest; with zero entries neither
                                         // branch runs, so the header and adapter rows stay as they

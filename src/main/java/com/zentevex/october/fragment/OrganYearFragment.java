@@ -215,6 +215,7 @@ public class OrganYearFragment extends BaseFragment {
                             // result matches neither inner branch, so the header keeps whatever it
                             // showed before.
                             if (model.getData().size() < 3) {
+                                refreshableListView.enableEmptyView(model.getData().isEmpty());
                                 if (model.getData().size() == 1) {
                                     lin_no1.setVisibility(View.VISIBLE);
                                     lin_no2.setVisibility(View.GONE);

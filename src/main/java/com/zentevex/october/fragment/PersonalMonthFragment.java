@@ -228,6 +228,7 @@ public class PersonalMonthFragment extends BaseFragment {
                                 // are filled and the others are hidden. With zero entries neither
                                 // inner branch matches, so the header keeps what it showed before.
                                 if (model.getData().size() < 3) {
+                                    refreshableListView.enableEmptyView(model.getData().isEmpty());
                                     if (model.getData().size() == 1) {
                                         lin_no1.setVisibility(View.VISIBLE);
                                         lin_no2.setVisibility(View.GONE);

@@ -258,6 +258,7 @@ public class PersonalYearFragment extends BaseFragment{
                                     // empty page matches none of the cases and leaves the header
                                     // as it was.
                                     if(model.getData().size()<3){
+                                        refreshableListView.enableEmptyView(model.getData().isEmpty());
                                         if(model.getData().size()==1){
                                             lin_no1.setVisibility(View.VISIBLE);
                                             lin_no2.setVisibility(View.GONE);

@@ -166,11 +166,18 @@ public class GroupTest extends AppTestBase {
         waitFor("the pending ones", () -> pending.findViewById(R.id.lin_nodata).getVisibility() == View.VISIBLE);
     }
 
-    /** The ranking page (month, the pager's first page) shown by the ranking fragment at position of the activity's pager. */
-    private static View rankPage(LoveRankAcitivity rank, int position) {
+    /** The ranking page (0 the month, 1 the year) shown by the ranking fragment at position of the activity's pager. */
+    private static View rankPage(LoveRankAcitivity rank, int position, int period) {
         Fragment tab = rank.getSupportFragmentManager().getFragments().get(position);
         ViewPager months = tab.getView().findViewById(R.id.view_pager);
-        return ((FragmentPagerAdapter) months.getAdapter()).getItem(0).getView();
+        return ((FragmentPagerAdapter) months.getAdapter()).getItem(period).getView();
+    }
+
+    /** Whether a ranking page shows its empty message. */
+    private static boolean nobodyRanked(View page) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        page.findViewsWithText(found, "暂未找到爱心排名", View.FIND_VIEWS_WITH_TEXT);
+        return found.size() == 1 && found.get(0).isShown();
     }
 
     /** A credit hours record of a volunteer at a card activity, signed in at the time given (ms). */
@@ -188,6 +195,13 @@ public class GroupTest extends AppTestBase {
 
     @Test
     public void rankingsOfVolunteersAndOrganisationsInTheCity() {
+        App.me.mSharedPreferences.edit().putString("location_city2", "{\"id\":\"" + HANGZHOU + "\",\"name\":\"杭州市\"}").commit();
+        LoveRankAcitivity none = Robolectric.buildActivity(LoveRankAcitivity.class).setup().get();
+        none.findViewById(R.id.tv_rank_group).performClick();
+        waitFor("the four empty rankings", () -> java.util.Collections.frequency(server.calls, "ranking_click") == 4
+                && nobodyRanked(rankPage(none, 0, 0)) && nobodyRanked(rankPage(none, 0, 1))
+                && nobodyRanked(rankPage(none, 1, 0)) && nobodyRanked(rankPage(none, 1, 1)));
+
         long now = System.currentTimeMillis();
         hours("u2", "ca1", 30, now); // 西湖区志愿者协会's activity
         hours("u4", "ca3", 21, now); // 滨江青年志愿服务队's
@@ -195,10 +209,9 @@ public class GroupTest extends AppTestBase {
         hours("u3", "ca3", 8, now);
         hours("u3", "ca3", 100, now - 400L * 24 * 3600 * 1000); // more than a year ago: not this month's
         hours("u5", "ca2", 40, now); // of Ningbo
-        App.me.mSharedPreferences.edit().putString("location_city2", "{\"id\":\"" + HANGZHOU + "\",\"name\":\"杭州市\"}").commit();
         LoveRankAcitivity rank = Robolectric.buildActivity(LoveRankAcitivity.class).setup().get();
-        waitFor("the volunteers' podium", () -> text(rankPage(rank, 0), R.id.name_no1).length() > 0);
-        View people = rankPage(rank, 0);
+        waitFor("the volunteers' podium", () -> text(rankPage(rank, 0, 0), R.id.name_no1).length() > 0);
+        View people = rankPage(rank, 0, 0);
         assertEquals("李四", text(people, R.id.name_no1)); // 30 hours this month
         assertEquals("赵六", text(people, R.id.name_no2));
         assertEquals("30时", text(people, R.id.hours_no1));
@@ -208,12 +221,12 @@ public class GroupTest extends AppTestBase {
 
         rank.findViewById(R.id.tv_rank_group).performClick();
         waitFor("the organisations' podium", () -> rank.getSupportFragmentManager().getFragments().size() > 1
-                && text(rankPage(rank, 1), R.id.name_no1).length() > 0);
-        View groups = rankPage(rank, 1);
+                && text(rankPage(rank, 1, 0), R.id.name_no1).length() > 0);
+        View groups = rankPage(rank, 1, 0);
         assertEquals("滨江青年志愿服务队", text(groups, R.id.name_no1)); // 41.5 hours of its activity this month
         assertEquals("41.5时", text(groups, R.id.hours_no1));
         assertEquals("西湖区志愿者协会", text(groups, R.id.name_no2));
-        assertTrue(groups.findViewById(R.id.lin_no2).isShown()); // two ranked: the podium, not the empty message
+        assertTrue(groups.findViewById(R.id.lin_no2).isShown() && !nobodyRanked(groups)); // two ranked: the podium, not the empty message
         groups.findViewById(R.id.lin_no1).performClick();
         Intent detail = shadowOf(rank).getNextStartedActivity();
         assertEquals(GroupDetailActivity.class.getName(), detail.getComponent().getClassName());
