@@ -327,7 +327,7 @@ final class SignEndpoints {
             if (r == null || r.get("status").getAsInt() == 1) {
                 return status(false, "签到记录不存在");
             }
-            return Server.placeholderPng("sign_out_result/" + str(r, "signid") + "/" + p.getOrDefault("type", ""));
+            return resultPng(r);
         });
         // Articles of a column (cid), e.g. the banners under the sign-out result (cid 60); both answer styles.
         s.route("article_list", p -> {
@@ -449,6 +449,22 @@ final class SignEndpoints {
         h.addProperty("is_evaluate", "0");
         h.addProperty("offsettotal", "0");
         return h;
+    }
+
+    /** The sign-out result's picture, as the volunteer card is drawn: the activity's title, the hours and the points. */
+    private static byte[] resultPng(JsonObject r) throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(720, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0xD9261C));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.setColor(java.awt.Color.WHITE);
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 34));
+        g.drawString(str(r, "card_activityname"), 40, 140);
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 28));
+        g.drawString("获得时长 " + str(r, "hours") + " 小时", 40, 230);
+        g.drawString("获得积分 " + str(r, "points"), 40, 290);
+        g.dispose();
+        return Server.png(img);
     }
 
     private static JsonObject signAnswer(JsonObject r, String message) {
