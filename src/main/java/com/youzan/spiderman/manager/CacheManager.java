@@ -21,7 +21,7 @@ public class CacheManager {
 
     boolean started = false;
     // set when size data changed and has not been flushed yet
-    private boolean dirty = false;
+    private volatile boolean dirty = false;
     boolean paused = false;
 
     PageSizeStore pageSizes = PageSizeStore.getInstance();
@@ -39,10 +39,10 @@ public class CacheManager {
 
     private void flushIfDirty() {
         if (!dirty) return;
-        executor.execute(new FlushTask(this));
-        // Cleared right after queueing, so calling flush again before any new change queues no
+        // Cleared just before queueing, so calling flush again before any new change queues no
         // second FlushTask; changes made later set the flag again.
         dirty = false;
+        executor.execute(new FlushTask(this));
     }
 
     private void scanCache() {
