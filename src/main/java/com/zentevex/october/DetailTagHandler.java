@@ -1,6 +1,6 @@
 /*
- * Html.TagHandler for a custom "click" tag. When the tag is seen, it puts a ClickableSpan from
- * editable.getSpanStart(tag) to the end of the current text, and the span shows a short success
+ * Html.TagHandler for a custom "click" tag. When the tag closes, it puts a ClickableSpan from
+ * where the tag opened to the end of the current text, and the span shows a short success
  * toast when tapped. The Activity passed to the constructor is not used.
  */
 package com.zentevex.october;
@@ -28,13 +28,22 @@ class DetailTagHandler implements Html.TagHandler {
         //ex.  only check if tag is my tag
         if ("click".equals(tag.toLowerCase(Locale.getDefault()))) {
             //and then process it
+            if (opening) {
+                editable.setSpan(this, editable.length(), editable.length(), Spannable.SPAN_MARK_MARK);
+                return;
+            }
+            int start = editable.getSpanStart(this);
+            editable.removeSpan(this);
+            if (start < 0) {
+                return;
+            }
             editable.setSpan(new ClickableSpan() {
 
                 @Override
                 public void onClick(View view) {
                     DialogToast.showSuccessToastShort("nihao");
                 }
-            }, editable.getSpanStart(tag), editable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, start, editable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 }
