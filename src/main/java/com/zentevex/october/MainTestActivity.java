@@ -235,9 +235,9 @@ public class MainTestActivity extends Activity
                     newController = new ViewController(container);
                     break;
             }
-            // add inserts at position rather than replacing the null slot, so later entries shift
-            // up by one; get(position) then returns this controller.
-            controllers.add(position, newController);
+            // set replaces the null slot at position, so later entries keep their indexes;
+            // get(position) then returns this controller.
+            controllers.set(position, newController);
             container.addView(newController.getView());
             return newController.getView();
         }
