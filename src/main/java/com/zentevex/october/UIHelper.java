@@ -97,7 +97,8 @@ public class UIHelper {
 
 	/**
 	 * Decides the next security screen from the caller's simple class name and the parsed flags,
-	 * forwarding the same JSON so the next screen can repeat the decision. With isMobileBind 0, a
+	 * forwarding the same JSON so the next screen can repeat the decision. A DeviceCheckActivity
+	 * caller with a simple password goes to ChangePwdActivity alone. With isMobileBind 0, a
 	 * DeviceCheckActivity or ChangePwdActivity caller goes to AddMobileActivity; with 1, those two
 	 * or AddMobileActivity go to SafeCheckMobileActivity. The caller is finished in every case,
 	 * even when no screen is started.
@@ -111,10 +112,13 @@ public class UIHelper {
 		final String className = activity.getClass().getSimpleName();
 		// 密码
 		if (className.equals("DeviceCheckActivity") && accountSecurityBean.getData().getIsSimplePassword() == 1) {
-			if (accountSecurityBean.getData().getIsSimplePassword() == 0) {
+			if (accountSecurityBean.getData().getIsSimplePassword() == 1) {
 				nextIntent = new Intent(activity, ChangePwdActivity.class);
 				nextIntent.putExtra("accountSecurityBeanJson", accountSecurityBeanJson);
 				activity.startActivity(nextIntent);
+				// The password comes first; ChangePwdActivity runs this road again after the change.
+				activity.finish();
+				return;
 			}
 		}
 
@@ -324,6 +328,7 @@ public class UIHelper {
 	 * false, shows the server message.
 	 */
 	public void isSignActivity() {
+		isLoadOver = false;
 		DialogToast.showLoadingDialog(context);
 		Map<String, String> maps = new HashMap<>();
 		// The literal string "null" is treated like a missing id, and zyzid is then sent empty.
@@ -341,6 +346,7 @@ public class UIHelper {
 			public void onSuccess(String info, Call call, Response response) {
 				DialogToast.dialogdismiss();
 				if (info == null) {
+					isLoadOver = true;
 					Toast.makeText(context, "获取活动信息失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -361,6 +367,9 @@ public class UIHelper {
 						isLoadOver = true;
 						UiCommon.INSTANCE.showTipDialog(context, result.getMessage(), 2);
 					}
+				} else if (result == null) {
+					isLoadOver = true;
+					Toast.makeText(context, "获取活动信息失败", Toast.LENGTH_SHORT).show();
 				} else {
 					if (result.getCode() == 0) {
 						DialogToast.dialogdismiss();
@@ -424,6 +433,7 @@ public class UIHelper {
 			@Override
 			public void onSuccess(String info, Call call, Response response) {
 				if (info == null) {
+					isLoadOver = true;
 					Toast.makeText(context, "获取活动信息失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -442,6 +452,7 @@ public class UIHelper {
 				}
 				// Dismissed after both the stored-detail branch and the failed-status toast.
 				DialogToast.dialogdismiss();
+				isLoadOver = true;
 			}
 
 			@Override

@@ -34,6 +34,7 @@ import com.zentevex.october.activity.personal.SafeCheckMobileActivity;
 import com.zentevex.october.activity.personal.SecurityActivity;
 import com.zentevex.october.activity.personal.SettingCenter;
 import com.zentevex.october.bean.PersonCenterBean;
+import com.zentevex.october.pages.main.personal.ChangePwdActivity;
 import com.zentevex.october.util.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -106,12 +107,22 @@ public class AccountSecurityTest extends AppTestBase {
     }
 
     @Test
-    public void aSimplePasswordLoginRunsTheSecurityRoadToTheUsersMobile() {
+    public void aSimplePasswordLoginRunsTheSecurityRoadThroughANewPasswordToTheUsersMobile() {
         DeviceCheckActivity check = logInToTheSecurityRoad("13800000001", "secret1");
         assertEquals("为了给您更好的使用体验，需要您对账号进行必要的安全设置。", text(check, R.id.text_tip));
         check.findViewById(R.id.do_react).performClick();
-        SafeCheckMobileActivity verify = Robolectric.buildActivity(SafeCheckMobileActivity.class,
-                shadowOf(check).getNextStartedActivity()).setup().get();
+        Intent next = shadowOf(check).getNextStartedActivity();
+        assertEquals(ChangePwdActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(check).getNextStartedActivity());
+        ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, next).setup().get();
+        type(change, R.id.oldpassword, "secret1");
+        type(change, R.id.newpassword, "changed2024");
+        change.findViewById(R.id.submit).performClick();
+        waitFor("the new password", change::isFinishing);
+        server.store.find("users", "zyzid", "u1").addProperty("password", "secret1");
+        next = shadowOf(change).getNextStartedActivity();
+        assertEquals(SafeCheckMobileActivity.class.getName(), next.getComponent().getClassName());
+        SafeCheckMobileActivity verify = Robolectric.buildActivity(SafeCheckMobileActivity.class, next).setup().get();
         assertEquals("138****0001", text(verify, R.id.mobile_edit));
         smsCode(verify, "13800000001");
         verify.findViewById(R.id.submit).performClick();
