@@ -21,6 +21,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.TimeZone;
+import java.util.UUID;
 
 public class ZyhHttp {
     /**
@@ -102,6 +104,7 @@ public class ZyhHttp {
                 e.printStackTrace();
                 // Shows a short toast through App.me so an access failure is visible on screen.
                 Toast.makeText(App.me, "generateQueryUrl, IllegalAccessException ", Toast.LENGTH_SHORT).show();
+                continue;
             }
             // Empty values are skipped, so a null or empty field never appears as a key. Encoding
             // is UTF-8 form encoding, so "a b" becomes "a+b".
@@ -148,11 +151,14 @@ public class ZyhHttp {
             return null;
 
         Date date = new Date();
+        String nonce = UUID.randomUUID().toString();
         // The timestamp is built as date, then "T", then time, then "Z", following the pattern
-        // yyyy-MM-ddTHH:mm:ssZ, in the device's default time zone.
+        // yyyy-MM-ddTHH:mm:ssZ, in UTC.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formatGMTDate = formatter.format(date);
         SimpleDateFormat formatter_time = new SimpleDateFormat("HH:mm:ss");
+        formatter_time.setTimeZone(TimeZone.getTimeZone("UTC"));
         formatGMTDate += "T" + formatter_time.format(date) + "Z";
         HashMap<String, String> map = new HashMap<String, String>();
         Map<String, String> hMap = new HashMap<String, String>();
@@ -180,8 +186,8 @@ public class ZyhHttp {
 
         hMap.put("AccessKeyId", "YOUR_ACCESS_KEY_ID");
         hMap.put("SignatureMethod", "HMAC-SHA1");
-        // The nonce is a constant, so every request carries the same SignatureNonce.
-        hMap.put("SignatureNonce", "1234567890");
+        // A fresh random nonce is generated for each request and shared by both maps.
+        hMap.put("SignatureNonce", nonce);
         hMap.put("SignatureVersion", "1.0");
         hMap.put("app_id", "android");
         hMap.put("sourceid", "android");
@@ -211,7 +217,7 @@ public class ZyhHttp {
         }
         map.put("AccessKeyId", "YOUR_ACCESS_KEY_ID");
         map.put("SignatureMethod", "HMAC-SHA1");
-        map.put("SignatureNonce", "1234567890");
+        map.put("SignatureNonce", nonce);
         map.put("SignatureVersion", "1.0");
         map.put("app_id", "android");
         map.put("sourceid", "android");
