@@ -60,6 +60,8 @@ public class CeshiActivity extends ExActivity implements SignScrollView.OnScroll
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ceshi);
+        initData();
+        setupView();
     }
 
     /**
