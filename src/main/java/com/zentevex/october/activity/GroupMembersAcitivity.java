@@ -178,7 +178,7 @@ public class GroupMembersAcitivity extends ExActivity implements SmoothListView.
                             Gson gson = new Gson();
                             HXUserDataBean data = gson.fromJson(s, HXUserDataBean.class);
 
-                            if (data.getErrCode().equals("0000")) {
+                            if (data != null && data.getErrCode().equals("0000")) {
                                 adminAdapter.setList(data.getData());
                             }
                         }
@@ -267,6 +267,10 @@ public class GroupMembersAcitivity extends ExActivity implements SmoothListView.
                                 smoothListView.stopRefresh();
 
 
+                            } else if (isGetMore) {
+                                smoothListView.stopLoadMore();
+                            } else {
+                                smoothListView.stopRefresh();
                             }
                         }
                         DialogToast.dialogdismiss();
@@ -284,6 +288,7 @@ public class GroupMembersAcitivity extends ExActivity implements SmoothListView.
                         if (!isGetMore) {
                             smoothListView.stopRefresh();
                         } else {
+                            page -= 1;
                             smoothListView.stopLoadMore();
                         }
                         DialogToast.dialogdismiss();
