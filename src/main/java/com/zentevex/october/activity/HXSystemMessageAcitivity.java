@@ -193,9 +193,10 @@ public class HXSystemMessageAcitivity extends ExActivity implements SmoothListVi
                         lin_nowifi.setVisibility(View.GONE);
                         if (s != null) {
                             HXSystemBean bean = new Gson().fromJson(s, HXSystemBean.class);
-                            // Only errCode "0000" changes the list; any other code leaves list and
-                            // indicators as they are and just dismisses the dialog below.
-                            if (bean.getErrCode().equals("0000")) {
+                            // Only errCode "0000" changes the list; any other code or an empty
+                            // body leaves list as it is, stops the indicator and dismisses the
+                            // dialog below.
+                            if (bean != null && bean.getErrCode().equals("0000")) {
                                 if (isLoadMore) {
                                     //加载更多
                                     if (bean.getData().size() == 0) {
@@ -231,6 +232,10 @@ public class HXSystemMessageAcitivity extends ExActivity implements SmoothListVi
                                 // Stops the refresh indicator on every successful "0000" response,
                                 // including load-more ones.
                                 smoothListView.stopRefresh();
+                            } else if (isLoadMore) {
+                                smoothListView.stopLoadMore();
+                            } else {
+                                smoothListView.stopRefresh();
                             }
                         }
                         // Runs whether or not the response was usable, so the dialog from update
@@ -245,6 +250,7 @@ public class HXSystemMessageAcitivity extends ExActivity implements SmoothListVi
                         if(!isLoadMore){
                             smoothListView.stopRefresh();
                         }else{
+                            page--;
                             smoothListView.stopLoadMore();
                         }
                         DialogToast.dialogdismiss();
