@@ -194,8 +194,8 @@ public class HXSystemMessageAcitivity2 extends ExActivity implements SmoothListV
                         if (s != null) {
                             HXSystemBean2 bean = new Gson().fromJson(s, HXSystemBean2.class);
                             // Any errCode other than "0000" leaves the list unchanged; only the
-                            // dialog is dismissed.
-                            if (bean.getErrCode().equals("0000")) {
+                            // dialog is dismissed and the indicator stopped.
+                            if (bean != null && bean.getErrCode().equals("0000")) {
                                 if (isLoadMore) {
                                     //加载更多
                                     if (bean.getData().size() == 0) {
@@ -229,6 +229,10 @@ public class HXSystemMessageAcitivity2 extends ExActivity implements SmoothListV
                                     smoothListView.setNoMore(1);
                                 }
                                 smoothListView.stopRefresh();
+                            } else if (isLoadMore) {
+                                smoothListView.stopLoadMore();
+                            } else {
+                                smoothListView.stopRefresh();
                             }
                         }
                         // Dismissed on every success callback, even when the body was null or the
@@ -244,6 +248,7 @@ public class HXSystemMessageAcitivity2 extends ExActivity implements SmoothListV
                         if(!isLoadMore){
                             smoothListView.stopRefresh();
                         }else{
+                            page--;
                             smoothListView.stopLoadMore();
                         }
                         DialogToast.dialogdismiss();
