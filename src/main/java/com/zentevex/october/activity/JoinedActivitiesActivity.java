@@ -51,7 +51,8 @@ public class JoinedActivitiesActivity extends ExActivity{
     private JoinedActivitiesAdapter adapter;
     private RefreshableListView refreshableListView;
     /**
-     * Last page requested; load more pre-increments it, any other load resets it to 1.
+     * Last page shown; load more pre-increments it and steps it back when that page fails or
+     * brings no rows, any other load resets it to 1.
      */
     private int curPage = 1;
     private boolean hasMore = true;
@@ -174,10 +175,12 @@ public class JoinedActivitiesActivity extends ExActivity{
         Request request = RequestFactory.instance().getPostRequest(ActivityList.getJoinedActsUrl(),params, new ObjectResonseListener<ActivityList.ResponseModel>(type) {
             @Override
             public void onReceiveResponseModel(ActivityList.ResponseModel m) {
-                // Page 1 replaces the list and a load-more appends; an empty load-more clears
-                // hasMore and shows a no-more message.
+                // Page 1 replaces the list and a load-more appends; an empty load-more (or a failed
+                // one, which has no data) clears hasMore, steps curPage back and shows a no-more
+                // message.
                 if(loadMore){
                     if(m.data == null || m.data.isEmpty()){
+                        curPage--;
                         hasMore = false;
                         DialogToast.showNoMoreMsg(JoinedActivitiesActivity.this);
                     } else adapter.addList(m.data);
@@ -187,6 +190,9 @@ public class JoinedActivitiesActivity extends ExActivity{
 
             @Override
             public void onRequestFailed(VolleyError e) {
+                if(loadMore){
+                    curPage--;
+                }
                 Toast.makeText(JoinedActivitiesActivity.this,"请求数据失败",Toast.LENGTH_SHORT).show();
             }
 
