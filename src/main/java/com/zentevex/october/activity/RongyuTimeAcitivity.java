@@ -119,8 +119,7 @@ public class RongyuTimeAcitivity extends ExActivity {
 			public void onClick(View view) {
 				Intent intent = new Intent(RongyuTimeAcitivity.this, HoursPublicAcitivity.class);
 				Bundle bundle = new Bundle();
-				// activityid is only filled from the response when the record has a reason,
-				// otherwise it stays empty.
+				// activityid is filled from the response with the record's activity id.
 				bundle.putString("id", activityid);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -182,15 +181,20 @@ public class RongyuTimeAcitivity extends ExActivity {
 
 								// A negative value replaces the "+ " prefixed text, so "-1.5"
 								// shows as "-1.5" rather than "+ -1.5".
-								if (!TextUtils.isEmpty(oc.getData().getValue()) && !oc.getData().getValue().equals("null") && Float.parseFloat(oc.getData().getValue()) < 0) {
-									((TextView) findViewById(R.id.n)).setText("" + oc.getData().getValue());
+								try {
+									if (!TextUtils.isEmpty(oc.getData().getValue()) && !oc.getData().getValue().equals("null") && Float.parseFloat(oc.getData().getValue()) < 0) {
+										((TextView) findViewById(R.id.n)).setText("" + oc.getData().getValue());
+									}
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
 								}
 
 								// Status 9 swaps in a different icon and strikes through the
 								// amount, keeping the text set above.
 								if (oc.getData().getStatus() == 9) {
 									ivIcon.setImageResource(R.mipmap.che);
-									((TextView) findViewById(R.id.n)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+									TextView n = (TextView) findViewById(R.id.n);
+									n.setPaintFlags(n.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 								}
 
 
@@ -252,14 +256,9 @@ public class RongyuTimeAcitivity extends ExActivity {
 
 									name_activity_right.setVisibility(View.GONE);
 								}
-								// activityid is taken from the response only when a reason is
-								// present; otherwise it is reset to an empty string, which is what
-								// check-more and the type 2 click then use.
-								if (TextUtils.isEmpty(oc.getData().getReason())) {
-									activityid = "";
-								} else {
-									activityid = oc.getData().getActivityid();
-								}
+								// activityid is the record's activity id, whatever the reason field
+								// holds; check-more and the type 2 click then use it.
+								activityid = oc.getData().getActivityid();
 
 								// The deletion time and reason rows appear only when the response
 								// fills those fields.
