@@ -83,8 +83,7 @@ public class RongyuTimeGongshiAcitivity extends ExActivity {
                     startActivity(intent);
                 }else if(rongyutype == 2){
                     // This passes the activityid field, which the callback sets to the record's
-                    // activity id only when the record's reason is non-empty; otherwise "" is
-                    // passed.
+                    // activity id.
                     SignActivityDetailActivity.go(RongyuTimeGongshiAcitivity.this,activityid);
                 }
             }
@@ -114,8 +113,8 @@ public class RongyuTimeGongshiAcitivity extends ExActivity {
         check_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This passes the same activityid field as the row tap, so it carries "" unless
-                // the loaded record had a reason.
+                // This passes the same activityid field as the row tap, so it carries the loaded
+                // record's activity id.
                 Intent intent = new Intent(RongyuTimeGongshiAcitivity.this, HoursPublicAcitivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("id", activityid);
@@ -211,13 +210,9 @@ public class RongyuTimeGongshiAcitivity extends ExActivity {
                                 }else{
                                     name_activity_right.setVisibility(View.VISIBLE);
                                 }
-                                // The stored activityid depends on the reason field, not on the
-                                // activity id check above.
-                                if (TextUtils.isEmpty(rongyuDetailBean.getData().getReason())){
-                                    activityid = "";
-                                }else{
-                                    activityid = rongyuDetailBean.getData().getActivityid();
-                                }
+                                // The stored activityid is the record's activity id, whatever the
+                                // reason field holds.
+                                activityid = rongyuDetailBean.getData().getActivityid();
                             }
                         }
                     }
