@@ -47,7 +47,7 @@ public class SignedActivity extends BaseAppCompatActivity {
     private static final String[] CHANNELS = new String[]{"全部", "已评价", "未评价"};
     /**
      * onCreate assigns this on every creation, so it refers to the most recently created instance
-     * of this screen.
+     * of this screen until that instance is destroyed.
      */
     public static Activity mSearchActivity = null;
     /**
@@ -85,6 +85,14 @@ public class SignedActivity extends BaseAppCompatActivity {
         // This must run after mViewPager is found and given its adapter, because the tab listeners
         // and the final bind use it.
         initMagicIndicator4();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSearchActivity == this) {
+            mSearchActivity = null;
+        }
     }
 
     public void setUpCustomNavBar() {
