@@ -217,6 +217,12 @@ public class VolunteerMoreListActivity extends ExActivity implements SmoothListV
 
                         smoothListView.stopRefresh();
 
+                    } else {
+                        smoothListView.stopRefresh();
+                        smoothListView.stopLoadMore();
+                        if (isMore) {
+                            page--;
+                        }
                     }
                 }
                 // Runs for every response with a body, whatever its code, so the loading dialog is
@@ -231,6 +237,9 @@ public class VolunteerMoreListActivity extends ExActivity implements SmoothListV
                 super.onError(call, response, e);
                 smoothListView.stopRefresh();
                 smoothListView.stopLoadMore();
+                if (isMore) {
+                    page--;
+                }
                 DialogToast.dialogdismiss();
             }
 
