@@ -2,6 +2,7 @@ package com.zentevex.october.activity;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -121,7 +122,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
                         + "\"district\":\"" + App.me.district + "\"," + "\"street\":\"" + App.me.street + "\"," + "\"currentaddress\":\""
                         + App.me.address + "\"}";
 
-                webView.loadUrl("javascript:getLocationCallbackFun('" + str1 + "')");
+                webView.loadUrl("javascript:getLocationCallbackFun('" + str1.replace("\\", "\\\\").replace("'", "\\'") + "')");
             }
         };
     }
@@ -178,7 +179,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl);
@@ -211,9 +212,6 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(mIcon)) {
             btnRight.setVisibility(View.VISIBLE);
         }
-        if(TextUtils.isEmpty(mDescribe)){
-            mDescribe=mTitle;
-        }
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,7 +233,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
 
         webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(wvcc);
-        webView.setWebViewClient(new WebViewClient(){
+        webView.setWebViewClient(new MyWebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -268,7 +266,11 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
                 // Otherwise allow the OS to handle it
                 else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
             }
@@ -563,10 +565,12 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
         }
 
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            result.cancel();
             return true;
         }
 
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
 
@@ -628,6 +632,9 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
                 public void run() {
                     if (!TextUtils.isEmpty(SharedPreferencesUtils.getShareData("isReadConceal"))) {
                         if (SharedPreferencesUtils.getShareData("isReadConceal").equals("yes")) {
+                            if (mLocationClient != null) {
+                                mLocationClient.stop();
+                            }
                             try {
                                 mLocationClient = new LocationClient(getApplicationContext());
                             } catch (Exception e) {
@@ -721,6 +728,10 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
                 @Override
 
                 public void run() {
+                    String current = webView.getUrl();
+                    if (current == null || mUrl == null || !TextUtils.equals(Uri.parse(current).getHost(), Uri.parse(mUrl).getHost())) {
+                        return;
+                    }
 
 
                     String str1 = "{\"__zyh_app_id__\":\"android\"," + "\"__zyh_app_token__\":\"" + App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN_SHARE", null) + "\","
@@ -941,6 +952,9 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
                                         mTitle = bean.getData().getApp_share().getTitle();
                                         mIcon = bean.getData().getApp_share().getThumb();
                                         mDescribe = bean.getData().getApp_share().getDescribe();
+                                        if(TextUtils.isEmpty(mDescribe)){
+                                            mDescribe=mTitle;
+                                        }
                                         btnRight.setVisibility(View.VISIBLE);
                                     }
 
@@ -1021,6 +1035,9 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         latHandler = null;
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         if (App.me.mLocationClient != null) {
             App.me.startLocating(false);
         }
