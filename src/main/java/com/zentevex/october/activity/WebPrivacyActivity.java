@@ -122,7 +122,7 @@ public class WebPrivacyActivity extends ExActivity {
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //自定义沉浸式导航栏
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl);
@@ -190,7 +190,7 @@ public class WebPrivacyActivity extends ExActivity {
         }
         webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(webChromeClient);
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new MyWebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel();
@@ -383,7 +383,7 @@ public class WebPrivacyActivity extends ExActivity {
                             "\"street\":" + "\"" + App.me.street + "\"" + "," +
                             "\"currentaddress\":" + "\"" + App.me.address + "\"" +
                             "}";
-                    webView.loadUrl("javascript:getLocationCallbackFun('" + msg + "')");
+                    webView.loadUrl("javascript:getLocationCallbackFun('" + msg.replace("\\", "\\\\").replace("'", "\\'") + "')");
                 }
             });
         }
@@ -393,6 +393,10 @@ public class WebPrivacyActivity extends ExActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    String current = webView.getUrl();
+                    if (current == null || mUrl == null || !TextUtils.equals(Uri.parse(current).getHost(), Uri.parse(mUrl).getHost())) {
+                        return;
+                    }
                     String msg = "{" +
                             "\"__zyh_app_id__\":" + "\"" + "android" + "\"" + "," +
                             "\"__zyh_app_token__\":" + "\"" + App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN_SHARE", null) + "\"" + "," +
@@ -437,6 +441,7 @@ public class WebPrivacyActivity extends ExActivity {
                             mediaScanIntent.setData(contentUri);
                             WebPrivacyActivity.this.sendBroadcast(mediaScanIntent);
                         } catch (Exception e) {
+                            DialogToast.showFailureToastShort("图片保存失败");
                         }
                     }
                 }
