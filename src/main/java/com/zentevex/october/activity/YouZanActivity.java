@@ -253,4 +253,13 @@ public class YouZanActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        if (mView != null) {
+            mView.destroy();
+        }
+        super.onDestroy();
+    }
+
 }

@@ -1,5 +1,6 @@
 // Stand-in for OkGo 2.x PostRequest: tag and params(map) build a form POST that execute hands
-// to OkHttp; the callback's convert runs on OkHttp's thread, onSuccess/onError on the main thread.
+// to OkHttp; the callback's convert runs on OkHttp's thread, onSuccess/onError on the main thread,
+// unless the call was cancelled (OkGo.cancelTag) before they run.
 package com.lzy.okgo.request;
 
 import com.lzy.okgo.OkGo;
@@ -58,7 +59,7 @@ public class PostRequest {
                 OkGo.getDelivery().post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onError(call, null, e);
+                        if (!call.isCanceled()) callback.onError(call, null, e);
                     }
                 });
             }
@@ -71,14 +72,14 @@ public class PostRequest {
                     OkGo.getDelivery().post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess(result, call, response);
+                            if (!call.isCanceled()) callback.onSuccess(result, call, response);
                         }
                     });
                 } catch (final Exception e) {
                     OkGo.getDelivery().post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onError(call, response, e);
+                            if (!call.isCanceled()) callback.onError(call, response, e);
                         }
                     });
                 } finally {
