@@ -150,6 +150,12 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
         // Looks up the views again and builds a new adapter, so the list is refetched afterwards
         // without a loading dialog.
         setupView();
+        if (sub != null && !TextUtils.isEmpty(sub.name)) {
+            tvLocation.setText(sub.name);
+        }
+        if (!TextUtils.isEmpty(servicetype)) {
+            activitiesAdapter.setServiceType(tvService.getText().toString());
+        }
         loadData(false, false);
     }
 
@@ -286,9 +292,10 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels anything tagged with this instance's TAG in the app's request queue when the
-        // screen is destroyed.
+        // Cancels anything tagged with this instance's TAG in the app's request queue and in OkGo
+        // when the screen is destroyed.
         App.me.mRequestQueue.cancelAll(TAG);
+        OkGo.getInstance().cancelTag(TAG);
     }
 
     public void setUpCustomNavBar() {
@@ -404,6 +411,7 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
         // The typecode selects which basic-data list the server returns.
         params.put("typecode", "ningboWerecruitOrderType"); //宁波招聘订单类型
         OkGo.<String>post(App.me.VMS_URL.concat(App.me.getResources().getString(R.string.get_basic_data)))
+                .tag(TAG)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -474,6 +482,7 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
             params.put("zyzid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
         }
         OkGo.<String>post(App.me.VMS_URL.concat(App.me.getResources().getString(R.string.activity_list_new)))
+                .tag(TAG)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -483,10 +492,11 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
                         if (result != null) {
                             ActivityListBean responseModel = gson.fromJson(result, ActivityListBean.class);
                             try {
-                                // Service categories are rebuilt only on fresh loads, so they
-                                // follow the current filters, not appended pages. The catch-all
-                                // "服务类型" entry, with empty value and id, is always first.
-                                if (!loadMoreData) {
+                                // Service categories are rebuilt only on fresh loads that carry
+                                // them, so they follow the current filters, not appended pages.
+                                // The catch-all "服务类型" entry, with empty value and id, is always
+                                // first.
+                                if (!loadMoreData && responseModel != null && responseModel.getCategory() != null) {
                                     serviceFilters.clear();
                                     FilterBean filterBean = new FilterBean();
                                     filterBean.setName("服务类型");
@@ -523,6 +533,8 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
                                     // leaves the list as it was.
                                     if (!loadMoreData) {
                                         activitiesAdapter.setList(new ArrayList<ActivityListBean.DataBean>());
+                                    } else {
+                                        curPage--;
                                     }
                                 }
                             } catch (Exception e) {
@@ -544,6 +556,9 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (loadMoreData) {
+                            curPage--;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         DialogToast.dialogdismiss();
