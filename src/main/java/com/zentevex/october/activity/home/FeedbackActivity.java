@@ -528,6 +528,11 @@ public class FeedbackActivity extends ExActivity implements View.OnClickListener
                     public void complete(String key, ResponseInfo info, JSONObject res) {
                         DialogToast.dismiss();
                         Log.i("qiniu", info.toString());
+                        if (!info.isOK()) {
+                            DialogToast.dialogdismiss();
+                            DialogToast.showFailureToastShort("连接失败");
+                            return;
+                        }
                         // The public address is the server's files/ address followed by the key returned
                         // by getToken.
                         String netUrl = App.IMG_FILES_URL + key;
