@@ -785,11 +785,16 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 						llNoComments.setVisibility(View.GONE);
 						addDataViews(response.data);
 					} else {
+						llComents.removeAllViews();
 						llNoComments.setVisibility(View.VISIBLE);
 					}
 				}
 			}
 			public void onRequestFailed(VolleyError failedInfo) {
+				refresh_view.loadmoreFinish(0);
+				if (loadingMore) {
+					curPage--;
+				}
 				Toast.makeText(GroupDetailActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 			}
 			public void onRequestFinished() {
@@ -1068,7 +1073,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 								updateSignBtnStatus(false);
 								UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, "申请发送成功\n等待组织审核", 0);
 							} else {
-								UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, response.message, 1);
+								UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, response != null ? response.message : "申请加入组织失败！", 1);
 							}
 						}
 						public void onRequestFailed(VolleyError failedInfo) {
@@ -1098,7 +1103,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 					mData.setSignup_status("0");
 					UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, "已退出该组织\n期待再次加入", 0);
 				} else {
-					UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, response.message, 1);
+					UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, response != null ? response.message : "退出组织失败！", 1);
 				}
 			}
 			public void onRequestFailed(VolleyError failedInfo) {
@@ -1127,11 +1132,11 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 					if (TextUtils.isEmpty(mData.getCategory())) llGroupCategory.setVisibility(View.GONE);
 					UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, "设置主机构成功", 0);
 				} else {
-					UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, response.message, 1);
+					UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, response != null ? response.message : "设置主机构失败！", 1);
 				}
 			}
 			public void onRequestFailed(VolleyError failedInfo) {
-				UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, "退出组织失败！", 1);
+				UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, "设置主机构失败！", 1);
 			}
 		});
 		okGo.setTag(TAG);
@@ -1260,7 +1265,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 							                // A false status shows the server's message and leaves
 							                // follow_type and the icon unchanged.
 							                if (bean == null || (!bean.isStatus())) {
-								                DialogToast.showFailureToastShort(bean.getMessage());
+								                if (bean != null) DialogToast.showFailureToastShort(bean.getMessage());
 								                return;
 							                }
 							                if (follow_type.equals("cancel_follow")) {
