@@ -249,6 +249,7 @@ public class GroupListActivity extends ExActivity implements RefreshableListView
         super.onDestroy();
         // Drops pending requests in the app's shared request queue that carry this screen's TAG.
         App.me.mRequestQueue.cancelAll(TAG);
+        OkGo.getInstance().cancelTag(TAG);
     }
 
     public void setUpCustomNavBar() {
@@ -283,9 +284,9 @@ public class GroupListActivity extends ExActivity implements RefreshableListView
         if (sub != null && !TextUtils.isEmpty(sub.name)) {
             tvLocation.setText(event.sub.name);
         } else {
-            if (relation.equals("1")) {
+            if ("1".equals(relation)) {
                 tvLocation.setText("全省");
-            } else if (relation.equals("2")) {
+            } else if ("2".equals(relation)) {
                 tvLocation.setText("全市");
             } else {
                 tvLocation.setText("全部");
@@ -406,6 +407,7 @@ public class GroupListActivity extends ExActivity implements RefreshableListView
         }
         params.put("page", curPage + "");
         OkGo.<String>post(App.VMS_URL + App.me.getResources().getString(R.string.department_list_new))
+                .tag(TAG)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -418,7 +420,7 @@ public class GroupListActivity extends ExActivity implements RefreshableListView
                                 // Only page-1 responses rebuild the dialog menus. Each menu starts
                                 // with an entry whose value is empty, meaning no filter, followed
                                 // by the server's options.
-                                if (!isLoadMore) {
+                                if (!isLoadMore && d != null && d.getOrdertype() != null && d.getCategory() != null) {
                                     //初始化筛选菜单
                                     filterBeans.clear();
                                     FilterBean bean;
@@ -452,6 +454,8 @@ public class GroupListActivity extends ExActivity implements RefreshableListView
                                 if (d == null || !d.getErrCode().equals("0000")) {
                                     if (!isLoadMore) {
                                         activitiesAdapter.setList(new ArrayList<GroupListBean.DataBean>());
+                                    } else {
+                                        curPage--;
                                     }
                                 } else {
                                     // A short or missing data list ends paging, because fewer than
@@ -485,6 +489,9 @@ public class GroupListActivity extends ExActivity implements RefreshableListView
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (isLoadMore) {
+                            curPage--;
+                        }
                         // Failure leaves the list as it was and only clears the indicators and
                         // loading dialog before the toast.
                         refreshableListView.finishRefreshing();
