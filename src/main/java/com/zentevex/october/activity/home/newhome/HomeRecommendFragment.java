@@ -77,8 +77,9 @@ public class HomeRecommendFragment extends BaseFragment {
     private LinearLayout lin_nowifi;
     private TextView wifi_again;//再试一次
     /**
-     * Static, so it always points at the handler created by the most recent initView call; any
-     * message posted to it makes that fragment re-read the location city and reload.
+     * Static, so it points at the handler created by the most recent initView call until that
+     * fragment is destroyed; any message posted to it makes that fragment re-read the location
+     * city and reload.
      */
     public static Handler cityHandler;
     /**
@@ -298,6 +299,7 @@ public class HomeRecommendFragment extends BaseFragment {
                         // On failure a short toast is shown and curPage is left as is, so the next
                         // load-more asks for the same page again.
                         DialogToast.dialogdismiss();
+                        mHomeAdapter.loadMoreFail();
                         Toast.makeText(App.me, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
@@ -326,7 +328,7 @@ public class HomeRecommendFragment extends BaseFragment {
         }
         // Any page shorter than the requested 5, including an empty one, is taken as the last
         // page.
-        if (activitylist.size() < 5) {
+        if (size < 5) {
             mHomeAdapter.loadMoreEnd();
         } else {
             mHomeAdapter.loadMoreComplete();
@@ -375,6 +377,10 @@ public class HomeRecommendFragment extends BaseFragment {
         super.onDestroy();
         if(App.me.mLocationClient != null){
             App.me.startLocating(false);
+        }
+        if (cityHandler != null) {
+            cityHandler.removeCallbacksAndMessages(null);
+            cityHandler = null;
         }
     }
 
@@ -441,9 +447,9 @@ public class HomeRecommendFragment extends BaseFragment {
                             //之江周边
                             HomeArrondiHeader.setHeaderView(getContext(), mNewIndexBean.getData().getSpecialareaList());
                             //之江精品
-                            if (mNewIndexBean.getData().getActivityList().size() > 0) {
+                            if (mNewIndexBean.getData().getActivityList() != null && mNewIndexBean.getData().getActivityList().size() > 0) {
                                 // The boutique header is told whether any rows exist, so it can
-                                // reflect an empty row list.
+                                // reflect an empty or missing row list.
                                 HomeBoutiqueHeader.setHeaderView(getContext(), true);
                             } else {
                                 HomeBoutiqueHeader.setHeaderView(getContext(), false);
