@@ -91,7 +91,7 @@ public class HomeSpecialAreaFragment extends BaseFragment {
     private Area.City curCity;
     /**
      * Static, so any sender can reach the most recently created fragment; each call to initView()
-     * replaces the handler.
+     * replaces the handler, and onDestroy() clears it.
      */
     @SuppressLint("HandlerLeak")
     public static Handler mHandler;
@@ -299,6 +299,7 @@ public class HomeSpecialAreaFragment extends BaseFragment {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 DialogToast.dialogdismiss();
+                mHomeAdapter.loadMoreFail();
                 Toast.makeText(App.me, "网络请求失败", 0).show();
             }
 
@@ -363,13 +364,22 @@ public class HomeSpecialAreaFragment extends BaseFragment {
 
     /**
      * Stops locating on destroy, to match the startLocating(true) call made on every refresh();
-     * skipped when no location client exists.
+     * skipped when no location client exists. Both static handlers are cleared, so no message
+     * reaches the destroyed fragment.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (App.me.mLocationClient!= null) {
             App.me.startLocating(false);
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+        if (cityHandler != null) {
+            cityHandler.removeCallbacksAndMessages(null);
+            cityHandler = null;
         }
     }
 
@@ -439,8 +449,8 @@ public class HomeSpecialAreaFragment extends BaseFragment {
 
                         // Each special item is copied into the list's item type so that it shares
                         // one adapter and one setData() path with loadMore() pages. When the list
-                        // is empty, setData() is not called and the adapter keeps its current
-                        // rows.
+                        // is empty, setData() gets an empty list and the adapter's rows are
+                        // cleared.
                         if (specialBeam.getData().getSpecialList().size() > 0) {
                             List list = new ArrayList();
                             for (int i = 0;i < specialBeam.getData().getSpecialList().size();++i) {
@@ -479,9 +489,10 @@ public class HomeSpecialAreaFragment extends BaseFragment {
                             // Refresh mode replaces all rows and runs the short-page check, so
                             // fewer than five specials ends load-more at once.
                             setData(Boolean.valueOf(true), list);
+                        } else {
+                            setData(Boolean.valueOf(true), new ArrayList<HomeAreaItem.DataEntity>());
                         }
-                        // Resets the page even when setData() was skipped, so the next loadMore()
-                        // still asks for page 2.
+                        // Resets the page, so the next loadMore() asks for page 2.
                         curPage = 2;
                         return;
                     }
