@@ -30,4 +30,33 @@ public class SystemUtils {
             imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
+
+    /**
+     * Compares two dotted version names part by part as numbers, so "3.10" is above "3.9"; a
+     * missing or non-numeric part counts as 0. Negative, zero or positive as a is below, equal to
+     * or above b.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long x = versionPart(pa, i);
+            long y = versionPart(pb, i);
+            if (x != y) {
+                return x > y ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        long n = 0;
+        if (i < parts.length) {
+            String s = parts[i].trim();
+            for (int k = 0; k < s.length() && s.charAt(k) >= '0' && s.charAt(k) <= '9'; k++) {
+                n = n * 10 + (s.charAt(k) - '0');
+            }
+        }
+        return n;
+    }
 }

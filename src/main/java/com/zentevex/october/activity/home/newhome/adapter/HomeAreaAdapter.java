@@ -26,6 +26,7 @@ import com.zentevex.october.R;
 import com.zentevex.october.bean.HomeAreaItem;
 import com.zentevex.october.request.CustomBean;
 import com.zentevex.october.util.DialogToast;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 
 import java.util.Arrays;
@@ -119,11 +120,12 @@ public class HomeAreaAdapter extends BaseQuickAdapter<HomeAreaItem.DataEntity,Ba
                     }
                     Andversion= App.me.version;
 
-                    // compareTo works character by character. With installed "3.1.9", a required
-                    // "3.2.0" differs at index 2 ('2' > '1'), so the toast shows. An empty
-                    // Serversion is never greater, so items with no requirement always pass.
-                    if(Serversion.compareTo(Andversion)>0){
-                        // 版本字符串比较，所需版本高于当前版本时提示更新
+                    // compareVersion compares the dot-separated parts as numbers. With installed
+                    // "3.9.0", a required "3.10.0" is higher in its second part (10 > 9), so the
+                    // toast shows. An empty Serversion is never greater, so items with no
+                    // requirement always pass.
+                    if(SystemUtils.compareVersion(Serversion, Andversion)>0){
+                        // 版本号按数字逐段比较，所需版本高于当前版本时提示更新
                         DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                     } else {
 
