@@ -85,10 +85,10 @@ public class HomeAreaFunAdapter extends BaseQuickAdapter<HomeSpecialBeam.DataEnt
                     }
                     Andversion= App.me.version;
 
-                    // With App.me.version "5.0.1", a required "5.1" is greater at index 2 ('1' >
-                    // '0') and blocks. An empty requirement sorts below any version and passes.
-                    if(Serversion.compareTo(Andversion)>0){
-                        // 版本字符串比较，所需版本高于当前版本时提示更新
+                    // With App.me.version "5.0.1", a required "5.1" is greater in its second part
+                    // (1 > 0) and blocks. An empty requirement sorts below any version and passes.
+                    if(SystemUtils.compareVersion(Serversion, Andversion)>0){
+                        // 版本号按数字逐段比较，所需版本高于当前版本时提示更新
                         DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                     } else {
                         CustomBean bean = new CustomBean();
