@@ -20,6 +20,7 @@ import com.zentevex.october.R;
 import com.zentevex.october.bean.NewIndexBean;
 import com.zentevex.october.request.CustomBean;
 import com.zentevex.october.util.DialogToast;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 
 import java.util.List;
@@ -64,10 +65,10 @@ public class HomeArrondiAdapter extends BaseQuickAdapter<NewIndexBean.DataEntity
                 }
                 Andversion= App.me.version;
 
-                // With installed "2.3.4", a required "2.4.0" is greater at index 2 ('4' > '3') and
-                // blocks. An empty requirement is never greater, so it passes.
-                if(Serversion.compareTo(Andversion)>0){
-                    // 版本字符串比较，所需版本高于当前版本时提示更新
+                // With installed "2.3.4", a required "2.4.0" is greater in the second component
+                // (4 > 3) and blocks. An empty requirement is never greater, so it passes.
+                if(SystemUtils.compareVersion(Serversion, Andversion)>0){
+                    // 版本号按数字逐段比较，所需版本高于当前版本时提示更新
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 } else {
 
