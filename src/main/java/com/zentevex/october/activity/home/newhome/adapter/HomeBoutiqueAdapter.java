@@ -25,6 +25,7 @@ import com.zentevex.october.bean.NewIndexBean;
 import com.zentevex.october.request.CustomBean;
 import com.zentevex.october.util.DialogToast;
 import com.zentevex.october.util.GlideRoundTransform;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 
 import java.util.List;
@@ -81,10 +82,10 @@ public class HomeBoutiqueAdapter extends BaseQuickAdapter<NewIndexBean.DataEntit
                 }
                 Andversion= App.me.version;
 
-                // With installed "1.8.0", a required "1.9.0" is greater at index 2 and blocks. An
-                // empty requirement always passes.
-                if(Serversion.compareTo(Andversion)>0){
-                    // 版本字符串比较，所需版本高于当前版本时提示更新
+                // With installed "1.8.0", a required "1.9.0" is greater in its second part and
+                // blocks. An empty requirement always passes.
+                if(SystemUtils.compareVersion(Serversion, Andversion)>0){
+                    // 版本号逐段比较，所需版本高于当前版本时提示更新
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 } else {
 
