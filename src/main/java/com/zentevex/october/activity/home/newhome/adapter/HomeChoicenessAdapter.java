@@ -32,7 +32,7 @@ public class HomeChoicenessAdapter extends BaseQuickAdapter<NewIndexBean.DataEnt
 
     /**
      * Holds the tapped item's androidversion, or an empty string when it is missing; an empty
-     * string never blocks a tap, because it compares as less than or equal to any other string.
+     * string never blocks a tap, because it compares as version 0, less than or equal to any other.
      */
     private String Serversion = "";
     private String Andversion = "";
@@ -78,10 +78,10 @@ public class HomeChoicenessAdapter extends BaseQuickAdapter<NewIndexBean.DataEnt
                     Serversion = "";
                 }
                 Andversion = App.me.version;
-                // String.compareTo compares character by character, so "2.1.0" against an app
+                // Versions are compared part by part as numbers, so "2.1.0" against an app
                 // version of "2.0.9" gives a positive result and the tap only shows the update
                 // toast.
-                if (Serversion.compareTo(Andversion) > 0) {
+                if (SystemUtils.compareVersion(Serversion, Andversion) > 0) {
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 } else {
                     CustomBean datas = new CustomBean();
