@@ -21,6 +21,7 @@ import com.zentevex.october.R;
 import com.zentevex.october.bean.NewIndexBean;
 import com.zentevex.october.request.CustomBean;
 import com.zentevex.october.util.DialogToast;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 
 import java.util.Date;
@@ -106,9 +107,9 @@ public class HomeNewRecruitAdapter extends BaseQuickAdapter<NewIndexBean.DataEnt
                     Serversion = "";
                 }
                 Andversion = App.me.version;
-                // Compares against App.me.version as strings; a larger server value such as "3.0"
+                // Compares against App.me.version part by part; a larger server value such as "3.0"
                 // against "2.9" shows the update toast and ends the tap there.
-                if (Serversion.compareTo(Andversion) > 0) {
+                if (SystemUtils.compareVersion(Serversion, Andversion) > 0) {
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 } else {
                     CustomBean datas = new CustomBean();
