@@ -23,6 +23,7 @@ import com.zentevex.october.R;
 import com.zentevex.october.bean.NewIndexBean;
 import com.zentevex.october.request.CustomBean;
 import com.zentevex.october.util.DialogToast;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 
 import java.util.List;
@@ -129,9 +130,9 @@ public class HomeRecommendNavAdapter extends BaseAdapter {
                     Serversion = "";
                 }
                 Andversion = App.me.version;
-                // An empty app version skips the gate; otherwise a larger androidversion by string
-                // order, such as "3.1" against "3.0", shows the update toast.
-                if (!TextUtils.isEmpty(Andversion) && Serversion.compareTo(Andversion) > 0) {
+                // An empty app version skips the gate; otherwise a larger androidversion by numeric
+                // segment order, such as "3.10" against "3.9", shows the update toast.
+                if (!TextUtils.isEmpty(Andversion) && SystemUtils.compareVersion(Serversion, Andversion) > 0) {
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 } else {
                     CustomBean datas = new CustomBean();
