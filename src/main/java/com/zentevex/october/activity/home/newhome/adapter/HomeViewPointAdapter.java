@@ -20,6 +20,7 @@ import com.zentevex.october.R;
 import com.zentevex.october.bean.NewIndexBean;
 import com.zentevex.october.request.CustomBean;
 import com.zentevex.october.util.DialogToast;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 
 import java.util.List;
@@ -69,10 +70,10 @@ public class HomeViewPointAdapter extends BaseQuickAdapter<NewIndexBean.DataEnti
                     Serversion = "";
                 }
                 Andversion = App.version;
-                // Versions are compared as plain strings, character by character. A server value
+                // Versions are compared numerically, dot-separated part by part. A server value
                 // of "3.1" against a local "3.0" gives a positive result and blocks the entry with
                 // the update toast.
-                if (Serversion.compareTo(Andversion)>0){
+                if (SystemUtils.compareVersion(Serversion, Andversion)>0){
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 }else{
 
