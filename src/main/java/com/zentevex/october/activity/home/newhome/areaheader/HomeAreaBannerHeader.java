@@ -25,6 +25,7 @@ import com.zentevex.october.activity.home.newhome.HomeRecBannerView;
 import com.zentevex.october.bean.HomeSpecialBeam;
 import com.zentevex.october.request.CustomBean;
 import com.zentevex.october.util.DialogToast;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 import com.zentevex.october.view.BannerView.MZHolderCreator;
 import com.zentevex.october.view.BannerView.MZViewHolder;
@@ -99,9 +100,9 @@ public class HomeAreaBannerHeader {
                                 Serversion = "";
                             }
                             Andversion = App.version;
-                            // Compared as plain strings, character by character: a server "3.1"
-                            // against a local "3.0" is positive and only shows the update toast.
-                            if (Serversion.compareTo(Andversion) > 0) {
+                            // Compared part by part as numbers: a server "3.1" against a local
+                            // "3.0" is positive and only shows the update toast.
+                            if (SystemUtils.compareVersion(Serversion, Andversion) > 0) {
                                 DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                             } else {
 
