@@ -30,6 +30,7 @@ import com.zentevex.october.bean.HomeSpecialBeam;
 import com.zentevex.october.request.CustomBean;
 import com.zentevex.october.util.DialogToast;
 import com.zentevex.october.util.GlideBlurformation;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 import com.zentevex.october.view.BannerView.MZHolderCreator;
 import com.zentevex.october.view.BannerView.MZViewHolder;
@@ -46,13 +47,13 @@ public class HomeAreaLikeBannerHeader {
      */
     private static int pageCount;
     /**
-     * Index of the dot currently highlighted; it starts at 0 and is updated only by the
-     * page-change listener.
+     * Index of the dot currently highlighted; it is reset to 0 when the dots are rebuilt and is
+     * otherwise updated by the page-change listener.
      */
     private static int curIndex;
     /**
-     * Last bound list. It is null until the first bind and is used to detect changed data and to
-     * pick the background image.
+     * Last bound list. It is null until the first bind after getHeaderView and is used to detect
+     * changed data and to pick the background image.
      */
     private static List<HomeSpecialBeam.DataEntity.LikeListEntity> mList;
     private static ImageView background_img;
@@ -69,6 +70,8 @@ public class HomeAreaLikeBannerHeader {
      * arrives.
      */
     private static Boolean flag = false;
+    /** Banner that already carries the dot listener, so each banner gets it only once. */
+    private static HomeAreaLikeView listenedBanner;
 
     /**
      * 初始化banner
@@ -83,6 +86,7 @@ public class HomeAreaLikeBannerHeader {
         // the caller adds the returned view.
         banner = LayoutInflater.from(mCont).inflate(R.layout.home_arelike_header, (ViewGroup) mRecyclerView.getParent(), false);
         mContext = mCont;
+        mList = null;
         topname = banner.findViewById(R.id.topname);
         mMZBanner = banner.findViewById(R.id.banner);
         mLlDot = banner.findViewById(R.id.ll_dot);
@@ -160,10 +164,10 @@ public class HomeAreaLikeBannerHeader {
                     }
                     Andversion = App.me.version;
                     boolean isopen;
-                    // String.compareTo compares character by character. An empty Serversion is
+                    // Versions are compared numerically part by part. An empty Serversion is
                     // never greater, so such an entry passes. "5.2.0" against an installed "5.1.3"
                     // is positive, so only the toast is shown.
-                    if (Serversion.compareTo(Andversion) > 0) {
+                    if (SystemUtils.compareVersion(Serversion, Andversion) > 0) {
                         DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                     } else {
                         CustomBean bean = new CustomBean();
@@ -310,6 +314,7 @@ public class HomeAreaLikeBannerHeader {
             mLlDot.addView(inflater.inflate(R.layout.home_nav_dot, null));
         }
         // The first dot starts selected, matching the first page.
+        curIndex = 0;
         mLlDot.getChildAt(0).findViewById(R.id.v_dot).setBackgroundResource(R.mipmap.nav_while_sel);
         RequestOptions requestOptions = new RequestOptions();
         // The first page's thumbnail is blurred through GlideBlurformation and loaded into the
@@ -317,7 +322,12 @@ public class HomeAreaLikeBannerHeader {
         requestOptions = RequestOptions.bitmapTransform(new GlideBlurformation(mContext));
         Glide.with(App.me).load(mList.get(0).getThumb()).apply(requestOptions).into(background_img);
         // On each page selection the highlight moves from curIndex to the new index, and the
-        // background switches to that page's blurred thumbnail.
+        // background switches to that page's blurred thumbnail. The listener is added once per
+        // banner.
+        if (listenedBanner == mMZBanner) {
+            return;
+        }
+        listenedBanner = mMZBanner;
         mMZBanner.addPageChangeLisnter(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
