@@ -141,6 +141,7 @@ public class HomeChoicenessHeader {
                     }
                 });
             } catch (Exception e) {
+                second_image.setOnClickListener(null);
                 Glide
                         .with(App.me)
                         .load(R.color.white)
@@ -162,6 +163,7 @@ public class HomeChoicenessHeader {
                     }
                 });
             } catch (Exception e) {
+                third_image.setOnClickListener(null);
                 Glide
                         .with(App.me)
                         .load(R.color.white)
@@ -207,9 +209,9 @@ public class HomeChoicenessHeader {
             Serversion = "";
         }
         Andversion = App.version;
-        // Versions compare as strings with String.compareTo: item "3.2.0" against App.version
+        // Versions compare component by component as numbers: item "3.2.0" against App.version
         // "3.1.5" orders after it and shows the update toast instead of opening.
-        if(Serversion.compareTo(Andversion) > 0) {
+        if(SystemUtils.compareVersion(Serversion, Andversion) > 0) {
             DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
         } else {
         // A null or empty url_islogin skips both branches, so the click does nothing.
