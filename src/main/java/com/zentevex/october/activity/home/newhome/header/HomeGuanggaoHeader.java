@@ -26,6 +26,7 @@ import com.zentevex.october.bean.NewIndexBean;
 import com.zentevex.october.listviewdemo.DensityUtil;
 import com.zentevex.october.request.CustomBean;
 import com.zentevex.october.util.DialogToast;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 
 import java.util.List;
@@ -109,9 +110,9 @@ public class HomeGuanggaoHeader {
                                 Serversion = "";
                             }
                             Andversion = App.version;
-                            // String comparison: entry version "3.2.0" against App.version "3.1.5"
-                            // orders after it, so the update toast shows and nothing opens.
-                            if(Serversion.compareTo(Andversion) > 0) {
+                            // Component-wise comparison: entry version "3.2.0" against App.version
+                            // "3.1.5" orders after it, so the update toast shows and nothing opens.
+                            if(SystemUtils.compareVersion(Serversion, Andversion) > 0) {
                                 DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                             } else {
                             CustomBean bean = new CustomBean();
