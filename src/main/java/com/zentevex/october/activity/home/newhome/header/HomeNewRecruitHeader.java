@@ -31,6 +31,7 @@ import com.zentevex.october.bean.NewIndexBean;
 import com.zentevex.october.request.CustomBean;
 import com.zentevex.october.util.DialogToast;
 import com.zentevex.october.util.GlideBlurformation;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 import com.zentevex.october.view.BannerView.MZHolderCreator;
 import com.zentevex.october.view.BannerView.MZViewHolder;
@@ -62,7 +63,8 @@ public class HomeNewRecruitHeader {
     private static int pageCount; // 轮播的广告个数
     /**
      * Last list given to the banner, compared with each new list so unchanged data does not
-     * rebuild the pages; it starts null, so the first non-empty list always loads.
+     * rebuild the pages; getHeaderView resets it to null, so the first non-empty list for a new
+     * banner always loads.
      */
     private static List<NewIndexBean.DataEntity.RecommendActivityListEntity> mList;
     private static LinearLayout more_activity;
@@ -72,9 +74,12 @@ public class HomeNewRecruitHeader {
      */
     private static String Serversion="";
     private static String Andversion="";
+    /** Banner that already carries the dot listener, so each banner gets it only once. */
+    private static HomeNewRecruitView listenedBanner;
 
     public static View getHeaderView(Context context, List<NewIndexBean.DataEntity.SpecialareaListEntity> mList, RecyclerView parent) {
         mContext = context;
+        HomeNewRecruitHeader.mList = null;
         // Inflating against the RecyclerView's parent with attachToRoot false gives the header
         // layout params from that parent, but this call does not attach the returned view
         // anywhere.
@@ -132,10 +137,10 @@ public class HomeNewRecruitHeader {
                     Serversion="";
                 }
                 Andversion=App.version;
-                // Versions are compared as plain strings with String.compareTo, character by
-                // character; for example "2.1" against "2.0" gives a positive result, so a toast
-                // asks the user to update and the click stops here.
-                if (Serversion.compareTo(Andversion)>0){
+                // Versions are compared numerically part by part between the dots; for example
+                // "2.1" against "2.0" gives a positive result, so a toast asks the user to update
+                // and the click stops here.
+                if (SystemUtils.compareVersion(Serversion, Andversion)>0){
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                     return;
                 }
@@ -361,6 +366,11 @@ public class HomeNewRecruitHeader {
 
         // Keeps the dots in step with the banner: on each page selection the dot at curIndex is
         // reset and the dot at position is marked, so position must be below pageCount.
+        // The listener is added once per banner.
+        if (listenedBanner == mMZBanner) {
+            return;
+        }
+        listenedBanner = mMZBanner;
         mMZBanner.addPageChangeLisnter(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
