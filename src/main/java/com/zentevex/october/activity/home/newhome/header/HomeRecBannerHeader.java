@@ -25,6 +25,7 @@ import com.zentevex.october.activity.home.newhome.HomeRecBannerView;
 import com.zentevex.october.bean.NewIndexBean;
 import com.zentevex.october.request.CustomBean;
 import com.zentevex.october.util.DialogToast;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 import com.zentevex.october.view.BannerView.MZHolderCreator;
 import com.zentevex.october.view.BannerView.MZViewHolder;
@@ -117,10 +118,10 @@ public class HomeRecBannerHeader {
                             Serversion = "";
                         }
                         Andversion = App.me.version;
-                        // String.compareTo compares lexicographically. A positive result means the
-                        // item's version sorts after the app's, so a toast is shown and the tap
-                        // does not navigate.
-                        if (Serversion.compareTo(Andversion) > 0) {
+                        // Versions are compared part by part as numbers. A positive
+                        // result means the item's version is newer than the app's, so a toast is
+                        // shown and the tap does not navigate.
+                        if (SystemUtils.compareVersion(Serversion, Andversion) > 0) {
                             DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                         } else {
                             CustomBean bean = new CustomBean();
