@@ -33,6 +33,7 @@ import com.zentevex.october.bean.NewIndexBean;
 import com.zentevex.october.listviewdemo.DensityUtil;
 import com.zentevex.october.request.CustomBean;
 import com.zentevex.october.util.DialogToast;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 
 import java.util.List;
@@ -106,6 +107,11 @@ public class HomeRecommendNavHeader {
         rlScrollbar = (RelativeLayout) view.findViewById(R.id.rl_scrollbar);
         movebar = (View) view.findViewById(R.id.moving_bar);
         mRv.setHorizontalScrollBarEnabled(true);
+        // A newly inflated RecyclerView needs its own dots and scroll listener.
+        if (homeRecommendNavHeader != null) {
+            homeRecommendNavHeader.initScroll = false;
+            homeRecommendNavHeader.initCount = 0;
+        }
         return view;
     }
 
@@ -258,7 +264,7 @@ public class HomeRecommendNavHeader {
             Andversion = App.me.version;
             // Unlike the banner header, the version gate applies only when the app version is
             // non-empty.
-            if (!TextUtils.isEmpty(Andversion) && Serversion.compareTo(Andversion) > 0) {
+            if (!TextUtils.isEmpty(Andversion) && SystemUtils.compareVersion(Serversion, Andversion) > 0) {
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 } else {
                     CustomBean bean = new CustomBean();
