@@ -69,6 +69,7 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
     private boolean isOver = true;
     private SmsRequest.Data mData;
     private CustomNavView navView;
+    private Timer mTimer;
 
 
     public static void go(Context context) {
@@ -188,8 +189,10 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
                             mData = model.data;
                             initTimer();
                         }
-                        Toast.makeText(App.me, model.message, Toast.LENGTH_LONG).show();
                         isOver = true;
+                        if (model != null) {
+                            Toast.makeText(App.me, model.message, Toast.LENGTH_LONG).show();
+                        }
                     }
                 }, new Response.ErrorListener() {
 
@@ -228,7 +231,7 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
                         if (model != null && model.status) {
                             ForgetPwdActivity2.go(ForgetPwdActivity.this, userAccount.getText().toString());
                             finish();
-                        } else {
+                        } else if (model != null) {
                             DialogToast.showToastShort(ForgetPwdActivity.this, model.message);
                         }
                     }
@@ -259,6 +262,7 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
         // 0 it cancels itself and resets second. Another timer is normally not started meanwhile,
         // because the first tick disables and hides tvGetYzm.
         Timer timer = new Timer();
+        mTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -300,6 +304,10 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
         // Cancels every request still queued under TAG so Volley does not deliver their callbacks
         // to this finished screen.
         App.me.mRequestQueue.cancelAll(TAG);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        handler.removeMessages(FRESH_SECOND);
     }
 
 }
