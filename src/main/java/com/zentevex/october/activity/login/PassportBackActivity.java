@@ -147,7 +147,8 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
             // the user typed.
             captcha_code = name.getText().toString();
             // `tanchuang` blocks repeated confirm taps from firing several SMS requests. It is
-            // cleared here and set back to true only when `PictureCode` or `CheckPicCode` returns.
+            // cleared here and set back to true when `PictureCode` or `CheckPicCode` returns or
+            // the SMS request fails on the network.
             if (tanchuang) {
                 tanchuang = false;
                 getMessage(dialog);
@@ -165,6 +166,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
         // A new `Timer` is made on every successful SMS request. It ticks once per second,
         // starting immediately, and cancels itself when `second` reaches 0.
         Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -185,6 +187,8 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
     }
 
     private Boolean tanchuang = true;
+
+    private Timer countdownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -566,10 +570,13 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
                                 initTimer();
                             } else {
                                 DialogToast.dialogdismiss();
-                                // Failure loads a new captcha into the open dialog's image view,
-                                // because the previous captcha cannot be reused, and then shows
-                                // the server's message.
-                                PictureCode(1);
+                                tvGetYzm.setEnabled(true);
+                                // When a captcha is on, failure loads a new captcha into the open
+                                // dialog's image view, because the previous captcha cannot be
+                                // reused. The server's message is then shown.
+                                if ("1".equals(open)) {
+                                    PictureCode(1);
+                                }
                                 DialogToast.showFailureToastShort(codeBean.getMessage());
                             }
                         }
@@ -584,6 +591,8 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         DialogToast.dialogdismiss();
+                        tvGetYzm.setEnabled(true);
+                        tanchuang = true;
                     }
                 });
     }
@@ -678,6 +687,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
                                         Glide.with(App.me).load(pictureCodeBean.getData().getLinkurl()).apply(options).into(picture);
                                     }
                                 } else {
+                                    tvGetYzm.setEnabled(false);
                                     getMessage(null);
                                 }
                                 // When `open` is not "1", this runs right after `getMessage` has
@@ -704,6 +714,15 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
