@@ -75,7 +75,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
     TextView tv_login;
 
     /**
-     * Assigned the current instance in onCreate; this class only writes it and never clears it.
+     * Assigned the current instance in onCreate and cleared again in onDestroy.
      */
     public static Activity mRegister2Activity;
 
@@ -96,6 +96,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
      * once a countdown reaches 0.
      */
     private int second = 121;
+    private Timer mTimer;
     private PublicBean registBean;
 
     String regprovince;
@@ -183,6 +184,18 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
         // fire.
         mRegister2Activity = this;
         setupView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        handler.removeMessages(FRESH_SECOND);
+        if (mRegister2Activity == this) {
+            mRegister2Activity = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -402,6 +415,8 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
      */
     private void initTimer() {
         final Timer timer = new Timer();
+        if (mTimer != null) mTimer.cancel();
+        mTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -462,7 +477,8 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
 
     /**
      * Guard against duplicate SMS requests from repeated confirm taps in the captcha dialog. It is
-     * set back to true only when a PictureCode response (success or error) arrives.
+     * set back to true when a PictureCode response (success or error) or an SMS network error
+     * arrives.
      */
     private Boolean tanchuang = true;
 
@@ -576,8 +592,8 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
      * Requests the registration SMS for the current phone and the name from the extras. With open
      * "1" it sends code_id and the typed captcha; with "0" it sends code_id and an empty captcha;
      * any other value omits both keys. On success it closes the dialog and starts the countdown.
-     * On a failed status it loads a fresh captcha through PictureCode(1), which also re-arms
-     * tanchuang, and shows the server message.
+     * On a failed status with open "1" it loads a fresh captcha through PictureCode(1), which also
+     * re-arms tanchuang, and shows the server message.
      */
     private void getMessage(Dialog dialog) {
         HashMap<String, String> params = new HashMap<>();
@@ -608,7 +624,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
                         // rejected attempt leaves the button usable.
                         initTimer();
                     } else {
-                        PictureCode(1);
+                        if (open.equals("1")) PictureCode(1);
                         DialogToast.showToastShort(codeBean.getMessage());
                     }
 
@@ -619,6 +635,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 DialogToast.dialogdismiss();
+                tanchuang = true;
             }
 
             @Override
@@ -795,14 +812,14 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
     }
 
     /**
-     * Signs in with the ID number as username and the confirmation password, which submit already
-     * required to match the first one after trimming. genToken "1" is sent with the request.
+     * Signs in with the ID number as username and the first password field, the same value that
+     * register sent. genToken "1" is sent with the request.
      */
     private void login() {
         DialogToast.showLoadingDialog(Register2Activity.this);
         HashMap<String, String> params = new HashMap<>();
 
-        String password = new_password.getText().toString();
+        String password = this.password.getText().toString();
         params.put("username", idcard);
         params.put("password", password);
         params.put("genToken", "1");
