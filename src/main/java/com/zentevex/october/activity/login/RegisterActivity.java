@@ -320,7 +320,7 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
                         regcounty = citySelected[5];
 
                         // Re-evaluates the button now that tv_address has text.
-                        if (!TextUtils.isEmpty(name.getText().toString()) && !TextUtils.isEmpty(card_nub.getText().toString()) && !TextUtils.isEmpty(tv_address.getText().toString())){
+                        if (!TextUtils.isEmpty(name.getText().toString()) && !TextUtils.isEmpty(card_nub.getText().toString()) && !TextUtils.isEmpty(tv_address.getText().toString()) && !agree.equals("0")){
                             submit.setBackgroundResource(R.drawable.background_submit_enabled);
                             submit.setEnabled(true);
                         }else{
