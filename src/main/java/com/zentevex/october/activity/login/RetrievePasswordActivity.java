@@ -89,6 +89,7 @@ public class RetrievePasswordActivity extends ExActivity {
      * next request counts from the full value again.
      */
     private int second = 121;
+    private Timer countdownTimer;
     /**
      * idcard_phone shows getPhone's lookup result, and its text is also the gate for requesting a
      * code.
@@ -332,6 +333,7 @@ public class RetrievePasswordActivity extends ExActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        DialogToast.showFailureToastShort("密码设置失败，请稍后重试");
                     }
 
                     @Override
@@ -537,6 +539,7 @@ public class RetrievePasswordActivity extends ExActivity {
      */
     private void initTimer() {
         Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -551,5 +554,14 @@ public class RetrievePasswordActivity extends ExActivity {
                 }
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
