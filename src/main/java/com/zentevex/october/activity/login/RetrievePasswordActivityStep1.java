@@ -43,7 +43,7 @@ public class RetrievePasswordActivityStep1 extends ExActivity {
     private static final int FRESH_SECOND = 1;
     private String idcard;
     /**
-     * Set to the running instance in onCreate; nothing in this class clears it.
+     * Set to the running instance in onCreate and cleared again in onDestroy.
      */
     public static RetrievePasswordActivityStep1 RetrievePassword1;
     private DialogPublicHeader publicHeader;
@@ -97,6 +97,14 @@ public class RetrievePasswordActivityStep1 extends ExActivity {
 
 
         setupView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (RetrievePassword1 == this) {
+            RetrievePassword1 = null;
+        }
+        super.onDestroy();
     }
 
     private void setupView() {
@@ -180,6 +188,7 @@ public class RetrievePasswordActivityStep1 extends ExActivity {
                         sumbit.setBackgroundColor(getResources().getColor(R.color.submit));
                         sumbit.setEnabled(true);
                         DialogToast.dialogdismiss();
+                        DialogToast.showFailureToastShort("网络请求失败，请稍后重试");
                     }
 
                     @Override
