@@ -42,8 +42,8 @@ public class SecurityCode1Activity extends ExActivity implements View.OnClickLis
     TextView submit;
     String  idcard;
     /**
-     * Assigned in onCreate and never cleared in this class, so it points at the most recently
-     * created instance.
+     * Assigned in onCreate and cleared in onDestroy, so it points at the most recently created
+     * instance while that instance is alive.
      */
     public static SecurityCode1Activity  securityCode1Activity;
     /**
@@ -59,6 +59,14 @@ public class SecurityCode1Activity extends ExActivity implements View.OnClickLis
         // setupView looks views up by id in this layout, so it has to run after setContentView.
         setupView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (securityCode1Activity == this) {
+            securityCode1Activity = null;
+        }
+        super.onDestroy();
     }
 
     private void setupView() {
