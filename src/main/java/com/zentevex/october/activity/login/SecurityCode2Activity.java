@@ -79,6 +79,14 @@ public class SecurityCode2Activity extends ExActivity implements View.OnClickLis
         }
         setupView();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (securityCode2Activity == this) {
+            securityCode2Activity = null;
+        }
+        super.onDestroy();
+    }
     private void setupView() {
         publicHeader = findViewById(R.id.public_header);
         tv_question_1=findViewById(R.id.tv_question_1);
@@ -209,7 +217,7 @@ public class SecurityCode2Activity extends ExActivity implements View.OnClickLis
         DialogToast.showLoadingDialog(this);
         // Disabled for the length of the request to prevent duplicate verification posts; both
         // callbacks restore it.
-        submit.setBackgroundColor(getResources().getColor(R.color.submit_nor));
+        submit.setSolid(getResources().getColor(R.color.submit_nor));
         submit.setEnabled(false);
         Map<String, String> params = new HashMap<>();
         String url = App.VMS_URL +App.me.getResources().getString(R.string.volunteer_question_verificationy);
@@ -225,7 +233,7 @@ public class SecurityCode2Activity extends ExActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(String response, Call call, okhttp3.Response response1) {
                         DialogToast.dialogdismiss();
-                        submit.setBackgroundColor(getResources().getColor(R.color.submit));
+                        submit.setSolid(getResources().getColor(R.color.submit));
                         submit.setEnabled(true);
                         if (response != null) {
                             // Only the error code and message are read from the generic
@@ -247,7 +255,7 @@ public class SecurityCode2Activity extends ExActivity implements View.OnClickLis
                     @Override
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         super.onError(call, response, e);
-                        submit.setBackgroundColor(getResources().getColor(R.color.submit));
+                        submit.setSolid(getResources().getColor(R.color.submit));
                         submit.setEnabled(true);
                         DialogToast.dialogdismiss();
                     }
