@@ -89,8 +89,8 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
     private static final int FIRST_TIME_SHOW_PIC_DIALOG = 0;
     private static final int NOT_FIRST_TIME_SHOW_PIC_DIALOG = 1;
     /**
-     * Gate set true when a captcha response or error arrives and cleared in onConfirm, so each
-     * captcha load allows at most one getMessage call from the confirm button.
+     * Gate set true when a captcha response or error, or an SMS network error, arrives and cleared
+     * in onConfirm, so each captcha load allows at most one getMessage call from the confirm button.
      */
     private boolean whatTheFuckIsThis;
 
@@ -100,6 +100,15 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.activity_add_mobile);
         initView();
         initTitleBar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initView() {
@@ -223,9 +232,12 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
      * countdown starts full.
      */
     private int second = 120;
+    private Timer countdownTimer;
     private void initTimer() {
         /* 倒数120秒 */
         final Timer timer = new Timer();
+        if (countdownTimer != null) countdownTimer.cancel();
+        countdownTimer = timer;
         // Fires immediately, then every 1000 ms. The first message carries 120 and the 121st
         // carries 0, at which point the timer cancels itself, so the button returns after about
         // 120 seconds.
@@ -405,9 +417,11 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                                 initTimer();
                             } else {
                                 DialogToast.dialogdismiss();
-                                // On failure a fresh captcha is loaded into the existing dialog in
-                                // NOT_FIRST mode, and the server's message is shown.
-                                sendPicCode(NOT_FIRST_TIME_SHOW_PIC_DIALOG);
+                                // On failure with a captcha dialog open, a fresh captcha is loaded
+                                // into it in NOT_FIRST mode, and the server's message is shown.
+                                if (null != dialog) {
+                                    sendPicCode(NOT_FIRST_TIME_SHOW_PIC_DIALOG);
+                                }
                                 DialogToast.showFailureToastShort(codeBean.getMessage());
                             }
                         }
@@ -417,6 +431,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         DialogToast.dialogdismiss();
+                        whatTheFuckIsThis = true;
                     }
 
                     @Override
@@ -492,6 +507,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                         if (!TextUtils.isEmpty(accountSecurityBeanJson)) {
                             UIHelper.securityUIRoad(AddMobileActivity.this, accountSecurityBeanJson);
                         }
+                        DialogToast.dialogdismiss();
                         finish();
                     } else {
                         DialogToast.showToastShort(publicBean.getMessage());
@@ -514,8 +530,8 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
     }
 
     /**
-     * Asks the server to deliver the code to mphone by voice call with type "9". On a true status
-     * the UI is left unchanged; the failure and error branches dismiss the loading dialog.
+     * Asks the server to deliver the code to mphone by voice call with type "9". Every response
+     * dismisses the loading dialog; a false status also shows the server's message.
      */
     private void callVoiceCode() {
         DialogToast.showLoadingDialog(AddMobileActivity.this);
@@ -530,8 +546,8 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                     Gson gson = new Gson();
                     PublicXiaopangBean publicBean;
                     publicBean = gson.fromJson(s, PublicXiaopangBean.class);
+                    DialogToast.dialogdismiss();
                     if (!publicBean.isStatus()) {
-                        DialogToast.dialogdismiss();
                         DialogToast.showToastShort(publicBean.getMessage());
                     }
                 }
