@@ -3,8 +3,8 @@
  * certificate photos, then posts them to the badge endpoint. Each photo tap records its slot in
  * photo_num, checks camera and storage permissions, and opens the photo dialog. The picked image's
  * path comes back through Success, which asks the server for an upload key and token and hands the
- * file to the upload manager. The upload completion handler reads photo_num again to choose which
- * preview and URL field to fill, so that field must stay unchanged until an upload finishes.
+ * file to the upload manager. The upload completion handler uses the photo_num copied when the
+ * upload starts to choose which preview and URL field to fill.
  * Submit joins the stored URLs and sends them with the badge id and login value.
  */
 package com.zentevex.october.activity.personal;
@@ -100,8 +100,8 @@ public class DianLiangAcitivity extends ExActivity implements View.OnClickListen
     RelativeLayout now_activity;//查看更多
     RelativeLayout check_more;
     /**
-     * Written by onClick before the picker opens and read in the upload completion handler, so it
-     * must not change while an upload is in progress or the result lands in the newer slot.
+     * Written by onClick before the picker opens and copied when an upload starts, so the upload
+     * completion handler fills the slot that was current at that moment.
      */
     int photo_num = 0; //0：身份证照片 1-5：证书01-05
 
@@ -267,6 +267,7 @@ public class DianLiangAcitivity extends ExActivity implements View.OnClickListen
      */
     public void uploadFile(final String key, final String token) {
         File avatarFile = this.avatarFile;
+        final int photo_num = this.photo_num;
 
         App.me.uploadManager2.put(avatarFile, key, token, new UpCompletionHandler() {
             @Override
@@ -519,9 +520,9 @@ public class DianLiangAcitivity extends ExActivity implements View.OnClickListen
                         // dialog on every path through onSuccess.
                         if (s != null) {
                             PublicBean bean = new Gson().fromJson(s, PublicBean.class);
-                            if (bean.getErrCode().equals("0000")) {
+                            if (bean != null && bean.getErrCode().equals("0000")) {
                                 finish();
-                            } else {
+                            } else if (bean != null) {
                                 DialogToast.showFailureToastShort(bean.getMessage());
                             }
                         }
