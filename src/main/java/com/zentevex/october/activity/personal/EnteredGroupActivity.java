@@ -72,6 +72,14 @@ public class EnteredGroupActivity extends BaseAppCompatActivity {
         super.onRestoreInstanceState(savedInstanceState);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mSearchActivity == this) {
+            mSearchActivity = null;
+        }
+        super.onDestroy();
+    }
     ImageView iv_return;
 
     @Override
@@ -79,7 +87,7 @@ public class EnteredGroupActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_follow);
         // Stores this instance in the static field. It is overwritten each time the screen is
-        // created and is not cleared anywhere in this class.
+        // created and is cleared in onDestroy while it still refers to this instance.
         mSearchActivity = EnteredGroupActivity.this;
         // The translucent status flag is applied only from API 19 upward; older devices skip it.
         if (Build.VERSION.SDK_INT >= 19) {
