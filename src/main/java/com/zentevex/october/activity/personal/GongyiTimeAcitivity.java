@@ -215,7 +215,7 @@ public class GongyiTimeAcitivity extends ExActivity {
                                     // Double.valueOf throw here, and the catch leaves the text set
                                     // just above.
                                     credit_time.setText("+" + df.format(value));
-                                    credit_time.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                    credit_time.setPaintFlags(credit_time.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 } else {
                                     credit_time.setText("+" + df.format(value));
                                 }
@@ -279,7 +279,7 @@ public class GongyiTimeAcitivity extends ExActivity {
                         switch (bean.getData().getAuthstatus()) {
                             case "2":
                                 credit_time.setTextColor(GongyiTimeAcitivity.this.getResources().getColor(R.color.tvtext_999999));
-                                credit_time.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                credit_time.setPaintFlags(credit_time.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 findViewById(R.id.rejected).setVisibility(View.VISIBLE);
                                 findViewById(R.id.rl_reject_reason).setVisibility(View.VISIBLE);
                                 ((TextView) findViewById(R.id.reject_reason)).setText(bean.getData().getAuthreason());
