@@ -193,7 +193,7 @@ public class GongyiTimeGongshiAcitivity extends ExActivity {
                                     // non-numeric one throws inside the try and is caught, keeping
                                     // the text already set.
                                     credit_time.setText("+" + df.format(value));
-                                    credit_time.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                    credit_time.getPaint().setFlags(credit_time.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 } else {
                                     credit_time.setText("+" + df.format(value));
                                 }
