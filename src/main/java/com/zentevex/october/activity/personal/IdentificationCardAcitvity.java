@@ -632,6 +632,9 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mIdentificationCardAcitvity == this) {
+            mIdentificationCardAcitvity = null;
+        }
     }
 
     /**
