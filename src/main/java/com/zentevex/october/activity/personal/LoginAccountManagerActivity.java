@@ -89,8 +89,8 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
     private PublicXiaopangBean codeBean;
     /**
      * Gate so onConfirm sends at most one SMS request per captcha reply. Every sendPicCode reply
-     * sets it to true, whether it succeeds or fails, and onConfirm clears it just before it calls
-     * getMessage.
+     * sets it to true, whether it succeeds or fails, as does an SMS network error, and onConfirm
+     * clears it just before it calls getMessage.
      */
     private boolean pictureCodeReady;
 
@@ -129,6 +129,8 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
      * reaches 0 it is reset to 120, so later countdowns start from 120.
      */
     private int second = 50;
+
+    private Timer countdownTimer;
 
 
     @Override
@@ -215,6 +217,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                DialogToast.dialogdismiss();
             }
 
             @Override
@@ -303,6 +306,8 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
      */
     private void initTimer() {
         final Timer timer = new Timer();
+        if (countdownTimer != null) countdownTimer.cancel();
+        countdownTimer = timer;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -319,6 +324,15 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
             }
         };
         timer.schedule(timerTask, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
@@ -425,9 +439,11 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
                         initTimer();
                     } else {
                         DialogToast.dialogdismiss();
-                        // A rejected SMS request gets a new captcha image, so the user retries
-                        // against a fresh image.
-                        sendPicCode(NOT_FIRST_TIME_SHOW_PIC_DIALOG);
+                        // With the captcha on, a rejected SMS request gets a new captcha image, so
+                        // the user retries against a fresh image.
+                        if ("1".equals(open)) {
+                            sendPicCode(NOT_FIRST_TIME_SHOW_PIC_DIALOG);
+                        }
                         DialogToast.showFailureToastShort(codeBean.getMessage());
                     }
                 }
@@ -437,6 +453,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 DialogToast.dialogdismiss();
+                pictureCodeReady = true;
             }
 
             @Override
