@@ -210,9 +210,10 @@ private TextView wifi_again;
 
                                 smoothListView.stopRefresh();
                             } else {
-                                if (loadMore)
+                                if (loadMore) {
+                                    page--;
                                     smoothListView.stopLoadMore();
-                                else {
+                                } else {
                                     smoothListView.stopRefresh();
                                 }
                             }
@@ -223,11 +224,17 @@ private TextView wifi_again;
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         // A failed request ends whichever pending state matches loadMore so the
-                        // list stops waiting, then closes the dialog.
+                        // list stops waiting, shows the no-network panel on a first load or retry,
+                        // then closes the dialog.
                         if (!loadMore) {
                             smoothListView.stopRefresh();
                         } else {
+                            page--;
                             smoothListView.stopLoadMore();
+                        }
+                        if (b) {
+                            lin_nowifi.setVisibility(View.VISIBLE);
+                            smoothListView.setVisibility(View.GONE);
                         }
                         DialogToast.dialogdismiss();
                     }
