@@ -143,6 +143,7 @@ public class MyMedalsActivity  extends ExActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        DialogToast.dialogdismiss();
                     }
 
 
