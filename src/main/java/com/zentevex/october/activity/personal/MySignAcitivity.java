@@ -175,8 +175,8 @@ public class MySignAcitivity extends ExActivity implements SmoothListView.ISmoot
                         lin_nowifi.setVisibility(View.GONE);
                         if (s != null) {
                             MySignBean entity = new Gson().fromJson(s, MySignBean.class);
-                            // Only a reply whose error code matches this value changes the list or
-                            // indicators; any other reply just dismisses the dialog.
+                            // Only a reply whose error code matches this value changes the list;
+                            // any other reply stops the indicator and dismisses the dialog.
                             if (entity.getErrCode().equals("0000")) {
                                 if (ismore) {
                                     if (entity.getData().size() == 0) {
@@ -209,6 +209,11 @@ public class MySignAcitivity extends ExActivity implements SmoothListView.ISmoot
                                     smoothListView.setNoMore(1);
                                 }
                                 smoothListView.stopRefresh();
+                            } else if (ismore) {
+                                page--;
+                                smoothListView.stopLoadMore();
+                            } else {
+                                smoothListView.stopRefresh();
                             }
                         }
                         // Dismissed on every onSuccess path, including when no dialog was shown.
@@ -222,8 +227,14 @@ public class MySignAcitivity extends ExActivity implements SmoothListView.ISmoot
                         // load-more does not leave its spinner running.
                         if (!ismore)
                             smoothListView.stopRefresh();
-                        else
+                        else {
+                            page--;
                             smoothListView.stopLoadMore();
+                        }
+                        if (ifLoading) {
+                            lin_nowifi.setVisibility(View.VISIBLE);
+                            smoothListView.setVisibility(View.GONE);
+                        }
                         DialogToast.dialogdismiss();
                     }
 
