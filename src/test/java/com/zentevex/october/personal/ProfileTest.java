@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -31,6 +33,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /** J32: the profile screen, its editors (nickname, political status, service tags) and the avatar upload. */
@@ -98,6 +101,24 @@ public class ProfileTest extends AppTestBase {
         shadowOf(info).callOnActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, cropped);
         waitFor("the avatar saved", () -> u1.get("avatar").getAsString().startsWith(server.baseUrl() + "files/"));
         assertEquals(7, load(u1.get("avatar").getAsString()).length);
+    }
+
+    @Test
+    public void freeTimeShowsTheStoredDaysAndKeepsThemAfterSaving() {
+        logIn();
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        waitFor("the profile", () -> info.findViewById(R.id.ll_freetime).hasOnClickListeners());
+        for (int open = 0; open < 2; open++) { // stored days 1 and 6 only; the second opening follows a save
+            info.findViewById(R.id.ll_freetime).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            android.widget.Adapter cells = ((GridView) dialog.findViewById(R.id.free_day)).getAdapter();
+            assertEquals(21, cells.getCount());
+            assertEquals("1 0 1 1", cells.getItem(0) + " " + cells.getItem(1) + " " + cells.getItem(5) + " " + cells.getItem(12));
+            dialog.findViewById(R.id.submit).performClick();
+            waitFor("the free time saved", () -> !dialog.isShowing());
+        }
+        assertEquals("1_1_0_0,2_0_0_0,3_0_0_0,4_0_0_0,5_0_0_0,6_1_1_0,7_0_0_0",
+                server.store.find("users", "zyzid", "u1").get("freetime").getAsString());
     }
 
     /** The bytes served at an address of the server replacement. */

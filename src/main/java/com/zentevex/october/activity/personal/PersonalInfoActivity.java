@@ -379,6 +379,7 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                DialogToast.dialogdismiss();
             }
 
             @Override
@@ -752,6 +753,7 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                DialogToast.dialogdismiss();
             }
 
             @Override
@@ -1513,8 +1515,9 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
     File avatarFile;
 
     /**
-     * Uploads avatarFile under fileKey with the upload manager. On completion it builds the public
-     * URL from the server's files/ address plus the returned key and passes it to updateAvatar.
+     * Uploads avatarFile under fileKey with the upload manager. When the upload succeeds it builds
+     * the public URL from the server's files/ address plus the returned key and passes it to
+     * updateAvatar.
      */
     public void uploadFile(String fileKey, String
             token) {
@@ -1527,6 +1530,10 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                                          JSONObject response) {
                         DialogToast.dismiss();
                         Log.i("qiniu", info.toString());
+                        if (!info.isOK()) {
+                            DialogToast.showToastShort(PersonalInfoActivity.this, "头像：上传失败");
+                            return;
+                        }
                         data.setAvatar(App.IMG_FILES_URL + key);
                         updateAvatar(data.getAvatar());
                     }
@@ -1795,7 +1802,7 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                 // "1" at index 2, "0" at 9 and "1" at 16.
                 for (int a = 1; a < 4; a++) {
                     for (int i = 0; i < 7; i++) {
-                        String freetime = "";
+                        String freetime = i + "_0_0_0";
                         if (data2.getFreetime().size() != 0) {
                             for (String str : data2.getFreetime()) {
                                 if (!TextUtils.isEmpty(str)) {
@@ -1820,12 +1827,12 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                 gridcity.setAdapter(freetimeadapter);
                 freetimeadapter.setList(list);
                 SuperTextView submit = (SuperTextView) dialog.findViewById(R.id.submit);
-                listtime.clear();
                 submit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         updataFreetime = "";
+                        listtime = new ArrayList<>();
                         // Rebuilds one string per day from the grid: day a takes cells a-1, a+6
                         // and a+13. Example: a = 1 uses indices 0, 7 and 14, giving "1_x_y_z".
                         // Days after the first are prefixed with a comma.
@@ -1941,7 +1948,7 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                         break;
                     case 1:
                         if ("1".equals(data.getCredentials_type())) {
-                            UIHelper.showIdConfirmSuccess(PersonalInfoActivity.this, data, idCardNum, idCardTypeString);
+                            UIHelper.showIdConfirmSuccess(PersonalInfoActivity.this, data, TextUtils.isEmpty(idCardNum) ? data2.getIdcard() : idCardNum, idCardTypeString);
                         } else {
                             UIHelper.showIdConfirmSuccess(PersonalInfoActivity.this, data, data2.getIdcard(), idCardTypeString);
                         }
@@ -2047,6 +2054,11 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
         if (PersonalViewControler.mHandler != null) {
             PersonalViewControler.mHandler.sendEmptyMessage(1);
         }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        mHandler = null;
+        faceHandler = null;
     }
 
     /**
