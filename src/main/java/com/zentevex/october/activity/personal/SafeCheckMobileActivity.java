@@ -79,9 +79,9 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
     private ImageView clearCodeBtn;
     private DialogPublicHeader publicHeader;
     /**
-     * Set true whenever a captcha request ends, whether it succeeds or fails, and cleared by
-     * onConfirm before it calls getMessage, so repeated confirm taps send only one SMS request per
-     * captcha response.
+     * Set true whenever a captcha request ends, whether it succeeds or fails, or an SMS request
+     * fails on the network, and cleared by onConfirm before it calls getMessage, so repeated
+     * confirm taps send only one SMS request per captcha response.
      */
     private boolean pictureCodeReady;  //是否可以访问获取图片验证码变量,true表示可以访问
     /**
@@ -187,11 +187,14 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
      * 定时器,120秒倒计时结束后显示重新获取
      */
     private int second = 120;
+    private Timer countdownTimer;
     private void initTimer() {
         // Each call makes a new Timer that fires at once and then every 1000 ms. The value is sent
         // before it is decremented, so ticks carry 120, 119 … 0, which is 121 messages. After
         // sending 0 the task cancels the timer and resets second to 120 for the next countdown.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
+        if (countdownTimer != null) countdownTimer.cancel();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -317,10 +320,12 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
                                 initTimer();
                             } else {
                                 DialogToast.dialogdismiss();
-                                // On failure a fresh captcha is fetched in reload mode, so the
-                                // next confirm uses a new image, and the server's message is
-                                // shown.
-                                sendPicCode(NOT_FIRST_TIME_SHOW_PIC_DIALOG);
+                                // On failure with captcha on, a fresh captcha is fetched in reload
+                                // mode, so the next confirm uses a new image, and the server's
+                                // message is shown.
+                                if (open.equals("1")) {
+                                    sendPicCode(NOT_FIRST_TIME_SHOW_PIC_DIALOG);
+                                }
                                 DialogToast.showFailureToastShort(codeBean.getMessage());
                             }
                         }
@@ -329,6 +334,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         DialogToast.dialogdismiss();
+                        pictureCodeReady=true;
                     }
 
                     @Override
@@ -449,6 +455,15 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * Runs on the main thread and turns the timer's ticks into button and hint changes.
