@@ -253,6 +253,7 @@ public class SecurityActivity extends ExActivity implements View.OnClickListener
         // The endpoint is the VMS base URL joined with the volunteer_savequestion string resource.
         // The map passes through ZyhHttp.getPostRequest before posting.
         OkGo.post(App.me.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_savequestion)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(map))
                 .execute(new StringCallback() {
 
@@ -267,6 +268,7 @@ public class SecurityActivity extends ExActivity implements View.OnClickListener
                                 // Only errCode "0000" counts as success, and it closes the screen.
                                 // Any other code shows the server's message and leaves the form as
                                 // filled in.
+                                DialogToast.dialogdismiss();
                                 if (publicBean.getErrCode().equals("0000")) {
                                     DialogToast.showSuccessToastShort("设置成功");
                                     finish();
@@ -308,6 +310,7 @@ public class SecurityActivity extends ExActivity implements View.OnClickListener
         HashMap<String, String> map=new HashMap<String, String>();
 
         OkGo.post(App.me.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_question)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(map))
                 .execute(new StringCallback() {
                     @Override
@@ -357,6 +360,8 @@ public class SecurityActivity extends ExActivity implements View.OnClickListener
         // Cancels any requests in the shared request queue tagged with this class name when the
         // screen is destroyed.
         App.me.mRequestQueue.cancelAll(TAG);
+        // Also cancels the OkGo requests tagged with this screen.
+        OkGo.getInstance().cancelTag(this);
     }
 
 }
