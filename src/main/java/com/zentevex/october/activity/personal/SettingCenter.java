@@ -569,11 +569,10 @@ public class SettingCenter extends ExActivity implements View.OnClickListener {
 
                              @Override
                              public void onError(Call call, Response response, Exception e) {
-                                 // On error, or when the body is null, no screen opens and nothing
-                                 // is shown to the user; unlike initTestStatus, no loading dialog
-                                 // is involved.
+                                 // On error no screen opens and a short message is shown to the
+                                 // user; unlike initTestStatus, no loading dialog is involved.
                                  super.onError(call, response, e);
-
+                                 DialogToast.showFailureToastShort("网络异常，请稍后重试");
                              }
 
                              @Override
