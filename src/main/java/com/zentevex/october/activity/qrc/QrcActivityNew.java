@@ -189,13 +189,15 @@ public class QrcActivityNew extends AppCompatActivity implements QRCodeView.Dele
 
 
         /*添加手电筒效果*/
-        final Camera mCamera = zXingView.getMCamera();
-
-        // The camera is read once, above; each click changes its flash mode, applies the
+        // The camera is read on each click; each click changes its flash mode, applies the
         // parameters and restarts the preview.
         findViewById(R.id.lamp).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                final Camera mCamera = zXingView.getMCamera();
+                if (mCamera == null) {
+                    return;
+                }
                 Camera.Parameters mParameters=mCamera.getParameters();
                 if (android.os.Build.VERSION.SDK_INT >= 5) {
                     if(LAMP_ON){
