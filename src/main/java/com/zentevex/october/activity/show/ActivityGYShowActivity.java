@@ -148,6 +148,9 @@ public class ActivityGYShowActivity extends ExActivity implements OnRefreshListe
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                smartRefresh.finishRefresh(false);
+                smartRefresh.finishLoadMore(false);
+                DialogToast.showFailureToastShort("网络异常，请稍后重试");
             }
 
             @Override
