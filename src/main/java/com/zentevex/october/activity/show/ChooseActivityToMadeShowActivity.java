@@ -170,9 +170,11 @@ public class ChooseActivityToMadeShowActivity extends ExActivity implements OnRe
                         DialogToast.dialogdismiss();
                     }
 
-                    // Dismisses only the loading dialog; data, page and hasMore keep their values.
+                    // Stops both indicators and dismisses the loading dialog; data, page and hasMore keep their values.
                     @Override public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        smartRefresh.finishRefresh();
+                        smartRefresh.finishLoadMore();
                         DialogToast.dialogdismiss();
                     }
 
