@@ -10,6 +10,7 @@ package com.zentevex.october.activity.vcard;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -142,9 +143,10 @@ public class AddVCardHeadIMGActivity extends ExActivity implements View.OnClickL
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 0){
-            // Any result for request code 0 opens the chooser recorded in way: way 1 gives 12321,
-            // and any other value gives 12323.
+        // From API 33 on storage permission is never granted, so only the camera is required there.
+        if (requestCode == 0 && !permissionChecker.isLackPermissions(Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.CAMERA} : PERMISSIONS)){
+            // A result for request code 0 opens the chooser recorded in way once the permissions
+            // are granted: way 1 gives 12321, and any other value gives 12323.
             GetPhotoFromAlbum.ChooseWay(this, way == 1?12321:12323);
             picType =  way == 1?12321:12323;
         }
@@ -238,6 +240,10 @@ public class AddVCardHeadIMGActivity extends ExActivity implements View.OnClickL
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key2, ResponseInfo info, JSONObject response) {
+                        if (info == null || !info.isOK()) {
+                            DialogToast.showFailureToastShort("连接失败");
+                            return;
+                        }
                         // The stored address is the server's files/ prefix followed by the key,
                         // so key abc.jpg ends the address with abc.jpg.
                         imgSuccessUrl = App.IMG_FILES_URL + key;
