@@ -45,6 +45,7 @@ public class ActivityListAdapter extends ListAdapter<ActivityListBean.DataBean> 
             vh.biv.setDefaultImageResId(R.drawable.default_error);
             vh.biv.setErrorImageResId(R.drawable.default_error);
         } else {
+            vh.biv.setImageUrl(null, SimpleImageLoader.getImageLoader());
             vh.biv.setImageResource(R.drawable.default_error);
         }
         // Empty texts are cleared explicitly so a recycled row does not show the previous item's
