@@ -23,6 +23,7 @@ import com.zentevex.october.R;
 import com.zentevex.october.bean.HomeBeam;
 import com.zentevex.october.request.CustomBean;
 import com.zentevex.october.util.DialogToast;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 
 import java.text.SimpleDateFormat;
@@ -92,10 +93,10 @@ public class FocusAdvertisingAdapter extends ListAdapter<HomeBeam.FocusListBean>
                 }
 
                 Andversion = App.version;
-                // String.compareTo compares character by character. A required "2.1" against an
+                // Versions are compared as numbers, part by part. A required "2.1" against an
                 // app "2.0" is positive and shows the toast. An empty required version never
                 // compares greater, so the tap continues.
-                if (Serversion.compareTo(Andversion) > 0) {//弹出提示下载新版
+                if (SystemUtils.compareVersion(Serversion, Andversion) > 0) {//弹出提示下载新版
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 } else {
                     CustomBean customBean = new CustomBean();
