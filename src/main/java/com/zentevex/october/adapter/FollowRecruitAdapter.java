@@ -55,6 +55,8 @@ public class FollowRecruitAdapter extends ListAdapter<FollowRecruitBean.DataBean
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String str = simpleDateFormat.format(date);
             vh.hours_label.setText(str);
+        } else {
+            vh.hours_label.setText("");
         }
         RequestOptions options = new RequestOptions().placeholder(R.drawable.asv).error(R.drawable.default_error);
         // Glide is tied to App.me rather than the activity, showing asv while loading and
