@@ -43,6 +43,8 @@ public class FollowSignAdapter extends ListAdapter<FollowSignBean.DataBean> {
         vh.name_label.setText(mList.get(position).getName());
         if (mList.get(position).getCreate_time() > 0) {
             vh.hours_label.setText(mList.get(position).getAddress());
+        } else {
+            vh.hours_label.setText("");
         }
         return contentView;
     }
