@@ -141,10 +141,12 @@ public class GongyiShowAdapter extends ListAdapter<GongYiShowBean.DataBean> {
         } else {
             holder.tvName.setText("");
         }
-        // The star count is only set when zyz_star is non-empty; it must parse as an int.
+        // The star count comes from zyz_star when non-empty, else it is reset to 0; it must parse as an int.
         if (!TextUtils.isEmpty(data.getZyz_star())) {
             int star = Integer.parseInt(data.getZyz_star());
             holder.shootingStarView.setStarNum(star);
+        } else {
+            holder.shootingStarView.setStarNum(0);
         }
         // create_time holds seconds, so it is multiplied by 1000 to get the milliseconds that
         // Calendar, Date and RelativeDateFormat expect.
@@ -293,14 +295,16 @@ public class GongyiShowAdapter extends ListAdapter<GongYiShowBean.DataBean> {
             // address_area is split on "|". With "A|B|C" and address "X", type "all" gives "B·X"
             // and any other type gives "C·X". Without an address, the labels are "A·B" and "B·C".
             String[] split = data.getAddress_area().split("\\|");//[重庆市,合川区,沙溪镇]
-            // Only a split into exactly three parts sets the label; any other count leaves
-            // tvLocation as it was.
+            // Only a split into exactly three parts sets the label; any other count clears
+            // tvLocation.
             if(split!=null&&split.length==3) {
                 if (!TextUtils.isEmpty(data.getAddress())) {
                     holder.tvLocation.setText(type.equals("all")?split[1] + "·" + data.getAddress():split[2] + "·" + data.getAddress());
                 } else {
                     holder.tvLocation.setText(type.equals("all")?split[0] + "·" + split[1]:split[1] + "·" + split[2]);
                 }
+            } else {
+                holder.tvLocation.setText("");
             }
         } else {
             // A post with no area falls back to the current city's name in App.me.Loc_City.
