@@ -132,9 +132,11 @@ public class GongyiShowRVAdapter extends BaseQuickAdapter<GongYiShowBean.DataBea
 
         if (!TextUtils.isEmpty(data.getZyz_star())) {
             // zyz_star must be a decimal integer string; anything else throws
-            // NumberFormatException out of convert. An empty value leaves the star view as it was.
+            // NumberFormatException out of convert. An empty value resets the star view to none.
             int zyz_star = Integer.parseInt(data.getZyz_star());
             holder.shootingStarView.setStarNum(zyz_star);
+        } else {
+            holder.shootingStarView.setStarNum(0);
         }
 
         if (!TextUtils.isEmpty(data.getCreate_time())) {
@@ -287,6 +289,8 @@ public class GongyiShowRVAdapter extends BaseQuickAdapter<GongYiShowBean.DataBea
                 } else {
                     holder.tvLocation.setText(type.equals("all") ? split[0] + "·" + split[1] : split[1] + "·" + split[2]);
                 }
+            } else {
+                holder.tvLocation.setText("");
             }
         } else {
             //没有地址区域时显示当前定位的城市
