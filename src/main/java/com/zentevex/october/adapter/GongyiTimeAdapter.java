@@ -108,7 +108,7 @@ public class GongyiTimeAdapter extends ListAdapter<NewGYHoursData.DataBean> {
                             break;
                         case 2:
                             holder.tvNum.setTextColor(mContext.getResources().getColor(R.color.tvtext));
-                            holder.tvNum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            holder.tvNum.setPaintFlags(holder.tvNum.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             break;
                     }
 
@@ -117,7 +117,7 @@ public class GongyiTimeAdapter extends ListAdapter<NewGYHoursData.DataBean> {
                     if (item.getOffsettotal() < 0) {
                         holder.img.setImageResource(R.mipmap.reback_sign);
                         holder.tvNum.setText("+" + f.format(-item.getOffsettotal()));
-                        holder.tvNum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder.tvNum.setPaintFlags(holder.tvNum.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -126,7 +126,7 @@ public class GongyiTimeAdapter extends ListAdapter<NewGYHoursData.DataBean> {
             }
         }
         if ("荣誉时数".equalsIgnoreCase(title)) {
-            if (!TextUtils.isEmpty("" + item.getSignintime())) {
+            if (item.getSignintime() > 0) {
                 Calendar calendar = Calendar.getInstance();
                 // signintime is used as epoch milliseconds, and only the start time is shown in
                 // the full pattern.
