@@ -82,7 +82,7 @@ public class GroupListAdapter extends ListAdapter<GroupListBean.DataBean> {
         }
 
         // Info names are written only when exactly three entries exist, taking entries 0 and 1; in
-        // any other case this bind does not write tvName1 and tvName3.
+        // any other case this bind clears tvName1 and tvName3.
         if (bean.getInfo() != null && bean.getInfo().size() == 3) {
             if (!TextUtils.isEmpty(bean.getInfo().get(0).getName())) {
                 holder.tvName1.setText(bean.getInfo().get(0).getName());
@@ -94,6 +94,9 @@ public class GroupListAdapter extends ListAdapter<GroupListBean.DataBean> {
             } else {
                 holder.tvName3.setText("");
             }
+        } else {
+            holder.tvName1.setText("");
+            holder.tvName3.setText("");
         }
 
         // The mark shows only when isConfirm equals 1; GONE also removes the space it would take
@@ -103,6 +106,10 @@ public class GroupListAdapter extends ListAdapter<GroupListBean.DataBean> {
         } else {
             holder.confirm.setVisibility(View.GONE);
         }
+
+        // llPics is emptied before the icon and flag badges are added, so a recycled row never
+        // builds up badges across binds.
+        holder.llPics.removeAllViews();
 
         if (bean.getIcon() != null) {
             holder.llPics.removeAllViews();
@@ -117,10 +124,6 @@ public class GroupListAdapter extends ListAdapter<GroupListBean.DataBean> {
                 holder.llPics.addView(imageView);
             }
         }
-
-        // llPics is emptied before the flag badges are added, so a recycled row never builds up
-        // badges across binds.
-        holder.llPics.removeAllViews();
 
         // A badge is added for every haveRecruit value except the string "0", and that includes
         // null. Example: "1" or null adds the badge; "0" does not.
