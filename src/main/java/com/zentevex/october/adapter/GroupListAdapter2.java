@@ -46,6 +46,10 @@ public class GroupListAdapter2 extends BaseAdapter {
 
     public void addDataList(List<GroupDetail.Data> list)
     {
+        if (dataList == null)
+        {
+            dataList = new ArrayList<>();
+        }
         dataList.addAll(list);
         notifyDataSetChanged();
     }
