@@ -92,10 +92,14 @@ public class HomeActivitiesListAdapter extends BaseAdapter {
             String[] tempArray = model.address.split(",");
             String lastStr = tempArray[tempArray.length - 1];
             locationLabel.setText(lastStr);
+        } else {
+            locationLabel.setText("");
         }
 
         if (!TextUtils.isEmpty(model.distance)) {
             tvDistance.setText(model.distance);
+        } else {
+            tvDistance.setText("");
         }
 
         recruitCountLabel.setText(model.signup_people + "/" + model.recruit_people);
