@@ -82,8 +82,8 @@ public class JoinedActivitiesAdapter extends ListAdapter<ActivityDetail.Data> {
         } else {
             holder.tvTime.setText("");
         }
-        // Statuses "0", "1" and "2" choose the badge background. Any other or empty status leaves
-        // the badge's text, visibility and background as the recycled view last had them.
+        // Statuses "0", "1" and "2" choose the badge background. Any other or empty status gives
+        // the badge back the layout's empty text and no background.
         if (!TextUtils.isEmpty(data.check_status) && "0".equalsIgnoreCase(data.check_status)) {
             holder.tvStatus.setText(data.check_status_name);
             holder.tvStatus.setVisibility(View.VISIBLE);
@@ -96,6 +96,9 @@ public class JoinedActivitiesAdapter extends ListAdapter<ActivityDetail.Data> {
             holder.tvStatus.setText(data.check_status_name);
             holder.tvStatus.setVisibility(View.VISIBLE);
             holder.tvStatus.setBackgroundResource(R.drawable.shape_line_f4);
+        } else {
+            holder.tvStatus.setText("");
+            holder.tvStatus.setBackgroundResource(0);
         }
 
         // data is final so the listener opens the item bound at this position.
