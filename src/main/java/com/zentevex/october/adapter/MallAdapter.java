@@ -72,6 +72,7 @@ public class MallAdapter extends ListAdapter<GoodsList.Item> {
             holder.ivIcon.setDefaultImageResId(R.mipmap.placehold_bg);
             holder.ivIcon.setErrorImageResId(R.mipmap.placehold_bg);
         } else {
+            holder.ivIcon.setImageUrl(null, SimpleImageLoader.getImageLoader());
             holder.ivIcon.setImageResource(R.mipmap.placehold_bg);
         }
         if (!TextUtils.isEmpty(item.name)) {
