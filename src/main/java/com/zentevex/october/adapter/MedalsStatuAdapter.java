@@ -7,6 +7,7 @@
 package com.zentevex.october.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +39,7 @@ public class MedalsStatuAdapter extends ListAdapter<MedalsStatuBean.DataBean> {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.medals_statu_item, null);
             holder = new ViewHolder();
             holder.stv_0 = convertView.findViewById(R.id.stv_0);
+            holder.defaultTextColor = holder.stv_0.getTextColors();
             holder.certificate_name = convertView.findViewById(R.id.certificate_name);
             holder.time = convertView.findViewById(R.id.time);
 
@@ -48,21 +50,24 @@ public class MedalsStatuAdapter extends ListAdapter<MedalsStatuBean.DataBean> {
         }
 
         // createtime is passed straight to Date, so it is read as epoch milliseconds. A value of 0
-        // or below leaves the time text as it was.
+        // or below clears the time text.
         if (mList.get(position).getCreatetime() > 0) {
             Date data = new Date(mList.get(position).getCreatetime());
             // A new formatter with seconds precision is built on each bind.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String format1 = format.format(data);
             holder.time.setText(format1);
+        } else {
+            holder.time.setText("");
         }
 
         holder.certificate_name.setText(mList.get(position).getCertificatename());
         // Status 0, 1 and 2 map to the pending, approved and rejected badges, each with its own
-        // solid color, and status 1 also sets the text color. Any other value leaves the badge as
-        // it was.
+        // solid color, and status 1 uses its own text color while 0 and 2 use the layout's. Any
+        // other value leaves the badge as it was.
         if (mList.get(position).getStatus() == 0) {
             holder.stv_0.setText("待审核");
+            holder.stv_0.setTextColor(holder.defaultTextColor);
             holder.stv_0.setSolid(Color.parseColor("#ffb571"));
         } else if (mList.get(position).getStatus() == 1) {
             holder.stv_0.setText("审核通过");
@@ -70,6 +75,7 @@ public class MedalsStatuAdapter extends ListAdapter<MedalsStatuBean.DataBean> {
             holder.stv_0.setSolid(Color.parseColor("#FFFFFF"));
         } else if (mList.get(position).getStatus() == 2) {
             holder.stv_0.setText("已驳回");
+            holder.stv_0.setTextColor(holder.defaultTextColor);
             holder.stv_0.setSolid(Color.parseColor("#fb8585"));
         }
 
@@ -78,6 +84,7 @@ public class MedalsStatuAdapter extends ListAdapter<MedalsStatuBean.DataBean> {
 
     class ViewHolder {
         SuperTextView stv_0;
+        ColorStateList defaultTextColor;
         TextView certificate_name;
         TextView time;
 
