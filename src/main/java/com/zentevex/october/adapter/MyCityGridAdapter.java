@@ -61,6 +61,9 @@ public class MyCityGridAdapter extends BaseAdapter {
     }
 
     public void addDataList(List<Area.City> dataList) {
+        if (this.dataList == null) {
+            this.dataList = new ArrayList<Area.City>();
+        }
         this.dataList.addAll(dataList);
         notifyDataSetChanged();
     }
@@ -92,10 +95,12 @@ public class MyCityGridAdapter extends BaseAdapter {
         }
         TextView tvCityName = (TextView) contentView.findViewById(R.id.city_name);
 
-        // The name is only written when non-empty, so a recycled cell keeps the previous city's
-        // text for a city with an empty name.
+        // An empty name blanks the cell, so a recycled cell does not keep the previous city's
+        // text.
         if (!TextUtils.isEmpty(model.getName())) {
             tvCityName.setText(model.getName());
+        } else {
+            tvCityName.setText("");
         }
 
         return contentView;
