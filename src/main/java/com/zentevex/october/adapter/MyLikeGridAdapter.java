@@ -95,19 +95,23 @@ public class MyLikeGridAdapter extends BaseAdapter {
 
         RoundNetworkImageView imgHead = (RoundNetworkImageView) contentView.findViewById(R.id.img_head);
         ShootingStarView shootingStarView = (ShootingStarView) contentView.findViewById(R.id.ll_shooting_star);
-        // The avatar is only updated when a URL exists, so a recycled cell keeps the previous
-        // user's image for a user without one.
+        // The avatar is loaded when a URL exists; otherwise the default avatar is shown.
         if (!TextUtils.isEmpty(model.zyz_avatar)) {
             imgHead.setImageUrl(model.zyz_avatar,
                     SimpleImageLoader.getImageLoader());
             imgHead.setDefaultImageResId(R.mipmap.default_avatar);
             imgHead.setErrorImageResId(R.mipmap.default_avatar);
+        } else {
+            imgHead.setImageUrl(null, SimpleImageLoader.getImageLoader());
+            imgHead.setImageResource(R.mipmap.default_avatar);
         }
 
         // The star string is parsed to an int for ShootingStarView. Integer.parseInt throws
         // NumberFormatException on a non-numeric value.
         if (!TextUtils.isEmpty(model.getZyz_star())) {
             shootingStarView.setStarNum(Integer.parseInt(model.getZyz_star()));
+        } else {
+            shootingStarView.setStarNum(0);
         }
 
         // A new listener is set on every bind, so a recycled cell always opens the name card for
