@@ -63,7 +63,7 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyViewHolder> {
             public void onClick(final View view) {
                 // The reply's author, whose id equals the stored "KEY_LOGIN_INFO2" value, gets
                 // reply and delete; everyone else gets reply and report ("举报").
-                if (App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null).equals(subReply.getZyzid()))
+                if (subReply.getZyzid() != null && subReply.getZyzid().equals(App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null)))
                     UiCommon.showActionListInShowCommon(activity, view, callNames, new int[]{R.mipmap.reply_action, R.mipmap.delete_action}, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -91,12 +91,12 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyViewHolder> {
                             UiCommon.showDeleteConfirmDialog(activity, "", "确定要删除这条回复吗?", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // The author id is passed only when pid_zyz_type is "zyz";
+                                    // The author id is passed only when zyz_type is "zyz";
                                     // otherwise an empty string goes with the message id.
                                     if (activity instanceof ActivityDetailActivity) {
-                                        ((ActivityDetailActivity) activity).doDeleteComment(subReply.getPid_zyz_type().equals("zyz") ? subReply.getZyzid() : "", "", subReply.getMessageid());
+                                        ((ActivityDetailActivity) activity).doDeleteComment(subReply.getZyz_type().equals("zyz") ? subReply.getZyzid() : "", "", subReply.getMessageid());
                                     } else if (activity instanceof GroupDetailActivity) {
-                                        ((GroupDetailActivity) activity).doDeleteComment(subReply.getPid_zyz_type().equals("zyz") ? subReply.getZyzid() : "", "", subReply.getMessageid());
+                                        ((GroupDetailActivity) activity).doDeleteComment(subReply.getZyz_type().equals("zyz") ? subReply.getZyzid() : "", "", subReply.getMessageid());
                                     }
                                 }
                             }, null);
@@ -133,11 +133,16 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyViewHolder> {
             holder.ivPhead.setImageUrl(subReply.getZyz_avatar(), SimpleImageLoader.getImageLoader());
             holder.ivPhead.setDefaultImageResId(R.mipmap.default_avatar);
             holder.ivPhead.setErrorImageResId(R.mipmap.default_avatar);
+        } else {
+            holder.ivPhead.setDefaultImageResId(R.mipmap.default_avatar);
+            holder.ivPhead.setImageUrl(null, SimpleImageLoader.getImageLoader());
         }
         if (!TextUtils.isEmpty(subReply.getZyz_star())) {
             // The star string is parsed as a decimal integer, so "3" gives three stars.
             int star = Integer.parseInt(subReply.getZyz_star());
             holder.shootingStarView.setStarNum(star);
+        } else {
+            holder.shootingStarView.setStarNum(0);
         }
         holder.ivPhead.setOnClickListener(new View.OnClickListener() {
             @Override
