@@ -6,6 +6,7 @@
  */
 package com.zentevex.october.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -73,6 +74,8 @@ public class RankAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         if(null == view){
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_rank_list, viewGroup, false);
+            View rankView = view.findViewById(R.id.tv_ranking);
+            rankView.setTag(R.id.tv_ranking, rankView.getBackground());
         }
         // 设置名次
         SuperTextView tvRanking = view.findViewById(R.id.tv_ranking);
@@ -80,6 +83,7 @@ public class RankAdapter extends BaseAdapter {
         // shows "100". From 100 on the text and background are cleared.
         if(i < 100){
             tvRanking.setText(String.valueOf(i+4));
+            tvRanking.setBackground((Drawable) tvRanking.getTag(R.id.tv_ranking));
         } else {
             tvRanking.setText(null);
             tvRanking.setBackground(null);
