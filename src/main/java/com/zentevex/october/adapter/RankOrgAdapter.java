@@ -6,6 +6,7 @@
  */
 package com.zentevex.october.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -85,8 +86,15 @@ public class RankOrgAdapter extends BaseAdapter {
         // 100 on, both the label and its background are cleared.
         if (position < 100) {
             tvRanking.setText(String.valueOf(position + 4));
+            Object savedBackground = tvRanking.getTag(R.id.tv_ranking);
+            if (savedBackground instanceof Drawable) {
+                tvRanking.setBackground((Drawable) savedBackground);
+            }
         } else {
             tvRanking.setText(null);
+            if (tvRanking.getBackground() != null) {
+                tvRanking.setTag(R.id.tv_ranking, tvRanking.getBackground());
+            }
             tvRanking.setBackground(null);
         }
         RoundedImageView imvAvatar = (RoundedImageView) convertView.findViewById(R.id.imv_avatar);
