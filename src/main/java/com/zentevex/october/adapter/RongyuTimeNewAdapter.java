@@ -60,6 +60,8 @@ public class RongyuTimeNewAdapter extends ListAdapter<HistoryUrl.Data> {
         HistoryUrl.Data data = mList.get(position);
         if (!TextUtils.isEmpty(data.title)) {
             holder.tvReason.setText(data.title);
+        } else {
+            holder.tvReason.setText("");
         }
         // A non-empty activityId marks an activity entry. Otherwise the row gets the import icon
         // and a fixed heading.
@@ -67,6 +69,8 @@ public class RongyuTimeNewAdapter extends ListAdapter<HistoryUrl.Data> {
             holder.icon.setImageResource(R.mipmap.huo_dong_jia_fen);
             if (!TextUtils.isEmpty(data.activityName)) {
                 holder.tvAc.setText(data.activityName);
+            } else {
+                holder.tvAc.setText("");
             }
         } else {
             holder.icon.setImageResource(R.mipmap.dan_bao_shu);
@@ -74,7 +78,7 @@ public class RongyuTimeNewAdapter extends ListAdapter<HistoryUrl.Data> {
         }
         // Positive hours keep the "+" prefix as given, so "1.5" shows "+1.5". A negative value
         // such as "-3" is reformatted to one decimal as "-3.0", without the prefix.
-        holder.tvNum.setText("+" + data.hours);
+        holder.tvNum.setText(TextUtils.isEmpty(data.hours) ? "" : "+" + data.hours);
         if (!TextUtils.isEmpty(data.hours)) {
             double a = Double.parseDouble("" + data.hours);
             DecimalFormat df = new DecimalFormat("######0.0");
@@ -82,17 +86,16 @@ public class RongyuTimeNewAdapter extends ListAdapter<HistoryUrl.Data> {
                 holder.tvNum.setText("" + df.format(a));
             }
         }
-        // setFlags replaces all paint flags, so this clears any strike-through left on a recycled
-        // row before status 9 may set it again.
-        holder.tvNum.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+        // Clears any strike-through left on a recycled row, keeping the other paint flags, before
+        // status 9 may set it again.
+        holder.tvNum.setPaintFlags(holder.tvNum.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
         if (data.status == 9) {
             holder.icon.setImageResource(R.mipmap.che_hui_jia_fen);// 已撤回的样式
             if (!TextUtils.isEmpty(data.activityName)) {
                 holder.tvAc.setText(data.activityName);
             }
-            // Sets only the strike-through flag, which also drops anti-aliasing for this row.
-            holder.tvNum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tvNum.setPaintFlags(holder.tvNum.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         if (!TextUtils.isEmpty(data.create_time)) {
