@@ -54,7 +54,7 @@ public class SignActivityListAdapter extends ListAdapter<SignActivityListBean.Da
         }
         // Sorting happens in place on the bean's own sign list, so the new order stays in the data
         // and index 0 is then the closest point, whose distance UIHelper.getTwoPiontBackNo
-        // formats. Address and distance are left as they were when there are no sign points.
+        // formats. Address and distance are cleared when there are no sign points.
         if(ac.getSign()!=null&&ac.getSign().size()>0){
             // nearest sign point first
             Collections.sort(ac.getSign(), (point, point1) -> {
@@ -62,6 +62,9 @@ public class SignActivityListAdapter extends ListAdapter<SignActivityListBean.Da
             });
             holder.tvAddress.setText(ac.getDeptname());
             holder.tvDistance.setText(UIHelper.getTwoPiontBackNo(ac.getSign().get(0).getDistance()));
+        } else {
+            holder.tvAddress.setText("");
+            holder.tvDistance.setText("");
         }
 
         return convertView;
