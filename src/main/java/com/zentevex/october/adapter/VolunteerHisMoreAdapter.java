@@ -87,6 +87,7 @@ public class VolunteerHisMoreAdapter extends ListAdapter<VolunteerHisMoreBean.Da
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                fruitList.hoursnum.setText("");
             }
         } else {
             // A missing or "null" value shows "+0.0", the same as a zero change.
