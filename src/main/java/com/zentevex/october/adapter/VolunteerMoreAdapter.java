@@ -88,6 +88,7 @@ public class VolunteerMoreAdapter extends ListAdapter<VolunteerMoreBean.DataBean
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                fruitList.hoursnum.setText("");
             }
         } else {
             // A missing or "null" value is shown as "+0.0".
