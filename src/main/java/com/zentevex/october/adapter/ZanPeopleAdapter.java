@@ -60,11 +60,13 @@ public class ZanPeopleAdapter extends ListAdapter<ZanRequest.Data> {
         }
         ZanRequest.Data data = mList.get(position);
 
-        // zyz_star must be a decimal integer string for parseInt; when it is empty, setStarNum is
-        // skipped.
+        // zyz_star must be a decimal integer string for parseInt; when it is empty, the star view
+        // is reset to zero stars.
         if(!TextUtils.isEmpty(data.getZyz_star())){
             int starNum=Integer.parseInt(data.getZyz_star());
             holder.shootingStar.setStarNum(starNum);
+        } else {
+            holder.shootingStar.setStarNum(0);
         }
 
         // With a URL, the avatar is fetched through the shared SimpleImageLoader, and
