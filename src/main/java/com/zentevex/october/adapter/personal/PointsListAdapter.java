@@ -84,11 +84,13 @@ public class PointsListAdapter extends BaseAdapter {
         TextView supTitle = (TextView) convertView.findViewById(R.id.sup_title);
         TextView subTitle = (TextView) convertView.findViewById(R.id.sub_title);
 
-        // Any other type sets no image, so a recycled row keeps the icon it last showed.
+        // Any other type clears the image, so a recycled row shows no icon from an earlier record.
         if (POINT_TYPE_SHOPPING.equals(item.type)) {
             typeImageView.setImageResource(R.mipmap.icon_points_shopping);
         } else if (POINT_TYPE_ACT.equals(item.type)) {
             typeImageView.setImageResource(R.mipmap.icon_points_act);
+        } else {
+            typeImageView.setImageDrawable(null);
         }
 
         // With points 30, mode 2 shows "-30" and mode 1 shows "+30"; any other mode leaves the
