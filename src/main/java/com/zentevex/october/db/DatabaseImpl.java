@@ -95,6 +95,7 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database
                 list.add(sh);
             }
         } catch (Exception e) {}
+        if(cursor!=null) cursor.close();
         db.close();
         return list;
     }
