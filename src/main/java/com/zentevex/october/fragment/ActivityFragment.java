@@ -127,7 +127,7 @@ public class ActivityFragment extends BaseFragment {
                 if (s != null) {
                     ActivityListBean bean = new Gson().fromJson(s, ActivityListBean.class);
                     if (null != bean && "0000".equals(bean.getErrCode())) {
-                        if (hasMore) {
+                        if (hasMore && null != list) {
                             if (null != bean.getData()) {
                                 list.addAll(bean.getData());
                             }
@@ -144,6 +144,9 @@ public class ActivityFragment extends BaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (hasMore) {
+                    curPage--;
+                }
                 refreshableListView.finishRefreshing();
                 refreshableListView.finishLoading();
                 DialogToast.dialogdismiss();
