@@ -107,7 +107,11 @@ public class ArticleFragment extends BaseFragment {
                             if (newsListBean != null && newsListBean.isStatus()) {
                                 if (hasMore) {
                                     if (newsListBean.getData() != null) {
-                                        list.addAll(newsListBean.getData());
+                                        if (list == null) {
+                                            list = newsListBean.getData();
+                                        } else {
+                                            list.addAll(newsListBean.getData());
+                                        }
                                     }
                                 } else {
                                     list = newsListBean.getData();
@@ -122,6 +126,9 @@ public class ArticleFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response1, Exception e) {
                         super.onError(call, response1, e);
+                        if (hasMore) {
+                            page--;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         DialogToast.dialogdismiss();
