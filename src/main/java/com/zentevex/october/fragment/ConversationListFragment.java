@@ -80,16 +80,18 @@ public class ConversationListFragment extends BaseFragment {
     private long systemTime;
     private String isPay;
     /**
-     * Static, so other code can request a refresh. It is replaced each time initView runs.
+     * Static, so other code can request a refresh. It is replaced each time initView runs and
+     * cleared when the fragment that set it is destroyed.
      */
     public static Handler mHandler;
+    private Handler handler;
 
 
     public void getOrderHandler() {
         // Any message triggers update(), whatever its what or content. The Handler is created with
         // no Looper argument, so it uses the looper of the thread running initView, which is the
         // main thread during view creation.
-        mHandler = new Handler() {
+        mHandler = handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -300,8 +302,8 @@ public class ConversationListFragment extends BaseFragment {
                                     message_other1.setText(bean.getInform().getTitle());
                                     message_other2.setText( bean.getInform().getTitle());
                                 }
-                                if (!TextUtils.isEmpty(bean.getInform().getCreatetime()) ) {
-                                    // systemTime changes only here. An empty inform createtime
+                                if (!TextUtils.isEmpty(bean.getInform().getCreatetime()) && !bean.getInform().getCreatetime().equals("null")) {
+                                    // systemTime changes only here. An empty or "null" inform createtime
                                     // keeps its earlier value for the comparison below.
                                     systemTime = Long.parseLong(bean.getInform().getCreatetime());
                                     time_other1.setText(DateUtils.getTimestampString(new Date(Long.parseLong(bean.getInform().getCreatetime()))));
@@ -356,6 +358,13 @@ public class ConversationListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (mHandler == handler) {
+            mHandler = null;
+        }
         super.onDestroy();
     }
 
