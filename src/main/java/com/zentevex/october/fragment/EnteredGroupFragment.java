@@ -231,6 +231,10 @@ public class EnteredGroupFragment extends BaseFragment implements SmoothListView
                                 }
                                 smoothListView.stopRefresh();
 
+                            } else if (loadMore) {
+                                smoothListView.stopLoadMore();
+                            } else {
+                                smoothListView.stopRefresh();
                             }
                         }
                         // Reached after every success callback, so the dialog shown by the first
@@ -248,6 +252,11 @@ public class EnteredGroupFragment extends BaseFragment implements SmoothListView
                             smoothListView.stopRefresh();
                         } else {
                             smoothListView.stopLoadMore();
+                            page -= 1;
+                        }
+                        if (flag) {
+                            lin_nowifi.setVisibility(View.VISIBLE);
+                            smoothListView.setVisibility(View.GONE);
                         }
                         DialogToast.dialogdismiss();
 
