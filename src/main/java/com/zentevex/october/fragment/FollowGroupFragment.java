@@ -36,6 +36,7 @@ import com.zentevex.october.request.area.Area;
 import com.zentevex.october.util.DialogToast;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -67,9 +68,10 @@ public class FollowGroupFragment extends BaseFragment {
     String search = "";//搜索时的关键字
     /**
      * Static, so it points to the handler built by the most recent init of any instance of this
-     * class. A message sent to it resets paging and reloads.
+     * class, until that instance is destroyed. A message sent to it resets paging and reloads.
      */
     public static Handler mHandler;
+    private Handler orderHandler;
 
     /**
      * Rebuilt on every init, replacing the previous handler. The message Bundle must carry key
@@ -77,7 +79,7 @@ public class FollowGroupFragment extends BaseFragment {
      * response replaces list.
      */
     public void getOrderHandler() {
-        mHandler = new Handler() {
+        mHandler = orderHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -87,6 +89,15 @@ public class FollowGroupFragment extends BaseFragment {
                 refresh(false, false);
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mHandler != null && mHandler == orderHandler) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
     }
 
     @Override
@@ -226,6 +237,9 @@ public class FollowGroupFragment extends BaseFragment {
                                 // replaces list with this page's data.
                                 if (amdon) {
                                     if (bean.getData() != null) {
+                                        if (list == null) {
+                                            list = new ArrayList<>();
+                                        }
                                         list.addAll(bean.getData());
                                     }
                                 } else {
@@ -251,6 +265,9 @@ public class FollowGroupFragment extends BaseFragment {
                         // is dismissed, and a toast reports the failure. list keeps its previous
                         // rows.
                         super.onError(call, response, e);
+                        if (amdon) {
+                            curPage -= 1;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         DialogToast.dialogdismiss();
