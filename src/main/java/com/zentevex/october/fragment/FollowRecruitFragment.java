@@ -36,6 +36,7 @@ import com.zentevex.october.request.area.Area;
 import com.zentevex.october.util.DialogToast;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -66,10 +67,11 @@ public class FollowRecruitFragment extends BaseFragment {
     String categoryid = "";
     String search = "";//搜索时的关键字
     /**
-     * Static, so it always holds the handler from the latest init of any instance of this class.
-     * Posting to it reloads page 1.
+     * Static, so it holds the handler from the latest init of any instance of this class until
+     * that instance is destroyed. Posting to it reloads page 1.
      */
     public static Handler mHandler;
+    private Handler orderHandler;
 
     /**
      * A new handler replaces the old one on every init. It reads key "context" from the message
@@ -86,6 +88,16 @@ public class FollowRecruitFragment extends BaseFragment {
                 refresh(false, false);
             }
         };
+        orderHandler = mHandler;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mHandler == orderHandler) {
+            mHandler = null;
+        }
+        orderHandler = null;
+        super.onDestroy();
     }
 
     @Override
@@ -223,6 +235,9 @@ public class FollowRecruitFragment extends BaseFragment {
                                 // the whole list.
                                 if (amdon) {
                                     if (bean.getData() != null) {
+                                        if (list == null) {
+                                            list = new ArrayList<>();
+                                        }
                                         list.addAll(bean.getData());
                                     }
                                 } else {
@@ -235,7 +250,9 @@ public class FollowRecruitFragment extends BaseFragment {
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
                             } else {
-
+                                if (amdon) {
+                                    curPage -= 1;
+                                }
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
 
@@ -250,6 +267,9 @@ public class FollowRecruitFragment extends BaseFragment {
                         // A failed request stops both indicators, dismisses any DialogToast dialog
                         // and shows a failure toast. The rows already shown stay as they were.
                         super.onError(call, response, e);
+                        if (amdon) {
+                            curPage -= 1;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         DialogToast.dialogdismiss();
