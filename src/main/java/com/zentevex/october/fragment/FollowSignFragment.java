@@ -65,17 +65,18 @@ public class FollowSignFragment extends BaseFragment {
     String categoryid = "";
     String search = "";//搜索时的关键字
     /**
-     * Static, so it holds the handler from the latest init of any instance. A message reloads the
-     * first page.
+     * Static, so it holds the handler from the latest init of any instance until that instance is
+     * destroyed. A message reloads the first page.
      */
     public static Handler mHandler;
+    private Handler ownHandler;
 
     /**
      * Each init installs a fresh handler. On a message it copies Bundle key "context" into search,
      * sets curPage to 1 and fetches, which replaces list.
      */
     public void getOrderHandler() {
-        mHandler = new Handler() {
+        mHandler = ownHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -85,6 +86,14 @@ public class FollowSignFragment extends BaseFragment {
                 refresh(false, false);
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mHandler == ownHandler) {
+            mHandler = null;
+        }
     }
 
     @Override
@@ -221,7 +230,7 @@ public class FollowSignFragment extends BaseFragment {
                                 // amdon comes from refresh's append flag. True adds the returned
                                 // rows, and nothing if data is null. False replaces list with this
                                 // page.
-                                if (amdon) {
+                                if (amdon && list != null) {
                                     if (bean.getData() != null) {
                                         list.addAll(bean.getData());
                                     }
@@ -235,6 +244,9 @@ public class FollowSignFragment extends BaseFragment {
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
                             } else {
+                                if (amdon) {
+                                    curPage -= 1;
+                                }
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
                             }
@@ -246,6 +258,9 @@ public class FollowSignFragment extends BaseFragment {
                         // On failure both indicators stop, any DialogToast dialog closes and a
                         // toast reports the failed request. The existing rows remain.
                         super.onError(call, response, e);
+                        if (amdon) {
+                            curPage -= 1;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         DialogToast.dialogdismiss();
