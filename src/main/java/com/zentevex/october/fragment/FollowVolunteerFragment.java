@@ -63,11 +63,13 @@ public class FollowVolunteerFragment extends BaseFragment {
 
     /**
      * Static, so each getOrderHandler call replaces it for every instance; messages reach
-     * whichever fragment ran init last, on the thread that created the Handler.
+     * whichever fragment ran init last, on the thread that created the Handler, until that
+     * fragment is destroyed.
      */
     public static  Handler mHandler;
+    private Handler ownHandler;
     public void getOrderHandler(){
-        mHandler = new Handler() {
+        mHandler = ownHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 Bundle data = msg.getData();
@@ -78,6 +80,18 @@ public class FollowVolunteerFragment extends BaseFragment {
                 refresh(false, false);
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (mHandler == ownHandler) {
+                mHandler = null;
+            }
+            ownHandler = null;
+        }
     }
 
     String categoryid = "";
@@ -233,8 +247,13 @@ public class FollowVolunteerFragment extends BaseFragment {
                         // When loading more, a page whose data is null leaves the list as it was;
                         // on refresh the list is replaced by whatever data came back.
                         if (loadMore) {
-                            if (bean.getData()!=null)
-                            list.addAll(bean.getData());
+                            if (bean.getData()!=null) {
+                                if (list == null) {
+                                    list = bean.getData();
+                                } else {
+                                    list.addAll(bean.getData());
+                                }
+                            }
                         } else {
                             list = bean.getData();
                         }
@@ -244,6 +263,9 @@ public class FollowVolunteerFragment extends BaseFragment {
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                     }else{
+                        if (loadMore) {
+                            curPage--;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                     }
@@ -252,6 +274,9 @@ public class FollowVolunteerFragment extends BaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (loadMore) {
+                    curPage--;
+                }
                 refreshableListView.finishRefreshing();
                 refreshableListView.finishLoading();
                 // Any dialog shown through DialogToast is closed before the failure toast appears.
