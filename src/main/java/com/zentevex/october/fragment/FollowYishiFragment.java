@@ -63,11 +63,12 @@ public class FollowYishiFragment extends BaseFragment {
 
     /**
      * Static: each getOrderHandler call overwrites it, so only the fragment that ran init last
-     * receives search messages.
+     * receives search messages, until it is destroyed.
      */
     public static  Handler mHandler;
+    private Handler ownHandler;
     public void getOrderHandler(){
-        mHandler = new Handler() {
+        mHandler = ownHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 Bundle data = msg.getData();
@@ -78,6 +79,14 @@ public class FollowYishiFragment extends BaseFragment {
                 refresh(false, false);
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mHandler == ownHandler) {
+            mHandler = null;
+        }
     }
 
     String categoryid = "";
@@ -234,8 +243,12 @@ public class FollowYishiFragment extends BaseFragment {
                         // For a next page, null data is ignored and the list kept; for a refresh
                         // the returned data replaces the list.
                         if (loadMore) {
-                            if (bean.getData()!=null)
-                                list.addAll(bean.getData());
+                            if (bean.getData()!=null) {
+                                if (list == null)
+                                    list = bean.getData();
+                                else
+                                    list.addAll(bean.getData());
+                            }
                         } else {
                             list = bean.getData();
                         }
@@ -245,6 +258,7 @@ public class FollowYishiFragment extends BaseFragment {
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                     }else{
+                        if (loadMore) curPage--;
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                     }
@@ -253,6 +267,7 @@ public class FollowYishiFragment extends BaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (loadMore) curPage--;
                 refreshableListView.finishRefreshing();
                 refreshableListView.finishLoading();
                 // Closes any open DialogToast dialog before showing the network failure toast.
