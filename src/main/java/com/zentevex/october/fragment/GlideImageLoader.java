@@ -19,6 +19,7 @@ import com.zentevex.october.App;
 import com.zentevex.october.bean.CommonContentBean;
 import com.zentevex.october.request.CustomBean;
 import com.zentevex.october.util.DialogToast;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 
 public class GlideImageLoader extends ImageLoader {
@@ -43,9 +44,9 @@ public class GlideImageLoader extends ImageLoader {
 
                 }
                 String temp = appVersion;
-                // String.compareTo orders the two texts character by character, not numerically; a
+                // SystemUtils.compareVersion orders the two texts part by part as numbers; a
                 // positive result shows the update prompt instead of opening anything.
-                if (temp.compareTo(App.version) > 0) {
+                if (SystemUtils.compareVersion(temp, App.version) > 0) {
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 } else {
                     CustomBean customBean = new CustomBean();
