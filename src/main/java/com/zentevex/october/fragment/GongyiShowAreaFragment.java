@@ -69,7 +69,7 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
     GongyiShowAdapter adapter;
     /**
      * One-based index of the last page requested. A refresh resets it to 1, a drag-to-load raises
-     * it before the request, and an empty load-more lowers it again.
+     * it before the request, and an empty or failed load-more lowers it again.
      */
     private int curPage = 1;
     boolean hasMore = true;
@@ -78,7 +78,7 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
     private String type;
     /**
      * Gates the floating button: clicks are ignored while this is false. Every finished sign check
-     * except the code 1 path sets it back to true.
+     * sets it back to true.
      */
     private boolean isLoadOver = true;
     private Permission1Checker permission1Checker;
@@ -152,6 +152,7 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
                         App.gongyicount = 0;
                         return;
                     }
+                    isLoadOver = false;
                     isSignActivity();
                 }
             }
@@ -180,6 +181,7 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 DialogToast.dialogdismiss();
+                isLoadOver = true;
                 if (s != null) {
                     CardActivitySignBean cardActivitySignBean = new Gson().fromJson(s, CardActivitySignBean.class);
                     //存在
@@ -424,8 +426,11 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                // On error the page index is not rolled back; only the spinners and dialog are
+                // On error a load-more rolls the page index back, and the spinners and dialog are
                 // cleared.
+                if (more) {
+                    curPage--;
+                }
                 refreshableListView.finishRefreshing();
                 refreshableListView.finishLoading();
                 DialogToast.dialogdismiss();
