@@ -214,7 +214,11 @@ public class GroupFragment extends BaseFragment {
                             if (null != groupListBean.getData()) {
                                 // Pages after the first are appended to the shared list, and a
                                 // null data field adds nothing.
-                                list.addAll(groupListBean.getData());
+                                if (null == list) {
+                                    list = groupListBean.getData();
+                                } else {
+                                    list.addAll(groupListBean.getData());
+                                }
                             }
                         } else {
                             // A first page replaces the list outright, even when the data is null.
@@ -233,6 +237,9 @@ public class GroupFragment extends BaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (hasMore) {
+                    curPage--;
+                }
                 refreshableListView.finishRefreshing();
                 refreshableListView.finishLoading();
                 DialogToast.dialogdismiss();
