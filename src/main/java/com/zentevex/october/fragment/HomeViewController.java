@@ -76,6 +76,7 @@ import com.zentevex.october.request.CustomBean;
 import com.zentevex.october.request.area.Area;
 import com.zentevex.october.util.DialogToast;
 import com.zentevex.october.util.SharedPreferencesUtils;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 
 import java.util.ArrayList;
@@ -97,8 +98,8 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
     private Boolean FirstSpecial = true;
     /**
      * Server and local version strings, written only by the advert image's click handler in Notice
-     * and compared with String.compareTo, which is lexicographic: "2.10" against "2.9" compares
-     * '1' with '9' and comes out lower.
+     * and compared part by part as numbers by SystemUtils.compareVersion, so "2.10" against "2.9"
+     * comes out higher.
      */
     private String Serversion = "";
     private String Andversion = "";
@@ -144,7 +145,7 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
 
     /**
      * The same list object is given to acBottomAdapter and appended to by loadAcData; onRefresh
-     * swaps in a new list, and the bottom item click reads this field, not the adapter's data.
+     * swaps in a new list, and the bottom item click reads the adapter's data, not this field.
      */
     private ArrayList<ActivityListBean.DataBean> acData;
     private MyHomeCommonTopAdapter homeTopGridAdapter;
@@ -423,7 +424,7 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
                 if (!App.me.loginCenter2.isLoggedin()) {
                     App.me.loginCenter2.logIn(getActivity());
                 } else {
-                    ActivityDetailActivity.go(getActivity(), acData.get(position).getId());
+                    ActivityDetailActivity.go(getActivity(), acBottomAdapter.getData().get(position).getId());
                 }
             }
         });
@@ -627,8 +628,10 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                // On failure only the shared DialogToast dialog is dismissed.
+                // On failure the shared DialogToast dialog is dismissed and the refresh spinner
+                // stopped.
                 DialogToast.dialogdismiss();
+                swipeRefreshLayout.setRefreshing(false);
 
             }
 
@@ -703,6 +706,7 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
                         // On failure page and hasMore are left unchanged, so the next load-more
                         // retries the same page.
                         Toast.makeText(App.me, "网络请求失败", Toast.LENGTH_SHORT).show();
+                        smartRefresh.finishLoadMore(false);
                     }
 
                     @Override
@@ -841,7 +845,8 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
      * closes. Tapping the close control records the same values and closes.
      */
     private void Notice(final IndexPopAdsBean model) {
-        dia = new Dialog(mContext, R.style.myDialogTheme);
+        final Dialog dialog = new Dialog(mContext, R.style.myDialogTheme);
+        dia = dialog;
         dia.setContentView(R.layout.dialog_advertisement);
         ImageView start_img = dia.findViewById(R.id.start_img);
         start_img.setOnClickListener(new View.OnClickListener() {
@@ -862,7 +867,7 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
                 Andversion = App.version;
                 // A higher server version only shows an update toast; the dialog stays open and
                 // nothing is saved.
-                if (Serversion.compareTo(Andversion) > 0) {
+                if (SystemUtils.compareVersion(Serversion, Andversion) > 0) {
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
 
                 } else {
@@ -907,7 +912,7 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
                                 // reads next time to limit repeats.
                                 App.me.mSharedPreferences.edit().putString("KEY_NOTICE_ID", model.getData().getId()).commit();
                                 App.me.mSharedPreferences.edit().putInt("POPTIMES", POPTIMES).commit();
-                                dia.dismiss();
+                                dialog.dismiss();
                             }
                         } else {
                             if (model.getData() != null && model.getData().getApp_share() != null) {
@@ -934,7 +939,7 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
                             UiCommon.INSTANCE.doTurnActivity(mContext, model2);
                             App.me.mSharedPreferences.edit().putString("KEY_NOTICE_ID", model.getData().getId()).commit();
                             App.me.mSharedPreferences.edit().putInt("POPTIMES", POPTIMES).commit();
-                            dia.dismiss();
+                            dialog.dismiss();
                         }
                     }
 
@@ -969,7 +974,7 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
                     App.me.mSharedPreferences.edit().putInt("POPTIMES", POPTIMES).commit();
                 }
 
-                dia.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -1240,7 +1245,7 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
     private void commonClickIn(CommonContentBean commonContentBean) {
         // This local Serversion hides the field of the same name, so the field is left unchanged;
         // an empty value compares lower than any non-empty App.version, for example "" against
-        // "3.1" gives -3, so missing data never blocks the tap.
+        // "3.1" gives a negative result, so missing data never blocks the tap.
         String Serversion = "";
         {
             try {
@@ -1251,7 +1256,7 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
             } catch (Exception e) {
             }
             // A newer server version only shows the update toast and stops.
-            if (Serversion.compareTo(App.version) > 0) {
+            if (SystemUtils.compareVersion(Serversion, App.version) > 0) {
                 DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
 
             } else {
