@@ -121,12 +121,16 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
      */
     public static Handler mHandler = null;
     /**
+     * The handler this instance installed in mHandler, released when the fragment is destroyed.
+     */
+    private Handler orderHandler;
+    /**
      * Builds the handler with the no-argument Handler constructor, which binds it to the looper of
      * the calling thread. initView calls it on the main thread, so the reload it triggers touches
      * views on the UI thread.
      */
     public void getOrderHandler() {
-        mHandler = new Handler() {
+        mHandler = orderHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -478,8 +482,14 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
         loadMoreJingpin(false, false);
       } else {
         // Reached whenever a city has already been chosen, or when the location is missing or has
-        // no name. select_city is dereferenced just below, so it is expected to be set in either
-        // case.
+        // no name. Without a chosen city, the located city is used if there is one; otherwise
+        // nothing is loaded until a later call.
+        if (App.me.select_city == null) {
+          if (App.me.Loc_City == null) {
+            return;
+          }
+          App.me.select_city = App.me.Loc_City;
+        }
         curCity = App.me.select_city;
         if (!TextUtils.isEmpty(App.me.select_city.name)) {
           cityLabel.setText(App.me.select_city.name);
@@ -630,7 +640,8 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
      * this ad next time.
      */
     private void Notice(IndexPopAdsBean popAdsBean) {
-        dia = new Dialog(mContext, R.style.myDialogTheme);
+        final Dialog dialog = new Dialog(mContext, R.style.myDialogTheme);
+        dia = dialog;
         dia.setContentView(R.layout.dialog_advertisement);
         // Final so the click listener can refer to it. Glide loads the ad's thumb into it further
         // down.
@@ -695,7 +706,7 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
                         // on an image tap. A login-required ad stays open and unsaved until the
                         // user closes it.
                         App.me.mSharedPreferences.edit().putString("KEY_NOTICE_ID", popAdsBean.getData().getId()).commit();
-                        dia.dismiss();
+                        dialog.dismiss();
                     }
                 }
             }
@@ -720,7 +731,7 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
             @Override
             public void onClick(View v) {
                 App.me.mSharedPreferences.edit().putString("KEY_NOTICE_ID", popAdsBean.getData().getId()).commit();
-                dia.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -896,10 +907,12 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
                         updateCourseList(courseListBeen);
                         updateBottomList(homeBeam.getBottomList());
                         // The course labels are set from entry 0 because onPageSelected only fires
-                        // when the page changes. This step expects at least one course entry.
-                        course_title.setText(courseListBeen.get(0).getTitle());
-                        course_name.setText(courseListBeen.get(0).getAuthor());
-                        course_num.setText(courseListBeen.get(0).getVisits());
+                        // when the page changes. This step is skipped when there are no courses.
+                        if (!courseListBeen.isEmpty()) {
+                            course_title.setText(courseListBeen.get(0).getTitle());
+                            course_name.setText(courseListBeen.get(0).getAuthor());
+                            course_num.setText(courseListBeen.get(0).getVisits());
+                        }
                         RequestOptions requestOptions1 = new RequestOptions().placeholder(R.color.white).error(R.drawable.default_error);
                         // A custom target is used because the city picture becomes the background
                         // of the header layout, not the image of an ImageView.
@@ -923,10 +936,11 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
             }
 
             // Network errors stop the indicator and show the same "connection failed" toast as the
-            // weather request. The loading dialog is not closed on this path.
+            // weather request. The loading dialog is closed on this path too.
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                DialogToast.dialogdismiss();
                 activitiesListView.stopRefresh();
                 DialogToast.showFailureToastShort("连接失败");
             }
@@ -1041,6 +1055,7 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
       App.me.Loc_City.id = App.me.select_city.id;
       App.me.select_city.name = "杭州市";
       App.me.Loc_City.name = "杭州市";
+      cityLabel.setText(App.me.select_city.name);
       params.city = App.me.select_city.id;
     }
     // While hasMore is true, the page counter is advanced before sending. Example: after page 1,
@@ -1099,11 +1114,16 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
                   }
                 } else {
                   // Shows the server message, or a fixed "failed to get list" text when there is
-                  // no response. The list is then emptied, even when a load-more failed.
+                  // no response. On a fresh load the list is then emptied.
                   String msg = response==null?"获取列表失败":response.message;
                   DialogToast.showToastShort(mContext, msg);
-                  // A raw ArrayList passed as an empty list, which clears the rows.
-                  activitiesAdapter.setList(new ArrayList());
+                  // A failed load-more steps the page counter back and keeps the loaded rows; a
+                  // failed fresh load passes a raw empty ArrayList, which clears the rows.
+                  if (append) {
+                    curActListPage--;
+                  } else {
+                    activitiesAdapter.setList(new ArrayList());
+                  }
                 }
               }
 
@@ -1112,6 +1132,9 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
                 // All three callbacks stop both indicators, so neither spinner is left running
                 // whichever way the request ends.
                 error.printStackTrace();
+                if (append) {
+                  curActListPage--;
+                }
                 activitiesListView.stopRefresh();
                 activitiesListView.stopLoadMore();
                 Toast.makeText(App.me, "网络请求失败", Toast.LENGTH_SHORT).show();
@@ -1140,8 +1163,8 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
    */
   private boolean hasMore = true;
   /**
-   * The last page number requested: 1 after a fresh load, and one higher after each load-more with
-   * more pages left.
+   * The last page number loaded: 1 after a fresh load, and one higher after each successful
+   * load-more with more pages left.
    */
   int curActListPage = 1;
 
@@ -1385,7 +1408,7 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
                 bean.linkurl = scrollListBeen.get(position).getApp_share().getLinkurl();
 
                 try {
-                  bean.url_paramid = courseListBeen.get(position).getUrl_param().getId();
+                  bean.url_paramid = scrollListBeen.get(position).getUrl_param().getId();
                 } catch (Exception e) {
                   e.printStackTrace();
                 }
@@ -1394,7 +1417,7 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
                 bean.title = scrollListBeen.get(position).getTitle();
 
                 try {
-                  bean.url_paramid = courseListBeen.get(position).getUrl_param().getId();
+                  bean.url_paramid = scrollListBeen.get(position).getUrl_param().getId();
                 } catch (Exception e) {
                   e.printStackTrace();
                 }
@@ -1409,7 +1432,7 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
               bean.icon = scrollListBeen.get(position).getApp_share().getThumb();
               bean.linkurl = scrollListBeen.get(position).getApp_share().getLinkurl();
               try {
-                bean.url_paramid = courseListBeen.get(position).getUrl_param().getId();
+                bean.url_paramid = scrollListBeen.get(position).getUrl_param().getId();
               } catch (Exception e) {
                 e.printStackTrace();
               }
@@ -1418,7 +1441,7 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
               bean.title = scrollListBeen.get(position).getTitle();
 
               try {
-                bean.url_paramid = courseListBeen.get(position).getUrl_param().getId();
+                bean.url_paramid = scrollListBeen.get(position).getUrl_param().getId();
               } catch (Exception e) {
                 e.printStackTrace();
               }
@@ -1567,6 +1590,21 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
   public void onResume() {
     super.onResume();
     mMZBanner.start();
+  }
+
+  /**
+   * Releases the handler this fragment installed, so the static field does not keep it alive.
+   */
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    if (orderHandler != null) {
+      orderHandler.removeCallbacksAndMessages(null);
+      if (mHandler == orderHandler) {
+        mHandler = null;
+      }
+      orderHandler = null;
+    }
   }
 
   /**
