@@ -28,6 +28,7 @@ import com.zentevex.october.request.area.Area;
 import com.zentevex.october.util.DialogToast;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -178,6 +179,9 @@ public class MyArticleReleaseFragment extends BaseFragment {
                                     if (newsListBean.getData() != null) {
                                         // A load-more with a null data array leaves list
                                         // unchanged.
+                                        if (list == null) {
+                                            list = new ArrayList<>();
+                                        }
                                         list.addAll(newsListBean.getData());
                                     }
                                 } else {
@@ -200,6 +204,9 @@ public class MyArticleReleaseFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response1, Exception e) {
                         super.onError(call, response1, e);
+                        if (hasMore) {
+                            page--;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         // Also closes the shared loading dialog from DialogToast in case one is
