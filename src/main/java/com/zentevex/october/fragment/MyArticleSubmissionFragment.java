@@ -63,9 +63,10 @@ public class MyArticleSubmissionFragment extends BaseFragment {
 
     /**
      * Static, so it always refers to the handler of the most recently initialised instance;
-     * getOrderHandler replaces it on every init.
+     * getOrderHandler replaces it on every init, and that instance clears it in onDestroy.
      */
     public static Handler mHandler;
+    private Handler ownHandler;
 
     /**
      * These labels are compared with the clicked button's text to pick the target screen, so they
@@ -97,7 +98,7 @@ public class MyArticleSubmissionFragment extends BaseFragment {
     public void getOrderHandler() {
         // The Handler is bound to the thread that calls init, so messages are handled there. Each
         // message carries the new search text under the key "context".
-        mHandler = new Handler() {
+        mHandler = ownHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -230,7 +231,11 @@ public class MyArticleSubmissionFragment extends BaseFragment {
                                     if (activityBean.getData() != null) {
                                         // A null data array on load-more leaves the existing rows
                                         // untouched.
-                                        list.addAll(activityBean.getData());
+                                        if (list == null) {
+                                            list = activityBean.getData();
+                                        } else {
+                                            list.addAll(activityBean.getData());
+                                        }
                                     }
                                 } else {
                                     // A refresh takes the reply's list object directly, discarding
@@ -252,6 +257,9 @@ public class MyArticleSubmissionFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response1, Exception e) {
                         super.onError(call, response1, e);
+                        if (hasMore) {
+                            curPage--;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         DialogToast.dialogdismiss();
@@ -266,6 +274,17 @@ public class MyArticleSubmissionFragment extends BaseFragment {
                     }
 
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+        }
+        if (mHandler == ownHandler) {
+            mHandler = null;
+        }
     }
 
 
