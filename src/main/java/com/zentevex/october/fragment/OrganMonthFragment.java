@@ -84,14 +84,16 @@ public class OrganMonthFragment extends BaseFragment{
         if (vp != null) {
             vp.removeView(view);
         }
-        // init runs on every call, including when the cached view is reused, so it re-wires
-        // listeners and starts a new request each time.
-        init(view);
+        // init runs only when a fresh layout was inflated, so a reused view keeps its header,
+        // listeners and data.
+        if (FLAG) {
+            init(view);
+        }
         return view;
     }
     /**
-     * Last page requested from the server; a refresh resets it to 1 and each load-more request
-     * increases it by one before sending.
+     * Last page loaded from the server; a refresh resets it to 1 and each successful load-more
+     * request increases it by one.
      */
     private int page=1;
     Area.City city;
@@ -167,10 +169,11 @@ public class OrganMonthFragment extends BaseFragment{
         // The request city is read from the JSON stored under "location_city2"; when nothing is
         // stored, the default "{}" parses to an Area.City with no fields set.
         curCity = gson.fromJson(App.me.mSharedPreferences.getString("location_city2", "{}"), Area.City.class);
-        if (curCity != null)
+        if (curCity != null) {
             maps.put("city", curCity.id);
-        //app城市
-        maps.put("app_city", curCity.id);
+            //app城市
+            maps.put("app_city", curCity.id);
+        }
         //类型
         maps.put("category_one", "department");
         maps.put("category_two", "department_month");
@@ -179,8 +182,7 @@ public class OrganMonthFragment extends BaseFragment{
         // Example: after the first page (page 1), one load-more sends page 2 and the next sends
         // page 3; a refresh at any point sends page 1 again.
         if (isAppend) {
-            page = page + 1;
-            maps.put("page", page + "");
+            maps.put("page", (page + 1) + "");
         } else {
             page = 1;
             maps.put("page",page+"");
@@ -190,6 +192,13 @@ public class OrganMonthFragment extends BaseFragment{
         OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.ranking_click)))
                 .params(ZyhHttp.getPostRequest(maps))
                 .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        DialogToast.dialogdismiss();
+                        refreshableListView.finishRefreshing();
+                        refreshableListView.finishLoading();
+                    }
+
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         // The loading dialog is dismissed first, on every success callback,
@@ -205,6 +214,7 @@ public class OrganMonthFragment extends BaseFragment{
                                 // Appended pages go straight into the adapter with no podium
                                 // split, so later pages keep every entry as a list row.
                                 if (isAppend) {
+                                    page = page + 1;
                                     adapter.addAllToDataList(model.getData());
 
                                 } else {
@@ -271,10 +281,10 @@ public class OrganMonthFragment extends BaseFragment{
                                         adapter.setDataList(list);
                                     }else {
                                         refreshableListView.enableEmptyView(model.getData().isEmpty());
+                                        adapter.setDataList(new ArrayList<RankingBean.DataBean>());
                                         // Fewer than three entries: one or two entries fill that
-                                        // many slots and hide the rest; with zero entries neither
-                                        // branch runs, so the header and adapter rows stay as they
-                                        // were.
+                                        // many slots and hide the rest; zero entries hide all
+                                        // three.
                                         if(model.getData().size()==1){
                                             lin_no1.setVisibility(View.VISIBLE);
                                             // Slots two and three are set to GONE rather than
@@ -324,6 +334,10 @@ public class OrganMonthFragment extends BaseFragment{
                                                     GroupDetailActivity.go(mContext,model.getData().get(1).getId());
                                                 }
                                             });
+                                        }else {
+                                            lin_no1.setVisibility(View.GONE);
+                                            lin_no2.setVisibility(View.GONE);
+                                            lin_no3.setVisibility(View.GONE);
                                         }
                                     }
                                 }
@@ -336,10 +350,14 @@ public class OrganMonthFragment extends BaseFragment{
                                 // leaves the list as it is.
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
-                            } else if (model != null) {
+                            } else {
                                 // A response with status false shows the server's message as a
                                 // short toast.
-                                Toast.makeText(getView().getContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
+                                if (model != null) {
+                                    Toast.makeText(App.me, model.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                                refreshableListView.finishRefreshing();
+                                refreshableListView.finishLoading();
                             }
                         }
                     }
