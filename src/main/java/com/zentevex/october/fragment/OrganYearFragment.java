@@ -104,7 +104,9 @@ public class OrganYearFragment extends BaseFragment {
             parent.removeView(view);
         }
 
-        init(view);
+        if (FLAG) {
+            init(view);
+        }
         return view;
     }
 
@@ -181,8 +183,8 @@ public class OrganYearFragment extends BaseFragment {
         curCity = gson.fromJson(location_city2, Area.City.class);
         if (curCity != null) {
             stringStringHashMap.put("city", curCity.id);
+            stringStringHashMap.put("app_city",curCity.id);
         }
-        stringStringHashMap.put("app_city",curCity.id);
         stringStringHashMap.put("category_one", "department");
         stringStringHashMap.put("category_two", "department_year");
         stringStringHashMap.put("pagesize","10");
@@ -212,9 +214,9 @@ public class OrganYearFragment extends BaseFragment {
 
                         } else {
                             // With fewer than three results only the header is filled. An empty
-                            // result matches neither inner branch, so the header keeps whatever it
-                            // showed before.
+                            // result hides all three slots.
                             if (model.getData().size() < 3) {
+                                adapter.setDataList(new ArrayList<RankingBean.DataBean>());
                                 refreshableListView.enableEmptyView(model.getData().isEmpty());
                                 if (model.getData().size() == 1) {
                                     lin_no1.setVisibility(View.VISIBLE);
@@ -282,6 +284,10 @@ public class OrganYearFragment extends BaseFragment {
                                             GroupDetailActivity.go(mContext,model.getData().get(1).getId());
                                         }
                                     });
+                                } else {
+                                    lin_no1.setVisibility(View.GONE);
+                                    lin_no2.setVisibility(View.GONE);
+                                    lin_no3.setVisibility(View.GONE);
                                 }
                             } else {
                                 // With exactly three results everything sits in the header and the
@@ -348,10 +354,29 @@ public class OrganYearFragment extends BaseFragment {
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                     } else {
+                        if (loadMore) {
+                            page--;
+                        }
+                        refreshableListView.finishRefreshing();
+                        refreshableListView.finishLoading();
                         // A response with a false status shows the server's message as a toast.
-                        Toast.makeText(getView().getContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (model != null) {
+                            Toast.makeText(App.me, model.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                DialogToast.dialogdismiss();
+                if (loadMore) {
+                    page--;
+                }
+                refreshableListView.finishRefreshing();
+                refreshableListView.finishLoading();
+                Toast.makeText(App.me, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
