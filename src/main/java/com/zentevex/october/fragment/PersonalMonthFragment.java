@@ -95,9 +95,11 @@ public class PersonalMonthFragment extends BaseFragment {
         if (parent != null) {
             parent.removeView(view);
         }
-        // init runs on both paths, so listeners and the first data request are set up on every
-        // initView call.
-        init(view);
+        // init runs only for a newly inflated view, so listeners and the first data request are
+        // set up once per view.
+        if (FLAG) {
+            init(view);
+        }
         return view;
     }
 
@@ -153,7 +155,10 @@ public class PersonalMonthFragment extends BaseFragment {
         refreshableListView.setOnLoadListener(new RefreshableListView.Drag2LoadListener() {
             @Override
             public void load(RefreshableListView refreshView) {
-
+                if (!hasMore) {
+                    refreshableListView.finishLoading();
+                    return;
+                }
                 loadRankCategoryData(true);
 
             }
@@ -183,9 +188,10 @@ public class PersonalMonthFragment extends BaseFragment {
         Area.City city = gson.fromJson(json, Area.City.class);
 
         curCity = city;
-        if (curCity != null)
+        if (curCity != null) {
             hashMap.put("city", city.id);
-        hashMap.put("app_city", curCity.id);
+            hashMap.put("app_city", curCity.id);
+        }
         // These fixed category keys select the personal monthly ranking, ten entries per page.
         hashMap.put("category_one", "personal");
         hashMap.put("category_two", "personal_month");
@@ -194,6 +200,7 @@ public class PersonalMonthFragment extends BaseFragment {
             hashMap.put("page", "" + (++page));
         } else {
             page = 1;
+            hasMore = true;
             hashMap.put("page", "" + page);
         }
         // The endpoint is BASE_WEB_URL plus the ranking_click string resource;
@@ -207,28 +214,43 @@ public class PersonalMonthFragment extends BaseFragment {
                         // load-more calls that never showed one.
                         DialogToast.dialogdismiss();
                         final Gson gson = new Gson();
-                        // An empty body returns before any adapter update or indicator reset.
-                        if (body == null)
+                        // An empty body finishes the indicators and returns before any adapter update.
+                        if (body == null) {
+                            if (loadMore) {
+                                page--;
+                            }
+                            refreshableListView.finishRefreshing();
+                            refreshableListView.finishLoading();
                             return;
+                        }
 
                         RankingBean model = gson.fromJson(body, RankingBean.class);
                         // A status of false shows the server's message as a toast and leaves the
                         // list unchanged.
                         if (model == null || !model.isStatus()) {
-                            Toast.makeText(getView().getContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
-
+                            if (model != null) {
+                                Toast.makeText(App.me, model.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                            if (loadMore) {
+                                page--;
+                            }
                         } else {
 
                             // Load-more adds all ten-or-fewer entries to the list, because the
                             // header only shows the first page's top three.
                             if (loadMore) {
                                 adapter.addAllToDataList(model.getData());
+                                hasMore = !model.getData().isEmpty();
+                                if (!hasMore) {
+                                    page--;
+                                }
                             } else {
                                 // With fewer than three entries, only the matching header slots
-                                // are filled and the others are hidden. With zero entries neither
-                                // inner branch matches, so the header keeps what it showed before.
+                                // are filled and the others are hidden. With zero entries all
+                                // slots are hidden. The list gets no rows.
                                 if (model.getData().size() < 3) {
                                     refreshableListView.enableEmptyView(model.getData().isEmpty());
+                                    adapter.setDataList(new ArrayList<RankingBean.DataBean>());
                                     if (model.getData().size() == 1) {
                                         lin_no1.setVisibility(View.VISIBLE);
                                         lin_no2.setVisibility(View.GONE);
@@ -290,6 +312,10 @@ public class PersonalMonthFragment extends BaseFragment {
                                             }
                                         });
 
+                                    } else {
+                                        lin_no1.setVisibility(View.GONE);
+                                        lin_no2.setVisibility(View.GONE);
+                                        lin_no3.setVisibility(View.GONE);
                                     }
 
 
@@ -357,13 +383,24 @@ public class PersonalMonthFragment extends BaseFragment {
                                     adapter.setDataList(mData);
                                 }
                             }
-                            // This runs after either branch. Both indicators are finished, because
-                            // the callback does not track whether a refresh or a load started the
-                            // request.
+                            // The adapter is notified after either branch. Both indicators are
+                            // finished on every response, because the callback does not track
+                            // whether a refresh or a load started the request.
                             adapter.notifyDataSetChanged();
-                            refreshableListView.finishRefreshing();
-                            refreshableListView.finishLoading();
                         }
+                        refreshableListView.finishRefreshing();
+                        refreshableListView.finishLoading();
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        DialogToast.dialogdismiss();
+                        if (loadMore) {
+                            page--;
+                        }
+                        refreshableListView.finishRefreshing();
+                        refreshableListView.finishLoading();
                     }
 
                 });
