@@ -104,8 +104,8 @@ public class PersonalViewControler extends BaseFragment implements
     private LinearLayout llCardManagement;
     private View llRecord, my_record;
     /**
-     * Assigned from every parsed profile response, even one whose status is false; NextItem reads
-     * its info for the history totals, so some response must have arrived before those tiles are
+     * Assigned from every parsed profile response whose status is true; NextItem reads its info
+     * for the history totals, so a successful response must have arrived before those tiles are
      * tapped.
      */
     PersonCenterBean model;
@@ -399,11 +399,12 @@ public class PersonalViewControler extends BaseFragment implements
                             return;
                         }
                         Gson gson = new Gson();
-                        // model is replaced before the status check, so a failed response still
-                        // becomes what NextItem reads.
-                        model = gson.fromJson(response, PersonCenterBean.class);
-                        if (model.isStatus())
+                        // model is replaced only after the status check, so a failed response
+                        // never becomes what NextItem reads.
+                        PersonCenterBean parsed = gson.fromJson(response, PersonCenterBean.class);
+                        if (parsed.isStatus())
                         {
+                            model = parsed;
                             // A successful profile goes to three places: this fragment,
                             // App.me.mPersonInfoCenter, and preferences under
                             // KEY_PERSON_INFO_CENTER through GsonTool.
@@ -418,10 +419,10 @@ public class PersonalViewControler extends BaseFragment implements
                             // both images as they were.
                             if (webBeans != null && webBeans.size() == 2)
                             {
-                                Glide.with(getContext())
+                                Glide.with(App.me)
                                         .load(webBeans.get(0).getThumb())
                                         .into(imageViewGYLL);
-                                Glide.with(getContext())
+                                Glide.with(App.me)
                                         .load(webBeans.get(1).getThumb())
                                         .into(imageViewZYFUZM);
                                 // A listener is attached only for a non-empty URL; otherwise a
@@ -646,6 +647,7 @@ public class PersonalViewControler extends BaseFragment implements
         }
         else
         {
+            vbCardView.setVisibility(View.VISIBLE);
             String vc = vCardInfoBean.getData().getVcode();
             // 每4位插入间隔
             String vcode = vc.replaceAll("(.{4})", "$1\t\t");
@@ -660,12 +662,12 @@ public class PersonalViewControler extends BaseFragment implements
         // Uses the card head image URL when present; otherwise the bundled head image.
         if (!TextUtils.isEmpty(vCardInfoBean.getData().getVolcardHeadImageUrl()))
         {
-            Glide.with(getContext()).load(vCardInfoBean.getData().getVolcardHeadImageUrl())
+            Glide.with(App.me).load(vCardInfoBean.getData().getVolcardHeadImageUrl())
                     .into(vImg);
         }
         else
         {
-            Glide.with(getContext()).load(R.mipmap.head_img)
+            Glide.with(App.me).load(R.mipmap.head_img)
                     .into(vImg);
         }
     }
