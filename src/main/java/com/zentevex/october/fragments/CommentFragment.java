@@ -225,7 +225,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void onClick(final View view) {
 					final String myZyzId = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
-					if (myZyzId.equals(item.zyzid)) { //对自己的回复进行操作
+					if (myZyzId != null && myZyzId.equals(item.zyzid)) { //对自己的回复进行操作
 						UiCommon.showActionListInShowCommon(getActivity(), view, new String[]{"回复", "删除"}, new int[]{R.mipmap.reply_action, R.mipmap.delete_action}, new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -343,6 +343,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void onRequestFailed(VolleyError e) {
 					Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT).show();
+					if (more && curPage == postParams.page) {
+						curPage--;
+					}
 				}
 
 				@Override
@@ -445,7 +448,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void onClick(final View view) {
 					final String myZyzId = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
-					if (myZyzId.equals(subReply.getZyzid())) { //对自己的回复进行操作
+					if (myZyzId != null && myZyzId.equals(subReply.getZyzid())) { //对自己的回复进行操作
 						UiCommon.showActionListInShowCommon(getActivity(), view, callNames, new int[]{R.mipmap.reply_action, R.mipmap.delete_action}, new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -462,10 +465,10 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 								UiCommon.showDeleteConfirmDialog(getActivity(), "", "确定要删除这条回复吗?", new View.OnClickListener() {
 									@Override
 									public void onClick(View view) {
-										// Here the author id is passed only when getPid_zyz_type
+										// Here the author id is passed only when getZyz_type
 										// is zyz; the sub-reply's message id always identifies
 										// what to delete.
-										doDeleteComment(subReply.getPid_zyz_type().equals("zyz") ? subReply.getZyzid() : "", "", subReply.getMessageid());
+										doDeleteComment(subReply.getZyz_type().equals("zyz") ? subReply.getZyzid() : "", "", subReply.getMessageid());
 									}
 								}, null);
 							}
@@ -495,10 +498,15 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 				holder.ivPhead.setImageUrl(subReply.getZyz_avatar(), SimpleImageLoader.getImageLoader());
 				holder.ivPhead.setDefaultImageResId(R.mipmap.default_avatar);
 				holder.ivPhead.setErrorImageResId(R.mipmap.default_avatar);
+			} else {
+				holder.ivPhead.setDefaultImageResId(R.mipmap.default_avatar);
+				holder.ivPhead.setImageUrl(null, SimpleImageLoader.getImageLoader());
 			}
 			if (!TextUtils.isEmpty(subReply.getZyz_star())) {
 				int starIndex = Integer.parseInt(subReply.getZyz_star());
 				holder.shootingStarView.setStarNum(starIndex);
+			} else {
+				holder.shootingStarView.setStarNum(0);
 			}
 			holder.ivPhead.setOnClickListener(new View.OnClickListener() {
 				@Override
