@@ -52,7 +52,7 @@ public class GoodsFragment extends Fragment {
 
 	/**
 	 * Page most recently requested. loadData advances it before a load-more, and the handler steps
-	 * it back when the server reports failure.
+	 * it back when a load-more fails.
 	 */
 	public int curPage = 1;
 	private MallAdapter adapter;
@@ -150,6 +150,8 @@ public class GoodsFragment extends Fragment {
 					@Override
 					public void onReceiveResponseModel(GoodsList.ResponseModel t) {
 						if (t == null) {
+							if (isLoadMore)
+								--curPage;
 							DialogToast.showToastShort(activity, "获取列表失败");
 							return;
 						}
@@ -159,6 +161,7 @@ public class GoodsFragment extends Fragment {
 							if (!isLoadMore) {
 								if (t != null) {
 									String msg = t.message;
+									DialogToast.showToastShort(activity, msg != null ? msg : "获取列表失败");
 								}
 							} else {
 								--curPage;
@@ -174,6 +177,8 @@ public class GoodsFragment extends Fragment {
 
 					@Override
 					public void onRequestFailed(VolleyError e) {
+						if (isLoadMore)
+							--curPage;
 						DialogToast.showToastShort(activity, "网络请求失败");
 					}
 
