@@ -93,6 +93,9 @@ public class ZanFragment extends Fragment {
 					@Override
 					public void onRequestFailed(VolleyError error) {
 						Toast.makeText(App.me, "请求数据失败", Toast.LENGTH_SHORT).show();
+						if (more) {
+							curPage--;
+						}
 					}
 
 					@Override
