@@ -206,6 +206,8 @@ public class ActivitiesPeopleActivity extends ExActivity {
 					@Override 
 					public void onRequestFailed(VolleyError volleyError) {
 						Toast.makeText(ActivitiesPeopleActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
+						if (isLoadMore)
+							curPage--;
 					}
 					
 					// One callback serves both gestures, so it stops the refresh and the load-more
@@ -273,6 +275,8 @@ public class ActivitiesPeopleActivity extends ExActivity {
 					@Override
 					public void onRequestFailed(VolleyError volleyError) {
 						Toast.makeText(ActivitiesPeopleActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
+						if (isLoadMore)
+							curPage--;
 					}
 
 					public void onRequestFinished() {
