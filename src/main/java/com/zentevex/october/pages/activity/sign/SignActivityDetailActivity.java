@@ -75,6 +75,8 @@ import com.zentevex.october.view.pullableview.PullToRefreshLayout;
 import com.zentevex.october.view.pullableview.PullableScrollView;
 import com.zentevex.october.view.pullableview.PullableScrollView.OnScrollListener;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -488,23 +490,35 @@ public class SignActivityDetailActivity extends ExActivity implements OnClickLis
 		public Drawable getDrawable(String s) {
 			Drawable drawable = null;
 			URL url;
+			InputStream is = null;
 			Log.i("RG","source---?>>>"+s);
 			try {
 				url = new URL(s);
 				Log.i("RG","url---?>>>"+url);
-				drawable = Drawable.createFromStream(url.openStream(), "");
+				is = url.openStream();
+				drawable = Drawable.createFromStream(is, "");
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 			// the stream could not be decoded as an image
 			if (drawable == null) {
 				return null;
 			}
 			int w = tvActivityDetail.getWidth();
-			float scale = w/drawable.getIntrinsicWidth();
-			float scale2 = scale+1;
-			int h = (int)(drawable.getIntrinsicHeight()*scale2);
+			// before layout the view has no width yet, so the image keeps its own size
+			if (w <= 0) {
+				w = drawable.getIntrinsicWidth();
+			}
+			float scale = (float) w / drawable.getIntrinsicWidth();
+			int h = (int)(drawable.getIntrinsicHeight()*scale);
 			// The image is given the current width of the detail text view, so it spans the text
 			// column.
 			drawable.setBounds(0, 0, w, h);
