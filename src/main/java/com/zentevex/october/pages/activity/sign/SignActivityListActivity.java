@@ -157,6 +157,7 @@ public class SignActivityListActivity
     private BaiduMap map;
     private MapView baiduMapView;
     private LocationClient locationClient;
+    private MyLocationListener myListener;
     /**
      * Last position reported by MyLocationListener, used by the focus button to recentre the
      * camera; both are 0.0 until the first location result arrives.
@@ -917,7 +918,7 @@ public class SignActivityListActivity
                         }
                         SignActivityDetail.ResponseModel responseModel =
                                 new Gson().fromJson(response, SignActivityDetail.ResponseModel.class);
-                        if (!responseModel.status) {
+                        if (responseModel == null || !responseModel.status) {
                             return;
                         }
 
@@ -969,7 +970,7 @@ public class SignActivityListActivity
                             return;
                         }
                         ActivityDetailBean bean = new Gson().fromJson(response, ActivityDetailBean.class);
-                        if (!bean.isStatus()) {
+                        if (bean == null || !bean.isStatus()) {
                             isFocus = false;
                             return;
                         }
@@ -1029,7 +1030,7 @@ public class SignActivityListActivity
                                 }
                                 DialogToast.dialogdismiss();
 
-                            } else {
+                            } else if (bean != null) {
                                 DialogToast.showFailureToastShort(bean.getMessage());
                             }
                         }
@@ -1103,7 +1104,7 @@ public class SignActivityListActivity
         LocationClientOption option = new LocationClientOption();
 
         //注册监听函数
-        MyLocationListener myListener = new MyLocationListener();
+        myListener = new MyLocationListener();
         locationClient.registerLocationListener(myListener);
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         // bd09ll is the coordinate type used by the Baidu map, so latitude and longitude from a
@@ -1285,11 +1286,15 @@ public class SignActivityListActivity
         if (locationClient != null) {
             App.me.initLocationManager();
             App.me.startLocating(false);
+            locationClient.unRegisterLocationListener(myListener);
             locationClient.stop();
         }
         if (map != null) {
             map.setMyLocationEnabled(false);
             map.clear();
+        }
+        if (baiduMapView != null) {
+            baiduMapView.onDestroy();
         }
         if (null != App.me.mRequestQueue) {
             App.me.mRequestQueue.cancelAll(TAG);
@@ -1337,9 +1342,9 @@ public class SignActivityListActivity
         if (sub != null && !TextUtils.isEmpty(sub.name)) {
             tvLocation.setText(event.sub.name);
         } else {
-            if (relation.equals("1"))
+            if ("1".equals(relation))
                 tvLocation.setText("全省");
-            else if (relation.equals("2"))
+            else if ("2".equals(relation))
                 tvLocation.setText("全市");
             else
                 tvLocation.setText("全部");
@@ -1417,9 +1422,8 @@ public class SignActivityListActivity
                             // each starting with a default entry whose value is empty, followed by
                             // the options returned by the server.
                             FilterBean filterBean = new FilterBean();
-                            // Any exception while reading the response (for example a null bean
-                            // when Gson gets an empty body) is caught and printed, so the finish
-                            // calls below still run and the list stops spinning.
+                            // Any exception while reading the response is caught and printed,
+                            // so the finish calls below still run and the list stops spinning.
                             try {
 
                                 //ordertype
@@ -1431,6 +1435,7 @@ public class SignActivityListActivity
                                     filterBean.setValue("");
                                     filterBeans.add(filterBean);
 
+                                    if (bean != null && bean.getOrdertype() != null)
                                     for (SignActivityListBean.OrdertypeBean item : bean.getOrdertype()) {
                                         filterBean = new FilterBean();
                                         filterBean.setName(item.getName());
@@ -1446,6 +1451,7 @@ public class SignActivityListActivity
                                     filterBean.set_id("");
                                     serviceFilters.add(filterBean);
 
+                                    if (bean != null && bean.getCategory() != null)
                                     for (SignActivityListBean.CategoryBean item : bean.getCategory()) {
                                         filterBean = new FilterBean();
                                         filterBean.setName(item.getName());
@@ -1490,6 +1496,8 @@ public class SignActivityListActivity
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (btnLoadMore)
+                            curPage = curPage - 1;
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         DialogToast.dialogdismiss();
@@ -1751,13 +1759,13 @@ public class SignActivityListActivity
                 0) {
             for (MapSignBean bean : mapSignData.getData()) {
                 if (bean.getSign() != null && bean.getSign().size() > 0) {
-                    // The comparator truncates the difference to int, so points less than 1 apart
-                    // compare as equal: 120.4 and 120.9 give (int)(-0.5) = 0. Collections.sort is
-                    // stable, so such points keep the server's order.
+                    // The comparator compares the distances as doubles, so the nearest point comes
+                    // first. Collections.sort is stable, so points at equal distance keep the
+                    // server's order.
                     Collections.sort(bean.getSign(), new Comparator<MapSignBean.SignPoint>() {
                         @Override
                         public int compare(MapSignBean.SignPoint o1, MapSignBean.SignPoint o2) {
-                            return (int) (Double.valueOf(o1.getDistance()) - Double.valueOf(o2
+                            return Double.compare(Double.valueOf(o1.getDistance()), Double.valueOf(o2
                                     .getDistance()));
                         }
                     });
