@@ -108,9 +108,16 @@ public class SignCodeActivity extends ExActivity {
             if (s.toString().length() == 1) {
                 for (int i = 0; i < codes.length; i++) {
                     // The box that changed is taken to be the focused one. Filling code1 moves
-                    // focus to code2, while filling code3 (the last box) submits instead.
+                    // focus to code2, while filling code3 (the last box) submits instead once every
+                    // box is filled.
                     if (codes[i].isFocused()) {
                         if (i == codes.length - 1) {
+                            for (EditText item : codes) {
+                                if (TextUtils.isEmpty(item.getText())) {
+                                    Toast.makeText(SignCodeActivity.this, "请输入完整编码", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                            }
                             SignCodeActivity.this.onCodeFinish();
                         } else {
                             codes[i].clearFocus();
@@ -132,6 +139,9 @@ public class SignCodeActivity extends ExActivity {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             // Delete is always consumed here, so the box's own delete handling never runs.
             if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 EditText t = (EditText)v;
                 // A filled box is cleared in place. Only an already empty box moves focus to the
                 // view given by its next-focus-left id, and only when that id is set (greater than
