@@ -93,8 +93,8 @@ public class HomeAreaFunHeader {
     }
     /**
      * position must be within list. A missing or unreadable version means no requirement.
-     * Otherwise the versions are compared as strings, so a server "2.5" against a local "2.4"
-     * shows the update toast.
+     * Otherwise the versions are compared part by part as numbers, so a server "2.10" against a
+     * local "2.9" shows the update toast.
      */
     private static void nextPager(int position,List<NewIndexBean.DataEntity.ChoiceListEntity> list) {
         try{
@@ -107,7 +107,7 @@ public class HomeAreaFunHeader {
             Serversion = "";
         }
         Andversion = App.version;
-        if (Serversion.compareTo(Andversion) > 0) {
+        if (SystemUtils.compareVersion(Serversion, Andversion) > 0) {
             DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
         } else {
             CustomBean customBean = new CustomBean();
