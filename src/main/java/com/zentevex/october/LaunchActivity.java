@@ -59,6 +59,7 @@ import com.zentevex.october.util.DialogToast;
 import com.zentevex.october.util.FileUtils;
 import com.zentevex.october.util.SharedPreferencesUtils;
 import com.zentevex.october.util.SimpleImageLoader;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 
 import java.io.BufferedReader;
@@ -212,7 +213,7 @@ public class LaunchActivity extends ExActivity {
 
                 Andversion = App.version;
 
-                if (Serversion.compareTo(Andversion) > 0) {
+                if (SystemUtils.compareVersion(Serversion, Andversion) > 0) {
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 } else {
 
