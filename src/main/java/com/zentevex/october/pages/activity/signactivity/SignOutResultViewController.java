@@ -45,6 +45,7 @@ import com.zentevex.october.request.CustomBean;
 import com.zentevex.october.util.DialogToast;
 import com.zentevex.october.util.DownPicUtil;
 import com.zentevex.october.util.ShareUtil;
+import com.zentevex.october.util.SystemUtils;
 import com.zentevex.october.util.UiCommon;
 import com.zentevex.october.view.ViewController;
 
@@ -316,10 +317,10 @@ public class SignOutResultViewController extends ViewController {
                         Serversion = "";
                     }
                     Andversion = App.version;
-                    // The two values are compared as plain strings with compareTo; when the ad's
-                    // required version sorts after App.version, the user gets an update toast
-                    // instead of navigation.
-                    if (Serversion.compareTo(Andversion) > 0) {
+                    // The two values are compared part by part as numbers; when the ad's required
+                    // version is above App.version, the user gets an update toast instead of
+                    // navigation.
+                    if (SystemUtils.compareVersion(Serversion, Andversion) > 0) {
                         DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                     } else {
                         CustomBean bean = new CustomBean();
