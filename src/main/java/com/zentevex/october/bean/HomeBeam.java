@@ -221,6 +221,7 @@ public class HomeBeam {
         private String thumb;
         private String url;
         private String url_islogin;
+        private UrlParamBean url_param;
         private AppShareBean app_share;
 
         public String getTitle() {
@@ -237,6 +238,10 @@ public class HomeBeam {
 
         public String getUrl_islogin() {
             return url_islogin;
+        }
+
+        public UrlParamBean getUrl_param() {
+            return url_param;
         }
 
         public AppShareBean getApp_share() {
