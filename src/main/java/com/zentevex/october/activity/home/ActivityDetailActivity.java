@@ -566,8 +566,12 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
 
             @Override
             public void onRequestFailed(VolleyError error) {
-                // A failure only shows a toast; the comment list and curPage keep their current
-                // values.
+                // A failure ends the pull-up animation, steps a load-more's curPage back so the
+                // next pull asks for the same page, and shows a toast; the comment list is kept.
+                refresh_view.loadmoreFinish(0);
+                if (isMore) {
+                    curPage--;
+                }
                 Toast.makeText(ActivityDetailActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -1477,7 +1481,7 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
                         }
                         bean = gson.fromJson(s, PublicXiaopangBean.class);
                         if (bean == null || !bean.isStatus()) {
-                            DialogToast.showFailureToastShort(bean.getMessage());
+                            if (bean != null) DialogToast.showFailureToastShort(bean.getMessage());
                             return;
                         }
                         // After success the stored action and the icon are swapped together. An
