@@ -16,9 +16,12 @@ import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
+import com.zentevex.october.activity.home.ActivityDetailActivity;
 import com.zentevex.october.activity.home.ActivityListActivity;
 import com.zentevex.october.activity.home.CommonwealHorizonsActivity;
 import com.zentevex.october.activity.home.GroupListActivity;
+import com.zentevex.october.bean.ActivityListBean;
+import com.zentevex.october.fragment.HomeViewController;
 import com.zentevex.october.pages.areafilter.AreaFilterActivity;
 import com.zentevex.october.activity.home.LoveRankAcitivity;
 import com.zentevex.october.pages.web.WebActivity;
@@ -148,5 +151,23 @@ public class HomeTabTest extends AppTestBase {
         popOf(NINGBO, "宁波市").findViewById(R.id.dialog_de).performClick();
         assertEquals(2, App.me.mSharedPreferences.getInt("POPTIMES", 0));
         assertEquals(null, popOf(NINGBO, "宁波市"));
+    }
+
+    @Test
+    public void anActivityRowTappedWhileTheHomeRefreshesOpensThatActivity() {
+        logIn();
+        MainActivity main = openHome(NINGBO, "宁波市");
+        RecyclerView bottom = main.findViewById(R.id.rv_bottom);
+        waitFor("the home's activities", () -> bottom.getAdapter().getItemCount() > 0);
+        String id = ((ActivityListBean.DataBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) bottom.getAdapter()).getData().get(0)).getId();
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeViewController) {
+                ((HomeViewController) f).onRefresh(); // pulled; the new page has not come yet
+            }
+        }
+        row(bottom, 0).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(id, detail.getStringExtra(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID));
     }
 }
