@@ -53,8 +53,8 @@ public class EnteredActivity extends BaseAppCompatActivity {
     private List<String> mDataList = Arrays.asList(CHANNELS);
     DialogPublicHeader publicHeader;
     /**
-     * Set to this instance in onCreate and never cleared here, so other code can reach the latest
-     * instance through it.
+     * Set to this instance in onCreate and cleared in onDestroy while it still refers to this
+     * instance, so other code can reach the latest live instance through it.
      */
     public static Activity mSearchActivity; //自定义静态全局变量
     TextView search;
@@ -84,6 +84,14 @@ public class EnteredActivity extends BaseAppCompatActivity {
 
         initMagicIndicator4();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSearchActivity == this) {
+            mSearchActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**
