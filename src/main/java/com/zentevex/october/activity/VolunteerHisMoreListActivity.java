@@ -185,8 +185,8 @@ public class VolunteerHisMoreListActivity extends ExActivity implements SmoothLi
                 if(string!=null) {
                     Gson gson = new Gson();
                     VolunteerHisMoreBean temp = gson.fromJson(string, VolunteerHisMoreBean.class);
-                    // Only errCode "0000" updates the list; any other code leaves it unchanged and
-                    // just dismisses the dialog.
+                    // Only errCode "0000" updates the list; any other code leaves it unchanged,
+                    // stops both indicators and steps a load more's page back.
                     if (temp.getErrCode().equals("0000")) {
 
                         if (isMore){
@@ -220,6 +220,12 @@ public class VolunteerHisMoreListActivity extends ExActivity implements SmoothLi
 
                         smoothListView.stopRefresh();
 
+                    } else {
+                        smoothListView.stopRefresh();
+                        smoothListView.stopLoadMore();
+                        if (isMore) {
+                            page--;
+                        }
                     }
                 }
                 // Reached after every response that has a body, including codes other than "0000",
@@ -234,6 +240,9 @@ public class VolunteerHisMoreListActivity extends ExActivity implements SmoothLi
                 super.onError(call, response, e);
                 smoothListView.stopRefresh();
                 smoothListView.stopLoadMore();
+                if (isMore) {
+                    page--;
+                }
                 DialogToast.dialogdismiss();
             }
 
