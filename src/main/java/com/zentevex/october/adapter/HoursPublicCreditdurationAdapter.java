@@ -135,6 +135,7 @@ public class HoursPublicCreditdurationAdapter extends BaseAdapter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.hoursnum.setText("");
             }
         } else {
             holder.hoursnum.setText("+0.0");

@@ -118,6 +118,7 @@ public class HoursPublicHisdurationAdapter extends BaseAdapter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.hoursnum.setText("");
             }
         } else {
             holder.hoursnum.setText("+0.0");
