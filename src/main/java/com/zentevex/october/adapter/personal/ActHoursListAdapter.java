@@ -6,6 +6,7 @@
  */
 package com.zentevex.october.adapter.personal;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class ActHoursListAdapter extends BaseAdapter{
 		TextView supTitle = (TextView) convertView.findViewById(R.id.sup_title);
 		RoundNetworkImageView typeImg = (RoundNetworkImageView) convertView.findViewById(R.id.type_img);
 		typeImg.setImageUrl(item.thumb, SimpleImageLoader.getImageLoader());
-		supTitle.setText("+" + String.valueOf(item.hours));
+		supTitle.setText(TextUtils.isEmpty(item.hours) ? "" : "+" + item.hours);
 		Calendar calendar = Calendar.getInstance();
 		String yearStr ;
 		String dateStr ;
