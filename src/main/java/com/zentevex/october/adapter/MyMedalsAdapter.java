@@ -8,6 +8,7 @@ package com.zentevex.october.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,7 @@ public class MyMedalsAdapter extends ListAdapter<MyMedalsBean.DataBean> {
             holder = new ViewHolder();
             holder.medals_icon = (ImageView) view.findViewById(R.id.medals_icon);
             holder.medals_name = (TextView) view.findViewById(R.id.medals_name);
+            holder.defaultNameColor = holder.medals_name.getTextColors();
             holder.medals_state = (TextView) view.findViewById(R.id.medals_state);
 
             view.setTag(holder);
@@ -65,7 +67,8 @@ public class MyMedalsAdapter extends ListAdapter<MyMedalsBean.DataBean> {
         Glide.with(App.me).load(mList.get(position).getPath()).apply(options).into(holder.medals_icon);
         holder.medals_name.setText(mList.get(position).getBadgename());
         // Status 0 shows "未点亮" (not lit) and status 2 shows "审核中" (under review), both in the
-        // normal text color; any other status clears the state label.
+        // normal text color; any other status clears the state label and gives the name the
+        // layout's color.
         if (mList.get(position).getStatus() == 0) {
             holder.medals_name.setTextColor(mContext.getResources().getColor(R.color.colorTextNor));
             holder.medals_state.setText("未点亮");
@@ -73,6 +76,7 @@ public class MyMedalsAdapter extends ListAdapter<MyMedalsBean.DataBean> {
             holder.medals_name.setTextColor(mContext.getResources().getColor(R.color.colorTextNor));
             holder.medals_state.setText("审核中");
         } else {
+            holder.medals_name.setTextColor(holder.defaultNameColor);
             holder.medals_state.setText("");
         }
 
@@ -100,6 +104,7 @@ public class MyMedalsAdapter extends ListAdapter<MyMedalsBean.DataBean> {
     class ViewHolder {
         ImageView medals_icon;
         TextView medals_name;
+        ColorStateList defaultNameColor;
         TextView medals_state;
     }
 
