@@ -4,8 +4,8 @@
  * setupView uses the title to pick an adapter, an empty message and item clicks, and loadData
  * sends the same title to one loader that posts to the server and fills that adapter. All loaders
  * share curPage, url and the year, so a page-1 load resets paging, a load-more moves it forward
- * and an empty load-more moves it back. For the two year-based lists, a year picked in the dialog
- * goes through the static mHandler, which stores the year and reloads page 1.
+ * and a failed or empty load-more moves it back. For the two year-based lists, a year picked in
+ * the dialog goes through the static mHandler, which stores the year and reloads page 1.
  */
 package com.zentevex.october.pages.main.personal.gongyi;
 
@@ -93,7 +93,8 @@ public class GongyiListAcitvity extends ExActivity {
     private View mainContent;
     /**
      * One-based page of the list now shown. Load-more raises it before the request. A response
-     * with no data lowers it again, so the next drag asks for the same page.
+     * with no data, or a failed request, lowers it again, so the next drag asks for the same
+     * page.
      */
     private int curPage = 1;
     private boolean hasMore = true;
@@ -486,6 +487,8 @@ public class GongyiListAcitvity extends ExActivity {
 
                             @Override
                             public void onRequestFailed(VolleyError error) {
+                                if (loadMore)
+                                    --curPage;
                                 DialogToast.showToastShort(GongyiListAcitvity.this, "网络请求失败");
                             }
 
@@ -668,6 +671,8 @@ public class GongyiListAcitvity extends ExActivity {
                                 // A code other than "0000" shows the server's message and leaves
                                 // the list and paging as they were.
                                 DialogToast.showFailureToastShort(newsBean.getMessage());
+                                if (loadMore)
+                                    --curPage;
                             }
 
 
@@ -682,6 +687,8 @@ public class GongyiListAcitvity extends ExActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (loadMore)
+                            --curPage;
                         DialogToast.dialogdismiss();
                     }
 
@@ -765,6 +772,8 @@ public class GongyiListAcitvity extends ExActivity {
 
                             @Override
                             public void onRequestFailed(VolleyError error) {
+                                if (loadMore)
+                                    --curPage;
                                 DialogToast.dialogdismiss();
                                 DialogToast.showToastShort(GongyiListAcitvity.this, "网络请求失败");
                             }
@@ -912,6 +921,8 @@ public class GongyiListAcitvity extends ExActivity {
 
                             @Override
                             public void onRequestFailed(VolleyError error) {
+                                if (loadMore)
+                                    --curPage;
                                 DialogToast.dialogdismiss();
                                 DialogToast.showToastShort(GongyiListAcitvity.this, "网络请求失败");
                             }
@@ -984,6 +995,8 @@ public class GongyiListAcitvity extends ExActivity {
 
                             @Override
                             public void onRequestFailed(VolleyError error) {
+                                if (loadMore)
+                                    --curPage;
                                 DialogToast.dialogdismiss();
                                 DialogToast.showToastShort(GongyiListAcitvity.this, "网络请求失败");
                             }
@@ -1035,13 +1048,14 @@ public class GongyiListAcitvity extends ExActivity {
                                 else
                                     btnRight.setVisibility(View.INVISIBLE);
                                 // Emptiness is judged from the data list, not from a status flag.
-                                // An empty load-more sets hasMore to false and shows the no-more
-                                // message, and curPage stays at the page that was asked for.
+                                // An empty load-more sets hasMore to false, shows the no-more
+                                // message and moves curPage back to the last page shown.
                                 if (loadMore) {
                                     if (responseModel.data != null && !responseModel.data
                                             .isEmpty()) {
                                         adapter.addList(responseModel.data);
                                     } else {
+                                        --curPage;
                                         hasMore = false;
                                         DialogToast.showNoMoreMsg(GongyiListAcitvity.this);
                                     }
@@ -1057,6 +1071,8 @@ public class GongyiListAcitvity extends ExActivity {
 
                             @Override
                             public void onRequestFailed(VolleyError error) {
+                                if (loadMore)
+                                    --curPage;
                                 DialogToast.dialogdismiss();
                                 Toast.makeText(GongyiListAcitvity.this, "请求数据失败", Toast
                                         .LENGTH_SHORT).show();
@@ -1131,6 +1147,8 @@ public class GongyiListAcitvity extends ExActivity {
 
                             @Override
                             public void onRequestFailed(VolleyError error) {
+                                if (loadMore)
+                                    --curPage;
                                 DialogToast.dialogdismiss();
                                 DialogToast.showToastShort(GongyiListAcitvity.this, "网络请求失败");
                             }
