@@ -153,6 +153,9 @@ public class ActHoursActivity extends Activity {
 
 					@Override
 					public void onRequestFailed(VolleyError error) {
+						if (loadMore) {
+							curPage --;
+						}
 						DialogToast.showToastShort(ActHoursActivity.this, "网络请求失败");
 					}
 					
