@@ -148,6 +148,9 @@ public class HistoricalActListActivity extends Activity {
 
 					@Override
 					public void onRequestFailed(VolleyError error) {
+						if (loadMore) {
+							curPage --;
+						}
 						DialogToast.showToastShort(HistoricalActListActivity.this, "网络请求失败");
 					}
 					
