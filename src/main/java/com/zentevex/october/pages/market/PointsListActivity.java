@@ -155,6 +155,9 @@ public class PointsListActivity extends Activity {
 
             @Override
             public void onRequestFailed(VolleyError e) {
+                if (isLoadMore) {
+                    --curPage;
+                }
                 DialogToast.showToastShort(PointsListActivity.this, "网络请求失败");
             }
 
