@@ -24,6 +24,7 @@ import com.zentevex.october.activity.SuspectsAcitivity;
 import com.zentevex.october.activity.VolunteerMoreListActivity;
 import com.zentevex.october.activity.personal.GongyiTimeAcitivity;
 import com.zentevex.october.activity.personal.HoursPublicAcitivity;
+import com.zentevex.october.pages.activity.sign.SignActivityDetailActivity;
 import com.zentevex.october.pages.main.personal.gongyi.GongyiListAcitvity;
 import com.zentevex.october.pages.web.WebActivity;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
@@ -177,6 +178,30 @@ public class HoursTest extends AppTestBase {
         RongyuTimeGongshiAcitivity record = Robolectric.buildActivity(RongyuTimeGongshiAcitivity.class, gongshi).setup().get();
         TextView value = record.findViewById(R.id.credit_time);
         waitFor("the public honour record", () -> "+4.0".equals(value.getText().toString()));
+    }
+
+    /** J35 history: an honour record with no reason and a value that is not a number opens on both detail screens and links to its activity. */
+    @Test
+    public void anHonourRecordWithoutReasonOpensItsActivity() {
+        logIn();
+        JsonObject h = new JsonObject();
+        h.addProperty("_id", "h20");
+        h.addProperty("volunteerid", "u1");
+        h.addProperty("type", "honorduration");
+        h.addProperty("activityid", "ca1");
+        h.addProperty("activityname", "西湖环湖文明劝导");
+        h.addProperty("createtime", 1650000000000L);
+        h.addProperty("value", "待定");
+        h.addProperty("status", 1);
+        server.store.list("hourRecords").add(h);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RongyuTimeAcitivity.class).putExtra("id", "h20").putExtra("type", "hisduration").putExtra("title", "荣誉时数");
+        RongyuTimeAcitivity award = Robolectric.buildActivity(RongyuTimeAcitivity.class, i).setup().get();
+        waitFor("the honour record", () -> "西湖环湖文明劝导".equals(text(award, R.id.name_activity)));
+        i.setClass(RuntimeEnvironment.getApplication(), RongyuTimeGongshiAcitivity.class);
+        RongyuTimeGongshiAcitivity record = Robolectric.buildActivity(RongyuTimeGongshiAcitivity.class, i).setup().get();
+        waitFor("the public honour record", () -> "西湖环湖文明劝导".equals(text(record, R.id.name_activity)));
+        record.findViewById(R.id.now_activity).performClick();
+        assertEquals("ca1", shadowOf(record).getNextStartedActivity().getStringExtra(SignActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID));
     }
 
     static JsonObject record(String id, String zyzid, String name, long signin, double value) {
