@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -94,6 +95,28 @@ public class ShowDetailTest extends AppTestBase {
         for (int i = 0; i < feed.getAdapter().getCount(); i++) {
             assertNotEquals("t3", ((GongYiShowBean.DataBean) feed.getAdapter().getItem(i)).getTopicid());
         }
+    }
+
+    @Test
+    public void loggedOutACommentsMenuOffersReplyAndReport() {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("messageid", "m-t1");
+        comment.addProperty("type", "card_show");
+        comment.addProperty("type_id", "t1");
+        comment.addProperty("zyzid", "u1");
+        comment.addProperty("pid", "");
+        comment.addProperty("content", "辛苦了");
+        comment.addProperty("create_time", System.currentTimeMillis() / 1000);
+        server.store.list("comments").add(comment);
+        GYShowDetailActivity show = open("t1");
+        show.findViewById(R.id.llLeft).performClick();
+        LinearLayout thread = show.findViewById(R.id.llContent);
+        waitFor("the comment in the thread", () -> thread.getChildCount() == 1);
+        server.store.list("comments").remove(comment); // the other tests of the class start with none
+        thread.getChildAt(0).findViewById(R.id.img_action).performClick();
+        View menu = shadowOf(App.me).getLatestPopupWindow().getContentView();
+        assertEquals("回复", text(menu, R.id.first_call));
+        assertEquals("举报", text(menu, R.id.second_call));
     }
 
     static GYShowDetailActivity open(String topicid) {
