@@ -126,6 +126,25 @@ public class PostShowTest extends AppTestBase {
         assertEquals("三江口护河巡查", text(row.itemView, R.id.ac_name));
     }
 
+    /** A second tap while the sign check is pending opens no second screen; after the answer the button works again. */
+    @Test
+    public void aTapWhileTheSignCheckIsPendingIsIgnored() {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.gongyi_show).performClick();
+        waitFor("the show tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) != null
+                && !main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getChildFragmentManager().getFragments().isEmpty());
+        View add = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.fab_add_show);
+        ShadowActivity shadowMain = shadowOf(main);
+        long before = new ArrayList<>(server.calls).stream().filter("card_activity_is_sign"::equals).count();
+        add.performClick();
+        add.performClick();
+        waitFor("the next screen", () -> shadowMain.getNextStartedActivity() != null);
+        assertEquals(before + 1, new ArrayList<>(server.calls).stream().filter("card_activity_is_sign"::equals).count());
+        add.performClick();
+        waitFor("the screen of the next tap", () -> shadowMain.getNextStartedActivity() != null);
+    }
+
     @Test
     public void aShowWithoutTextIsNotSent() {
         logIn();
