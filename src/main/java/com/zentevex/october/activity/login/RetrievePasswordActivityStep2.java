@@ -57,6 +57,7 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
      * it reaches 0, so the next countdown starts from the same number.
      */
     private int second = 121;
+    private Timer countdownTimer;
     private String mphone="";
     private String idcard="";
     private TextView idcard_phone;
@@ -75,8 +76,8 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
     private DialogPublicHeader publicHeader;
     private PublicXiaopangBean codeBean;
     /**
-     * Set in onCreate. After a successful reset, RetrievePasswordActivityStep3 calls finish on
-     * this instance to close this screen.
+     * Set in onCreate and cleared in onDestroy. After a successful reset,
+     * RetrievePasswordActivityStep3 calls finish on this instance to close this screen.
      */
     public static RetrievePasswordActivityStep2 RetrievePassword2;//用来来回切换操作
     private String zyzId;//忘记密码需要保存一下智益是个id
@@ -162,6 +163,8 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
      */
     private void initTimer() {
         final Timer timer = new Timer();
+        if (countdownTimer != null) countdownTimer.cancel();
+        countdownTimer = timer;
         TimerTask tt = new TimerTask() {
 
             @Override
@@ -330,9 +333,11 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
                         // The countdown starts only after the server confirms the SMS was sent.
                         initTimer();
                     }else{
-                        // After a failed send, a fresh captcha image is loaded into the open
-                        // dialog (type 1), so the user retries with a new picture.
-                        PictureCode(1);
+                        // After a failed send with the captcha on, a fresh captcha image is loaded
+                        // into the open dialog (type 1), so the user retries with a new picture.
+                        if(open.equals("1")) {
+                            PictureCode(1);
+                        }
                         DialogToast.dialogdismiss();
                         DialogToast.showFailureToastShort(codeBean.getMessage());
                     }
@@ -342,6 +347,7 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 DialogToast.dialogdismiss();
+                tanchuang=true;
             }
 
             @Override
@@ -366,7 +372,8 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
             EditText pictureCode=builder.findViewById(R.id.pic_code);
             picture = builder.findViewById(R.id.picture);
             captcha_code=pictureCode.getText().toString();
-            // Ignores repeated confirms until a new captcha response sets tanchuang back to true.
+            // Ignores repeated confirms until a new captcha response or an SMS network error sets
+            // tanchuang back to true.
             if(tanchuang){
                 tanchuang=false;
                 getMessage(builder);
@@ -458,4 +465,15 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (RetrievePassword2 == this) {
+            RetrievePassword2 = null;
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
