@@ -26,6 +26,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
 
 public class RequestFactory {
 
@@ -138,15 +140,16 @@ public class RequestFactory {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat formatter2 = new SimpleDateFormat("HH:mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+		formatter2.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String dateString = formatter.format(currentTime);
 		String dateString2 = formatter2.format(currentTime);
-		// Date and time come from SimpleDateFormat's default time zone and are joined as date,
-		// 'T', time, 'Z'.
+		// Date and time are taken in UTC and joined as date, 'T', time, 'Z'.
 		String constant = dateString + "T" + dateString2 + "Z";
 		Map<String, String> mMap = new HashMap<String, String>();
 		mMap.put("AccessKeyId", "YOUR_ACCESS_KEY_ID");
 		mMap.put("SignatureMethod", "HMAC-SHA1");
-		mMap.put("SignatureNonce", "1234567890");
+		mMap.put("SignatureNonce", UUID.randomUUID().toString());
 		mMap.put("SignatureVersion", "1.0");
 		mMap.put("app_id", "android");
 		mMap.put("Timestamp", constant);
