@@ -208,6 +208,7 @@ public class RetrievePasswordActivityStep3 extends ExActivity {
                 sumbit.setBackgroundColor(getResources().getColor(R.color.submit));
                 sumbit.setEnabled(true);
                 DialogToast.dialogdismiss();
+                DialogToast.showFailureToastShort("密码设置失败，请稍后重试");
             }
 
             @Override
