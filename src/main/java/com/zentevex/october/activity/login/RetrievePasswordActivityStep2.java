@@ -285,6 +285,7 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
                 sumbit.setBackgroundColor(getResources().getColor(R.color.submit));
                 sumbit.setEnabled(true);
                 DialogToast.dialogdismiss();
+                DialogToast.showFailureToastShort("网络请求失败，请稍后重试");
             }
 
             @Override
