@@ -127,9 +127,11 @@ public class PersonalYearFragment extends BaseFragment{
         if (parent != null) {
             parent.removeView(view);
         }
-        // init runs on every call, so the adapter and listeners are set again and a first-page
-        // load starts each time the view is returned.
-        init(view);
+        // init runs only for a newly inflated view, so the adapter and listeners are set and a
+        // first-page load starts once per view.
+        if (FLAG) {
+            init(view);
+        }
         return view;
 
     }
@@ -188,6 +190,10 @@ public class PersonalYearFragment extends BaseFragment{
         refreshableListView.setOnLoadListener(new RefreshableListView.Drag2LoadListener() {
             @Override
             public void load(RefreshableListView rV) {
+                if (!hasMore) {
+                    refreshableListView.finishLoading();
+                    return;
+                }
                 loadRankCategoryData(true);
             }
         });
@@ -215,8 +221,8 @@ public class PersonalYearFragment extends BaseFragment{
         curCity= gson.fromJson(location_city2,Area.City.class);
         if(curCity!=null) {
             params.put("city", curCity.id);
+            params.put("app_city", curCity.id);
         }
-        params.put("app_city", curCity.id);
         // Fixed category pair sent with every request from this fragment.
         params.put("category_one", "personal");
 
@@ -228,6 +234,7 @@ public class PersonalYearFragment extends BaseFragment{
             params.put("page",""+(++page));
         } else {
             page=1;
+            hasMore = true;
             params.put("page",""+page);
         }
         // Endpoint is the base URL plus the ranking_click string resource; the parameter map is
@@ -245,20 +252,24 @@ public class PersonalYearFragment extends BaseFragment{
                         if(s != null){
                             RankingBean model = gson.fromJson(s, RankingBean.class);
                             // With a false status and a parsed model, only the server message is
-                            // shown; the list and header stay as they were and the refresh and
-                            // load indicators are not finished here.
+                            // shown; the list and header stay as they were and a load-more's page
+                            // is taken back.
                             if (model != null && model.isStatus()) {
                                 if(loadMore) {
                                     // Load-more pages are appended whole; only the first page
                                     // gives up its top three entries to the header.
                                     adapter.addAllToDataList(model.getData());
+                                    hasMore = !model.getData().isEmpty();
+                                    if (!hasMore) {
+                                        page--;
+                                    }
                                 }else {
                                     // The header layout is chosen by the first page's size: 1
                                     // shows one slot, 2 shows two, 3 or more shows all three. An
-                                    // empty page matches none of the cases and leaves the header
-                                    // as it was.
+                                    // empty page hides all slots. Below three the list gets no rows.
                                     if(model.getData().size()<3){
                                         refreshableListView.enableEmptyView(model.getData().isEmpty());
+                                        adapter.setDataList(new ArrayList<RankingBean.DataBean>());
                                         if(model.getData().size()==1){
                                             lin_no1.setVisibility(View.VISIBLE);
                                             lin_no2.setVisibility(View.GONE);
@@ -341,6 +352,10 @@ public class PersonalYearFragment extends BaseFragment{
                                                     MyNameCardActivity.go(mContext, model.getData().get(1).getId());
                                                 }
                                             });
+                                        }else {
+                                            lin_no1.setVisibility(View.GONE);
+                                            lin_no2.setVisibility(View.GONE);
+                                            lin_no3.setVisibility(View.GONE);
                                         }
                                     }else {
                                         // Exactly three entries leave nothing for the list, so its
@@ -420,17 +435,35 @@ public class PersonalYearFragment extends BaseFragment{
                                         adapter.setDataList(years);
                                     }
                                 }
-                                // Redraws the list and stops both indicators; this runs only on a
-                                // true status, after either branch.
+                                // Redraws the list on a true status, after either branch.
                                 adapter.notifyDataSetChanged();
-                                refreshableListView.finishRefreshing();
-                                refreshableListView.finishLoading();
-                            } else if (model != null) {
-                                // Shows the server's message text unchanged, using the context of
-                                // the fragment's view.
-                                Toast.makeText(getView().getContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
+                            } else {
+                                // Shows the server's message text unchanged, using the
+                                // application context.
+                                if (model != null) {
+                                    Toast.makeText(App.me, model.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                                if (loadMore) {
+                                    page--;
+                                }
                             }
+                        } else if (loadMore) {
+                            page--;
                         }
+                        // Both indicators are stopped on every response.
+                        refreshableListView.finishRefreshing();
+                        refreshableListView.finishLoading();
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        DialogToast.dialogdismiss();
+                        if (loadMore) {
+                            page--;
+                        }
+                        refreshableListView.finishRefreshing();
+                        refreshableListView.finishLoading();
                     }
                 });
     }
