@@ -175,9 +175,9 @@ public class MyActivityFragment extends BaseFragment implements SmoothListView.I
                 lin_nowifi.setVisibility(View.GONE);
                 if (null != s) {
                     MyActivityBean myBean = new Gson().fromJson(s, MyActivityBean.class);
-                    // Only errCode "0000" changes the list. Any other code leaves the rows and
-                    // indicators as they are, apart from dismissing the dialog.
-                    if (myBean.getErrCode().equals("0000")) {
+                    // Only errCode "0000" changes the list. Any other code or an empty body
+                    // leaves the rows as they are and stops the indicator of this request.
+                    if (myBean != null && myBean.getErrCode().equals("0000")) {
                         if (isLoadMore) {
                             // An empty load-more page only shows a toast; list keeps the rows it
                             // already has.
@@ -211,6 +211,10 @@ public class MyActivityFragment extends BaseFragment implements SmoothListView.I
                         // Called on both paths, so the header indicator also stops after a
                         // load-more.
                         smoothListView.stopRefresh();
+                    } else if (isLoadMore) {
+                        smoothListView.stopLoadMore();
+                    } else {
+                        smoothListView.stopRefresh();
                     }
                 }
                 // Dismissed after every success reply, including a null body or a non-"0000" code,
@@ -221,10 +225,12 @@ public class MyActivityFragment extends BaseFragment implements SmoothListView.I
             @Override
             public void onError(Call call, Response response1, Exception e) {
                 super.onError(call, response1, e);
-                // Stops only the indicator that matches the kind of request that failed.
+                // Stops only the indicator that matches the kind of request that failed; a failed
+                // load-more takes its page back.
                 if (!isLoadMore) {
                     smoothListView.stopRefresh();
                 } else {
+                    page--;
                     smoothListView.stopLoadMore();
                 }
                 DialogToast.dialogdismiss();
