@@ -64,4 +64,16 @@ public class MessagesTabTest extends AppTestBase {
         waitFor("the notice read", () -> tab.findViewById(R.id.new_system).getVisibility() == View.INVISIBLE
                 && tab.findViewById(R.id.new_other1).getVisibility() == View.INVISIBLE);
     }
+
+    @Test
+    public void aSystemMessageWithoutATimeStillShows() {
+        logIn();
+        server.store.list("informs").remove(1);
+        server.store.list("informs").get(0).getAsJsonObject().addProperty("createtime", "null");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.love_ranking).performClick();
+        waitFor("the messages tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof ConversationListFragment);
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
+        waitFor("the system message", () -> "系统升级通知".equals(text(tab, R.id.message_other1)));
+    }
 }
