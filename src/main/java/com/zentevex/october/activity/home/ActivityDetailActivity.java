@@ -82,6 +82,7 @@ import com.zentevex.october.view.ShootingStarView;
 import com.zentevex.october.view.pullableview.PullToRefreshLayout;
 import com.zentevex.october.view.pullableview.PullableScrollView;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -214,17 +215,22 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
                 url = new URL(source);
                 Log.i("RG", "url---?>>>" + url);
 
-                drawable = Drawable.createFromStream(url.openStream(), "")    ;
+                try (InputStream is = url.openStream()) {
+                    drawable = Drawable.createFromStream(is, "");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
 
-            // Bounds are sized from the detail text view's width at the moment the image arrives.
-            // The height is derived from the drawable's intrinsic height.
+            // Bounds are sized from the detail text view's width at the moment the image arrives,
+            // or the image's own width before layout. The height keeps the image's proportions.
             int textW = tvActivityDetail.getWidth() ;
-            float scal = textW/drawable.getIntrinsicWidth() ;
-            drawable.setBounds(0, 0, textW,(int)(drawable.getIntrinsicHeight()*(1+scal)));
+            if (textW <= 0) {
+                textW = drawable.getIntrinsicWidth();
+            }
+            float scal = (float) textW / drawable.getIntrinsicWidth() ;
+            drawable.setBounds(0, 0, textW,(int)(drawable.getIntrinsicHeight()*scal));
             Log.i("RG", "url---?>>>" + url);
             return drawable;
         }
