@@ -316,7 +316,7 @@ public class WebActivity extends ExActivity {
 
         if (Build.VERSION.SDK_INT >= 21) {
             /*android 5.0以上允许http与https混合内容*/
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         findViewById(R.id.web_return).setOnClickListener(new View.OnClickListener() {
