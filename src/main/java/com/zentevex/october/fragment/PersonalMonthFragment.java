@@ -384,8 +384,7 @@ public class PersonalMonthFragment extends BaseFragment {
                                 }
                             }
                             // The adapter is notified after either branch. Both indicators are
-                            // finished on every response, because the callback does not track
-                            // whether a refresh or a load started the request.
+                            // finished on every response, whether a refresh or a load started it.
                             adapter.notifyDataSetChanged();
                         }
                         refreshableListView.finishRefreshing();
