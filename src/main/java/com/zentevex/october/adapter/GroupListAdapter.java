@@ -112,7 +112,6 @@ public class GroupListAdapter extends ListAdapter<GroupListBean.DataBean> {
         holder.llPics.removeAllViews();
 
         if (bean.getIcon() != null) {
-            holder.llPics.removeAllViews();
             for (String url : bean.getIcon()) {
                 NetworkImageView imageView = new NetworkImageView(mContext);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)
