@@ -289,7 +289,7 @@ public class SignInResultViewController extends ViewController implements View.O
                     SignActivity.go(mContext, detail.getCard_activityid(), "1");
                     ((Activity) mContext).finish();
             }
-        } else if (v.getId() == R.id.btnShow) {
+        } else if (v.getId() == R.id.btnShow && detail != null) {
             AddGYShowActivity.go(mContext,
                     detail.getCard_activityid(),
                     result.getSignid(),
@@ -304,11 +304,15 @@ public class SignInResultViewController extends ViewController implements View.O
 
     /**
      * Each tick adds one second to the elapsed time, shows it, and reposts itself, so the clock
-     * keeps running while the handler holds this runnable.
+     * keeps running until the hosting activity is finishing.
      */
     Runnable countUpRunnable = new Runnable() {
         @Override
         public void run() {
+            if (activity.isFinishing()) {
+                countingUp = false;
+                return;
+            }
             leftTime += 1000;
             dhms = DateHelper.convetTime2DayHourMinSec(leftTime);
             // A negative elapsed time, which happens when the sign time is later than the device
