@@ -96,10 +96,11 @@ public class SignResultActivity extends ExActivity {
             } else {
                 finish();
             }
+            return true;
         }
-        // Returns true for every key, so no key reaches the default handling, and back never
-        // performs the system's own finish.
-        return true;
+        // Back is consumed, so it never performs the system's own finish; other keys reach the
+        // default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
