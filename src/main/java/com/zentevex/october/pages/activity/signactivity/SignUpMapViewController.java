@@ -172,6 +172,10 @@ public class SignUpMapViewController extends ViewController {
         mMapView.showZoomControls(false);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setOnMapStatusChangeListener(statusChangeListener);
+        if (countingDown && leftTime > 0) {
+            handler.removeCallbacks(countDownRunnable);
+            handler.postDelayed(countDownRunnable, 1000);
+        }
 
     }
 
@@ -179,6 +183,7 @@ public class SignUpMapViewController extends ViewController {
     public void onDetach(View v) {
         super.onDetach(v);
         mMapView.onPause();
+        handler.removeCallbacks(countDownRunnable);
         // Cancels requests tagged with TAG in the app's request queue when the view leaves the
         // screen.
         App.me.mRequestQueue.cancelAll(TAG);
@@ -205,6 +210,7 @@ public class SignUpMapViewController extends ViewController {
         // Only the first position entry is used; if any part is missing, nothing is drawn and the
         // button keeps its previous state, but the click listener below is still set.
         if(info!=null && info.getData()!=null && info.getData().getPosition()!=null &&
+                !info.getData().getPosition().isEmpty() &&
                 info.getData().getPosition().get(0)!=null){
             act_title.setText(info.getData().getTitle());
 
@@ -380,7 +386,9 @@ public class SignUpMapViewController extends ViewController {
                         DialogToast.dialogdismiss();
                         // the progress dialog is not cancelable, so close it on failure too
                         dialog.dismiss();
-                        detailBean.getSign_status();
+                        String failStr = detailBean.getSign_status()==1?
+                                "签到失败":"签退失败";
+                        Toast.makeText(mContext, failStr, Toast.LENGTH_SHORT).show();
 
                     }
 
