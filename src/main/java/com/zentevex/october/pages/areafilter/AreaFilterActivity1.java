@@ -142,7 +142,7 @@ public class AreaFilterActivity1 extends ExActivity {
                 getOnLineHotData(Integer.valueOf(model.version));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                getOnLineData(1); //失败了，再次获取一次
+                getOnLineHotData(0); //失败了，再次获取一次
             }
         } else {
             getOnLineHotData(0); // 如果版本号没有，则直接拉去最新数据
@@ -248,7 +248,7 @@ public class AreaFilterActivity1 extends ExActivity {
                                 // Rebuilds the whole left column: remen first, then every province
                                 // in server order.
                                 llProvince.removeAllViews();
-                                addProvince(remen, false);
+                                addProvince(remen, "热门城市".equalsIgnoreCase(currentProvince));
                                 for (int i = 0; i < areaModel.area.size(); i++) {
                                     // The province whose name matches currentProvince is drawn
                                     // highlighted, so a selection made from cached rows survives
