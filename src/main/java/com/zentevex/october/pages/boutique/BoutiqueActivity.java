@@ -395,6 +395,9 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
      * from the server rather than being updated locally.
      */
     public void Zan() {
+        if (mData == null || mData.is_click == null) {
+            return;
+        }
         if (mData.is_click.equalsIgnoreCase("0")) {
             oper = "click";
         } else oper = "cancel_click";
@@ -555,6 +558,9 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
             // Opens the target described by button_url; the try lets the jump continue with
             // url_paramid unset when the parameter object is absent.
             case R.id.llAdd: {
+                if (mData == null) {
+                    break;
+                }
                 CustomBean bean = new CustomBean();
                 bean.url = mData.button_url;
                 try {
