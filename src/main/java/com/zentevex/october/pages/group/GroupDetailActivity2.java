@@ -128,6 +128,16 @@ public class GroupDetailActivity2 extends Activity {
         // Cancelled Volley requests deliver no callbacks, so a response that arrives after the
         // screen stops never touches its views.
         App.me.mRequestQueue.cancelAll(TAG);
+        DialogToast.dialogdismiss();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A detail request cancelled in onStop is sent again when the screen returns.
+        if (mData == null) {
+            loadData();
+        }
     }
 
     /**
@@ -193,7 +203,7 @@ public class GroupDetailActivity2 extends Activity {
                         updateSignBtnStatus(false);
                         Toast.makeText(GroupDetailActivity2.this, obj.message, Toast.LENGTH_SHORT).show();
                     }else {
-                        Toast.makeText(GroupDetailActivity2.this, obj.message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GroupDetailActivity2.this, obj != null ? obj.message : "请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -226,7 +236,7 @@ public class GroupDetailActivity2 extends Activity {
                         updateSignBtnStatus(true);
                         Toast.makeText(GroupDetailActivity2.this, obj.message, Toast.LENGTH_SHORT).show();
                     }else {
-                        Toast.makeText(GroupDetailActivity2.this, obj.message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GroupDetailActivity2.this, obj != null ? obj.message : "请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
 
