@@ -65,6 +65,7 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
      * handler sets it back to true.
      */
     private boolean isOver = true;
+    private Timer mTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -139,7 +140,9 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
                             initTimer();
 
                         }
-                        Toast.makeText(App.me, obj.message, Toast.LENGTH_LONG).show();
+                        if (obj != null) {
+                            Toast.makeText(App.me, obj.message, Toast.LENGTH_LONG).show();
+                        }
                         isOver = true;
                     }
 
@@ -180,7 +183,7 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
                             // Finishing removes this step from the back stack, so Back on the next
                             // screen does not return here.
                             finish();
-                        }else {
+                        }else if (obj != null) {
                             DialogToast.showToastShort(ForgetPwdActivity.this, obj.message);
                         }
                     }
@@ -207,6 +210,7 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
         // Each call creates a new Timer with its own background thread; the task cancels that
         // Timer once second reaches 0.
         Timer timer=new Timer();
+        mTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -275,6 +279,9 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
         super.onDestroy();
         // Cancels any send or check request still queued under TAG.
         App.me.mRequestQueue.cancelAll(TAG);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     public static void go(Context context) {
