@@ -157,6 +157,10 @@ public class RecoverPasswordTest extends AppTestBase {
         assertEquals(ForgetPwdActivity2.class.getName(), toTwo.getComponent().getClassName());
         ForgetPwdActivity2 two = Robolectric.buildActivity(ForgetPwdActivity2.class, toTwo).setup().get();
         type(two, R.id.tvPwd, "secret1x1");
+        // passwords are case-sensitive, so a confirmation in other case doesn't match
+        type(two, R.id.tvRePwd, "SECRET1X1");
+        ((ViewGroup) two.findViewById(R.id.navigation_bar)).findViewById(R.id.right_item).performClick();
+        assertEquals("两次输入密码不相同", ShadowToast.getTextOfLatestToast());
         type(two, R.id.tvRePwd, "secret1x1");
         ((ViewGroup) two.findViewById(R.id.navigation_bar)).findViewById(R.id.right_item).performClick();
         waitFor("the new password", () -> "secret1x1".equals(password("u1")));

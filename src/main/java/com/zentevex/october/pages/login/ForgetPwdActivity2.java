@@ -80,7 +80,7 @@ public class ForgetPwdActivity2 extends Activity implements
                     DialogToast.showToastShort(ForgetPwdActivity2.this, "新密码不能少于8位");
                     return;
                 }
-                if (!tvRePwd.getText().toString().equalsIgnoreCase(tvPwd.getText().toString())) {
+                if (!tvRePwd.getText().toString().equals(tvPwd.getText().toString())) {
                     DialogToast.showToastShort(ForgetPwdActivity2.this , "两次输入密码不相同");
                     return;
                 }
