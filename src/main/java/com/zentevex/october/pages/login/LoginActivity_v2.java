@@ -118,7 +118,6 @@ public class LoginActivity_v2 extends Activity {
                             LoginFailureEvent event = new LoginFailureEvent();
                             event.message = info_responseModel.message;
                             BusProvider.getInstance().post(event);
-                            finish();
                         }
                         DialogToast.showToastShort(info_responseModel.message);
                     }
