@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -120,6 +121,10 @@ public class RegisterTest extends AppTestBase {
         area.city.id = "3301";
         area.city.name = "杭州市";
         BusProvider.getInstance().post(area);
+        // the terms must be accepted first
+        ((ViewGroup) two.findViewById(R.id.navigation_bar)).findViewById(R.id.right_item).performClick();
+        assertEquals("请阅读并接受注册条款", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) two.findViewById(R.id.register_checkBox)).setChecked(true);
         ((ViewGroup) two.findViewById(R.id.navigation_bar)).findViewById(R.id.right_item).performClick();
         waitFor("the registration", () -> two.isFinishing());
         JsonObject u = server.store.find("users", "mobile", "13900000006");

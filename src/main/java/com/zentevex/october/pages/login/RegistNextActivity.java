@@ -91,12 +91,12 @@ public class RegistNextActivity extends ExActivity implements
         SpannableString ss = new SpannableString("我已阅读并接受We志愿注册条款");
 
         NativeHandledURLSpan clickableSpan = new NativeHandledURLSpan(App.mRegisterInroUrl, "We志愿注册条款");
-        ss.setSpan(clickableSpan, 7, 12,
+        ss.setSpan(clickableSpan, 7, ss.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         //设置条款文字颜色
         int color = getResources().getColor(R.color.green);
-        ss.setSpan(new ForegroundColorSpan(color), 7, 12,
+        ss.setSpan(new ForegroundColorSpan(color), 7, ss.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         checkBox.setText(ss);
         checkBox.setMovementMethod(LinkMovementMethod.getInstance());
@@ -149,6 +149,10 @@ public class RegistNextActivity extends ExActivity implements
             DialogToast.showToastShort(this, "请输入你的证件号码");
             return;
         }
+        if (!checkBox.isChecked()) {
+            DialogToast.showToastShort(this, "请阅读并接受注册条款");
+            return;
+        }
         if (null == city || TextUtils.isEmpty(city.name)) {
             DialogToast.showToastShort(this, "请选择地区");
             return;
@@ -162,6 +166,8 @@ public class RegistNextActivity extends ExActivity implements
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                DialogToast.showToastShort(this, "请输入正确的证件号码");
+                return;
             }
 
         }
