@@ -145,7 +145,7 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
         TextView tvLogin = (TextView) findViewById(R.id.tvLogin);
 
         // Underlines the login link by setting the paint flag directly.
-        tvLogin.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvLogin.getPaint().setFlags(tvLogin.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvLogin.setOnClickListener(this);
 
     }
@@ -235,7 +235,7 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
 
                         }
 
-                        Toast.makeText(App.me, response.message, Toast.LENGTH_LONG).show();
+                        if (response != null) Toast.makeText(App.me, response.message, Toast.LENGTH_LONG).show();
                         isOver = true;
 
                     }
@@ -285,7 +285,7 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
 
                         }
 
-                        else{
+                        else if (response != null) {
                             DialogToast.showToastShort(RegisterActivity.this, response.message);
                         }
 
