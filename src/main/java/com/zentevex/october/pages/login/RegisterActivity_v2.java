@@ -67,10 +67,10 @@ public class RegisterActivity_v2 extends Activity {
 
         checkBox = (CheckBox) findViewById(R.id.register_checkBox);
         SpannableString spanableInfo = new SpannableString("我已阅读并接受We志愿注册条款");
-        // The colour span and the link span cover the same range, indices 7 to 12, starting at the
+        // The colour span and the link span cover the same range, indices 7 to 15, starting at the
         // "We" of the terms title, so the coloured text is the text that reacts to taps.
-        spanableInfo.setSpan(new ForegroundColorSpan(Color.BLUE), 7, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spanableInfo.setSpan(new NativeHandledURLSpan(App.mRegisterInroUrl, "We志愿注册条款"), 7, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spanableInfo.setSpan(new ForegroundColorSpan(Color.BLUE), 7, 15, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spanableInfo.setSpan(new NativeHandledURLSpan(App.mRegisterInroUrl, "We志愿注册条款"), 7, 15, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         checkBox.setText(spanableInfo);
         // Without LinkMovementMethod, a tap on the text only toggles the box and the link span
         // never receives the click.
@@ -165,7 +165,9 @@ public class RegisterActivity_v2 extends Activity {
                                 }
                                 // Runs after the status branch, so the server message appears on
                                 // success and on failure alike.
-                                Toast.makeText(App.me, response.message, Toast.LENGTH_LONG).show();
+                                if (response != null) {
+                                    Toast.makeText(App.me, response.message, Toast.LENGTH_LONG).show();
+                                }
                             }
                         }, new Response.ErrorListener() {
                     @Override
