@@ -845,7 +845,7 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
             case R.id.tv_location:
                 // Without both coordinates the map is not opened. Otherwise they are parsed to
                 // doubles and sent with the address fields.
-                if (TextUtils.isEmpty(data.getEarth_lat()) || TextUtils.isEmpty(data.getEarth_lng())) {
+                if (data == null || TextUtils.isEmpty(data.getEarth_lat()) || TextUtils.isEmpty(data.getEarth_lng())) {
                     return;
                 }
                 Intent intent = new Intent(GYShowDetailActivity.this, LocationMapActivity.class);
@@ -868,7 +868,7 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
                         //举报
                         Intent intent = new Intent(GYShowDetailActivity.this, ReportShowActivity.class);
                         intent.putExtra("type", "card_show");
-                        intent.putExtra("type_id", data.getTopicid());
+                        intent.putExtra("type_id", getUid());
                         startActivity(intent);
                     }
                 });
@@ -887,7 +887,7 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
                                         // preference string, appending it with a comma, for
                                         // example "a,b" plus "c" gives "a,b,c"; the first id is
                                         // stored without a comma. The screen then closes.
-                                        SharedPreferencesUtils.putShareData("pingbiListString", (!TextUtils.isEmpty(pingbiListString) ? pingbiListString + "," + data.getTopicid() : data.getTopicid()));
+                                        SharedPreferencesUtils.putShareData("pingbiListString", (!TextUtils.isEmpty(pingbiListString) ? pingbiListString + "," + getUid() : getUid()));
                                         finish();
                                     }
                                 },
@@ -904,6 +904,9 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
             case R.id.do_share:
                 // Passes the share title, link, thumbnail and description from the loaded post to
                 // ShareUtil.
+                if (data == null) {
+                    break;
+                }
                 AppShare app_share = data.getApp_share();
                 ShareUtil shareUtil = new ShareUtil(this);
                 String title = app_share.title;
@@ -952,6 +955,9 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
      * change.
      */
     private void doShowLike() {
+        if (data == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(data.getIs_click()) && data.getIs_click().equalsIgnoreCase("0")) {
             oper = "click";
         } else {
