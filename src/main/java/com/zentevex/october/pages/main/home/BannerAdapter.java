@@ -61,6 +61,7 @@ public class BannerAdapter extends PagerAdapter {
      */
     public void setDataList(List<ArticleList.Data> dataList) {
         this.dataList = dataList;
+        App.me.mSharedPreferences.edit().putString(KEY_CACHE, new Gson().toJson(dataList)).apply();
         notifyDataSetChanged();
     }
 
@@ -134,7 +135,7 @@ public class BannerAdapter extends PagerAdapter {
                 // moment rather than the item bound when the page was built.
                 ArticleList.Data target = getModel(position);
                 // A tap does nothing when the item lacks a url or a url_islogin flag.
-                if (!TextUtils.isEmpty(target.url)&&!TextUtils.isEmpty(target.url_islogin)) {
+                if (target != null && !TextUtils.isEmpty(target.url)&&!TextUtils.isEmpty(target.url_islogin)) {
                     // A flag of "1" means the destination needs a signed-in user; with no session
                     // the tap only opens LoginActivity.
                     if (target.url_islogin.equals("1")) {
