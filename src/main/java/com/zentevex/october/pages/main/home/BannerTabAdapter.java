@@ -4,7 +4,7 @@
  * end of the list are blanked and get no click handler. Tapping a filled slot opens the bean's
  * destination through UiCommon.doTurnActivity, or LoginActivity instead when the bean needs a
  * signed-in user and there is none. The list arrives only through setDataList, and since
- * getItemPosition is not overridden, pages already built keep the default unchanged position when
+ * getItemPosition reports every built page as changed, pages already built are rebuilt when
  * the list is replaced.
  */
 package com.zentevex.october.pages.main.home;
@@ -201,6 +201,11 @@ public class BannerTabAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
 }
