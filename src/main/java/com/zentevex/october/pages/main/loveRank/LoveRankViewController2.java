@@ -162,13 +162,13 @@ public class LoveRankViewController2 extends ViewController implements CustomNav
     }
 
     /**
-     * Pull-to-refresh on either list reloads the person ranking for the current tab from page 1,
-     * without a progress dialog.
+     * Pull-to-refresh on either list reloads the selected segment's ranking for the current tab
+     * from page 1, without a progress dialog.
      */
     RefreshableListView.PullToRefreshListener personRankRefresher = new RefreshableListView.PullToRefreshListener() {
         @Override
         public void onRefresh(RefreshableListView refreshableView) {
-            loadPersonRankingData(false, false);
+            loadData(false);
         }
     };
 
@@ -263,6 +263,7 @@ public class LoveRankViewController2 extends ViewController implements CustomNav
             else
                 params.page = curPersonYearLoadingPage = 1;
         }
+        final int requestedPage = params.type.equals(TAB_MONTH) ? curPersonMonthLoadingPage : curPersonYearLoadingPage;
 
         // The anonymous TypeToken subclass keeps the generic response type so the listener can
         // parse the JSON into VolunteerRanking.ResponseModel.
@@ -276,6 +277,8 @@ public class LoveRankViewController2 extends ViewController implements CustomNav
         Request request = RequestFactory.instance().getPostRequest(VolunteerRanking.getUrl(), params, new ObjectResonseListener<VolunteerRanking.ResponseModel>(responseModelType) {
             @Override
             public void onReceiveResponseModel(VolunteerRanking.ResponseModel responseModel) {
+                if (isLoadingMore && (responseModel == null || !responseModel.status || responseModel.data == null || responseModel.data.isEmpty()))
+                    rollBackPersonPage(params.type, requestedPage);
                 // status true marks a successful response whose data can be shown.
                 if (responseModel != null && responseModel.status) {
                     if (params.type.equals(TAB_MONTH)) {
@@ -304,6 +307,8 @@ public class LoveRankViewController2 extends ViewController implements CustomNav
 
             @Override
             public void onRequestFailed(VolleyError error) {
+                if (isLoadingMore)
+                    rollBackPersonPage(params.type, requestedPage);
                 error.printStackTrace();
                 Toast.makeText(getView().getContext(), "网络请求失败，请检查网络是否正常", Toast.LENGTH_LONG).show();
             }
@@ -322,6 +327,15 @@ public class LoveRankViewController2 extends ViewController implements CustomNav
         // The tag ties the request to TAG so onDetach cancels it.
         request.setTag(TAG);
         App.me.mRequestQueue.add(request);
+    }
+
+    private void rollBackPersonPage(String type, int page) {
+        if (type.equals(TAB_MONTH)) {
+            if (curPersonMonthLoadingPage == page)
+                curPersonMonthLoadingPage = page - 1;
+        } else if (curPersonYearLoadingPage == page) {
+            curPersonYearLoadingPage = page - 1;
+        }
     }
 
     /**
