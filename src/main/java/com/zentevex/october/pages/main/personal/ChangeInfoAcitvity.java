@@ -429,8 +429,10 @@ public class ChangeInfoAcitvity extends ExActivity {
                                 }
                                 initTimer();
                             } else {
-                                picture = dialog.findViewById(R.id.picture);
-                                PictureCode(1);
+                                if (dialog != null) {
+                                    picture = dialog.findViewById(R.id.picture);
+                                    PictureCode(1);
+                                }
                                 DialogToast.dialogdismiss();
                                 DialogToast.showToastShort(codeBean.getMessage());
                             }
@@ -500,9 +502,7 @@ public class ChangeInfoAcitvity extends ExActivity {
                                 DialogToast.dialogdismiss();
                             } else {
                                 DialogToast.dialogdismiss();
-                                // Each response with a false status starts another request in
-                                // refresh mode, then shows the generic error toast.
-                                PictureCode(1);
+                                // A response with a false status shows the generic error toast.
                                 DialogToast.showToastShort("网络请求错误");
                             }
                         }
@@ -542,7 +542,7 @@ public class ChangeInfoAcitvity extends ExActivity {
                             public void onReceiveResponseModel(SmsRequest.ResponseModel model) {
                                 if (model != null && model.status) {
                                     updateInfo();
-                                } else {
+                                } else if (model != null) {
                                     DialogToast.showToastShort(ChangeInfoAcitvity.this,
                                             model.message);
                                 }
