@@ -211,6 +211,12 @@ public class MyErweiCodeActivity extends ExActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        App.me.mRequestQueue.cancelAll(TAG);
+        super.onDestroy();
+    }
+
     /**
      * The contents argument is stored as the credentials_no extra read in initData.
      */
