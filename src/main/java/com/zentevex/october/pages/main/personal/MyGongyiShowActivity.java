@@ -140,6 +140,7 @@ public class MyGongyiShowActivity extends ExActivity {
     protected void onDestroy() {
         super.onDestroy();
         App.me.mRequestQueue.cancelAll(TAG);
+        OkGo.getInstance().cancelTag(TAG);
     }
 
     private void customNavBar(CustomNavView navBar) {
@@ -197,7 +198,7 @@ public class MyGongyiShowActivity extends ExActivity {
 
         // The endpoint is the base URL joined with a string resource path; ZyhHttp.getPostRequest
         // converts the plain map into the params the request carries.
-        PostRequest postRequest = OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.weibo_list))).params(ZyhHttp.getPostRequest(map));
+        PostRequest postRequest = OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.weibo_list))).tag(TAG).params(ZyhHttp.getPostRequest(map));
 
         postRequest
                 .execute(new StringCallback() {
@@ -241,8 +242,11 @@ public class MyGongyiShowActivity extends ExActivity {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
 
-                        // On failure curPage keeps any increment from a load-more, so the next
-                        // drag asks for the page after it.
+                        // On failure a load-more gives back its increment, so the next drag asks
+                        // for the same page again.
+                        if (loadMoreData) {
+                            curPage--;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         DialogToast.dialogdismiss();
