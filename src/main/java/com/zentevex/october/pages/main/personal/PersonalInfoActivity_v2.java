@@ -176,6 +176,9 @@ public class PersonalInfoActivity_v2 extends Activity {
         // Cancelled picks and results for other request codes skip straight to super.
         if (resultCode == RESULT_OK) {
             if (requestCode == R.layout.activity_personal_info) {
+                if (avatarFile == null) {
+                    avatarFile = new File(App.me.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "avatar.jpg");
+                }
                 // A missing file means the picker returned OK but did not write to the output
                 // path.
                 if (!avatarFile.exists()) {
@@ -305,6 +308,7 @@ public class PersonalInfoActivity_v2 extends Activity {
      */
     public static void go(Context context, PersonInfoCenter.Data data) {
         Intent i = new Intent(context, PersonalInfoActivity_v2.class);
+        i.putExtra(BUNDLE_KEY_PERSON_INFO, data);
 
         if (!App.me.loginCenter2.isLoggedin()) {
             App.me.loginCenter2.logIn(context);
