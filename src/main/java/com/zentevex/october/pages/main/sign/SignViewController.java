@@ -166,7 +166,7 @@ public class SignViewController extends ViewController implements CustomNavView.
             return;
         }
 
-        ActivityList.Params param = new ActivityList.Params();
+        final ActivityList.Params param = new ActivityList.Params();
         param.zyzid = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
         // Example: with curPage 1, loading more sends page 2 and leaves curPage at 2, while a
         // refresh sets both back to 1. curPage is raised before the response arrives.
@@ -190,6 +190,9 @@ public class SignViewController extends ViewController implements CustomNavView.
                 if (loadMore) {
                     if (responseModel.data == null || responseModel.data.isEmpty()) {
                         hasMore = false;
+                        if (curPage == param.page) {
+                            curPage = param.page - 1;
+                        }
                         DialogToast.showNoMoreMsg(mContext);
                     } else {
                         adapter.addDataList(responseModel.data);
@@ -201,6 +204,9 @@ public class SignViewController extends ViewController implements CustomNavView.
 
             @Override
             public void onRequestFailed(VolleyError volleyError) {
+                if (loadMore && curPage == param.page) {
+                    curPage = param.page - 1;
+                }
                 Toast.makeText(getView().getContext(), "请求数据失败", Toast.LENGTH_SHORT).show();
             }
 
