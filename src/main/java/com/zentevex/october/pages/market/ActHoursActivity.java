@@ -123,6 +123,9 @@ public class ActHoursActivity extends Activity {
 						// the dialog is left to onRequestFinished.
 						if (t == null) {
 							DialogToast.showToastShort(ActHoursActivity.this, msg_get_list_faild);
+							if (loadMore) {
+								curPage --;
+							}
 							return;
 						} 
 						
