@@ -109,7 +109,7 @@ public class GoodsDetailActivity extends ExActivity {
 					@Override
 					public void onReceiveResponseModel(GoodsDetail.ResponseModel t) {
 						// A null model or a false status changes nothing on screen and the buy
-						// button stays disabled; a network failure is also silent.
+						// button stays disabled; a network failure shows a short message.
 						if (t != null) {
 							if (t.status) {
 								bindData(t.data);
@@ -119,7 +119,7 @@ public class GoodsDetailActivity extends ExActivity {
 
 					@Override
 					public void onRequestFailed(VolleyError error) {
-
+						DialogToast.showToastShort(GoodsDetailActivity.this, "网络错误，请稍后重试");
 					}
 				});
 		getRequest.setTag(TAG);
