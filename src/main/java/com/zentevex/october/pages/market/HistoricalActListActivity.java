@@ -118,6 +118,9 @@ public class HistoricalActListActivity extends Activity {
 						// closes the indicators.
 						if (t == null) {
 							DialogToast.showToastShort(HistoricalActListActivity.this, msg_get_list_faild);
+							if (loadMore) {
+								curPage --;
+							}
 							return;
 						} 
 						
