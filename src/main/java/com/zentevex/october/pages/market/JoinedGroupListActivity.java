@@ -121,6 +121,9 @@ public class JoinedGroupListActivity extends Activity {
 						// is.
 						if (t == null) {
 							DialogToast.showToastShort(JoinedGroupListActivity.this, msg_get_list_faild);
+							if (loadMore) {
+								curPage --;
+							}
 							return;
 						} 
 						
@@ -145,6 +148,9 @@ public class JoinedGroupListActivity extends Activity {
 					@Override
 					public void onRequestFailed(VolleyError error) {
 						DialogToast.showToastShort(JoinedGroupListActivity.this, "网络请求失败");
+						if (loadMore) {
+							curPage --;
+						}
 					}
 					
 					@Override
@@ -164,6 +170,12 @@ public class JoinedGroupListActivity extends Activity {
 		// The tag lets the shared queue cancel this screen's requests by tag.
 		request.setTag(TAG);
 		App.me.mRequestQueue.add(request);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		App.me.mRequestQueue.cancelAll(TAG);
+		super.onDestroy();
 	}
 	
 	/**
