@@ -123,9 +123,13 @@ public class PointsListActivity extends Activity {
             @Override
             public void onReceiveResponseModel(Points.ResponseModel m) {
 
-                // A null model only shows a toast and leaves the list and curPage as they are.
+                // A null model only shows a toast and leaves the list as it is; a load-more rolls
+                // curPage back.
                 if (m == null) {
                     DialogToast.showToastShort(PointsListActivity.this, "获取列表失败");
+                    if (isLoadMore) {
+                        --curPage;
+                    }
                     return;
                 }
                 if (!m.status) {
