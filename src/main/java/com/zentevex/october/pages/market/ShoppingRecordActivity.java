@@ -131,9 +131,13 @@ public class ShoppingRecordActivity extends ExActivity {
 				params, new ObjectResonseListener<GoodsOrder.ResponseModel>(GoodsOrder.ResponseModel.class) {
 					@Override
 					public void onReceiveResponseModel(GoodsOrder.ResponseModel m) {
-						// A null reply only shows a toast and leaves the list as it is.
+						// A null reply shows a toast and leaves the list as it is; a load-more
+						// also rolls curPage back.
 						if (null == m) {
 							DialogToast.showToastShort(ShoppingRecordActivity.this, "获取列表失败");
+							if (isLoadMore) {
+								--curPage;
+							}
 							return;
 						}
 						if (!m.status) {
@@ -163,6 +167,9 @@ public class ShoppingRecordActivity extends ExActivity {
 					@Override
 					public void onRequestFailed(VolleyError e) {
 						DialogToast.showToastShort(ShoppingRecordActivity.this, "网络请求失败");
+						if (isLoadMore) {
+							--curPage;
+						}
 					}
 
 					@Override
