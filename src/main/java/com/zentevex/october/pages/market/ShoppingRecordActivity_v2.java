@@ -35,7 +35,7 @@ public class ShoppingRecordActivity_v2 extends Activity {
     OrderListAdapter adapter;
     /**
      * Number of the last page requested. It starts at 1, every refresh resets it to 1, and it is
-     * rolled back when a load-more gets an error status.
+     * rolled back when a load-more gets an error status, a null reply or a network failure.
      */
     int curPage = 1;
     @Override
@@ -106,11 +106,13 @@ public class ShoppingRecordActivity_v2 extends Activity {
             public void onReceiveResponseModel(GoodsOrder.ResponseModel response) {
                 String message = "获取列表失败";
                 if (response!=null) message = response.message;
-                // A null response ends the attempt with a toast only. A false status is handled
+                // A null response ends the attempt with a toast, and a load-more also rolls back
+                // curPage. A false status is handled
                 // differently for refresh and load-more: a refresh empties the list, and a
                 // load-more keeps what is shown.
                 if(response == null){
                     DialogToast.showToastShort(ShoppingRecordActivity_v2.this, "获取列表失败");
+                    if (loadMore) curPage--;
                 }else if (!response.status){
                     //服务器端返回错误
                     if (!loadMore){
@@ -138,6 +140,7 @@ public class ShoppingRecordActivity_v2 extends Activity {
             @Override
             public void onRequestFailed(VolleyError volleyError) {
                 DialogToast.showToastShort(ShoppingRecordActivity_v2.this, "网络请求失败");
+                if (loadMore) curPage--;
             }
 
             // Runs after both success and failure, so the pull and drag indicators and any loading
