@@ -63,7 +63,7 @@ public class SearchHisActivity extends ExActivity implements OnClickListener {
     private ImageView iv_type;
     private LinearLayout ll_type;
     private TextView my_type;
-    private String name;
+    private String name = "";
     private SearchHistoryAdapter adapter;
     private TextView tvClearAll;
     /**
