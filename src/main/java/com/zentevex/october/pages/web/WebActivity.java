@@ -91,6 +91,7 @@ import com.zentevex.october.util.permission.PermissionManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
@@ -215,6 +216,7 @@ public class WebActivity extends ExActivity {
                         public void run() {
 
                             if (!TextUtils.isEmpty(SharedPreferencesUtils.getShareData("isReadConceal")) && SharedPreferencesUtils.getShareData("isReadConceal").equals("yes")) {
+                                if (mLocationClient != null) mLocationClient.stop();
                                 try {
                                     mLocationClient = new LocationClient(getApplicationContext());
                                 } catch (Exception e) {
@@ -229,7 +231,7 @@ public class WebActivity extends ExActivity {
                         }
                     });
                 } else {
-                    webView.loadUrl("javascript:getLocationCallbackFun(''grants_fail'')");
+                    webView.loadUrl("javascript:getLocationCallbackFun('grants_fail')");
 
                 }
                 break;
@@ -816,6 +818,7 @@ public class WebActivity extends ExActivity {
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(SharedPreferencesUtils.getShareData("isReadConceal")) && SharedPreferencesUtils.getShareData("isReadConceal").equals("yes")) {
+                            if (mLocationClient != null) mLocationClient.stop();
                             try {
                                 mLocationClient = new LocationClient(getApplicationContext());
                             } catch (Exception e) {
@@ -861,12 +864,17 @@ public class WebActivity extends ExActivity {
                             //创建图片文件
                             File f = new File(filepath);
                             FileOutputStream fileOutputStream = new FileOutputStream(f);
-                            //写入SDcard
-                            b.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                            //刷入流
-                            fileOutputStream.flush();
-                            //关闭流
-                            fileOutputStream.close();
+                            try {
+                                //写入SDcard
+                                if (!b.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                                    throw new IOException("compress failed");
+                                }
+                                //刷入流
+                                fileOutputStream.flush();
+                            } finally {
+                                //关闭流
+                                fileOutputStream.close();
+                            }
                             DialogToast.showSuccessToastShort("图片保存成功");
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uri = Uri.fromFile(f);
@@ -875,6 +883,8 @@ public class WebActivity extends ExActivity {
 
                             new ShareUtil(WebActivity.this).open(b);
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            DialogToast.showFailureToastShort("图片保存失败");
                         }
                     }
                 }
@@ -1353,7 +1363,7 @@ public class WebActivity extends ExActivity {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            return true;
+            return super.onJsConfirm(view, url, message, result);
         }
 
         @Override
@@ -1504,6 +1514,7 @@ public class WebActivity extends ExActivity {
             WebActivity activity = mActivity.get();
 
             if (!TextUtils.isEmpty(SharedPreferencesUtils.getShareData("isReadConceal")) && SharedPreferencesUtils.getShareData("isReadConceal").equals("yes")) {
+                if (mLocationClient != null) mLocationClient.stop();
                 try {
                     mLocationClient = new LocationClient(getApplicationContext());
                 } catch (Exception e) {
@@ -1593,6 +1604,7 @@ public class WebActivity extends ExActivity {
         handler.removeCallbacksAndMessages(null);
         mHandler.removeCallbacksAndMessages(null);
         latHandler.removeCallbacksAndMessages(null);
+        if (mLocationClient != null) mLocationClient.stop();
 
         CookieSyncManager.createInstance(getApplicationContext());
         CookieManager cookieManager = CookieManager.getInstance();
@@ -1727,6 +1739,9 @@ public class WebActivity extends ExActivity {
 
                                 UiCommon.INSTANCE.showTipDialog(WebActivity.this, result.getMessage(),2);
                             }
+                        } else if (result == null) {
+                            isLoadOver = true;
+                            Toast.makeText(WebActivity.this, "获取活动信息失败", Toast.LENGTH_SHORT).show();
                         } else {
 
                             if(result.getCode()==0){
@@ -1794,8 +1809,8 @@ public class WebActivity extends ExActivity {
 
                         Gson mGson = new Gson();
                         CardActivityDetailBean cardActivityDetailBean = mGson.fromJson(data, CardActivityDetailBean.class);
-                        cardActivityDetailBean.setSign_time(result.getSign_time());
                         if (cardActivityDetailBean != null && cardActivityDetailBean.isStatus()) {
+                            cardActivityDetailBean.setSign_time(result.getSign_time());
                             if (cardActivityDetailBean.getData() != null) {
                                 GsonTool.putIntoPreferrence("CARD_ACTIVITY_DETAIL", cardActivityDetailBean.getData());
                                 GsonTool.putIntoPreferrence("CARD_ACTIVITY_SIGN_RESULT", cardActivityDetailBean);
