@@ -12,7 +12,7 @@ import com.zentevex.october.R;
 import java.io.Serializable;
 import java.util.List;
 
-public class CommentRequest {
+public class CommentRequest implements Serializable {
     public static class Params {
         //            1.文章
 //            2.活动
@@ -75,7 +75,7 @@ public class CommentRequest {
     /**
      * Non-static inner class: creating one in code requires an enclosing CommentRequest instance.
      */
-    public class TypeIdData {
+    public class TypeIdData implements Serializable {
         public String title = "";
         public String url;
         public UrlParam url_param;
