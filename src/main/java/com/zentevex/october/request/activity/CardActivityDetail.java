@@ -148,8 +148,8 @@ public class CardActivityDetail {
 		public int sign_status;
 
 		/**
-		 * Reads thirteen strings, then four longs, then the position list, then three ints,
-		 * mirroring writeToParcel.
+		 * Reads thirteen strings, then four longs, then the position list, then four ints and a
+		 * long, mirroring writeToParcel.
 		 */
 		public static final Creator <Detail> CREATOR = new Creator <Detail>() {
 			@Override
@@ -183,6 +183,8 @@ public class CardActivityDetail {
 				data.sign_status = source.readInt();
 				data.is_topic = source.readInt();
 				data.is_signup = source.readInt();
+				data.status = source.readInt();
+				data.system_service_time = source.readLong();
 
 				return data;
 			}
@@ -223,6 +225,8 @@ public class CardActivityDetail {
 			dest.writeInt(this.sign_status);
 			dest.writeInt(this.is_topic);
 			dest.writeInt(this.is_signup);
+			dest.writeInt(this.status);
+			dest.writeLong(this.system_service_time);
 		}
 	}
 
