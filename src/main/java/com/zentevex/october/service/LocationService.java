@@ -106,7 +106,8 @@ public class LocationService extends Service {
         @Override
         public void onReceiveLocation(BDLocation location) {
             // Keeps the last reported city, replacing it only when the new address's city differs.
-            if (Loc_City == null || !Loc_City.equals(location.getAddress().city)) {
+            if (location != null && location.getAddress() != null
+                    && (Loc_City == null || !Loc_City.equals(location.getAddress().city))) {
                 Loc_City = location.getAddress().city;
             }
             if (location != null && detail != null) {
