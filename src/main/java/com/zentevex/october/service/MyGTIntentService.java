@@ -27,6 +27,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTCmdMessage;
@@ -136,8 +137,14 @@ public class MyGTIntentService extends GTIntentService {
             //判断是跳转数据还是普通消息
             if (data.contains("payload")) {
                 // A substring test chooses the path: any text containing "payload" anywhere is
-                // parsed as jump JSON, and JSON that Gson cannot parse makes it throw.
-                PushJumpDataBean mBean = new Gson().fromJson(data, PushJumpDataBean.class);
+                // parsed as jump JSON, and text that Gson cannot parse is shown as a notification.
+                PushJumpDataBean mBean = null;
+                try {
+                    mBean = new Gson().fromJson(data, PushJumpDataBean.class);
+                } catch (JsonSyntaxException e) {
+                    Log.w("cid", "Payload is not jump data", e);
+                    createNotification(data);
+                }
                 doTurnActivity(context, mBean);
             } else {
                 if (MainActivity.mHandler != null) {
@@ -254,10 +261,16 @@ public class MyGTIntentService extends GTIntentService {
     public static class GrayInnerService extends Service {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            // Enters the foreground with an empty notification, leaves it at once while removing
+            // Enters the foreground with a minimal notification, leaves it at once while removing
             // that notification, and stops itself, so each start command is only a brief
             // foreground cycle.
-            startForeground(GRAY_SERVICE_ID, new Notification());
+            Notification notification = new Notification();
+            if (Build.VERSION.SDK_INT >= 26) {
+                NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                notificationManager.createNotificationChannel(new NotificationChannel("100", "push", NotificationManager.IMPORTANCE_HIGH));
+                notification = new NotificationCompat.Builder(this, "100").setSmallIcon(R.mipmap.logo).build();
+            }
+            startForeground(GRAY_SERVICE_ID, notification);
             stopForeground(true);
             stopSelf();
             return super.onStartCommand(intent, flags, startId);
