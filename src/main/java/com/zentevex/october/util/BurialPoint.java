@@ -25,6 +25,7 @@ public class BurialPoint {
     public static String Gson(String name) {
         String point = points().get(name);
         if (TextUtils.isEmpty(point)) {
+            sLastPage = null;
             return name;
         }
         if (App.me.hasPrivacyAgreed() && !point.equals(sLastPage)) {
