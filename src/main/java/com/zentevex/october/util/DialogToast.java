@@ -56,10 +56,10 @@ public class DialogToast {
             } else {
                 if (dialogloading != null) {
                     dialogloading.dismiss();
-                    dialogloading = DialogLoading.createLoadingDialog(context, "正在加载中...");
+                    dialogloading = DialogLoading.createLoadingDialog(context, msg);
                     dialogloading.show();
                 } else {
-                    dialogloading = DialogLoading.createLoadingDialog(context, "正在加载中...");
+                    dialogloading = DialogLoading.createLoadingDialog(context, msg);
                     dialogloading.show();
                 }
             }
