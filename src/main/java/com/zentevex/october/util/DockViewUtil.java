@@ -22,7 +22,7 @@ public class DockViewUtil {
         if (x == 0) {
             location[0] = x;
         } else if ((x + width) >= screenW) {
-            location[0] = x - (width - pushWidth);
+            location[0] = x + (width - pushWidth);
         } else if (pushWidth < 0) {
             location[0] = x;
         } else if (pushWidth > width) {
@@ -30,7 +30,7 @@ public class DockViewUtil {
             // gives 100-(100-25)=25.
             location[0] = x - (pushWidth / 2 - width / 2);
         } else if (pushWidth < width) {
-            location[0] = x + (width / 2 + pushWidth / 2);
+            location[0] = x + (width / 2 - pushWidth / 2);
         }
         // Places the result 11 pixels below the view's bottom edge, then moves it up by the status
         // bar height.
