@@ -100,8 +100,9 @@ public class GenApiHashUrl {
 	 * response body for any status except 404.
 	 */
 	public String Http_Get(String url) {
+		HttpClient client = null;
 		try {
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
 			HttpGet get = new HttpGet(apiUrl +url);
@@ -117,6 +118,9 @@ public class GenApiHashUrl {
 			return ret;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		// Reached only when an exception was thrown, so null means the request failed, not that it
 		// was empty.
