@@ -2,8 +2,8 @@
  * Glide bitmap transformation that copies the source into a same-sized ARGB_8888 bitmap with
  * rounded corners. The corners are painted by a BitmapShader brush. drawRoundRect chooses, by
  * CornerType, which corners are rounded: each corner helper fills the body with rectangles and
- * adds quarter-circle pies at the rounded corners. Radius, diameter and corner type are static
- * fields, so every instance draws with the values set by the most recently run constructor. The
+ * adds quarter-circle pies at the rounded corners. Radius, diameter and corner type are instance
+ * fields, so every instance draws with the values set by its own constructor. The
  * type starts as ALL and is changed only by the three-argument constructor.
  */
 package com.zentevex.october.util;
@@ -28,8 +28,8 @@ public class GlideRoundTransform extends BitmapTransformation {
      * mDiameter is always stored as 2 × radius. It is the bounding-box size for each
      * quarter-circle arc.
      */
-    private static float radius;
-    private static float mDiameter;
+    private float radius;
+    private float mDiameter;
     /**
      * Uses 4 dp. For example, at a density of 2.0 this gives radius 8 px and mDiameter 16 px.
      */
@@ -59,7 +59,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         return roundCrop(pool, toTransform);
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // Reuses a pooled bitmap of matching size when one is available, and otherwise allocates a
@@ -82,9 +82,9 @@ public class GlideRoundTransform extends BitmapTransformation {
         return result;
     }
     
-    private static void drawRoundRect(Canvas c, Paint pt, float w, float h) {
-    	// The switch reads the static mCornerType, so it follows the type set by the last
-    	// three-argument constructor.
+    private void drawRoundRect(Canvas c, Paint pt, float w, float h) {
+    	// The switch reads this instance's mCornerType, so it follows the type set by its own
+    	// constructor.
     	switch (mCornerType) {
 		case LEFT_TOP:
 			drawLeftTopCorner(c, pt, w, h);
@@ -125,25 +125,25 @@ public class GlideRoundTransform extends BitmapTransformation {
      * the corner strip. The rectangle (0,8,8,60) covers the strip below the corner. The pie in
      * (0,0,16,16), sweeping 180° to 270° clockwise, rounds the top-left 8×8 square.
      */
-    private static void drawLeftTopCorner(Canvas c, Paint pt, float w, float h) {
+    private void drawLeftTopCorner(Canvas c, Paint pt, float w, float h) {
     	c.drawRect(new RectF(radius, 0f, w, h), pt);
     	c.drawRect(new RectF(0f, radius, radius, h), pt);
     	c.drawArc(new RectF(0f, 0f, mDiameter, mDiameter), 180, 90, true, pt);
     }
     
-    private static void drawLeftBottomCorner(Canvas c, Paint pt, float w, float h) {
+    private void drawLeftBottomCorner(Canvas c, Paint pt, float w, float h) {
     	c.drawRect(new RectF(0f, 0f, w, h-radius), pt);
     	c.drawRect(new RectF(radius, h-radius, w, h), pt);
     	c.drawArc(new RectF(0f, h-mDiameter, mDiameter, h), 90, 90, true, pt);
     }
     
-    private static void drawRightTopCorner(Canvas c, Paint pt, float w, float h) {
+    private void drawRightTopCorner(Canvas c, Paint pt, float w, float h) {
     	c.drawRect(new RectF(0f, 0f, w-radius, h), pt);
     	c.drawRect(new RectF(w-radius, radius, w, h), pt);
     	c.drawArc(new RectF(w-mDiameter, 0f, w, mDiameter), 270, 90, true, pt);
     }
     
-    private static void drawRightBottomCorner(Canvas c, Paint pt, float w, float h) {
+    private void drawRightBottomCorner(Canvas c, Paint pt, float w, float h) {
     	c.drawRect(new RectF(0f, 0f, w, h-radius), pt);
     	c.drawRect(new RectF(0f, h-radius, w-radius, h), pt);
     	c.drawArc(new RectF(w-mDiameter, h-mDiameter, w, h), 0, 90, true, pt);
@@ -153,14 +153,14 @@ public class GlideRoundTransform extends BitmapTransformation {
      * Both left corners are rounded. The left strip is shortened to run from radius to h−radius,
      * which leaves room for the two pies.
      */
-    private static void drawLeftCorner(Canvas c, Paint pt, float w, float h) {
+    private void drawLeftCorner(Canvas c, Paint pt, float w, float h) {
     	c.drawRect(new RectF(radius, 0f, w, h), pt);
     	c.drawRect(new RectF(0f, radius, radius, h-radius), pt);
     	c.drawArc(new RectF(0f, 0f, mDiameter, mDiameter), 180f, 90f, true, pt);
     	c.drawArc(new RectF(0f, h-mDiameter, mDiameter, h), 90f, 90f, true, pt);
     }
     
-    private static void drawRightCorner(Canvas c, Paint pt, float w, float h) {
+    private void drawRightCorner(Canvas c, Paint pt, float w, float h) {
     	c.drawRect(new RectF(0f, 0f, w-radius, h), pt);
     	c.drawRect(new RectF(w-radius, radius, w, h-radius), pt);
     	c.drawArc(new RectF(w-mDiameter, 0f, w, mDiameter), 270, 90, true, pt);
@@ -170,14 +170,14 @@ public class GlideRoundTransform extends BitmapTransformation {
     /**
      * The top strip is trimmed by radius at both ends, and the two upper pies fill those gaps.
      */
-    private static void drawTopCorner(Canvas c, Paint pt, float w, float h) {
+    private void drawTopCorner(Canvas c, Paint pt, float w, float h) {
     	c.drawRect(new RectF(0f, radius, w, h), pt);
     	c.drawRect(new RectF(radius, 0f, w-radius, radius), pt);
     	c.drawArc(new RectF(0f, 0f, mDiameter, mDiameter), 180f, 90f, true, pt);
     	c.drawArc(new RectF(w-mDiameter, 0f, w, mDiameter), 270f, 90f, true, pt);
     }
     
-    private static void drawBottomCorner(Canvas c, Paint pt, float w, float h) {
+    private void drawBottomCorner(Canvas c, Paint pt, float w, float h) {
     	c.drawRect(new RectF(0f, 0f, w, h-radius), pt);
     	c.drawRect(new RectF(radius, h-radius, w-radius, h), pt);
     	c.drawArc(new RectF(0f, h-mDiameter, mDiameter, h), 90, 90, true, pt);
@@ -201,7 +201,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         TOP;
     }
     /**
-     * Shared by all instances. It stays ALL unless the corner-aware constructor has run.
+     * Held per instance. It stays ALL unless the corner-aware constructor set it.
      */
-    private static CornerType mCornerType = CornerType.ALL;
+    private CornerType mCornerType = CornerType.ALL;
 }
