@@ -1,8 +1,8 @@
 /*
  * Two-level bitmap cache behind Volley's ImageLoader: an in-memory HashMap in front of the app's
  * disk-based Volley cache. Memory is split between two maps used in turn. When the active map
- * passes CACHE_SIZE entries, the other map becomes active, and the full one is compressed to PNG
- * on App's executor, written to disk, then cleared. Lookups check the active map first, then
+ * passes CACHE_SIZE entries, the other map becomes active, and the full one is copied and cleared;
+ * the copy is compressed to PNG on App's executor and written to disk. Lookups check the active map first, then
  * decode stored bytes from disk.
  */
 package com.zentevex.october.util;
@@ -82,10 +82,12 @@ public class SimpleImageCache implements ImageLoader.ImageCache {
             pushToDisk = memeroyCache2;
         }
 
+        final HashMap<String, Bitmap> toWrite = new HashMap<String, Bitmap>(pushToDisk);
+        pushToDisk.clear();
         App.me.mExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                for (Map.Entry<String, Bitmap> entry : pushToDisk.entrySet()) {
+                for (Map.Entry<String, Bitmap> entry : toWrite.entrySet()) {
                     Bitmap bmp = entry.getValue();
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // The Entry stores only the PNG bytes, with no headers or expiry set.
@@ -95,8 +97,8 @@ public class SimpleImageCache implements ImageLoader.ImageCache {
                     imgHeaderEntry.data = bytes;
                     App.me.mDiskBasedCache.put(entry.getKey(), imgHeaderEntry);
                 }
-                // Emptied after writing, so the map is empty when rotation comes back to it.
-                pushToDisk.clear();
+                // Emptied after writing to release the bitmaps.
+                toWrite.clear();
                 Runtime.getRuntime().gc();
 
             }
