@@ -2068,6 +2068,7 @@ public enum UiCommon {
 		// Outside touches do not close it, so the two buttons are the intended exits and both
 		// restore the activity's alpha.
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setOnDismissListener(d -> bgAlpha(1f, context));
 		view.findViewById(R.id.tvConfirm).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -2082,6 +2083,9 @@ public enum UiCommon {
 			public void onClick(View v) {
 				dialog.dismiss();
 				UiCommon.bgAlpha(1f,context);
+				if (cancelClick!=null){
+					cancelClick.onClick(v);
+				}
 			}
 		});
 		// The activity is dimmed before the dialog appears; the buttons undo this.
@@ -2377,6 +2381,7 @@ public enum UiCommon {
 		View view = inflater.inflate(R.layout.password_locked_dialog, null);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setOnDismissListener(d -> bgAlpha(1f, context));
 		view.findViewById(R.id.tvConfirm).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -2390,6 +2395,9 @@ public enum UiCommon {
 			public void onClick(View v) {
 				dialog.dismiss();
 				UiCommon.bgAlpha(1f,context);
+				if (cancelClick!=null){
+					cancelClick.onClick(v);
+				}
 			}
 		});
 		bgAlpha(0.5f,context);
