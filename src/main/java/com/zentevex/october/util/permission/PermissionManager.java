@@ -131,6 +131,29 @@ public class PermissionManager {
         tvText.setText(text);
         popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow popup = popupWindow;
+        final View decorView = activity.getWindow().getDecorView();
+        // Dismisses this popup when the activity's window goes away, so the static field does not
+        // keep the activity's views reachable.
+        final View.OnAttachStateChangeListener detachListener = new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (popupWindow == popup) {
+                    hidePop();
+                }
+            }
+        };
+        decorView.addOnAttachStateChangeListener(detachListener);
+        popup.setOnDismissListener(() -> {
+            decorView.removeOnAttachStateChangeListener(detachListener);
+            if (popupWindow == popup) {
+                popupWindow = null;
+            }
+        });
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.TopHintDialog_Animation);
         try {
