@@ -58,7 +58,7 @@ public class GetPhotoFromAlbum {
 	 */
 	private static File mCurrentPhotoFile;
 	/**
-	 * Context given to ChooseWay; createImageFile uses it, and the crop starters cast it to
+	 * Context given to ChooseWay or GetPhoto; createImageFile uses it, and the crop starters cast it to
 	 * Activity.
 	 */
 	private static Context mContext;
@@ -91,6 +91,7 @@ public class GetPhotoFromAlbum {
 				try {
 					filecam = createImageFile();
 				} catch (IOException e) {
+					filecam = null;
 					e.printStackTrace();
 				}
 				// A null file leaves nowhere to save the capture, so a toast is shown instead.
@@ -134,6 +135,7 @@ public class GetPhotoFromAlbum {
 	 */
 	public static void GetPhoto(final Activity context, final int Code,
 			Intent intent, boolean cropable, final PhotoCallBack photocallback, final int type) {
+		mContext = context;
 		if (Code == 12321) { // from album
 			try {
 				Uri uri = null;
@@ -201,41 +203,40 @@ public class GetPhotoFromAlbum {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = mContext.getContentResolver()
 				.query(uri, proj, null, null, null);
+		String path;
 		if (cursor != null) {
-			cursor.moveToFirst();
-			String path = cursor.getString(cursor
-					.getColumnIndex(proj[0]));
-			cursor.close();
-			if (path == null || path.equals("null")) {
-				Toast toast = Toast.makeText(mContext,
-						"找不到图片", Toast.LENGTH_SHORT);
-				toast.setGravity(Gravity.CENTER, 0, 0);
-				toast.show();
-				return;
-			}
-			// Success gets the path even when a crop is started right after, so with cropable the
-			// callback fires before the crop result arrives.
-			if (photocallback != null) {
-				photocallback.Success(path);
-			}
-			if (cropable) {
-				File f = new File(path);
-				mCurrentPhotoFile = f;
-				if (type == 0) {
-					startPhotoZoom(Uri.fromFile(f));
-				} else if (type == 1) {
-					startPhotoZoomForHead(Uri.fromFile(f));
-				}
+			try {
+				cursor.moveToFirst();
+				path = cursor.getString(cursor
+						.getColumnIndex(proj[0]));
+			} finally {
+				cursor.close();
 			}
 		} else {
-			// Without a cursor, the URI path is taken as a file path, and only a missing file is
-			// reported.
+			// Without a cursor, the URI path is taken as a file path; a missing file is reported
+			// like a missing path.
 			File file = new File(uri.getPath());
-			if (!file.exists()) {
-				Toast toast = Toast.makeText(mContext,
-						"找不到图片", Toast.LENGTH_SHORT);
-				toast.setGravity(Gravity.CENTER, 0, 0);
-				toast.show();
+			path = file.exists() ? file.getAbsolutePath() : null;
+		}
+		if (path == null || path.equals("null")) {
+			Toast toast = Toast.makeText(mContext,
+					"找不到图片", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
+			return;
+		}
+		// Success gets the path even when a crop is started right after, so with cropable the
+		// callback fires before the crop result arrives.
+		if (photocallback != null) {
+			photocallback.Success(path);
+		}
+		if (cropable) {
+			File f = new File(path);
+			mCurrentPhotoFile = f;
+			if (type == 0) {
+				startPhotoZoom(Uri.fromFile(f));
+			} else if (type == 1) {
+				startPhotoZoomForHead(Uri.fromFile(f));
 			}
 		}
 	}
