@@ -33,6 +33,11 @@ public class MZBannerView extends RelativeLayout {
         public void run() {
             int next = viewPager.getCurrentItem() + 1;
             PagerAdapter adapter = viewPager.getAdapter();
+            if (adapter != null && looping() && next >= adapter.getCount()) {
+                int current = data.size() * (LOOP_COPIES / 2) + realPosition(next - 1);
+                viewPager.setCurrentItem(current, false);
+                next = current + 1;
+            }
             if (adapter != null && next < adapter.getCount()) {
                 viewPager.setCurrentItem(next);
                 postDelayed(this, INTERVAL);
