@@ -62,8 +62,8 @@ public class DropBox extends Dialog {
     }
 
     private void addContainerView(int id, int width, int height) {
-        this.width=width;
         dropbox.addView(getView(id), width, height);
+        this.width=width;
     }
 
     /**
@@ -102,7 +102,7 @@ public class DropBox extends Dialog {
         params.y = location[1];
         this.getWindow().setAttributes(params);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(24,11);
-        lp.setMargins(location[0] - App.me.getScreen().dp2px(12),0,0,0);
+        lp.setMargins(location[0] - params.x - App.me.getScreen().dp2px(12),0,0,0);
         draw.setLayoutParams(lp);
         this.show();
 
