@@ -582,6 +582,12 @@ public class GongyiListAcitvity extends ExActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler = null;
+    }
+
 
     //信用时数
     public void loadgongyiData(boolean showDialog, boolean loadMore) {
@@ -622,7 +628,9 @@ public class GongyiListAcitvity extends ExActivity {
                             final NewGYHoursData newsBean = gson.fromJson(s, NewGYHoursData.class);
                             // errCode "0000" means the call succeeded. The separate status string
                             // must be exactly "true" for the reply to count as having data.
-                            if (newsBean.getErrCode().equals("0000")) {
+                            if (newsBean == null) {
+                                DialogToast.showToastShort(GongyiListAcitvity.this, "获取列表失败");
+                            } else if (newsBean.getErrCode().equals("0000")) {
                                 DialogToast.dialogdismiss();
                                 if (newsBean == null) {
                                     DialogToast.showToastShort(GongyiListAcitvity.this, "获取列表失败");
@@ -690,6 +698,8 @@ public class GongyiListAcitvity extends ExActivity {
                         if (loadMore)
                             --curPage;
                         DialogToast.dialogdismiss();
+                        refreshableListView.finishLoading();
+                        refreshableListView.finishRefreshing();
                     }
 
                     @Override
