@@ -115,10 +115,10 @@ public class RequestFactory {
 		if (signedMap != null) {
 			padBuilder.append("?");
 			padBuilder.append("&");
-			for (Map.Entry<String, String> entry : mMap.entrySet()) {
+			for (Map.Entry<String, String> entry : signedMap.entrySet()) {
 				padBuilder.append(entry.getKey());
 				padBuilder.append("=");
-				padBuilder.append(entry.getValue());
+				padBuilder.append(encodeQueryValue(entry.getValue()));
 				padBuilder.append("&");
 			}
 			// Drops the trailing '&': url u with one pair a=1 builds u?&a=1& and returns u?&a=1.
@@ -127,6 +127,14 @@ public class RequestFactory {
 			}
 		}
 		return padBuilder.toString();
+	}
+
+	private static String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	/**
