@@ -726,7 +726,7 @@ public class WebPreActivity extends ExActivity {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            return true;
+            return super.onJsConfirm(view, url, message, result);
         }
 
         @Override
@@ -807,6 +807,10 @@ public class WebPreActivity extends ExActivity {
                         }
 
                         CardActivitySignBean result = new Gson().fromJson(s, CardActivitySignBean.class);
+                        if (result == null) {
+                            Toast.makeText(WebPreActivity.this, "获取活动信息失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (result != null && result.isStatus()) {//成功
 
                             if (result.getCode() == 1) {//已签到
@@ -876,8 +880,8 @@ public class WebPreActivity extends ExActivity {
                         }
 
                         CardActivityDetailBean bean = new Gson().fromJson(s, CardActivityDetailBean.class);
-                        bean.setSign_time(result.getSign_time());
                         if (bean != null && bean.isStatus()) {//成功
+                            bean.setSign_time(result.getSign_time());
 
                             if (bean.getData() != null) {
                                 GsonTool.putIntoPreferrence("CARD_ACTIVITY_DETAIL", bean.getData());
@@ -978,7 +982,8 @@ public class WebPreActivity extends ExActivity {
                             ShareUtil shareUtil = new ShareUtil(WebPreActivity.this);
                             shareUtil.open(bmp);
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            DialogToast.showFailureToastShort("图片保存失败");
                         }
 
                     }
@@ -1026,6 +1031,10 @@ public class WebPreActivity extends ExActivity {
             WebPreActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    String currentUrl = webView.getUrl();
+                    if (currentUrl == null || !TextUtils.equals(Uri.parse(currentUrl).getHost(), Uri.parse(mUrl).getHost())) {
+                        return;
+                    }
                     String userInfoStr = "{" + "\"__zyh_app_id__\"" + ":\"android\"," +
                             "\"__zyh_app_token__\"" + ":\"" + App.me.mSharedPreferences.getString
                             ("KEY_LOGIN_TOKEN_SHARE", null) + "\"," +
@@ -1059,7 +1068,7 @@ public class WebPreActivity extends ExActivity {
         @JavascriptInterface
         public void mcall(String number) {
             try {
-                Intent intent = new Intent(Intent.ACTION_CALL);
+                Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + number);
                 intent.setData(data);
                 WebPreActivity.this.startActivity(intent);
@@ -1311,14 +1320,14 @@ public class WebPreActivity extends ExActivity {
                 if (webView.canGoBack()) {
                     if (webView.getUrl().equals(mUrl)) {
                         web_close.setVisibility(View.GONE);
-                        weball_share.setVisibility(View.GONE);
+                        weball_close.setVisibility(View.GONE);
                     } else {
                         web_close.setVisibility(View.VISIBLE);
-                        weball_share.setVisibility(View.VISIBLE);
+                        weball_close.setVisibility(View.VISIBLE);
                     }
                 } else {
                     web_close.setVisibility(View.GONE);
-                    weball_share.setVisibility(View.GONE);
+                    weball_close.setVisibility(View.GONE);
                 }
             }
         } else {
