@@ -783,7 +783,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
         public void mcall(String phoneNumber) {
 
             try {
-                Intent intent = new Intent(Intent.ACTION_CALL);
+                Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + phoneNumber);
                 intent.setData(data);
                 startActivity(intent);

@@ -970,7 +970,7 @@ public class WebActivity extends ExActivity {
         @JavascriptInterface
         public void mcall(String phone) {
             try {
-                Intent intent = new Intent(Intent.ACTION_CALL);
+                Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + phone);
                 intent.setData(data);
                 startActivity(intent);
