@@ -120,8 +120,7 @@ public class RegisterActivity_v2 extends Activity {
                 }
 
                 // A non-empty message from IDCardValidate means the number was rejected; it is
-                // shown and the submit stops. If the validator throws ParseException, the error is
-                // only logged and checking carries on to the mobile.
+                // shown and the submit stops, as it does when the validator throws ParseException.
                 try {
                     String IDMsg = ValidateString.IDCardValidate(identify);
                     if (!IDMsg.equals("")) {
@@ -131,11 +130,17 @@ public class RegisterActivity_v2 extends Activity {
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    DialogToast.showToastShort(RegisterActivity_v2.this, "请输入正确的证件号码");
+                    return;
                 }
 
                 // Only emptiness is checked for the mobile here, with no length or prefix rule.
                 if (nobile.equals("")) {
                     DialogToast.showToastShort(RegisterActivity_v2.this, "请输入手机号码");
+                    return;
+                }
+                if (!checkBox.isChecked()) {
+                    DialogToast.showToastShort(RegisterActivity_v2.this, "请阅读并接受注册条款");
                     return;
                 }
 
