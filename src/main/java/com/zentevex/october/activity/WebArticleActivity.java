@@ -682,6 +682,8 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
                             intent.setData(uri);
                             sendBroadcast(intent);
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            DialogToast.showFailureToastShort("图片保存失败");
                         }
                     }
                 }
