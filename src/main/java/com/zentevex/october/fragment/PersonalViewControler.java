@@ -212,7 +212,7 @@ public class PersonalViewControler extends BaseFragment implements
 
         // Draws the support label underlined to mark it as a link; its click opens the support web
         // page.
-        technical_support.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        technical_support.getPaint().setFlags(technical_support.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         technical_support.setOnClickListener(this);
         llGongyiMedal = (LinearLayout)view.findViewById(R.id.llGongyiMedal);
         llCardManagement = (LinearLayout)view.findViewById(R.id.llCardManagement);

@@ -1950,7 +1950,7 @@ public enum UiCommon {
 		TextView version_tv = (TextView) view.findViewById(R.id.tv_version);
 		version_tv.setText(version);
 		SuperTextView cancel2 = (SuperTextView) view.findViewById(R.id.tvCancl);
-		cancel2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);   //下划线
+		cancel2.getPaint().setFlags(cancel2.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);   //下划线
 		// An empty or null cancel text hides the cancel link, leaving confirm as the only way out,
 		// which forces the upgrade.
 		if (TextUtils.isEmpty(cancel)) {

@@ -128,7 +128,7 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
         name=(EditText) findViewById(R.id.name);
         card_nub=(EditText)findViewById(R.id.card_nub);
         artificial=(TextView)findViewById(R.id.artificial);
-        artificial.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        artificial.getPaint().setFlags(artificial.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_login=(TextView)findViewById(R.id.tv_login);
         iv_return=(ImageView)findViewById(R.id.iv_return);
         ll_address=(LinearLayout)findViewById(R.id.ll_address);

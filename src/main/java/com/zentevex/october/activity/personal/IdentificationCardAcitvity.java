@@ -488,7 +488,7 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
         rev_myphone.setVisibility(View.VISIBLE);
         last_line.setVisibility(View.VISIBLE);
         artificial.setVisibility(View.VISIBLE);
-        artificial.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        artificial.getPaint().setFlags(artificial.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         artificial.getPaint().setAntiAlias(true);
     }
 
