@@ -632,10 +632,6 @@ public class GongyiListAcitvity extends ExActivity {
                                 DialogToast.showToastShort(GongyiListAcitvity.this, "获取列表失败");
                             } else if (newsBean.getErrCode().equals("0000")) {
                                 DialogToast.dialogdismiss();
-                                if (newsBean == null) {
-                                    DialogToast.showToastShort(GongyiListAcitvity.this, "获取列表失败");
-                                    return;
-                                }
                                 // Makes the help button visible even if askHelpUrl hid it, so the
                                 // final state depends on which reply comes in last.
                                 btnRight.setVisibility(View.VISIBLE);
