@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Developer tool: finds which first-commit files compile.
+"""Developer tool: finds which source files compile.
 
 javac over every source (src/main/java, stubs/libs, the generated R) on the build's class path,
 drops the files with errors, repeats until stable, then writes the dropped files of src/main/java

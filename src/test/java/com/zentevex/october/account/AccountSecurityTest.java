@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J8: account security: devices, device check, phone login, bind mobile, security questions, delete account. */
+/** Account security: devices, device check, phone login, bind mobile, security questions, delete account. */
 public class AccountSecurityTest extends AppTestBase {
 
     private static JsonObject u2() {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: change the password from the settings. */
+/** Change the password from the settings. */
 public class ChangePasswordTest extends AppTestBase {
 
     private static String password() {

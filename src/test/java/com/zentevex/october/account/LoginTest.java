@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: log in (LoginActivity, LoginActivity_v2), the token check at start, log out. */
+/** Log in (LoginActivity, LoginActivity_v2), the token check at start, log out. */
 public class LoginTest extends AppTestBase {
 
     private static String loggedIn() {
@@ -50,7 +50,7 @@ public class LoginTest extends AppTestBase {
         assertNull(loggedIn());
         assertFalse(login.isFinishing());
 
-        // the first commit's login screen reads the same answer
+        // the other login screen, LoginActivity_v2, reads the same answer
         LoginActivity_v2 v2 = Robolectric.buildActivity(LoginActivity_v2.class).setup().get();
         ((EditText) v2.findViewById(R.id.register_name)).setText("nobody");
         ((EditText) v2.findViewById(R.id.register_password1)).setText("secret1");

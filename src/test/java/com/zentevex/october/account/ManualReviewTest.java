@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4, manual review: from registration, name, ID, phone with its SMS code and a hand-held ID photo sent for review. */
+/** Manual review: from registration, name, ID, phone with its SMS code and a hand-held ID photo sent for review. */
 public class ManualReviewTest extends AppTestBase {
 
     @Test

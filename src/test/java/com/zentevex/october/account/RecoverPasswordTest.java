@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: recover the password by SMS (ID number, then the bound phone), by security questions, by account and SMS. */
+/** Recover the password by SMS (ID number, then the bound phone), by security questions, by account and SMS. */
 public class RecoverPasswordTest extends AppTestBase {
 
     private static final String U2_ID = "330106199202023456";

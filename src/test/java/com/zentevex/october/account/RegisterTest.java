@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: register by ID then phone (RegisterActivity, Register2Activity) and by phone then ID (pages.login). */
+/** Register by ID then phone (RegisterActivity, Register2Activity) and by phone then ID (pages.login). */
 public class RegisterTest extends AppTestBase {
 
     private static String sms(String mobile) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: settings: cache size and clearing, about page, push switch, log out. */
+/** Settings: cache size and clearing, about page, push switch, log out. */
 public class SettingsTest extends AppTestBase {
 
     @Test

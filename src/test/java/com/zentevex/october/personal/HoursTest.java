@@ -39,7 +39,7 @@ import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J35: credit hours of the year, a record's detail, the activity's hours and an objection to one. */
+/** Credit hours of the year, a record's detail, the activity's hours and an objection to one. */
 public class HoursTest extends AppTestBase {
 
     @Test
@@ -98,7 +98,7 @@ public class HoursTest extends AppTestBase {
         assertEquals("他当天没有到场", s.get("remark").getAsString());
     }
 
-    /** J35 evaluation: a record's 待评价 opens its evaluation page (the home data's address); once sent, it reads 已评价 and opens the evaluation. */
+    /** Evaluation: a record's 待评价 opens its evaluation page (the home data's address); once sent, it reads 已评价 and opens the evaluation. */
     @Test
     public void aRecordIsEvaluatedOnThePageItOpens() throws Exception {
         logIn();
@@ -123,7 +123,7 @@ public class HoursTest extends AppTestBase {
         return shadowOf(record).getNextStartedActivity().getStringExtra(WebActivity.BUNDLE_KEY_URL);
     }
 
-    /** J35 history: the history hours (担保书 imports) and the honour hours lists, their records and help page. */
+    /** History: the history hours (担保书 imports) and the honour hours lists, their records and help page. */
     @Test
     public void historyAndHonourHoursListsLeadToTheirRecords() throws Exception {
         logIn();
@@ -180,7 +180,7 @@ public class HoursTest extends AppTestBase {
         waitFor("the public honour record", () -> "+4.0".equals(value.getText().toString()));
     }
 
-    /** J35 history: an honour record with no reason and a value that is not a number opens on both detail screens and links to its activity. */
+    /** History: an honour record with no reason and a value that is not a number opens on both detail screens and links to its activity. */
     @Test
     public void anHonourRecordWithoutReasonOpensItsActivity() {
         logIn();

@@ -17,7 +17,7 @@ import com.zentevex.october.pages.web.WebActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J31: the me tab shows the person centre, its menu page and the volunteer card, and leads to the card page and the profile. */
+/** The me tab shows the person centre, its menu page and the volunteer card, and leads to the card page and the profile. */
 public class MeTabTest extends AppTestBase {
 
     @Test

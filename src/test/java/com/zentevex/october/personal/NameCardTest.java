@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J34: another volunteer's name card (like, follow), one's own name card and QR card, the volunteer card's faces and notes. */
+/** Another volunteer's name card (like, follow), one's own name card and QR card, the volunteer card's faces and notes. */
 public class NameCardTest extends AppTestBase {
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** J32: the profile screen, its editors (nickname, political status, service tags) and the avatar upload. */
+/** The profile screen, its editors (nickname, political status, service tags) and the avatar upload. */
 public class ProfileTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J33: real name by manual review: ID photo upload, submission, then the reviewer's rejection shown. */
+/** Real name by manual review: ID photo upload, submission, then the reviewer's rejection shown. */
 public class RealNameTest extends AppTestBase {
 
     @Test
@@ -66,7 +66,7 @@ public class RealNameTest extends AppTestBase {
         assertEquals(View.VISIBLE, again.findViewById(R.id.upload_again).getVisibility());
     }
 
-    /** J33 face path: never collected (face status -1), the profile's face row loads the collect page with the token; its capture then awaits review. */
+    /** Face path: never collected (face status -1), the profile's face row loads the collect page with the token; its capture then awaits review. */
     @Test
     public void faceRowOpensTheCollectPageOfTheHomeSettingWithTheToken() throws Exception {
         logIn();

@@ -19,7 +19,7 @@ import com.zentevex.october.fragment.ConversationListFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J30: the messages tab shows the newest activity notice and system message; their lists open; a read notice loses its badge. */
+/** The messages tab shows the newest activity notice and system message; their lists open; a read notice loses its badge. */
 public class MessagesTabTest extends AppTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: from the show tab's add button, a volunteer signed in at an activity posts a show with a photo. */
+/** From the show tab's add button, a volunteer signed in at an activity posts a show with a photo. */
 public class PostShowTest extends AppTestBase {
 
     /** The show tab's add button, pressed; the screen it starts. */

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29: a show's page: like it, comment on it; its author deletes it. */
+/** A show's page: like it, comment on it; its author deletes it. */
 public class ShowDetailTest extends AppTestBase {
 
     @Test

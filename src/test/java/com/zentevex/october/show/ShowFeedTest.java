@@ -25,7 +25,7 @@ import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J27: the show tab lists the shows of the chosen city; a show's activity opens its shows; my shows lists mine. */
+/** The show tab lists the shows of the chosen city; a show's activity opens its shows; my shows lists mine. */
 public class ShowFeedTest extends AppTestBase {
 
     static final String HANGZHOU = "1476084112357362988eba11e682992c56dcba85b9";

@@ -21,7 +21,7 @@ import com.zentevex.october.pages.activity.sign.SignActivityDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J23: my signed activities, from the me tab, latest first, each once; a row opens the card activity. */
+/** My signed activities, from the me tab, latest first, each once; a row opens the card activity. */
 public class MySignedActivitiesTest extends AppTestBase {
 
     private static JsonObject sign(String id, String activity, long hoursAgo) {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: sign in at a card activity by its code, from the main tab's sign button, inside the activity's range. */
+/** Sign in at a card activity by its code, from the main tab's sign button, inside the activity's range. */
 public class SignInTest extends AppTestBase {
 
     @Before

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J3: the sign-in result sets a sign-out reminder; the main screen re-arms it; the alarm posts the notice. */
+/** The sign-in result sets a sign-out reminder; the main screen re-arms it; the alarm posts the notice. */
 public class SignOutReminderTest extends AppTestBase {
 
     private static AlarmManager alarms() {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: sign out of the card activity signed in two hours ago; the hours come from the times. */
+/** Sign out of the card activity signed in two hours ago; the hours come from the times. */
 public class SignOutTest extends AppTestBase {
 
     @Before

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: the volunteer map, opened from its home cell, marks what is near, its card leads on, the list opens a card activity's page. */
+/** The volunteer map, opened from its home cell, marks what is near, its card leads on, the list opens a card activity's page. */
 public class VolunteerMapTest extends AppTestBase {
 
     @Before
