@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.LinearLayout;
@@ -55,7 +54,7 @@ public class ScanTest extends AppTestBase {
     public void homeScanOpensNameCardsSafeLinksInTheAppAndShowsOtherCodes() throws Exception {
         MainActivity main = HomeTabTest.openHome(HomeTabTest.NINGBO, "宁波市");
         main.findViewById(R.id.search_top).performClick();
-        PopupWindow menu = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView first = (TextView) ((LinearLayout) menu.getContentView()).getChildAt(0);
         assertEquals("扫一扫", first.getText().toString());
         first.performClick();
@@ -76,7 +75,7 @@ public class ScanTest extends AppTestBase {
 
     @Test
     public void aWebPageScanGetsTheTextBackIntoThePage() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         String page = server.baseUrl() + "web/scan-page";
         Intent toWeb = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra(WebActivity.BUNDLE_KEY_URL, page);
         WebActivity web = Robolectric.buildActivity(WebActivity.class, toWeb).setup().get();

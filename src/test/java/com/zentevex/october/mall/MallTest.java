@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
@@ -64,7 +63,7 @@ public class MallTest extends AppTestBase {
 
     static PopupWindow orderDialog(GoodsDetailActivity detail) {
         detail.findViewById(R.id.buy_btn).performClick();
-        PopupWindow order = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow order = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView myPoints = order.getContentView().findViewById(R.id.my_points);
         waitFor("the volunteer's points", () -> !"*".equals(myPoints.getText().toString()));
         return order;
