@@ -38,7 +38,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.squareup.otto.Subscribe;
 import com.umeng.socialize.UMShareAPI;
 import com.zentevex.october.App;
@@ -269,8 +268,8 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
         params.put("typecode", "ningboWeServiceEnsure");
 
 
-        ((PostRequest) OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.other_basic_data)))
-                .params(ZyhHttp.getPostRequest(params)))
+        OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.other_basic_data)))
+                .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -469,8 +468,8 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
         params.put("earth_lat", App.me.earth_lat + "");
         params.put("earth_lng", App.me.earth_lnt + "");
 
-        ((PostRequest) OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.activity_detail)))
-                .params(ZyhHttp.getPostRequest(params)))
+        OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.activity_detail)))
+                .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -1274,8 +1273,8 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
         params.put("zyzid", zyzid);
         params.put("depid", depid);
         params.put("messageid",messageid);
-        ((PostRequest) OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.message_delete)))
-                .params(ZyhHttp.getPostRequest(params)))
+        OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.message_delete)))
+                .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
 
                     @Override
@@ -1474,8 +1473,8 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
 
         params.put("type", "recruit_activity");
         params.put("type_id", id);
-        ((PostRequest) OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_follow)))
-                .params(ZyhHttp.getPostRequest(params)))
+        OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_follow)))
+                .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

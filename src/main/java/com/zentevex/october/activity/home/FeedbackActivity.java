@@ -480,7 +480,7 @@ public class FeedbackActivity extends ExActivity implements View.OnClickListener
         HashMap<String, String> map = new HashMap<>();
         map.put("fileType", "jpg");
         // The request is tagged with this activity, so OkGo can find and cancel it by that tag.
-        PostRequest postRequest = ((PostRequest) OkGo.post(url).tag(this)).params(ZyhHttp.getPostRequest(map));
+        PostRequest postRequest = OkGo.post(url).tag(this).params(ZyhHttp.getPostRequest(map));
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, okhttp3.Response response) {

@@ -531,7 +531,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", phone.getText().toString());
         DialogToast.showLoadingDialog(Register2Activity.this);
-        PostRequest postRequest = (PostRequest) OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.picture_code)).params(ZyhHttp.getPostRequest(params));
+        PostRequest postRequest = OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.picture_code)).params(ZyhHttp.getPostRequest(params));
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -609,7 +609,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
             params.put("captcha_code", "");
         }
 
-        PostRequest postRequest = (PostRequest) OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.get_code))
+        PostRequest postRequest = OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.get_code))
                 .params(ZyhHttp.getPostRequest(params));
         postRequest.execute(new StringCallback() {
             @Override
@@ -723,7 +723,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
         params.put("tel", phone.getText().toString());
         params.put("code", phone_code.getText().toString());
 
-        final PostRequest postRequest = (PostRequest) OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.verification_code)).params(ZyhHttp.getPostRequest(params));
+        final PostRequest postRequest = OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.verification_code)).params(ZyhHttp.getPostRequest(params));
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -779,7 +779,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
         params.put("idcard", idcard);//证件号码
         params.put("iscertification", iscertification);
 
-        PostRequest postRequest = (PostRequest) OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.zyz_reg)).params(ZyhHttp.getPostRequest(params));
+        PostRequest postRequest = OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.zyz_reg)).params(ZyhHttp.getPostRequest(params));
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -823,7 +823,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
         params.put("username", idcard);
         params.put("password", password);
         params.put("genToken", "1");
-        PostRequest postRequest = (PostRequest) OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.zyz_login)).params(ZyhHttp.getPostRequest(params));
+        PostRequest postRequest = OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.zyz_login)).params(ZyhHttp.getPostRequest(params));
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

@@ -257,7 +257,7 @@ public class HomeSpecialAreaFragment extends BaseFragment {
             public void onSuccess(String result, Call call, Response response) {
                 Gson gson = new Gson();
                 if (result != null) {
-                    HomeAreaItem homeAreaItem = (HomeAreaItem) gson.fromJson(result, HomeAreaItem.class);
+                    HomeAreaItem homeAreaItem = gson.fromJson(result, HomeAreaItem.class);
                     // Only "0000" counts as success. A null result does nothing at all, so the
                     // load-more footer is not reset in that case.
                     if ("0000".equals(homeAreaItem.getErrCode())) {
