@@ -436,10 +436,10 @@ public class FeedbackActivity extends ExActivity implements View.OnClickListener
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so cancelled picks are ignored. All three accepted request
+        // Only RESULT_OK is handled, so cancelled picks are ignored. All three accepted request
         // codes go through the same GetPhoto call, which reports back through Success or Failed on
         // this activity.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 12321 || requestCode == 12323) {
                 isCut = true;
                 GetPhotoFromAlbum.GetPhoto(FeedbackActivity.this, requestCode, data, false, FeedbackActivity.this, 1);

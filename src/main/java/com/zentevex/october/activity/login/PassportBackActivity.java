@@ -105,9 +105,9 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Only `what == 1` messages, which `initTimer` sends, are handled; anything else is
+            // Only `FRESH_SECOND` messages, which `initTimer` sends, are handled; anything else is
             // ignored and returns false.
-            if (msg.what == 1) {
+            if (msg.what == FRESH_SECOND) {
                 int second = msg.arg1;
                 if (tvGetYzm.isEnabled()) {
                     tvGetYzm.setEnabled(false);
@@ -173,7 +173,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
                 second --;
                 Message message = new Message();
                 message.arg1 = second; //倒计时秒数
-                message.what = 1;
+                message.what = FRESH_SECOND;
                 handler.sendMessage(message); //发送更新UI信息
                 // The message holding 0 has already been sent, so the handler re-enables the
                 // button before the counter is reset to 121.

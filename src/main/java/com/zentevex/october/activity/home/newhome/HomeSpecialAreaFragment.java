@@ -279,11 +279,11 @@ public class HomeSpecialAreaFragment extends BaseFragment {
                                 }
                             }
                             catch (Exception e) {}
-                            setData(Boolean.valueOf(true), homeAreaItem.getData());
+                            setData(true, homeAreaItem.getData());
                         }
                         else
                         {
-                            setData(Boolean.valueOf(false), homeAreaItem.getData());
+                            setData(false, homeAreaItem.getData());
                         }
                     }
                     else
@@ -294,13 +294,12 @@ public class HomeSpecialAreaFragment extends BaseFragment {
                 }
             }
 
-            // Closes any shared progress dialog and shows a short toast (duration 0 is
-            // Toast.LENGTH_SHORT).
+            // Closes any shared progress dialog and shows a short toast.
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 DialogToast.dialogdismiss();
                 mHomeAdapter.loadMoreFail();
-                Toast.makeText(App.me, "网络请求失败", 0).show();
+                Toast.makeText(App.me, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
@@ -417,7 +416,7 @@ public class HomeSpecialAreaFragment extends BaseFragment {
                 // or has an error code.
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (result == null) {
-                    Toast.makeText(mContext, "获取活动信息失败", 0).show();
+                    Toast.makeText(mContext, "获取活动信息失败", Toast.LENGTH_SHORT).show();
                     return;
                 }else {
                     Gson gson = new Gson();
@@ -488,15 +487,15 @@ public class HomeSpecialAreaFragment extends BaseFragment {
                             }
                             // Refresh mode replaces all rows and runs the short-page check, so
                             // fewer than five specials ends load-more at once.
-                            setData(Boolean.valueOf(true), list);
+                            setData(true, list);
                         } else {
-                            setData(Boolean.valueOf(true), new ArrayList<HomeAreaItem.DataEntity>());
+                            setData(true, new ArrayList<HomeAreaItem.DataEntity>());
                         }
                         // Resets the page, so the next loadMore() asks for page 2.
                         curPage = 2;
                         return;
                     }
-                    Toast.makeText(mContext, specialBeam.getMessage(), 0).show();
+                    Toast.makeText(mContext, specialBeam.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
