@@ -912,51 +912,51 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
             switch (name) {
                 case "餐饮或餐补":
                     if (stringList.indexOf("餐饮或餐补") == -1) {
-                        dataBean.setValue("2131558469");
+                        dataBean.setValue(String.valueOf(R.mipmap.ensure_meal_off));
                     }else {
-                        dataBean.setValue("2131558470");
+                        dataBean.setValue(String.valueOf(R.mipmap.ensure_meal_on));
                     }
                     break;
                 case "志愿服务证明":
                     if (stringList.indexOf("志愿服务证明") == -1) {
-                        dataBean.setValue("2131558694");
+                        dataBean.setValue(String.valueOf(R.mipmap.ensure_certificate_off));
                     }else {
-                        dataBean.setValue("2131558695");
+                        dataBean.setValue(String.valueOf(R.mipmap.ensure_certificate_on));
                     }
                     break;
                 case "交通补贴":
                     if (stringList.indexOf("交通补贴") == -1) {
-                        dataBean.setValue("2131558490");
+                        dataBean.setValue(String.valueOf(R.mipmap.ensure_traffic_off));
                     }else {
-                        dataBean.setValue("2131558491");
+                        dataBean.setValue(String.valueOf(R.mipmap.ensure_traffic_on));
                     }
                     break;
                 case "岗前培训":
                     if (stringList.indexOf("岗前培训") == -1) {
-                        dataBean.setValue("2131558687");
+                        dataBean.setValue(String.valueOf(R.mipmap.ensure_training_off));
                     }else {
-                        dataBean.setValue("2131558688");
+                        dataBean.setValue(String.valueOf(R.mipmap.ensure_training_on));
                     }
                     break;
                 case "提供饮水":
                     if (stringList.indexOf("提供饮水") == -1) {
-                        dataBean.setValue("2131558488");
+                        dataBean.setValue(String.valueOf(R.mipmap.ensure_water_off));
                     }else {
-                        dataBean.setValue("2131558489");
+                        dataBean.setValue(String.valueOf(R.mipmap.ensure_water_on));
                     }
                     break;
                 case "志愿者保险":
                     if (stringList.indexOf("志愿者保险") == -1) {
-                        dataBean.setValue("2131558699");
+                        dataBean.setValue(String.valueOf(R.mipmap.ensure_insurance_off));
                     }else {
-                        dataBean.setValue("2131558700");
+                        dataBean.setValue(String.valueOf(R.mipmap.ensure_insurance_on));
                     }
                     break;
                 case "志愿者服装":
                     if (stringList.indexOf("志愿者服装") == -1) {
-                        dataBean.setValue("2131558697");
+                        dataBean.setValue(String.valueOf(R.mipmap.ensure_clothes_off));
                     }else {
-                        dataBean.setValue("2131558698");
+                        dataBean.setValue(String.valueOf(R.mipmap.ensure_clothes_on));
                     }
                     break;
             }
