@@ -33,7 +33,6 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
-import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.zentevex.october.App;
 import com.zentevex.october.BaseBeanCodeAndValue;
@@ -520,10 +519,9 @@ public class FeedbackActivity extends ExActivity implements View.OnClickListener
         DialogToast.showLoadingDialog(FeedbackActivity.this);
         // key 唯一的文件名
         // token file token  (TokenBean)
-        UploadManager uploadManager = App.me.uploadManager2;
         // The file is read from tempFile, so a second pick made before this upload finishes would
         // replace the file that gets sent.
-        uploadManager.put(tempFile, key, token, new UpCompletionHandler() {
+        App.me.uploadManager2.put(tempFile, key, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
                         DialogToast.dismiss();

@@ -901,8 +901,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 							new OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									String name = "回复  " + comment.zyz_name;
-									comment(pid, name);
+									comment(pid, "回复  " + comment.zyz_name);
 								}
 							}, new OnClickListener() {
 								@Override

@@ -502,9 +502,8 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
      * The completion handler gets the key back and builds the public URL from it.
      */
     public void uploadFile(String key, String token) {
-        File file = avatarFile;
         DialogToast.showLoadingDialog(this);
-        App.me.uploadManager2.put(file, key, token,
+        App.me.uploadManager2.put(avatarFile, key, token,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {

@@ -56,8 +56,7 @@ public class PassportSuccessActivity extends ExActivity {
         // dots, taken from the device clock in the default time zone when the screen is built.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String str = formatter.format(curDate);
-        time.setText(str);
+        time.setText(formatter.format(curDate));
         name.setText("姓名："+nameStr);
         id_card.setText("证件号："+id_cardStr);
         phone.setText("手机号："+phoneStr);

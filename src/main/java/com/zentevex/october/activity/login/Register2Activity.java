@@ -819,9 +819,8 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
         DialogToast.showLoadingDialog(Register2Activity.this);
         HashMap<String, String> params = new HashMap<>();
 
-        String password = this.password.getText().toString();
         params.put("username", idcard);
-        params.put("password", password);
+        params.put("password", password.getText().toString());
         params.put("genToken", "1");
         PostRequest postRequest = OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.zyz_login)).params(ZyhHttp.getPostRequest(params));
         postRequest.execute(new StringCallback() {

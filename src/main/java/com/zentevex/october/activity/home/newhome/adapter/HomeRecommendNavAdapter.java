@@ -105,8 +105,7 @@ public class HomeRecommendNavAdapter extends BaseAdapter {
 
             // Badge text is cut to its first 4 characters, so "ABCDEF" shows as "ABCD".
             if (mDatas.get(pos).getDescription().length() > 4){
-                String substring = mDatas.get(pos).getDescription().substring(0, 4);
-                holder.ivTips.setText(substring);
+                holder.ivTips.setText(mDatas.get(pos).getDescription().substring(0, 4));
             }else {
                 holder.ivTips.setText(mDatas.get(pos).getDescription());
             }

@@ -233,8 +233,7 @@ public class HomeRecommendNavHeader {
                 // Example: travel 100, alllength 400 and endx 200 give pre 0.5 and a 50px
                 // translation.
                 float endp = ((ViewGroup) movebar.getParent()).getWidth() - movebar.getWidth() - 5;
-                float endp2 = endp * pre;
-                movebar.setTranslationX(endp2);
+                movebar.setTranslationX(endp * pre);
             }
         });
 
@@ -407,8 +406,7 @@ public class HomeRecommendNavHeader {
     private int getItemWidth() {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int windowsWidth = wm.getDefaultDisplay().getWidth();
-        int width = (windowsWidth - DensityUtil.dip2px(context, 20)) / 5;
-        return width;
+        return (windowsWidth - DensityUtil.dip2px(context, 20)) / 5;
     }
 
 }
