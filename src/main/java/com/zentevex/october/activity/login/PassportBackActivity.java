@@ -141,11 +141,11 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
 
         @Override
         public void onConfirm(Dialog dialog) {
-            EditText name = dialog.findViewById(R.id.pic_code);
+            EditText pictureCode = dialog.findViewById(R.id.pic_code);
             picture = dialog.findViewById(R.id.picture);
             // Overwrites the link URL that `PictureCode` stored in `captcha_code` with the text
             // the user typed.
-            captcha_code = name.getText().toString();
+            captcha_code = pictureCode.getText().toString();
             // `tanchuang` blocks repeated confirm taps from firing several SMS requests. It is
             // cleared here and set back to true when `PictureCode` or `CheckPicCode` returns or
             // the SMS request fails on the network.
@@ -640,10 +640,10 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
     }
 
     /**
-     * `i` chooses the display mode: 0 opens a new captcha dialog and 1 refreshes the image in the
+     * `mode` chooses the display mode: 0 opens a new captcha dialog and 1 refreshes the image in the
      * existing one. The button is disabled while the request runs and re-enabled when it returns.
      */
-    private void PictureCode(final int i) {
+    private void PictureCode(final int mode) {
         DialogToast.showLoadingDialog(this);
         tvGetYzm.setEnabled(false);
         Map<String, String> map = new HashMap();
@@ -673,7 +673,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
                                     // `onConfirm` replaces it with the typed answer before
                                     // `getMessage` sends it.
                                     captcha_code = pictureCodeBean.getData().getLinkurl();
-                                    if (i == 0) {
+                                    if (mode == 0) {
                                         UiCommon.INSTANCE.PictureCodeDialog(PassportBackActivity.this,
                                                 pictureCodeBean.getData().getLinkurl(), listener3, "取消", "确认");
                                     } else {

@@ -521,12 +521,12 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
     };
 
     /**
-     * i == 0 is the first request and opens the captcha dialog; any other value reloads the image
+     * mode 0 is the first request and opens the captcha dialog; any other value reloads the image
      * into the dialog already shown. The code button is disabled while the request runs, and both
      * callbacks re-enable it and dismiss the loading dialog. When open is not "1", no captcha is
      * shown and the SMS is requested at once through getMessage(null).
      */
-    private void PictureCode(final int i) {
+    private void PictureCode(final int mode) {
         verification_Code.setEnabled(false);
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", phone.getText().toString());
@@ -549,7 +549,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
                             // Temporarily stores the image link in captcha_code; onConfirm
                             // replaces it with the typed text.
                             captcha_code = pictureCodeBean.getData().getLinkurl();
-                            if (i == 0) {
+                            if (mode == 0) {
                                 UiCommon.INSTANCE.PictureCodeDialog(Register2Activity.this, pictureCodeBean.getData().getLinkurl(), listener3, "取消", "确定");
                             } else {
                                 RequestOptions options = new RequestOptions()

@@ -383,14 +383,14 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
                 .params(ZyhHttp.getPostRequest(data))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response1) {
+                    public void onSuccess(String result, Call call, Response response) {
 
                         // A null body skips navigation and only dismisses the dialog; a parsed
                         // code other than 0000 is reported as an already registered number, so the
                         // user stays on this form.
-                        if (response != null){
-                            Gson json = new Gson();
-                            PublicBean bean = json.fromJson(response,PublicBean.class);
+                        if (result != null){
+                            Gson gson = new Gson();
+                            PublicBean bean = gson.fromJson(result,PublicBean.class);
                             if (bean.getErrCode().equals("0000")){
                                goNext();
                             }else

@@ -303,10 +303,10 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
      */
     private Boolean tanchuang=true;
     /**
-     * Asks the server to send the SMS code. dialog1 is the captcha dialog to close on success, or
+     * Asks the server to send the SMS code. dialog is the captcha dialog to close on success, or
      * null when no captcha was needed.
      */
-    private void getMessage(Dialog dialog1){
+    private void getMessage(Dialog dialog){
         DialogToast.showLoadingDialog(RetrievePasswordActivityStep2.this);
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "forget_password");
@@ -328,8 +328,8 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
                     codeBean=gson.fromJson(s,PublicXiaopangBean.class);
                     if(codeBean.isStatus()){
                         DialogToast.dialogdismiss();
-                        if(dialog1!=null){
-                            dialog1.dismiss();
+                        if(dialog!=null){
+                            dialog.dismiss();
                         }
                         // The countdown starts only after the server confirms the SMS was sent.
                         initTimer();
@@ -369,19 +369,19 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
 
         }
         @Override
-        public void onConfirm(Dialog builder) {
-            EditText pictureCode=builder.findViewById(R.id.pic_code);
-            picture = builder.findViewById(R.id.picture);
+        public void onConfirm(Dialog dialog) {
+            EditText pictureCode=dialog.findViewById(R.id.pic_code);
+            picture = dialog.findViewById(R.id.picture);
             captcha_code=pictureCode.getText().toString();
             // Ignores repeated confirms until a new captcha response or an SMS network error sets
             // tanchuang back to true.
             if(tanchuang){
                 tanchuang=false;
-                getMessage(builder);
+                getMessage(dialog);
             }}
         @Override
-        public void onCancl(Dialog builder) {
-            builder.cancel();
+        public void onCancl(Dialog dialog) {
+            dialog.cancel();
         }
     };
 

@@ -150,28 +150,28 @@ public class SecurityCode1Activity extends ExActivity implements View.OnClickLis
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, okhttp3.Response response1) {
+                    public void onSuccess(String result, Call call, okhttp3.Response response) {
                         DialogToast.dialogdismiss();
                         submit.setBackgroundColor(getResources().getColor(R.color.submit));
                         submit.setEnabled(true);
                         // A null body skips parsing, which leaves the user on this screen with the
                         // button enabled again.
-                        if (response != null) {
-                            RePasswordBean publicBean = new Gson().fromJson(response, RePasswordBean.class);
+                        if (result != null) {
+                            RePasswordBean passwordBean = new Gson().fromJson(result, RePasswordBean.class);
                             // "0000" is the success code, and any other code shows the server's
                             // message as a toast. The _id and idcard come from the response, not
                             // from the typed text, and are forwarded as the zyzid and idcard
                             // extras that SecurityCode2Activity reads.
-                            if (publicBean.getErrCode().equals("0000")) {
+                            if (passwordBean.getErrCode().equals("0000")) {
                                 DialogToast.dialogdismiss();
                                 Intent intent = new Intent(SecurityCode1Activity.this, SecurityCode2Activity.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putString("zyzid",publicBean.get_id());
-                                bundle.putString("idcard",publicBean.getIdcard());
+                                bundle.putString("zyzid",passwordBean.get_id());
+                                bundle.putString("idcard",passwordBean.getIdcard());
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             } else {
-                                DialogToast.showFailureToastShort(publicBean.getMessage());
+                                DialogToast.showFailureToastShort(passwordBean.getMessage());
                             }
                         }
                     }

@@ -191,17 +191,17 @@ public class SecurityCode2Activity extends ExActivity implements View.OnClickLis
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, okhttp3.Response response1) {
+                    public void onSuccess(String result, Call call, okhttp3.Response response) {
                         DialogToast.dialogdismiss();
-                        if (response != null) {
-                            SecurityCodeBean publicBean = new Gson().fromJson(response, SecurityCodeBean.class);
-                            if (publicBean.getErrCode().equals("0000")) {
+                        if (result != null) {
+                            SecurityCodeBean questionBean = new Gson().fromJson(result, SecurityCodeBean.class);
+                            if (questionBean.getErrCode().equals("0000")) {
                                 // Both labels come from the same data object, and question2 pairs
                                 // with answer2 in Submit.
-                                tv_question_1.setText(publicBean.getData().getQuestion());
-                                tv_question_2.setText(publicBean.getData().getQuestion2());
+                                tv_question_1.setText(questionBean.getData().getQuestion());
+                                tv_question_2.setText(questionBean.getData().getQuestion2());
                             } else {
-                                DialogToast.showFailureToastShort(publicBean.getMessage());
+                                DialogToast.showFailureToastShort(questionBean.getMessage());
                             }
                         }
                     }
@@ -231,15 +231,15 @@ public class SecurityCode2Activity extends ExActivity implements View.OnClickLis
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, okhttp3.Response response1) {
+                    public void onSuccess(String result, Call call, okhttp3.Response response) {
                         DialogToast.dialogdismiss();
                         submit.setSolid(getResources().getColor(R.color.submit));
                         submit.setEnabled(true);
-                        if (response != null) {
+                        if (result != null) {
                             // Only the error code and message are read from the generic
                             // PublicBean; nothing else from the verification response is passed
                             // on.
-                            PublicBean publicBean = new Gson().fromJson(response, PublicBean.class);
+                            PublicBean publicBean = new Gson().fromJson(result, PublicBean.class);
                             if (publicBean.getErrCode().equals("0000")) {
                                 Intent intent = new Intent(SecurityCode2Activity.this, RetrievePasswordActivityStep3.class);
                                 Bundle bundle = new Bundle();
