@@ -122,14 +122,14 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
     private void getData() {
         // An empty or missing file becomes "{}", which parses to a model with no area, so relation
         // stays null.
-        String jsonData3 = FileUtils.readFileData(App.me, "area-mobile.json");
-        if (TextUtils.isEmpty(jsonData3)) {
-            jsonData3 = "{}";
+        String jsonData = FileUtils.readFileData(App.me, "area-mobile.json");
+        if (TextUtils.isEmpty(jsonData)) {
+            jsonData = "{}";
         }
-        Gson gson3 = new Gson();
-        Area.ResponseModel responseModel2 = gson3.fromJson(jsonData3, Area.ResponseModel.class);
-        if (responseModel2 != null && responseModel2.area != null) {
-            for (Area.Province provice : responseModel2.area) {
+        Gson gson = new Gson();
+        Area.ResponseModel responseModel = gson.fromJson(jsonData, Area.ResponseModel.class);
+        if (responseModel != null && responseModel.area != null) {
+            for (Area.Province provice : responseModel.area) {
                 if (provice.city != null) {
                     for (Area.City city : provice.city) {
                         // Scans every province's cities for the one whose id matches the app's
@@ -420,7 +420,7 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
                             Type listType = new TypeToken<List<OrderTypeBean>>() {
                             }.getType();
                             Gson gson = new Gson();
-                            List<OrderTypeBean> msgBeans = gson.fromJson(result, listType);
+                            List<OrderTypeBean> orderTypes = gson.fromJson(result, listType);
                             filterBeans.clear();
                             // The leading entry has an empty value, so choosing it sends an empty
                             // ordertype, which is the unfiltered list.
@@ -428,7 +428,7 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
                             filterBean.setName("智能筛选");
                             filterBean.setValue("");
                             filterBeans.add(filterBean);
-                            for (OrderTypeBean bean : msgBeans) {
+                            for (OrderTypeBean bean : orderTypes) {
                                 FilterBean fb = new FilterBean();
                                 fb.setName(bean.name);
                                 fb.setValue(bean.value);

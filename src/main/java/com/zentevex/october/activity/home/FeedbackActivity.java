@@ -397,9 +397,9 @@ public class FeedbackActivity extends ExActivity implements View.OnClickListener
             picStr.deleteCharAt(picStr.length() - 1);
             map.put("surveyPic", picStr.toString());
         }
-        PostRequest postRequest2 = OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.feedback_submit)))
+        PostRequest postRequest = OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.feedback_submit)))
                 .params(ZyhHttp.getPostRequest(map));
-        postRequest2.execute(new StringCallback() {
+        postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, okhttp3.Response response) {
                 if (s != null) {

@@ -134,7 +134,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 	private DataBean		mData;
 	private ImageLoader		imageLoader				= ImageLoader.getInstance();
 
-	private String			activityId;
+	private String			groupId;
 	/**
 	 * Action sent by the next Follow() call: "follow" while not followed, "cancel_follow" while
 	 * followed. bindData sets it from is_follow and each successful Follow response flips it.
@@ -166,7 +166,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 	 * Holds the last non-empty organization title bound by bindData; an empty title leaves the
 	 * earlier value.
 	 */
-	private String			activity_name			= "";
+	private String			group_name				= "";
 	/**
 	 * Both formatters are only built in initData after a non-empty id was found.
 	 */
@@ -178,7 +178,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 	private TextView	tvTitle;
 	/**
 	 * Order matters: the permission checker must exist before setupView wires the share button,
-	 * and initData must read activityId before loadData posts it. When initData finds no id it
+	 * and initData must read groupId before loadData posts it. When initData finds no id it
 	 * returns early, yet setupView and loadData still run.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
@@ -219,8 +219,8 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 	 * before the formatters and shareUtil are created, so shareUtil stays null in that case.
 	 */
 	private void initData() {
-		activityId = getIntent().getStringExtra(BUNDLE_KEY_GROUP_ID);
-		if (TextUtils.isEmpty(activityId)) {
+		groupId = getIntent().getStringExtra(BUNDLE_KEY_GROUP_ID);
+		if (TextUtils.isEmpty(groupId)) {
 			Toast.makeText(this, "没有获取到组织ID", Toast.LENGTH_SHORT).show();
 			DialogToast.dialogdismiss();
 			return;
@@ -350,7 +350,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 		// The loading dialog is dismissed in both onSuccess and onError below.
 		DialogToast.showLoadingDialog(this);
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("id", activityId);
+		map.put("id", groupId);
 		// The stored user id is sent as zyzid. A missing value or the literal text "null" becomes
 		// an empty zyzid, so the detail can still load for a visitor.
 		if (TextUtils.isEmpty(App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null)) || App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null).equals("null")) {
@@ -397,65 +397,65 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 	/**
 	 * 填充view
 	 * 
-	 * @param mData2
+	 * @param data
 	 */
-	private void bindData(final DataBean mData2) {
+	private void bindData(final DataBean data) {
 
 		// Copies the share fields that the share button later hands to shareUtil; the server's
 		// app_share object is expected to be present here.
-		appShare.linkurl = mData2.getApp_share().getLinkurl();
-		appShare.title = mData2.getApp_share().getTitle();
-		appShare.thumb = mData2.getApp_share().getThumb();
-		appShare.describe = mData2.getApp_share().getDescribe();
+		appShare.linkurl = data.getApp_share().getLinkurl();
+		appShare.title = data.getApp_share().getTitle();
+		appShare.thumb = data.getApp_share().getThumb();
+		appShare.describe = data.getApp_share().getDescribe();
 
 		// A non-empty avatar URL is loaded twice: as the top background and into the round avatar,
 		// each with its own placeholder. With no URL only the avatar falls back to the default
 		// image and the background is left unchanged.
-		if (!TextUtils.isEmpty(mData2.getAvatar())) {
+		if (!TextUtils.isEmpty(data.getAvatar())) {
 			RequestOptions options = new RequestOptions().placeholder(R.drawable.asv)//
 				                                    .error(R.drawable.default_error);
-			Glide.with(App.me).load(mData2.getAvatar()).apply(options).into(top_background_img);
+			Glide.with(App.me).load(data.getAvatar()).apply(options).into(top_background_img);
 			options = new RequestOptions().placeholder(R.drawable.loading_icon)//
 				                  .error(R.drawable.default_error);
-			Glide.with(App.me).load(mData2.getAvatar()).apply(options).into(imv_avatar);
+			Glide.with(App.me).load(data.getAvatar()).apply(options).into(imv_avatar);
 		} else {
 			imv_avatar.setImageResource(R.mipmap.default_avatar);
 		}
 
 		// message_total arrives as text and is parsed as an int; the badge shows only for a count
 		// above 0, so "0" or an empty value hides it.
-		if (!TextUtils.isEmpty(mData2.getMessage_total()) && Integer.parseInt(mData2.getMessage_total()) > 0) {
+		if (!TextUtils.isEmpty(data.getMessage_total()) && Integer.parseInt(data.getMessage_total()) > 0) {
 			messageTotal.setVisibility(View.VISIBLE);
-			messageTotal.setText(mData2.getMessage_total());
+			messageTotal.setText(data.getMessage_total());
 		} else {
 			messageTotal.setVisibility(View.GONE);
 		}
 
-		((ImageView) findViewById(R.id.confirm)).setVisibility("1".equals(mData2.getIsconfirm()) ? View.VISIBLE : View.GONE);
+		((ImageView) findViewById(R.id.confirm)).setVisibility("1".equals(data.getIsconfirm()) ? View.VISIBLE : View.GONE);
 		// The organization type label is hidden when the server sends no type name.
-		if (TextUtils.isEmpty(mData2.getDeptTypeName())) {
+		if (TextUtils.isEmpty(data.getDeptTypeName())) {
 			orgType.setVisibility(View.GONE);
 		} else {
 			orgType.setVisibility(View.VISIBLE);
-			orgType.setText(mData2.getDeptTypeName());
+			orgType.setText(data.getDeptTypeName());
 		}
 
-		if (!TextUtils.isEmpty(mData2.getLocation())) {
+		if (!TextUtils.isEmpty(data.getLocation())) {
 			// Full-width commas in the location are turned into spaces before display.
-			tvAddress.setText(mData2.getLocation().replaceAll("，", " "));
+			tvAddress.setText(data.getLocation().replaceAll("，", " "));
 		} else {
 			tvAddress.setText("");
 		}
 
-		if (!TextUtils.isEmpty(mData2.getTitle())) {
-			tvName.setText(mData2.getTitle());
-			activity_name = mData2.getTitle();
+		if (!TextUtils.isEmpty(data.getTitle())) {
+			tvName.setText(data.getTitle());
+			group_name = data.getTitle();
 		} else {
 			tvName.setText("");
 		}
 
-		if (!TextUtils.isEmpty(mData2.getDescription())) {
-			tvMotto.setText(mData2.getDescription());
+		if (!TextUtils.isEmpty(data.getDescription())) {
+			tvMotto.setText(data.getDescription());
 		} else {
 			tvMotto.setText("");
 		}
@@ -464,29 +464,29 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 		// shown. A name is written only when that entry has an icon, and a value only when it is
 		// non-empty. The follow state is also set only inside this block; with any other nav size,
 		// follow_type and the icon keep their previous values ("follow" on first load).
-		if (mData2.getNav() != null && mData2.getNav().size() == 4) {
-			customBeans = mData2.getNav();
-			if (!TextUtils.isEmpty(mData2.getNav().get(0).getIcon())) {
-				ivPic1.setText(mData2.getNav().get(0).getName());
+		if (data.getNav() != null && data.getNav().size() == 4) {
+			customBeans = data.getNav();
+			if (!TextUtils.isEmpty(data.getNav().get(0).getIcon())) {
+				ivPic1.setText(data.getNav().get(0).getName());
 			}
-			if (!TextUtils.isEmpty(mData2.getNav().get(0).getValue())) {
-				tvNum1.setText(mData2.getNav().get(0).getValue());
+			if (!TextUtils.isEmpty(data.getNav().get(0).getValue())) {
+				tvNum1.setText(data.getNav().get(0).getValue());
 			}
-			if (!TextUtils.isEmpty(mData2.getNav().get(1).getIcon())) {
-				ivPic2.setText(mData2.getNav().get(1).getName());
+			if (!TextUtils.isEmpty(data.getNav().get(1).getIcon())) {
+				ivPic2.setText(data.getNav().get(1).getName());
 			}
-			if (!TextUtils.isEmpty(mData2.getNav().get(1).getValue())) {
-				tvNum2.setText(mData2.getNav().get(1).getValue());
+			if (!TextUtils.isEmpty(data.getNav().get(1).getValue())) {
+				tvNum2.setText(data.getNav().get(1).getValue());
 			}
-			if (!TextUtils.isEmpty(mData2.getNav().get(2).getIcon())) {
-				ivPic3.setText(mData2.getNav().get(2).getName());
+			if (!TextUtils.isEmpty(data.getNav().get(2).getIcon())) {
+				ivPic3.setText(data.getNav().get(2).getName());
 			}
-			if (!TextUtils.isEmpty(mData2.getNav().get(2).getValue())) {
-				tvNum3.setText(mData2.getNav().get(2).getValue());
+			if (!TextUtils.isEmpty(data.getNav().get(2).getValue())) {
+				tvNum3.setText(data.getNav().get(2).getValue());
 			}
 			// is_follow 1 means already followed, so the next Follow() call must send
 			// "cancel_follow".
-			if (mData2.getIs_follow() == 1) {
+			if (data.getIs_follow() == 1) {
 				iv_collection.setImageResource(R.drawable.already_collected_icon);
 				follow_type = "cancel_follow";
 			} else {
@@ -498,30 +498,30 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 		// Recruitment activities: old rows are removed first so a refresh does not duplicate them.
 		// Each title becomes a string_text_item3 row that opens ActivityDetailActivity with its
 		// url_param id.
-		if (mData2.getRecruit_activity_list() != null && mData2.getRecruit_activity_list().size() > 0) {
+		if (data.getRecruit_activity_list() != null && data.getRecruit_activity_list().size() > 0) {
 			llActivitiesContent.setVisibility(View.VISIBLE);
 			llRecruits.setVisibility(View.VISIBLE);
 			llRecruitActivities.removeAllViews();
-			for (int i = 0; i < mData2.getRecruit_activity_list().size(); i++) {
+			for (int i = 0; i < data.getRecruit_activity_list().size(); i++) {
 				View view = LayoutInflater.from(this).inflate(R.layout.string_text_item3, null);
 				TextView tvText = view.findViewById(R.id.tvText);
 				LinearLayout llBottom = view.findViewById(R.id.llBottom);
 
-				if (!TextUtils.isEmpty(mData2.getRecruit_activity_list().get(i).getTitle())) {
-					tvText.setText(mData2.getRecruit_activity_list().get(i).getTitle());
+				if (!TextUtils.isEmpty(data.getRecruit_activity_list().get(i).getTitle())) {
+					tvText.setText(data.getRecruit_activity_list().get(i).getTitle());
 				} else {
 					tvText.setText("");
 				}
 				// Hides the divider under the last row. Example: with 3 items, rows 0 and 1 keep
 				// it and row 2 (size - 1) hides it.
-				if (i == mData2.getRecruit_activity_list().size() - 1) {
+				if (i == data.getRecruit_activity_list().size() - 1) {
 					llBottom.setVisibility(View.GONE);
 				} else {
 					llBottom.setVisibility(View.VISIBLE);
 				}
 				// Copied into a final local so each row's click listener keeps its own id rather
 				// than the loop's last one.
-				final String id = mData2.getRecruit_activity_list().get(i).getUrl_param().getId();
+				final String id = data.getRecruit_activity_list().get(i).getUrl_param().getId();
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -536,27 +536,27 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 
 		// Card activities follow the same row pattern, but a click opens
 		// SignActivityDetailActivity with the row's card_activityid.
-		if (mData2.getCard_activity_list() != null && mData2.getCard_activity_list().size() > 0) {
+		if (data.getCard_activity_list() != null && data.getCard_activity_list().size() > 0) {
 			llActivitiesContent.setVisibility(View.VISIBLE);
 			llCards.setVisibility(View.VISIBLE);
 			llCardActivities.removeAllViews();
-			for (int i = 0; i < mData2.getCard_activity_list().size(); i++) {
+			for (int i = 0; i < data.getCard_activity_list().size(); i++) {
 				View view = LayoutInflater.from(this).inflate(R.layout.string_text_item3, null);
 				TextView tvText = view.findViewById(R.id.tvText);
 				LinearLayout llBottom = view.findViewById(R.id.llBottom);
 
-				if (!TextUtils.isEmpty(mData2.getCard_activity_list().get(i).getTitle())) {
-					tvText.setText(mData2.getCard_activity_list().get(i).getTitle());
+				if (!TextUtils.isEmpty(data.getCard_activity_list().get(i).getTitle())) {
+					tvText.setText(data.getCard_activity_list().get(i).getTitle());
 				} else {
 					tvText.setText("");
 				}
-				if (i == mData2.getCard_activity_list().size() - 1) {
+				if (i == data.getCard_activity_list().size() - 1) {
 					llBottom.setVisibility(View.GONE);
 				} else {
 					llBottom.setVisibility(View.VISIBLE);
 				}
 
-				final String card_activityid = mData2.getCard_activity_list().get(i).getUrl_param().getCard_activityid();
+				final String card_activityid = data.getCard_activity_list().get(i).getUrl_param().getCard_activityid();
 				view.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						SignActivityDetailActivity.go(GroupDetailActivity.this, card_activityid);
@@ -570,26 +570,26 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 
 		// An empty introduction, or the server's placeholder text "暂无组织介绍", shows the no-data
 		// view. Any other text is rendered as HTML in tvGroupDetail.
-		if (TextUtils.isEmpty(mData2.getContent_full()) || mData2.getContent_full().equals("暂无组织介绍")) {
+		if (TextUtils.isEmpty(data.getContent_full()) || data.getContent_full().equals("暂无组织介绍")) {
 			noDataView.setVisibility(View.VISIBLE);
 			tvGroupDetail.setVisibility(View.GONE);
 		} else {
-			tvGroupDetail.setText(Html.fromHtml(mData2.getContent_full()));
+			tvGroupDetail.setText(Html.fromHtml(data.getContent_full()));
 			llGroupDetail.setVisibility(View.VISIBLE);
 		}
 
 		// The count header uses the str3 format string with the raw count text, or "暂无评论" when the
 		// count is empty or not above 0.
-		if (!TextUtils.isEmpty(mData2.getMessage_total()) && Integer.parseInt(mData2.getMessage_total()) > 0) {
-			tvCommentNum.setText(getString(R.string.str3, mData2.getMessage_total()));
+		if (!TextUtils.isEmpty(data.getMessage_total()) && Integer.parseInt(data.getMessage_total()) > 0) {
+			tvCommentNum.setText(getString(R.string.str3, data.getMessage_total()));
 		} else {
 			tvCommentNum.setText("暂无评论");
 		}
 
 		// Kept in a field for the later updateSignBtnStatus calls that follow join or quit.
-		is_consult = mData2.getIs_consult();
+		is_consult = data.getIs_consult();
 		try {
-			if (mData2.getIs_consult().equals("1") || mData2.getIs_consult().equals("2")) {
+			if (data.getIs_consult().equals("1") || data.getIs_consult().equals("2")) {
 				llChat.setVisibility(View.GONE);
 			} else {
 				llChat.setVisibility(View.GONE);
@@ -598,13 +598,13 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 			e.printStackTrace();
 		}
 
-		consult_id = mData2.getConsult_id();
+		consult_id = data.getConsult_id();
 
 		// Category is split on ASCII commas and every piece becomes its own yellow tag. Example:
 		// "环保,助老" gives two tags, each with a 5dp right margin and 8dp by 1dp padding.
-		if (!TextUtils.isEmpty(mData2.getCategory())) {
+		if (!TextUtils.isEmpty(data.getCategory())) {
 			llCategory.removeAllViews();
-			String[] split = mData2.getCategory().split(",");
+			String[] split = data.getCategory().split(",");
 			for (String s : split) {
 				TextView title = new TextView(this);
 				title.setBackgroundResource(R.drawable.shape_line_yellow);
@@ -622,14 +622,14 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 		// is_signup above 0 means the user already has a sign-up record, so the button switches to
 		// quit/cancel through updateSignBtnStatus(false). Without a record, a recruiting
 		// organization gets the join button and a non-recruiting one gets the grey "未开放招募" state.
-		if (mData2.getIs_recruit() == 1) {
+		if (data.getIs_recruit() == 1) {
 
-			if (mData2.getIs_signup() > 0) {
+			if (data.getIs_signup() > 0) {
 				updateSignBtnStatus(false);
 				llGroupCategory.setVisibility(View.INVISIBLE);
 				// Only a confirmed member (is_signup 1) sees the set-main control. When not yet
 				// main it calls setMain() on click; when already main its listener is removed.
-				if (mData2.getIs_main() == 0 && mData2.getIs_signup() == 1) {
+				if (data.getIs_main() == 0 && data.getIs_signup() == 1) {
 					tvSetMain.setVisibility(View.INVISIBLE);
 					tvSetMain.setText("设为主机构");
 					tvSetMain.setBackgroundResource(R.drawable.shape_line_green2);
@@ -639,7 +639,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 							setMain();
 						}
 					});
-				} else if (mData2.getIs_main() == 1 && mData2.getIs_signup() == 1) {
+				} else if (data.getIs_main() == 1 && data.getIs_signup() == 1) {
 					tvSetMain.setVisibility(View.INVISIBLE);
 					tvSetMain.setText("主机构");
 					tvSetMain.setBackgroundResource(R.drawable.shape_line_orange);
@@ -650,10 +650,10 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 			}
 
 		} else {
-			if (mData2.getIs_signup() > 0) {
+			if (data.getIs_signup() > 0) {
 				updateSignBtnStatus(false);
 				llGroupCategory.setVisibility(View.INVISIBLE);
-				if (mData2.getIs_main() == 0 && mData2.getIs_signup() == 1) {
+				if (data.getIs_main() == 0 && data.getIs_signup() == 1) {
 					tvSetMain.setVisibility(View.INVISIBLE);
 					tvSetMain.setText("设为主机构");
 					tvSetMain.setBackgroundResource(R.drawable.shape_line_green2);
@@ -663,7 +663,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 							setMain();
 						}
 					});
-				} else if (mData2.getIs_main() == 1 && mData2.getIs_signup() == 1) {
+				} else if (data.getIs_main() == 1 && data.getIs_signup() == 1) {
 					tvSetMain.setVisibility(View.INVISIBLE);
 					tvSetMain.setText("主机构");
 					tvSetMain.setBackgroundResource(R.drawable.shape_line_orange);
@@ -747,7 +747,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 		// the stored user id.
 		NewCommentRequest.Params params = new NewCommentRequest.Params();
 		params.zyzid = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
-		params.type_id = activityId;
+		params.type_id = groupId;
 		params.type = "department";
 		// Paging: a load-more call pre-increments curPage, while a fresh load resets it to 1.
 		// Example: after a refresh curPage is 1, the first pull-up sends page 2 and the next sends
@@ -879,15 +879,15 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 			view.findViewById(R.id.tvReply).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String name;
+					String hint;
 					// Replying to someone else prefills the hint "回复  " plus their name; replying
 					// to one's own comment leaves the hint empty.
 					if (comment.zyzid == null || !comment.zyzid.equals(myZyzId)) {
-						name = "回复  " + comment.zyz_name;
+						hint = "回复  " + comment.zyz_name;
 					} else {
-						name = "";
+						hint = "";
 					}
-					comment(pid, name);
+					comment(pid, hint);
 				}
 			});
 			view.findViewById(R.id.img_action).setOnClickListener(new OnClickListener() {
@@ -1059,7 +1059,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 	private void signUP() {
 		JoinInGroup.Params params = new JoinInGroup.Params();
 		params.zyzid = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
-		params.id = activityId;
+		params.id = groupId;
 		TypeToken<JoinInGroup.ResponseModel> type = new TypeToken<JoinInGroup.ResponseModel>() {
 		};
 		Request request = RequestFactory.instance().getPostRequest(//
@@ -1090,10 +1090,10 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 	private void cancelSignUP() {
 		QuitGroup.Params params = new QuitGroup.Params();
 		params.zyzid = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
-		params.id = activityId;
+		params.id = groupId;
 		TypeToken<QuitGroup.ResponseModel> type = new TypeToken<QuitGroup.ResponseModel>() {
 		};
-		Request okGo = RequestFactory.instance().getPostRequest(QuitGroup.getUrl(), params, new ObjectResonseListener<QuitGroup.ResponseModel>(type.getType()) {
+		Request request = RequestFactory.instance().getPostRequest(QuitGroup.getUrl(), params, new ObjectResonseListener<QuitGroup.ResponseModel>(type.getType()) {
 			@Override
 			public void onReceiveResponseModel(QuitGroup.ResponseModel response) {
 				if (response != null && response.status) {
@@ -1109,8 +1109,8 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 				UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, "退出组织失败！", 1);
 			}
 		});
-		okGo.setTag(TAG);
-		App.me.mRequestQueue.add(okGo);
+		request.setTag(TAG);
+		App.me.mRequestQueue.add(request);
 	}
 	/**
 	 * Posts SetMain for this organization. On success mData records is_main 1, the control is
@@ -1119,10 +1119,10 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 	private void setMain() {
 		SetMain.Params params = new SetMain.Params();
 		params.zyzid = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
-		params.id = activityId;
+		params.id = groupId;
 		TypeToken<SetMain.ResponseModel> type = new TypeToken<SetMain.ResponseModel>() {
 		};
-		Request okGo = RequestFactory.instance().getPostRequest(SetMain.getUrl(), params, new ObjectResonseListener<SetMain.ResponseModel>(type.getType()) {
+		Request request = RequestFactory.instance().getPostRequest(SetMain.getUrl(), params, new ObjectResonseListener<SetMain.ResponseModel>(type.getType()) {
 			@Override
 			public void onReceiveResponseModel(SetMain.ResponseModel response) {
 				if (response != null && response.status) {
@@ -1138,8 +1138,8 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 				UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, "设置主机构失败！", 1);
 			}
 		});
-		okGo.setTag(TAG);
-		App.me.mRequestQueue.add(okGo);
+		request.setTag(TAG);
+		App.me.mRequestQueue.add(request);
 	}
 	/**
 	 * 评论
@@ -1154,7 +1154,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 			return;
 		}
 		// On confirm, CommentUtil posts the text for type "department" and this organization's id,
-		// with pid as the parent. A top-level comment passes activityId itself as pid.
+		// with pid as the parent. A top-level comment passes groupId itself as pid.
 		UiCommon.INSTANCE.showShowCommentDialog(this, hintDefaultText, new CommentListener() {
 			@Override
 			public void onCancl(Dialog dialog) {
@@ -1162,7 +1162,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 			}
 			@Override
 			public void onConfirm(final Dialog dialog, String content) {
-				CommentUtil.comment(GroupDetailActivity.this, "department", activityId, content, pid, new CommentListener2() {
+				CommentUtil.comment(GroupDetailActivity.this, "department", groupId, content, pid, new CommentListener2() {
 					@Override
 					public void onSuccess() {
 						// Success closes the input dialog and reloads the whole page, which also
@@ -1206,13 +1206,13 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 				if (!App.me.loginCenter2.isLoggedin()) {
 					App.me.loginCenter2.logIn(GroupDetailActivity.this);
 				} else {
-					Follow(activityId);
+					Follow(groupId);
 				}
 				break;
 			case R.id.llComment :
 				// Top-level comment: the organization id is passed as the parent id with an empty
 				// hint.
-				comment(activityId, "");
+				comment(groupId, "");
 				break;
 			case R.id.llGoComents :
 				if (mData != null && mData.getMessage_list() != null) {

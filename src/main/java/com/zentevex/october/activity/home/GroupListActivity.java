@@ -415,12 +415,12 @@ public class GroupListActivity extends ExActivity implements RefreshableListView
                         DialogToast.dialogdismiss();
                         Gson gson = new Gson();
                         if (s != null) {
-                            GroupListBean d = gson.fromJson(s, GroupListBean.class);
+                            GroupListBean responseModel = gson.fromJson(s, GroupListBean.class);
                             try {
                                 // Only page-1 responses rebuild the dialog menus. Each menu starts
                                 // with an entry whose value is empty, meaning no filter, followed
                                 // by the server's options.
-                                if (!isLoadMore && d != null && d.getOrdertype() != null && d.getCategory() != null) {
+                                if (!isLoadMore && responseModel != null && responseModel.getOrdertype() != null && responseModel.getCategory() != null) {
                                     //初始化筛选菜单
                                     filterBeans.clear();
                                     FilterBean bean;
@@ -428,7 +428,7 @@ public class GroupListActivity extends ExActivity implements RefreshableListView
                                     bean.setName("智能筛选");
                                     bean.setValue("");
                                     filterBeans.add(bean);
-                                    for (GroupListBean.OrdertypeBean ordertype : d.getOrdertype()) {
+                                    for (GroupListBean.OrdertypeBean ordertype : responseModel.getOrdertype()) {
                                         bean = new FilterBean();
                                         bean.setName(ordertype.getName());
                                         bean.setValue(ordertype.getValue());
@@ -441,7 +441,7 @@ public class GroupListActivity extends ExActivity implements RefreshableListView
                                     bean.setValue("");
                                     bean.set_id("");
                                     serviceFilters.add(bean);
-                                    for (GroupListBean.CategoryBean category : d.getCategory()) {
+                                    for (GroupListBean.CategoryBean category : responseModel.getCategory()) {
                                         bean = new FilterBean();
                                         bean.set_id(category.get_id());
                                         bean.setName(category.getName());
@@ -451,7 +451,7 @@ public class GroupListActivity extends ExActivity implements RefreshableListView
                                 }
                                 // A non-"0000" code empties the list on a fresh load; on load-more
                                 // it leaves the rows already shown untouched.
-                                if (d == null || !d.getErrCode().equals("0000")) {
+                                if (responseModel == null || !responseModel.getErrCode().equals("0000")) {
                                     if (!isLoadMore) {
                                         activitiesAdapter.setList(new ArrayList<GroupListBean.DataBean>());
                                     } else {
@@ -460,15 +460,15 @@ public class GroupListActivity extends ExActivity implements RefreshableListView
                                 } else {
                                     // A short or missing data list ends paging, because fewer than
                                     // 10 rows means the server ran out.
-                                    if (d.getData() != null && d.getData().size() >= 10) {
+                                    if (responseModel.getData() != null && responseModel.getData().size() >= 10) {
                                         hasMore = true;
                                     } else {
                                         hasMore = false;
                                     }
                                     if (isLoadMore) {
-                                        activitiesAdapter.addList(d.getData());
+                                        activitiesAdapter.addList(responseModel.getData());
                                     } else {
-                                        activitiesAdapter.setList(d.getData());
+                                        activitiesAdapter.setList(responseModel.getData());
                                     }
                                 }
                             } catch (Exception e) {

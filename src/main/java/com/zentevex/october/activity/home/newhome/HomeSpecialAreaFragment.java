@@ -182,13 +182,13 @@ public class HomeSpecialAreaFragment extends BaseFragment {
         this.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int i;
+                int topRowVerticalPosition;
                 if ((recyclerView != null) && (recyclerView.getChildCount() != 0)) {
-                    i = recyclerView.getChildAt(0).getTop();
+                    topRowVerticalPosition = recyclerView.getChildAt(0).getTop();
                 } else {
-                    i = 0;
+                    topRowVerticalPosition = 0;
                 }
-                mSwipeRefreshLayout.setEnabled(i >= 0);
+                mSwipeRefreshLayout.setEnabled(topRowVerticalPosition >= 0);
             }
 
             @Override

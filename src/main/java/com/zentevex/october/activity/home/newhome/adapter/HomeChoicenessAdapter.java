@@ -84,7 +84,7 @@ public class HomeChoicenessAdapter extends BaseQuickAdapter<NewIndexBean.DataEnt
                 if (SystemUtils.compareVersion(Serversion, Andversion) > 0) {
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 } else {
-                    CustomBean datas = new CustomBean();
+                    CustomBean customBean = new CustomBean();
                     // When url_islogin is empty the tap does nothing; "1" requires a logged-in
                     // user, and any other value navigates directly.
                     if (!TextUtils.isEmpty(item.getUrl_islogin())) {
@@ -98,54 +98,54 @@ public class HomeChoicenessAdapter extends BaseQuickAdapter<NewIndexBean.DataEnt
                                 // title, thumb and link; without it, only url and the item's own
                                 // title.
                                 if (item != null && item.getApp_share() != null) {
-                                    datas.url = item.getUrl();
-                                    datas.describe = item.getApp_share().getDescribe();
-                                    datas.title = item.getApp_share().getTitle();
-                                    datas.icon = item.getApp_share().getThumb();
-                                    datas.linkurl = item.getApp_share().getLinkurl();
+                                    customBean.url = item.getUrl();
+                                    customBean.describe = item.getApp_share().getDescribe();
+                                    customBean.title = item.getApp_share().getTitle();
+                                    customBean.icon = item.getApp_share().getThumb();
+                                    customBean.linkurl = item.getApp_share().getLinkurl();
                                     try {
                                         // A missing url_param throws here and is caught, which
                                         // leaves url_paramid at the bean's default while
                                         // navigation still goes ahead.
-                                        datas.url_paramid = item.getUrl_param().getId();
+                                        customBean.url_paramid = item.getUrl_param().getId();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    datas.url = item.getUrl();
-                                    datas.title = item.getTitle();
+                                    customBean.url = item.getUrl();
+                                    customBean.title = item.getTitle();
                                     try {
-                                        datas.url_paramid = item.getUrl_param().getId();
+                                        customBean.url_paramid = item.getUrl_param().getId();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
                                 }
-                                UiCommon.INSTANCE.doTurnActivity(mContext, datas);
+                                UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             }
                         } else {
                             if (item != null && item.getApp_share() != null) {
-                                datas.url = item.getUrl();
-                                datas.describe = item.getApp_share().getDescribe();
-                                datas.title = item.getApp_share().getTitle();
-                                datas.icon = item.getApp_share().getThumb();
-                                datas.linkurl = item.getApp_share().getLinkurl();
+                                customBean.url = item.getUrl();
+                                customBean.describe = item.getApp_share().getDescribe();
+                                customBean.title = item.getApp_share().getTitle();
+                                customBean.icon = item.getApp_share().getThumb();
+                                customBean.linkurl = item.getApp_share().getLinkurl();
                                 try {
-                                    datas.url_paramid = item.getUrl_param().getId();
+                                    customBean.url_paramid = item.getUrl_param().getId();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                datas.url = item.getUrl();
-                                datas.title = item.getTitle();
+                                customBean.url = item.getUrl();
+                                customBean.title = item.getTitle();
                                 try {
-                                    datas.url_paramid = item.getUrl_param().getId();
+                                    customBean.url_paramid = item.getUrl_param().getId();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                             }
-                            UiCommon.INSTANCE.doTurnActivity(mContext, datas);
+                            UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                         }
                     }
                 }

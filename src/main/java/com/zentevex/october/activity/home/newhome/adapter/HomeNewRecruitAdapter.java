@@ -52,18 +52,18 @@ public class HomeNewRecruitAdapter extends BaseQuickAdapter<NewIndexBean.DataEnt
 
         // The finish time is treated as seconds since the epoch and multiplied by 1000 to get the
         // milliseconds that Date expects.
-        Date past = new Date(item.getRecruit_finish_time() * 1000);
+        Date finishDate = new Date(item.getRecruit_finish_time() * 1000);
         Date now = new Date();
         // Once the current time is past the finish time the row shows the ended label; otherwise
         // the remaining time is formatted.
-        if (now.after(past)) {
+        if (now.after(finishDate)) {
             time.setText("已结束");
         } else {
             //毫秒ms
-            long diff = past.getTime() - now.getTime();
-            // minute holds the hours left over after whole days: for a diff of 190,800,000 ms,
+            long diff = finishDate.getTime() - now.getTime();
+            // hours holds the hours left over after whole days: for a diff of 190,800,000 ms,
             // 190,800,000 / 3,600,000 = 53 and 53 % 24 = 5, while day = 2, which gives "2天5小时".
-            long minute = diff / (60 * 60 * 1000) % 24;
+            long hours = diff / (60 * 60 * 1000) % 24;
             long day = diff / (24 * 60 * 60 * 1000);
 
             StringBuilder aboutTime = new StringBuilder();
@@ -78,8 +78,8 @@ public class HomeNewRecruitAdapter extends BaseQuickAdapter<NewIndexBean.DataEnt
                     aboutTime.append(String.valueOf(day));
                     aboutTime.append("天");
                 }
-                if (minute > 0) {
-                    aboutTime.append(String.valueOf(minute));
+                if (hours > 0) {
+                    aboutTime.append(String.valueOf(hours));
                     aboutTime.append("小时");
                 }
             }
@@ -112,7 +112,7 @@ public class HomeNewRecruitAdapter extends BaseQuickAdapter<NewIndexBean.DataEnt
                 if (SystemUtils.compareVersion(Serversion, Andversion) > 0) {
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 } else {
-                    CustomBean datas = new CustomBean();
+                    CustomBean customBean = new CustomBean();
                     // An empty url_islogin means the tap has no effect; "1" requires login first,
                     // and other values navigate at once.
                     if (!TextUtils.isEmpty(item.getUrl_islogin())) {
@@ -126,53 +126,53 @@ public class HomeNewRecruitAdapter extends BaseQuickAdapter<NewIndexBean.DataEnt
                                 // and link go into the bean; without it, only url and the item
                                 // title.
                                 if (item != null && item.getApp_share() != null) {
-                                    datas.url = item.getUrl();
-                                    datas.describe = item.getApp_share().getDescribe();
-                                    datas.title = item.getApp_share().getTitle();
-                                    datas.icon = item.getApp_share().getThumb();
-                                    datas.linkurl = item.getApp_share().getLinkurl();
+                                    customBean.url = item.getUrl();
+                                    customBean.describe = item.getApp_share().getDescribe();
+                                    customBean.title = item.getApp_share().getTitle();
+                                    customBean.icon = item.getApp_share().getThumb();
+                                    customBean.linkurl = item.getApp_share().getLinkurl();
                                     try {
                                         // A missing url_param is caught and printed, which leaves
                                         // url_paramid unset while navigation goes ahead.
-                                        datas.url_paramid = item.getUrl_param().getId();
+                                        customBean.url_paramid = item.getUrl_param().getId();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    datas.url = item.getUrl();
-                                    datas.title = item.getTitle();
+                                    customBean.url = item.getUrl();
+                                    customBean.title = item.getTitle();
                                     try {
-                                        datas.url_paramid = item.getUrl_param().getId();
+                                        customBean.url_paramid = item.getUrl_param().getId();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
                                 }
-                                UiCommon.INSTANCE.doTurnActivity(mContext, datas);
+                                UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             }
                         } else {
                             if (item != null && item.getApp_share() != null) {
-                                datas.url = item.getUrl();
-                                datas.describe = item.getApp_share().getDescribe();
-                                datas.title = item.getApp_share().getTitle();
-                                datas.icon = item.getApp_share().getThumb();
-                                datas.linkurl = item.getApp_share().getLinkurl();
+                                customBean.url = item.getUrl();
+                                customBean.describe = item.getApp_share().getDescribe();
+                                customBean.title = item.getApp_share().getTitle();
+                                customBean.icon = item.getApp_share().getThumb();
+                                customBean.linkurl = item.getApp_share().getLinkurl();
                                 try {
-                                    datas.url_paramid = item.getUrl_param().getId();
+                                    customBean.url_paramid = item.getUrl_param().getId();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                datas.url = item.getUrl();
-                                datas.title = item.getTitle();
+                                customBean.url = item.getUrl();
+                                customBean.title = item.getTitle();
                                 try {
-                                    datas.url_paramid = item.getUrl_param().getId();
+                                    customBean.url_paramid = item.getUrl_param().getId();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                             }
-                            UiCommon.INSTANCE.doTurnActivity(mContext, datas);
+                            UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                         }
                     }
                 }

@@ -134,7 +134,7 @@ public class HomeRecommendNavAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(Andversion) && SystemUtils.compareVersion(Serversion, Andversion) > 0) {
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 } else {
-                    CustomBean datas = new CustomBean();
+                    CustomBean customBean = new CustomBean();
                     // An empty url_islogin leaves the tap with no effect; "1" requires login
                     // first.
                     if (!TextUtils.isEmpty(mDatas.get(pos).getUrl_islogin())) {
@@ -147,53 +147,53 @@ public class HomeRecommendNavAdapter extends BaseAdapter {
                                 // With share data the bean gets url plus the share description,
                                 // title, thumb and link; otherwise only url and the entry's title.
                                 if (mDatas.get(pos) != null && mDatas.get(pos).getApp_share() != null) {
-                                    datas.url = mDatas.get(pos).getUrl();
-                                    datas.describe = mDatas.get(pos).getApp_share().getDescribe();
-                                    datas.title = mDatas.get(pos).getApp_share().getTitle();
-                                    datas.icon = mDatas.get(pos).getApp_share().getThumb();
-                                    datas.linkurl = mDatas.get(pos).getApp_share().getLinkurl();
+                                    customBean.url = mDatas.get(pos).getUrl();
+                                    customBean.describe = mDatas.get(pos).getApp_share().getDescribe();
+                                    customBean.title = mDatas.get(pos).getApp_share().getTitle();
+                                    customBean.icon = mDatas.get(pos).getApp_share().getThumb();
+                                    customBean.linkurl = mDatas.get(pos).getApp_share().getLinkurl();
                                     try {
                                         // A missing url_param throws and is caught, so url_paramid
                                         // stays unset while navigation proceeds.
-                                        datas.url_paramid = mDatas.get(pos).getUrl_param().getId();
+                                        customBean.url_paramid = mDatas.get(pos).getUrl_param().getId();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    datas.url = mDatas.get(pos).getUrl();
-                                    datas.title = mDatas.get(pos).getTitle();
+                                    customBean.url = mDatas.get(pos).getUrl();
+                                    customBean.title = mDatas.get(pos).getTitle();
                                     try {
-                                        datas.url_paramid = mDatas.get(pos).getUrl_param().getId();
+                                        customBean.url_paramid = mDatas.get(pos).getUrl_param().getId();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
                                 }
-                                UiCommon.INSTANCE.doTurnActivity(mContext, datas);
+                                UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             }
                         } else {
                             if (mDatas.get(pos) != null && mDatas.get(pos).getApp_share() != null) {
-                                datas.url = mDatas.get(pos).getUrl();
-                                datas.describe = mDatas.get(pos).getApp_share().getDescribe();
-                                datas.title = mDatas.get(pos).getApp_share().getTitle();
-                                datas.icon = mDatas.get(pos).getApp_share().getThumb();
-                                datas.linkurl = mDatas.get(pos).getApp_share().getLinkurl();
+                                customBean.url = mDatas.get(pos).getUrl();
+                                customBean.describe = mDatas.get(pos).getApp_share().getDescribe();
+                                customBean.title = mDatas.get(pos).getApp_share().getTitle();
+                                customBean.icon = mDatas.get(pos).getApp_share().getThumb();
+                                customBean.linkurl = mDatas.get(pos).getApp_share().getLinkurl();
                                 try {
-                                    datas.url_paramid = mDatas.get(pos).getUrl_param().getId();
+                                    customBean.url_paramid = mDatas.get(pos).getUrl_param().getId();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                datas.url = mDatas.get(pos).getUrl();
-                                datas.title = mDatas.get(pos).getTitle();
+                                customBean.url = mDatas.get(pos).getUrl();
+                                customBean.title = mDatas.get(pos).getTitle();
                                 try {
-                                    datas.url_paramid = mDatas.get(pos).getUrl_param().getId();
+                                    customBean.url_paramid = mDatas.get(pos).getUrl_param().getId();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                             }
-                            UiCommon.INSTANCE.doTurnActivity(mContext, datas);
+                            UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                         }
                     }
                 }

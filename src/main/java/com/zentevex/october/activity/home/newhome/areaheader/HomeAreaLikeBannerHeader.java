@@ -163,7 +163,7 @@ public class HomeAreaLikeBannerHeader {
                         Serversion = "";
                     }
                     Andversion = App.me.version;
-                    boolean isopen;
+                    boolean loggedIn;
                     // Versions are compared numerically part by part. An empty Serversion is
                     // never greater, so such an entry passes. "5.2.0" against an installed "5.1.3"
                     // is positive, so only the toast is shown.
@@ -177,8 +177,8 @@ public class HomeAreaLikeBannerHeader {
                             // login flow starts and navigation is not performed, so the user must
                             // tap again.
                             if (list.get(position).getUrl_islogin().equals("1")) {
-                                isopen = App.me.loginCenter2.isLoggedin();
-                                if (!isopen) {
+                                loggedIn = App.me.loginCenter2.isLoggedin();
+                                if (!loggedIn) {
                                     App.me.loginCenter2.logIn(mContext);
 
                                 } else {
@@ -334,16 +334,16 @@ public class HomeAreaLikeBannerHeader {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Both dots must exist; an index with no matching dot changes nothing, and
                 // curIndex keeps its value.
-                if (mLlDot.getChildAt(curIndex) != null && mLlDot.getChildAt(i) != null) {
+                if (mLlDot.getChildAt(curIndex) != null && mLlDot.getChildAt(position) != null) {
                     mLlDot.getChildAt(curIndex).findViewById(R.id.v_dot).setBackgroundResource(R.mipmap.nav_dot_nor);
-                    mLlDot.getChildAt(i).findViewById(R.id.v_dot).setBackgroundResource(R.mipmap.nav_while_sel);
-                    curIndex = i;
+                    mLlDot.getChildAt(position).findViewById(R.id.v_dot).setBackgroundResource(R.mipmap.nav_while_sel);
+                    curIndex = position;
                     RequestOptions requestOptions = new RequestOptions();
                     requestOptions = RequestOptions.bitmapTransform(new GlideBlurformation(mContext));
-                    Glide.with(App.me).load(mList.get(i).getThumb()).apply(requestOptions).into(background_img);
+                    Glide.with(App.me).load(mList.get(position).getThumb()).apply(requestOptions).into(background_img);
                 }
 
 

@@ -71,11 +71,11 @@ public class HomeRecBannerHeader {
         //获取顶部banner控件
         mMZBanner = (HomeRecBannerView) banner.findViewById(R.id.banner);
         // The cast assumes that the banner's parent in homeheader1 is a RelativeLayout.
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mMZBanner.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mMZBanner.getLayoutParams();
         // Keeps a 375:140 aspect ratio. For example, App.width 750 gives 750*140/375 = 280.
         // Multiplying before the integer division avoids losing precision.
-        linearParams.height = App.width * 140 / 375;// 控件的高按屏幕宽度的140/375设置
-        mMZBanner.setLayoutParams(linearParams); // 使设置好的布局参数应用到banner控件
+        layoutParams.height = App.width * 140 / 375;// 控件的高按屏幕宽度的140/375设置
+        mMZBanner.setLayoutParams(layoutParams); // 使设置好的布局参数应用到banner控件
 
         return  banner;
     }
