@@ -25,7 +25,6 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.zentevex.october.App;
@@ -221,7 +220,7 @@ public class DianLiangAcitivity extends ExActivity implements View.OnClickListen
         String url = App.IMG_UPLOAD_WE_URL.concat(App.me.getResources().getString(R.string.comm_upload_getToken));
         final Map map = new HashMap();
         map.put("fileType", "jpg");
-        ((PostRequest) ((PostRequest) OkGo.post(url).tag(this)).params(ZyhHttp.getPostRequest(map))).execute(new StringCallback() {
+        OkGo.post(url).tag(this).params(ZyhHttp.getPostRequest(map)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 DialogToast.dialogdismiss();

@@ -20,7 +20,6 @@ import com.coorchice.library.SuperTextView;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.zentevex.october.App;
 import com.zentevex.october.ExActivity;
 import com.zentevex.october.R;
@@ -155,8 +154,8 @@ public class GongyiTimeGongshiAcitivity extends ExActivity {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("id", id);
         hashMap.put("type", type);
-        ((PostRequest) OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_hours_detail)))
-                .params(ZyhHttp.getPostRequest(hashMap))).execute(new StringCallback() {
+        OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_hours_detail)))
+                .params(ZyhHttp.getPostRequest(hashMap)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 DialogToast.dialogdismiss();

@@ -35,7 +35,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.zentevex.october.App;
@@ -187,8 +186,8 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
         param.put("idcard", "");
         // If the preference was never written, the default null goes into the parameter map.
         param.put("zyzid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
-        ((PostRequest) ((PostRequest) OkGo.<String>post(URL).tag(this))
-                .params(ZyhHttp.getPostRequest(param))).execute(new StringCallback() {
+        OkGo.<String>post(URL).tag(this)
+                .params(ZyhHttp.getPostRequest(param)).execute(new StringCallback() {
 
             @Override
             public void onSuccess(String response, Call call, Response response2) {
@@ -306,7 +305,7 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
                     // Sends the raw ID and mobile, not the masked versions on screen.
                     param.put("idcard", idcard_name);
                     param.put("tel", data.getMobile());
-                    ((PostRequest) OkGo.<String>post(App.me.VMS_URL.concat(App.me.getResources().getString(R.string.certification_and_volunteer_code))).params(ZyhHttp.getPostRequest(param))).execute(new StringCallback() {
+                    OkGo.<String>post(App.me.VMS_URL.concat(App.me.getResources().getString(R.string.certification_and_volunteer_code))).params(ZyhHttp.getPostRequest(param)).execute(new StringCallback() {
                         @Override
                         public void onSuccess(String response, Call call, Response response2) {
                             DialogToast.dialogdismiss();
@@ -679,7 +678,7 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
         String url = App.me.IMG_UPLOAD_WE_URL.concat(App.me.getResources().getString(R.string.comm_upload_getToken));
         HashMap<String, String> params = new HashMap<>();
         params.put("fileType", "jpg");
-        ((PostRequest) OkGo.<String>post(url).tag(this)).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.<String>post(url).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String response, Call call, Response response2) {
                 DialogToast.dialogdismiss();
