@@ -90,7 +90,7 @@ public class EnteredGroupActivity extends BaseAppCompatActivity {
         // created and is cleared in onDestroy while it still refers to this instance.
         mSearchActivity = EnteredGroupActivity.this;
         // The translucent status flag is applied only from API 19 upward; older devices skip it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

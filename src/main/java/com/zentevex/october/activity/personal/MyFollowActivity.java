@@ -60,7 +60,7 @@ public class MyFollowActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_follow);
         // A translucent status bar is requested only from API 19, where this flag first exists;
         // older devices keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
