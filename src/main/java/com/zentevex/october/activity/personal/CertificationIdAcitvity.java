@@ -500,8 +500,7 @@ public class CertificationIdAcitvity extends ExActivity implements PhotoCallBack
      */
     public void uploadFile(final String key, String token) {
         DialogToast.showLoadingDialog(this);
-        File data = avatarFile;
-        App.me.uploadManager2.put(data, key, token, new UpCompletionHandler() {
+        App.me.uploadManager2.put(avatarFile, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
 

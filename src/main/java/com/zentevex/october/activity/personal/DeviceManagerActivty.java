@@ -325,8 +325,7 @@ public class DeviceManagerActivty extends Activity {
             // Inflated with a null parent, so the row is not attached here; the RecyclerView
             // attaches it later.
             View view = LayoutInflater.from(DeviceManagerActivty.this).inflate(R.layout.item_device_info, null, false);
-            MyDeviceViewHolder MyDeviceViewHolder = new MyDeviceViewHolder(view);
-            return MyDeviceViewHolder;
+            return new MyDeviceViewHolder(view);
         }
 
         @Override

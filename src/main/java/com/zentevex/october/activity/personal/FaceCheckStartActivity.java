@@ -150,8 +150,7 @@ public class FaceCheckStartActivity extends ExActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.id_card_cha:
-				UiCommon commo = UiCommon.INSTANCE;
-				commo.showPhoto(FaceCheckStartActivity.this);
+				UiCommon.INSTANCE.showPhoto(FaceCheckStartActivity.this);
 				break;
 			case R.id.submit:
 
@@ -234,9 +233,8 @@ public class FaceCheckStartActivity extends ExActivity implements View.OnClickLi
 		DialogToast.showLoadingDialog(FaceCheckStartActivity.this);
 		// Token endpoint path from resources, appended to the upload base URL below.
 		String fileUploadAddress = App.me.getResources().getString(R.string.comm_upload_getToken);
-		String pic = "jpg";
 		HashMap<String, String> map = new HashMap<>();
-		map.put("fileType", pic);
+		map.put("fileType", "jpg");
 		OkGo.<String>post(App.IMG_UPLOAD_WE_URL.concat(fileUploadAddress))
 				.tag(this)
 				.params(ZyhHttp.getPostRequest(map))
@@ -277,13 +275,12 @@ public class FaceCheckStartActivity extends ExActivity implements View.OnClickLi
 
 	public void uploadFile(String key, String token) {
 
-		File file = avatarFile;
 		// Upload manager instance held by App and shared across screens.
 		UploadManager uploadManager = App.me.uploadManager2;
 		DialogToast.showLoadingDialog(FaceCheckStartActivity.this);
 		// The final null passes no extra upload options. The handler receives the key, from which
 		// the image address is built.
-		uploadManager.put(file, key, token, new UpCompletionHandler() {
+		uploadManager.put(avatarFile, key, token, new UpCompletionHandler() {
 					@Override
 					public void complete(String key, ResponseInfo info, JSONObject res) {
 						// On success, the address built from the key is loaded into the ID image

@@ -721,8 +721,7 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
         /**
          * 上传文件到七牛云服务器
          */
-        File file = avatarFile;//文件
-        App.me.uploadManager2.put(file,
+        App.me.uploadManager2.put(avatarFile,
                 key,
                 token,
                 new UpCompletionHandler() {

@@ -466,11 +466,9 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
     }
 
     /**
-     * Fetches one option list by type code. typeCode is captured because the callback's own
-     * parameter s hides the method argument of the same name.
+     * Fetches one option list by type code.
      */
-    private void baseData(String s) {
-        final String typeCode = s;
+    private void baseData(String typeCode) {
         HashMap<String, String> map = new HashMap<>();
         // An id that is missing, empty, or the literal text "null" is sent as an empty zyzid. The
         // same rule appears in the other request builders.
@@ -479,7 +477,7 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
         } else {
             map.put("zyzid", "");
         }
-        map.put("typecode", s);
+        map.put("typecode", typeCode);
         PostRequest postRequest = OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.other_basic_data)))
                 .params(ZyhHttp.getPostRequest(map));
         postRequest.execute(new StringCallback() {
@@ -1522,8 +1520,7 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
     public void uploadFile(String fileKey, String
             token) {
         DialogToast.showLoadingDialog(this);
-        File file = avatarFile;
-        App.me.uploadManager2.put(file, fileKey, token,
+        App.me.uploadManager2.put(avatarFile, fileKey, token,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info,
