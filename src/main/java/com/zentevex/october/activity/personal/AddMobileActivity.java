@@ -92,7 +92,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
      * Gate set true when a captcha response or error, or an SMS network error, arrives and cleared
      * in onConfirm, so each captcha load allows at most one getMessage call from the confirm button.
      */
-    private boolean whatTheFuckIsThis;
+    private boolean pictureCodeReady;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,15 +205,15 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == REFRESH_SECOND) {
-                int s = msg.arg1;
+                int secondsLeft = msg.arg1;
                 // Disabling on each tick keeps the button untappable for the whole countdown, not
                 // just from the first message.
                 if (sendCode.isEnabled()) {
                     sendCode.setEnabled(false);
                 }
-                if (s > 0) {
-                    sendCode.setText(getString(R.string.regist_tip8, s));
-                    voiceCodeTips.setText(s + "s后可语音验证");
+                if (secondsLeft > 0) {
+                    sendCode.setText(getString(R.string.regist_tip8, secondsLeft));
+                    voiceCodeTips.setText(secondsLeft + "s后可语音验证");
                     voiceCodeTips.setVisibility(View.VISIBLE);
                 } else {
                     sendCode.setText("获取验证码");
@@ -263,7 +263,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
     /**
      * 获取图片验证码
      */
-    private void sendPicCode(final int fun) {
+    private void sendPicCode(final int pictureDialogMode) {
         DialogToast.showLoadingDialog(AddMobileActivity.this);
         // The button stays disabled while the captcha request is in flight and is re-enabled in
         // both the success and the error callback.
@@ -278,7 +278,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
                                 sendCode.setEnabled(true);
-                                whatTheFuckIsThis = true;
+                                pictureCodeReady = true;
                                 Gson gson = new Gson();
                                 if (s != null) {
                                     pictureCodeBean = gson.fromJson(s, PictureCodeBean.class);
@@ -294,7 +294,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                                             // FIRST opens the dialog. NOT_FIRST only loads the new
                                             // image into picture, which onConfirm or onRefresh has
                                             // already taken from the open dialog.
-                                            if(fun == FIRST_TIME_SHOW_PIC_DIALOG) {
+                                            if(pictureDialogMode == FIRST_TIME_SHOW_PIC_DIALOG) {
                                                 UiCommon.INSTANCE.PictureCodeDialog(AddMobileActivity.this, pictureCodeBean.getData().getLinkurl(), codeDialogListener, "取消", "确认");
                                             } else {
                                                 RequestOptions options = new RequestOptions()
@@ -322,7 +322,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                                 sendCode.setEnabled(true);
                                 // Re-arming the gate after an error lets the next confirm try
                                 // again.
-                                whatTheFuckIsThis = true;
+                                pictureCodeReady = true;
                             }
 
                             @Override
@@ -339,19 +339,19 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
          * Description:
          * 点击确认以后
          *
-         * @param mainActivityPicCodeDialog dialog
+         * @param dialog dialog
          */
         @Override
-        public void onConfirm(Dialog mainActivityPicCodeDialog) {
+        public void onConfirm(Dialog dialog) {
             // Caches the dialog's image view so that a failed SMS request can reload a fresh
             // captcha into it.
-            EditText pic_code = mainActivityPicCodeDialog.findViewById(R.id.pic_code);
-            picture = mainActivityPicCodeDialog.findViewById(R.id.picture);
+            EditText pic_code = dialog.findViewById(R.id.pic_code);
+            picture = dialog.findViewById(R.id.picture);
             captcha_code = pic_code.getText().toString();//获取输入的验证码
             //点击确定后触发
-            if(whatTheFuckIsThis) {
-                whatTheFuckIsThis = false;
-                getMessage(mainActivityPicCodeDialog);
+            if(pictureCodeReady) {
+                pictureCodeReady = false;
+                getMessage(dialog);
             }
         }
 
@@ -359,24 +359,24 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
          * Description:
          * 点击取消之后
          *
-         * @param mainActivityPicCodeDialog dialog
+         * @param dialog dialog
          */
         @Override
-        public void onCancl(Dialog mainActivityPicCodeDialog) {
-            mainActivityPicCodeDialog.cancel();
+        public void onCancl(Dialog dialog) {
+            dialog.cancel();
         }
 
         /**
          * Description:
          * 点击刷新之后
          *
-         * @param mainActivityPicCodeDialog dialog
+         * @param dialog dialog
          */
         @Override
-        public void onRefresh(Dialog mainActivityPicCodeDialog) {
+        public void onRefresh(Dialog dialog) {
             // Takes the image view before the request so that the NOT_FIRST branch of sendPicCode
             // has a target for the reloaded image.
-            picture = mainActivityPicCodeDialog.findViewById(R.id.picture);
+            picture = dialog.findViewById(R.id.picture);
             sendPicCode(NOT_FIRST_TIME_SHOW_PIC_DIALOG);
         }
     };
@@ -431,7 +431,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         DialogToast.dialogdismiss();
-                        whatTheFuckIsThis = true;
+                        pictureCodeReady = true;
                     }
 
                     @Override

@@ -104,12 +104,12 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
         @Override
         public boolean handleMessage(Message message) {
             if (message.what == REFRESH_SECOND) {
-                int tmp = message.arg1;
+                int secondsLeft = message.arg1;
                 if (sendCode.isEnabled()) {
                     sendCode.setEnabled(false);
                 }
-                if (tmp > 0) {
-                    sendCode.setText(getString(R.string.regist_tip8, tmp));
+                if (secondsLeft > 0) {
+                    sendCode.setText(getString(R.string.regist_tip8, secondsLeft));
                 } else {
                     sendCode.setText("获取验证码");
                     sendCode.setEnabled(true);
@@ -179,8 +179,8 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
         } else {
             hashMap.put("zyzid", "");
         }
-        String upkUploadApi = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_all_info));
-        OkGo.post(upkUploadApi).params(ZyhHttp.getPostRequest(hashMap)).execute(new StringCallback() {
+        String url = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_all_info));
+        OkGo.post(url).params(ZyhHttp.getPostRequest(hashMap)).execute(new StringCallback() {
             @Override
             public void onSuccess(String body, Call call, Response response) {
                 DialogToast.dialogdismiss();
@@ -347,8 +347,8 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
         sendCode.setEnabled(false);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("type", "9");
-        String vmsLoadApi = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.picture_code));
-        OkGo.post(vmsLoadApi).params(ZyhHttp.getPostRequest(hashMap)).execute(new StringCallback() {
+        String url = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.picture_code));
+        OkGo.post(url).params(ZyhHttp.getPostRequest(hashMap)).execute(new StringCallback() {
 
 
             @Override
@@ -424,8 +424,8 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
             hashMap.put("code_id", code_id);
             hashMap.put("captcha_code", captcha_code);
         }
-        String vmsLoadApi = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.get_code));
-        OkGo.post(vmsLoadApi).params(ZyhHttp.getPostRequest(hashMap)).execute(new StringCallback() {
+        String url = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.get_code));
+        OkGo.post(url).params(ZyhHttp.getPostRequest(hashMap)).execute(new StringCallback() {
             @Override
             public void onSuccess(String body, Call call, Response response) {
                 Gson gson = new Gson();
@@ -506,12 +506,12 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
     private void submit() {
         DialogToast.showLoadingDialog(this);
         HashMap<String, String> hashMap = new HashMap<>();
-        String str = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.other_mobile_code));
+        String url = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.other_mobile_code));
         hashMap.put("mobile", mphone);
         hashMap.put("code", code);
         hashMap.put("username", SharedPreferencesUtils.getShareData("userName"));
         hashMap.put("type", "9");
-        OkGo.post(str).tag(this)
+        OkGo.post(url).tag(this)
                 .params(ZyhHttp.getPostRequest(hashMap))
                 .execute(new StringCallback() {
                     @Override
@@ -549,9 +549,9 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
         // other code shows the server message.
         DialogToast.showLoadingDialog(this);
         HashMap<String, String> hashMap = new HashMap<>();
-        String str = App.VMS_URL.concat(App.me.getResources().getString(R.string.enable_mobile_login));
+        String url = App.VMS_URL.concat(App.me.getResources().getString(R.string.enable_mobile_login));
         hashMap.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""));
-        OkGo.post(str).tag(this)
+        OkGo.post(url).tag(this)
                 .params(ZyhHttp.getPostRequest(hashMap))
                 .execute(new StringCallback() {
                     @Override
@@ -590,10 +590,10 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
     private void callVoiceCode() {
         DialogToast.showLoadingDialog(this);
         HashMap<String, String> hashMap = new HashMap<>();
-        String str = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.voice_code));
+        String url = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.voice_code));
         hashMap.put("tel", mphone);
         hashMap.put("type", "9");
-        OkGo.post(str).tag(this)
+        OkGo.post(url).tag(this)
                 .params(ZyhHttp.getPostRequest(hashMap))
                 .execute(new StringCallback() {
                     @Override

@@ -472,17 +472,17 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == REFRESH_SECOND) {
-                int arg = msg.arg1;
+                int secondsLeft = msg.arg1;
                 // sendPicCode enables get-code again when its reply arrives, so each tick disables
                 // it again while the countdown runs.
                 if (sendCode.isEnabled())
                     sendCode.setEnabled(false);
 
-                if (arg > 0) {   //没有归零
+                if (secondsLeft > 0) {   //没有归零
                     // While time is left, get-code shows regist_tip8 filled with the seconds left,
                     // and the hint shows when voice verification becomes available.
-                    sendCode.setText(getString(R.string.regist_tip8, arg));
-                    voiceCodeTips.setText(arg + "s后可语音验证");
+                    sendCode.setText(getString(R.string.regist_tip8, secondsLeft));
+                    voiceCodeTips.setText(secondsLeft + "s后可语音验证");
                     voiceCodeTips.setVisibility(View.VISIBLE);
                 } else {  //剩余时间归零
                     sendCode.setText("获取验证码");
