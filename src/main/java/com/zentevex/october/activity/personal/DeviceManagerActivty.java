@@ -212,10 +212,10 @@ public class DeviceManagerActivty extends Activity {
         final HashMap<String, String> params = new HashMap<>();
         params.put("volunteerId", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
         String uniqueID = new DeviceUuidFactory(this).getDeviceUuid().toString();
-        JsonObject obj = new JsonObject();
-        obj.addProperty("deviceId", uniqueID);
-        obj.addProperty("deviceName", Build.DEVICE);
-        params.put("deviceInfo", obj.toString());
+        JsonObject deviceInfo = new JsonObject();
+        deviceInfo.addProperty("deviceId", uniqueID);
+        deviceInfo.addProperty("deviceName", Build.DEVICE);
+        params.put("deviceInfo", deviceInfo.toString());
         String Url = App.VMS_URL.concat(App.me.getResources().getString(R.string.open_devicemanager));
         OkGo.<String>post(Url)
                 .params(ZyhHttp.getPostRequest(params))

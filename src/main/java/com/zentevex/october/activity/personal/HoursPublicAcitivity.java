@@ -128,16 +128,16 @@ public class HoursPublicAcitivity extends ExActivity {
             public void onSuccess(String body, Call call, Response response) {
                 DialogToast.dialogdismiss();
                 if (body != null) {
-                    HoursPublicBean activitylistbean = new Gson().fromJson(body, HoursPublicBean.class);
+                    HoursPublicBean hoursPublicBean = new Gson().fromJson(body, HoursPublicBean.class);
                     // Only errCode "0000" reaches the display path; any other code shows the
                     // server message as a short toast and leaves the list as it was.
-                    if (activitylistbean != null && activitylistbean.getErrCode().equals("0000")) {
+                    if (hoursPublicBean != null && hoursPublicBean.getErrCode().equals("0000")) {
 
                         // Data is added only if at least one of its two item lists is non-empty.
                         // For example, 0 credit items and 0 history items leave list empty, so the
                         // adapter shows nothing.
-                        if (activitylistbean.getData() != null && (activitylistbean.getData().getCreditItems().size() != 0 || activitylistbean.getData().getHisItems().size() != 0)) {
-                            list.add(activitylistbean.getData());
+                        if (hoursPublicBean.getData() != null && (hoursPublicBean.getData().getCreditItems().size() != 0 || hoursPublicBean.getData().getHisItems().size() != 0)) {
+                            list.add(hoursPublicBean.getData());
                         }
 
                         // The list view is looked up and a new adapter is built on every
@@ -151,8 +151,8 @@ public class HoursPublicAcitivity extends ExActivity {
 
                         DialogToast.dialogdismiss();
 
-                    } else if (activitylistbean != null) {
-                        Toast.makeText(getApplicationContext(), activitylistbean.getMessage(), Toast.LENGTH_SHORT).show();
+                    } else if (hoursPublicBean != null) {
+                        Toast.makeText(getApplicationContext(), hoursPublicBean.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -104,9 +104,9 @@ public class MedalsDetailsActivity extends ExActivity {
                     if(bean != null && bean.getErrCode().equals("0000")){
                         // createtime is taken as epoch milliseconds and shown in the device's
                         // default time zone with a 24-hour pattern.
-                        Date date3 =new Date(bean.getData().getCreatetime());
+                        Date createDate =new Date(bean.getData().getCreatetime());
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        time.setText("提交审核时间："+sdf.format(date3));
+                        time.setText("提交审核时间："+sdf.format(createDate));
                         // Status 0 shows pending, 1 shows the reviewer's name, 2 shows rejection
                         // and reveals the upload button; any other value leaves the state text as
                         // it was.
@@ -125,9 +125,9 @@ public class MedalsDetailsActivity extends ExActivity {
                         list.add(bean.getData().getIdcardphoto());
                         // For example "a.jpg,b.jpg" yields [idcard photo, a.jpg, b.jpg]; an empty
                         // string splits into one empty entry.
-                        String[] s1 = bean.getData().getCertificatephoto().split(",");
-                        for(String s2:s1){
-                            list.add(s2);
+                        String[] photos = bean.getData().getCertificatephoto().split(",");
+                        for(String photo:photos){
+                            list.add(photo);
                         }
                         medalsAdapter.setList(list);
                     }

@@ -139,12 +139,12 @@ private TextView wifi_again;
     }
 
     /**
-     * b decides whether the blocking loading dialog is shown; loadMore decides whether the
-     * response is appended or replaces the list, and whether stopLoadMore or stopRefresh ends the
-     * pending state.
+     * showLoading decides whether the blocking loading dialog is shown; loadMore decides whether
+     * the response is appended or replaces the list, and whether stopLoadMore or stopRefresh ends
+     * the pending state.
      */
-    private void update(Boolean b, Boolean loadMore) {
-        if (b) {
+    private void update(Boolean showLoading, Boolean loadMore) {
+        if (showLoading) {
             DialogToast.showLoadingDialog(MyCommentsAcitivity.this);
         }
         String url = App.BASE_WEB_URL + App.me.getResources().getString(R.string.message_list);
@@ -232,7 +232,7 @@ private TextView wifi_again;
                             page--;
                             smoothListView.stopLoadMore();
                         }
-                        if (b) {
+                        if (showLoading) {
                             lin_nowifi.setVisibility(View.VISIBLE);
                             smoothListView.setVisibility(View.GONE);
                         }

@@ -127,15 +127,15 @@ public class MyMedalsActivity  extends ExActivity {
                         // response with another code still removes it.
                         DialogToast.dialogdismiss();
                         if (s != null) {
-                            MyMedalsBean myActivityBean = new Gson().fromJson(s, MyMedalsBean.class);
+                            MyMedalsBean myMedalsBean = new Gson().fromJson(s, MyMedalsBean.class);
                             // Only the "0000" code updates the grid and count; any other code
                             // leaves the previous grid and count in place.
-                            if (myActivityBean != null && myActivityBean.getErrCode().equals("0000")) {
-                                list = myActivityBean.getData();
+                            if (myMedalsBean != null && myMedalsBean.getErrCode().equals("0000")) {
+                                list = myMedalsBean.getData();
                                 medalsAdapter.setList(list);
                                 // getHave is appended to an empty string so its value can be set
                                 // as text.
-                                tvTitle2.setText(myActivityBean.getHave()+"");
+                                tvTitle2.setText(myMedalsBean.getHave()+"");
                             }
                         }
                     }

@@ -120,18 +120,18 @@ public class ServiceActivity extends ExActivity {
                     @Override
                     public void onReceiveResponseModel(DictRequest.ResponseModel response) {
                         if (response.status) {
-                            String localData[] = null;
+                            String savedSkills[] = null;
                             // The profile stores skills as one comma-separated string. Each
                             // dictionary item whose value equals one of the parts, ignoring case,
                             // is marked checked. Example: "art,Sport" checks the items valued
                             // "ART" and "sport" and leaves the rest unchecked.
                             if (!TextUtils.isEmpty(data.getService_direction())) {
-                                localData = data.getService_direction().split(",");
+                                savedSkills = data.getService_direction().split(",");
                             }
-                            if (localData != null) {
+                            if (savedSkills != null) {
                                 for (DictRequest.Service service : response.data) {
-                                    for (int i = 0; i < localData.length; i++) {
-                                        if (service.value.equalsIgnoreCase(localData[i])) {
+                                    for (int i = 0; i < savedSkills.length; i++) {
+                                        if (service.value.equalsIgnoreCase(savedSkills[i])) {
                                             service.isChecked = true;
                                             break;
                                         }

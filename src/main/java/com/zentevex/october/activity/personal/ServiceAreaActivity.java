@@ -126,19 +126,19 @@ public class ServiceAreaActivity extends ExActivity {
                     @Override
                     public void onReceiveResponseModel(DictRequest.ResponseModel response) {
                         if (response.status) {
-                            List<String> localData=new ArrayList<String>();
-                            // With no current areas, localData stays empty and no item is
+                            List<String> currentAreaIds=new ArrayList<String>();
+                            // With no current areas, currentAreaIds stays empty and no item is
                             // pre-checked.
                             if (data.size()!=0){
                                 for (int i=0;i<data.size();i++){
-                                    localData.add(data.get(i).get_id());
+                                    currentAreaIds.add(data.get(i).get_id());
                                 }
 
                             }
-                            if (localData.size()!=0) {
+                            if (currentAreaIds.size()!=0) {
                                 for (DictRequest.Service service : response.data) {
-                                    for (int i = 0; i < localData.size(); i++) {
-                                        if (service.value.equalsIgnoreCase(localData.get(i).toString())) {
+                                    for (int i = 0; i < currentAreaIds.size(); i++) {
+                                        if (service.value.equalsIgnoreCase(currentAreaIds.get(i).toString())) {
                                             service.isChecked = true;
                                             break;
                                         }

@@ -88,11 +88,11 @@ public class ServiceTagActivity extends ExActivity{
                 label = "";
                 // Joins the selected entries' values, not their display names, in the set's
                 // iteration order; values "3" and "7" give "3,7".
-                for (Integer intger : selectPosSet) {
+                for (Integer position : selectPosSet) {
                     if ("".equals(label)) {
-                        label += dataBeanList.get(intger).getValue();
+                        label += dataBeanList.get(position).getValue();
                     } else {
-                        label += "," + dataBeanList.get(intger).getValue();
+                        label += "," + dataBeanList.get(position).getValue();
                     }
                 }
                 // With nothing selected, label is "" and "".split(",") yields [""], so result
