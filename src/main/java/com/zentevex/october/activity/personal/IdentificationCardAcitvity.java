@@ -190,11 +190,11 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
                 .params(ZyhHttp.getPostRequest(param)).execute(new StringCallback() {
 
             @Override
-            public void onSuccess(String response, Call call, Response response2) {
+            public void onSuccess(String body, Call call, Response response) {
                 DialogToast.dialogdismiss();
-                if (response != null) {
+                if (body != null) {
                     // Only the errCode, idcard and message fields of the parsed bean are read.
-                    RePasswordBean resp = new Gson().fromJson(response, RePasswordBean.class);
+                    RePasswordBean resp = new Gson().fromJson(body, RePasswordBean.class);
                     if (resp.getErrCode().equals("0000")) {
                         if (resp.getIdcard() != null) {
                             if (resp.getIdcard().length() > 0) {
@@ -307,13 +307,13 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
                     param.put("tel", data.getMobile());
                     OkGo.<String>post(App.me.VMS_URL.concat(App.me.getResources().getString(R.string.certification_and_volunteer_code))).params(ZyhHttp.getPostRequest(param)).execute(new StringCallback() {
                         @Override
-                        public void onSuccess(String response, Call call, Response response2) {
+                        public void onSuccess(String body, Call call, Response response) {
                             DialogToast.dialogdismiss();
                             Gson gson = new Gson();
-                            if (response != null) {
+                            if (body != null) {
                                 // A response Gson parses to null, such as an empty body, gets the
                                 // same upload-photo toast as a rejected check.
-                                certificationResultBean = gson.fromJson(response, CertificationResultBean.class);
+                                certificationResultBean = gson.fromJson(body, CertificationResultBean.class);
                                 if (certificationResultBean == null) {
                                     Toast.makeText(IdentificationCardAcitvity.this, "实名认证未通过，请通过上传证件照完成", Toast.LENGTH_SHORT).show();
                                     return;
@@ -457,7 +457,7 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
         String url = App.me.VMS_URL.concat(App.me.getResources().getString(R.string.certification_and_volunteer_code));
         OkGo.<String>post(url).params(ZyhHttp.getPostRequest(param)).execute(new StringCallback() {
             @Override
-            public void onSuccess(String response, Call call, Response response2) {
+            public void onSuccess(String body, Call call, Response response) {
                 DialogToast.dialogdismiss();
                 Gson gson = new Gson();
             }
@@ -504,13 +504,13 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
 
         OkGo.<String>post(url).params(ZyhHttp.getPostRequest(param)).execute(new StringCallback() {
             @Override
-            public void onSuccess(String response, Call call, Response response2) {
+            public void onSuccess(String body, Call call, Response response) {
                 DialogToast.dialogdismiss();
                 Gson gson = new Gson();
-                if (response != null) {
+                if (body != null) {
                     // The TypeToken keeps the generic IdCardConfirmBean type, so getData returns
                     // that bean and not a map.
-                    BaseBean<IdCardConfirmBean> baseBean = gson.fromJson(response,
+                    BaseBean<IdCardConfirmBean> baseBean = gson.fromJson(body,
                             new TypeToken<BaseBean<IdCardConfirmBean>>() {
                             }.getType());
                     if (baseBean.getErrCode().equals("0000")) {
@@ -589,11 +589,11 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
         param.put("type", "4");
         OkGo.<String>post(url).params(ZyhHttp.getPostRequest(param)).execute(new StringCallback() {
             @Override
-            public void onSuccess(String response, Call call, Response response2) {
+            public void onSuccess(String body, Call call, Response response) {
                 DialogToast.dialogdismiss();
                 Gson gson = new Gson();
-                if (response != null) {
-                    PublicBean publicBean = gson.fromJson(response, PublicBean.class);
+                if (body != null) {
+                    PublicBean publicBean = gson.fromJson(body, PublicBean.class);
                     if (publicBean.getErrCode().equals("0000")) {
                         isUploaded = true;
                         changeMode();
@@ -656,9 +656,9 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
     }
 
     @Override
-    public void Success(String url) {
+    public void Success(String path) {
         //上传图片到七牛云
-        avatarFile = new File(url);
+        avatarFile = new File(path);
         // The catch covers only exceptions thrown while starting the request; network failures
         // arrive in getToken's onError.
         try {
@@ -680,9 +680,9 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
         params.put("fileType", "jpg");
         OkGo.<String>post(url).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
-            public void onSuccess(String response, Call call, Response response2) {
+            public void onSuccess(String body, Call call, Response response) {
                 DialogToast.dialogdismiss();
-                TokenBean tokenBean = new Gson().fromJson(response, TokenBean.class);
+                TokenBean tokenBean = new Gson().fromJson(body, TokenBean.class);
                 if (tokenBean != null) {
                     if (tokenBean.getErrCode().equals("0000")) {
                         String key = tokenBean.getKey();
