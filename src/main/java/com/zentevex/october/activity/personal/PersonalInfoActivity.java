@@ -535,16 +535,16 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                     if (!TextUtils.isEmpty(bean.getErrCode()) && bean.getErrCode().equals("0000")) {
                         limitDays = bean.getValue();
                         if (!TextUtils.isEmpty(limitDays)) {
-                            // With l = 7 the window is 7*24*3600*1000 = 604,800,000 ms. Because l
-                            // is a Long, the product is computed in long arithmetic and cannot
-                            // overflow int.
-                            Long l = Long.valueOf(limitDays);
+                            // With limitDaysValue = 7 the window is 7*24*3600*1000 = 604,800,000
+                            // ms. Because limitDaysValue is a Long, the product is computed in long
+                            // arithmetic and cannot overflow int.
+                            Long limitDaysValue = Long.valueOf(limitDays);
                             if (data2.getIscertification() == 0) {
                                 // For iscertification 0 and ID type 1, the row is hidden while now
                                 // is before createtime (scaled by 1000 to milliseconds) plus the
-                                // window. Otherwise it is shown. Example: createtime 1000 s with l
-                                // = 1 gives a cutoff of 1,000,000 + 86,400,000 ms.
-                                if (data2.getIdcardtype() == 1 && new Date().getTime() < data2.getCreatetime() * 1000L + l * 24 * 3600 * 1000) {
+                                // window. Otherwise it is shown. Example: createtime 1000 s with
+                                // limitDaysValue = 1 gives a cutoff of 1,000,000 + 86,400,000 ms.
+                                if (data2.getIdcardtype() == 1 && new Date().getTime() < data2.getCreatetime() * 1000L + limitDaysValue * 24 * 3600 * 1000) {
                                     findViewById(R.id.line).setVisibility(View.GONE);
                                     llIdConfirm.setVisibility(View.GONE);
                                 } else {
@@ -1272,9 +1272,9 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
      * Exceptions thrown while starting the token request are only printed.
      */
     @Override
-    public void Success(String s) {
+    public void Success(String path) {
         if (isCut) {
-            avatarFile = new File(s);
+            avatarFile = new File(path);
             try {
                 getToken();
             } catch (Exception e) {
@@ -1658,7 +1658,7 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
             case R.id.ll_political_status:
                 // show() does not block, so the row becomes clickable again straight away.
                 ll_political_status.setClickable(false);
-                PoliticalPicker.Builder build = new PoliticalPicker.Builder(this)
+                PoliticalPicker.Builder politicalPickerBuilder = new PoliticalPicker.Builder(this)
                         .textSize(16)
                         .titleTextColor("#000000")
                         .backgroundPop(0xA0000000)
@@ -1668,10 +1668,10 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                         .provinceCyclic(false)
                         .visibleItemsCount(7)
                         .itemPadding(10);
-                PoliticalPicker cityPicker = build.build();
-                cityPicker.show();
+                PoliticalPicker politicalPicker = politicalPickerBuilder.build();
+                politicalPicker.show();
                 ll_political_status.setClickable(true);
-                cityPicker.setOnCityItemClickListener(new PoliticalPicker.OnCityItemClickListener() {
+                politicalPicker.setOnCityItemClickListener(new PoliticalPicker.OnCityItemClickListener() {
                     @Override
                     public void onSelected(String... citySelected) {
                         // citySelected[0] is the display name, shown locally, and citySelected[1]
@@ -1737,7 +1737,7 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
             case R.id.llArea:
                 // Seeded with the stored names so the wheels start on the current area. onSelected
                 // returns names in indices 0–2 and ids in 3–5.
-                CityPicker.Builder build1 = new CityPicker.Builder(PersonalInfoActivity.this)
+                CityPicker.Builder cityPickerBuilder = new CityPicker.Builder(PersonalInfoActivity.this)
                         .textSize(16)
                         .titleTextColor("#000000")
                         .backgroundPop(0xA0000000)
@@ -1750,10 +1750,10 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                         .districtCyclic(false)
                         .visibleItemsCount(7)
                         .itemPadding(10);
-                CityPicker cityPicker1 = build1.build();
+                CityPicker cityPicker = cityPickerBuilder.build();
 
-                cityPicker1.show();
-                cityPicker1.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
+                cityPicker.show();
+                cityPicker.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
                     @Override
                     public void onSelected(String... citySelected) {
                         select_provincename = citySelected[0];
@@ -1791,7 +1791,7 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                         dialog.dismiss();
                     }
                 });
-                MyGridView gridcity = (MyGridView) dialog.findViewById(R.id.free_day);
+                MyGridView freeDayGrid = (MyGridView) dialog.findViewById(R.id.free_day);
                 FreeTimeAdapter freetimeadapter = new FreeTimeAdapter(PersonalInfoActivity.this);
                 list.clear();
                 // Fills 21 cells: for rows a = 1..3 and days i = 0..6, it finds the entry whose
@@ -1801,13 +1801,13 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                     for (int i = 0; i < 7; i++) {
                         String freetime = i + "_0_0_0";
                         if (data2.getFreetime().size() != 0) {
-                            for (String str : data2.getFreetime()) {
-                                if (!TextUtils.isEmpty(str)) {
-                                    int time = i + 1;
+                            for (String entry : data2.getFreetime()) {
+                                if (!TextUtils.isEmpty(entry)) {
+                                    int day = i + 1;
                                     // Only the first character is compared, so the stored day
                                     // numbers must be single digits 1–7.
-                                    if (time == Integer.parseInt(str.substring(0, 1))) {
-                                        freetime = str;
+                                    if (day == Integer.parseInt(entry.substring(0, 1))) {
+                                        freetime = entry;
                                     }
                                 }
 
@@ -1821,7 +1821,7 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                         list.add(quanquerow[a]);
                     }
                 }
-                gridcity.setAdapter(freetimeadapter);
+                freeDayGrid.setAdapter(freetimeadapter);
                 freetimeadapter.setList(list);
                 SuperTextView submit = (SuperTextView) dialog.findViewById(R.id.submit);
                 submit.setOnClickListener(new View.OnClickListener() {
@@ -1852,10 +1852,10 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                             map.put("zyzid", "");
                         }
                         map.put("freetime", updataFreetime);
-                        PostRequest s = OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_update_info)))
+                        PostRequest postRequest = OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_update_info)))
                                 .params(ZyhHttp.getPostRequest(map));
 
-                        s.execute(new StringCallback() {
+                        postRequest.execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
                                 if (s != null) {
