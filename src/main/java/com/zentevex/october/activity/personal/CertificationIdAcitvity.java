@@ -301,13 +301,13 @@ public class CertificationIdAcitvity extends ExActivity implements PhotoCallBack
         PostRequest postRequest = OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.volunteer_uploadIdPhoto_confirming)).params(ZyhHttp.getPostRequest(mapParam));
         postRequest.execute(new StringCallback() {
             @Override
-            public void onSuccess(String data, Call call, Response response) {
+            public void onSuccess(String body, Call call, Response response) {
                 DialogToast.dialogdismiss();
                 Gson gson = new Gson();
-                if (data != null) {
+                if (body != null) {
                     // The reply is parsed as a generic BaseBean wrapping IdCardConfirmBean; a null
                     // body skips all handling, so the views keep their current state.
-                    BaseBean<IdCardConfirmBean> result = gson.fromJson(data, new TypeToken<BaseBean<IdCardConfirmBean>>(){}.getType());
+                    BaseBean<IdCardConfirmBean> result = gson.fromJson(body, new TypeToken<BaseBean<IdCardConfirmBean>>(){}.getType());
                     // "0000" is the success code checked in every handler here; any other code
                     // shows the server message as a toast.
                     if (result.getErrCode().equals("0000")) {
@@ -379,11 +379,11 @@ public class CertificationIdAcitvity extends ExActivity implements PhotoCallBack
         PostRequest postRequest = OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.volunteer_uploadIdPhoto)).params(ZyhHttp.getPostRequest(mapParam));
         postRequest.execute(new StringCallback() {
             @Override
-            public void onSuccess(String data, Call call, Response response) {
+            public void onSuccess(String body, Call call, Response response) {
                 DialogToast.dialogdismiss();
                 Gson gson = new Gson();
-                if (data != null) {
-                    PublicBean result = gson.fromJson(data, PublicBean.class);
+                if (body != null) {
+                    PublicBean result = gson.fromJson(body, PublicBean.class);
                     if (result.getErrCode().equals("0000")) {
                         // On success it switches to read-only mode and also hides the submit and
                         // "upload again" buttons and shows the uploaded tips.
@@ -465,10 +465,10 @@ public class CertificationIdAcitvity extends ExActivity implements PhotoCallBack
         PostRequest postRequest = OkGo.post(url).tag(this).params(ZyhHttp.getPostRequest(mapParam));
         postRequest.execute(new StringCallback() {
             @Override
-            public void onSuccess(String data, Call call, Response response) {
+            public void onSuccess(String body, Call call, Response response) {
                 DialogToast.dialogdismiss();
                 Gson gson = new Gson();
-                TokenBean result = gson.fromJson(data, TokenBean.class);
+                TokenBean result = gson.fromJson(body, TokenBean.class);
                 if (result != null) {
                     if (result.getErrCode().equals("0000")) {
                         String key = result.getKey();
