@@ -244,9 +244,7 @@ public class WebActivity extends ExActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         ComponentName componentName = intent.resolveActivity(context.getPackageManager());
 
-        boolean flag = componentName != null;
-
-        return flag;
+        return componentName != null;
     }
 
     @Override

@@ -260,9 +260,7 @@ public class WebPreActivity extends ExActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final WebPreActivity customerActivity = mActivity.get();
-
-            WebPreActivity activity = customerActivity;
+            final WebPreActivity activity = mActivity.get();
 
             String path = (String) msg.obj;
 
@@ -1296,8 +1294,7 @@ public class WebPreActivity extends ExActivity {
             try {
                 //取逗号后的 base64 数据转换成字节数组
                 String[] split = path.split(",");
-                String strin = split[1];
-                byte[] decode = Base64.decode(strin, Base64.DEFAULT);
+                byte[] decode = Base64.decode(split[1], Base64.DEFAULT);
                 //将字节转换成图片
                 bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
             } catch (Exception e) {

@@ -61,13 +61,12 @@ public class BannerTabAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, final int index) {
+    public Object instantiateItem(ViewGroup container, final int position) {
 
         // Rejects indexes outside the page count; the null return then becomes that page's object.
-        if (index >= getCount()) {
+        if (position >= getCount()) {
             return null;
         }
-        final int position = index;
 
         // Inflated with no parent view; it is attached to the container only at the end of this
         // method.
