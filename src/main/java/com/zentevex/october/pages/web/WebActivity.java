@@ -662,13 +662,13 @@ public class WebActivity extends ExActivity {
                 });
     }
 
-    public void synCookies(Context context, String url, String key) {
+    public void synCookies(Context context, String url, String cookie) {
         CookieManager cookieManager = CookieManager.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0
             cookieManager.setAcceptThirdPartyCookies(webView, true);//接受第三方cookie
         }
         cookieManager.setAcceptCookie(true);//接受cookie
-        cookieManager.setCookie(url, key);
+        cookieManager.setCookie(url, cookie);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
@@ -1622,15 +1622,15 @@ public class WebActivity extends ExActivity {
             App.me.startLocating(false);
     }
 
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long cutoffMillis) {
         int deletedFiles = 0;
         if (dir != null && dir.isDirectory()) {
             try {
                 for (File child : dir.listFiles()) {
                     if (child.isDirectory()) {
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, cutoffMillis);
                     }
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < cutoffMillis) {
                         if (child.delete()) {
                             deletedFiles++;
                         }

@@ -167,18 +167,18 @@ public class WebPreActivity extends ExActivity {
         WeakReference<Context> reference;
         private final WeakReference<WebPreActivity> mActivity;
 
-        public MyHandler(WebPreActivity customerActivity) {
+        public MyHandler(WebPreActivity activity) {
             mActivity = (new WeakReference<WebPreActivity>
-                    (customerActivity));
+                    (activity));
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final WebPreActivity customerActivity = mActivity.get();
-            if (customerActivity != null) {
+            final WebPreActivity activity = mActivity.get();
+            if (activity != null) {
                 //刷新页面
-                customerActivity.ToWeb();
+                activity.ToWeb();
             }
         }
     }
@@ -191,15 +191,15 @@ public class WebPreActivity extends ExActivity {
         WeakReference<Context> reference;
         private final WeakReference<WebPreActivity> mActivity;
 
-        public MyLatHandler(WebPreActivity customerActivity) {
+        public MyLatHandler(WebPreActivity activity) {
             mActivity = (new WeakReference<WebPreActivity>
-                    (customerActivity));
+                    (activity));
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final WebPreActivity customerActivity = mActivity.get();
+            final WebPreActivity activity = mActivity.get();
 
             String text = "{" +
                     "\"longitude\":\"" + App.me.earth_lnt + "\"," +
@@ -210,9 +210,9 @@ public class WebPreActivity extends ExActivity {
                     "\"street\":\"" + App.me.street + "\"," +
                     "\"currentaddress\":\"" + App.me.address + "\"" +
                     "}";
-            if (customerActivity != null) {
+            if (activity != null) {
 
-                customerActivity.webView.loadUrl("javascript:getLocationCallbackFun('" + text + "')");
+                activity.webView.loadUrl("javascript:getLocationCallbackFun('" + text + "')");
             }
         }
     }
@@ -250,9 +250,9 @@ public class WebPreActivity extends ExActivity {
         WeakReference<Context> reference;
         private final WeakReference<WebPreActivity> mActivity;
 
-        public MyPicHandler(WebPreActivity customerActivity) {
+        public MyPicHandler(WebPreActivity activity) {
             mActivity = (new WeakReference<>
-                    (customerActivity));
+                    (activity));
 
         }
 
@@ -615,14 +615,14 @@ public class WebPreActivity extends ExActivity {
     }
 
 
-    public void synCookies(Context context, String url, String vd) {
+    public void synCookies(Context context, String url, String cookie) {
         CookieManager cookieManager = CookieManager.getInstance();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie(url, vd);
+        cookieManager.setCookie(url, cookie);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
@@ -959,8 +959,8 @@ public class WebPreActivity extends ExActivity {
                     snapShot.draw(canvas);
                     if (bmp != null) {
                         try {
-                            String url = Environment.getExternalStorageDirectory().getPath(); //文件路径
-                            File file = new File(url + "/Zyh");
+                            String path = Environment.getExternalStorageDirectory().getPath(); //文件路径
+                            File file = new File(path + "/Zyh");
                             if (!file.exists()) {
                                 file.mkdirs();//不存在就创建Zyh目录
                             }
@@ -973,10 +973,10 @@ public class WebPreActivity extends ExActivity {
                             fileOutputStream.close();
                             DialogToast.showSuccessToastShort("图片保存成功");
                             // 使文件在多媒体中更新
-                            Intent localIntent = new Intent(
+                            Intent intent = new Intent(
                                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            localIntent.setData(Uri.fromFile(f));
-                            sendBroadcast(localIntent);
+                            intent.setData(Uri.fromFile(f));
+                            sendBroadcast(intent);
                             ShareUtil shareUtil = new ShareUtil(WebPreActivity.this);
                             shareUtil.open(bmp);
                         } catch (Exception e) {
@@ -1144,11 +1144,11 @@ public class WebPreActivity extends ExActivity {
 
         //保存 base64 图片
         @JavascriptInterface
-        public void downloadImageWithBase64(String path) {
+        public void downloadImageWithBase64(String base64Str) {
             UiCommon.showDeleteConfirmDialog(WebPreActivity.this, "", "是否保存图片到本地？", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DownPicUtil.downPic(path, new DownPicUtil.DownFinishListener() {
+                    DownPicUtil.downPic(base64Str, new DownPicUtil.DownFinishListener() {
                         @Override
                         public void getDownPath(String s) {
                             DialogToast.showSuccessToastShort("图片已保存");
@@ -1168,9 +1168,9 @@ public class WebPreActivity extends ExActivity {
 
         //分享 base64 图片
         @JavascriptInterface
-        public void shareImageWithBase64(String path) {
+        public void shareImageWithBase64(String base64Str) {
 
-            new ShareUtil(WebPreActivity.this).open(turnBase64ToImage(path), new UMShareListener() {
+            new ShareUtil(WebPreActivity.this).open(turnBase64ToImage(base64Str), new UMShareListener() {
                 @Override
                 public void onStart(SHARE_MEDIA share_media) {
                     DialogToast.showLoadingDialog(WebPreActivity.this);
@@ -1289,11 +1289,11 @@ public class WebPreActivity extends ExActivity {
             }
         }
 
-        public Bitmap turnBase64ToImage(String path) {
+        public Bitmap turnBase64ToImage(String base64Str) {
             Bitmap bitmap = null;
             try {
                 //取逗号后的 base64 数据转换成字节数组
-                String[] split = path.split(",");
+                String[] split = base64Str.split(",");
                 byte[] decode = Base64.decode(split[1], Base64.DEFAULT);
                 //将字节转换成图片
                 bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
@@ -1383,8 +1383,8 @@ public class WebPreActivity extends ExActivity {
     }
 
     private void fullScreen() {
-        int screenChange = getResources().getConfiguration().orientation;   //获取屏幕方向
-        if (screenChange == Configuration.ORIENTATION_PORTRAIT) {
+        int screenOrientation = getResources().getConfiguration().orientation;   //获取屏幕方向
+        if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             WebPreActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);   //设置横屏
             Log.i("ToVmp", "横屏");
         } else {
@@ -1445,10 +1445,10 @@ public class WebPreActivity extends ExActivity {
             mUploadMessageForAndroid5 = null;
         } else if (requestCode == WEB_SCAN) {
             if (intent != null) {
-                String result1 = intent.getStringExtra("result");
-                if (!TextUtils.isEmpty(result1)) {
+                String scanResult = intent.getStringExtra("result");
+                if (!TextUtils.isEmpty(scanResult)) {
                     // 转义扫码结果，避免破坏 JS 字符串
-                    String escaped = result1.replace("\\", "\\\\").replace("'", "\\'")
+                    String escaped = scanResult.replace("\\", "\\\\").replace("'", "\\'")
                             .replace("\n", "\\n").replace("\r", "\\r");
                     webView.loadUrl("javascript:scanCallback('" + escaped + "')");
                 }
@@ -1484,15 +1484,15 @@ public class WebPreActivity extends ExActivity {
     /**
      * 功能:清理数据库缓存
      * */
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long cutoffMillis) {
         int deletedFiles = 0;
         if (dir!= null && dir.isDirectory()) {
             try {
                 for (File child:dir.listFiles()) {
                     if (child.isDirectory()) {
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, cutoffMillis);
                     }
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < cutoffMillis) {
                         if (child.delete()) {
                             deletedFiles++;
                         }
