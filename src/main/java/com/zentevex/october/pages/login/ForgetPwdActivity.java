@@ -130,18 +130,18 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
                 new ObjectSuccessListener<SmsRequest.ResponseModel>(type) {
 
                     @Override
-                    public void onReceiveResponseModel(SmsRequest.ResponseModel obj) {
+                    public void onReceiveResponseModel(SmsRequest.ResponseModel response) {
 
                         // Only a true status starts the countdown; the server message is shown in
                         // both cases.
-                        if (obj != null && obj.status) {
-                            mData = obj.data;
+                        if (response != null && response.status) {
+                            mData = response.data;
                             //设置定时器，倒计时结束后才能发送新的验证码
                             initTimer();
 
                         }
-                        if (obj != null) {
-                            Toast.makeText(App.me, obj.message, Toast.LENGTH_LONG).show();
+                        if (response != null) {
+                            Toast.makeText(App.me, response.message, Toast.LENGTH_LONG).show();
                         }
                         isOver = true;
                     }
@@ -176,15 +176,15 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
                 new ObjectResonseListener<SmsRequest.ResponseModel>(type) {
 
                     @Override
-                    public void onReceiveResponseModel(SmsRequest.ResponseModel obj) {
-                        if (obj != null && obj.status) {
+                    public void onReceiveResponseModel(SmsRequest.ResponseModel response) {
+                        if (response != null && response.status) {
                             //跳转到输入密码的界面
                             ForgetPwdActivity2.go(ForgetPwdActivity.this,userAccount.getText().toString());
                             // Finishing removes this step from the back stack, so Back on the next
                             // screen does not return here.
                             finish();
-                        }else if (obj != null) {
-                            DialogToast.showToastShort(ForgetPwdActivity.this, obj.message);
+                        }else if (response != null) {
+                            DialogToast.showToastShort(ForgetPwdActivity.this, response.message);
                         }
                     }
 

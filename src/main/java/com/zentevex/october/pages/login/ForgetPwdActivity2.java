@@ -142,9 +142,9 @@ public class ForgetPwdActivity2 extends Activity implements
         App.me.mRequestQueue.cancelAll(TAG);
     }
 
-    public static void go(Context context, String country) {
+    public static void go(Context context, String username) {
         Intent intent = new Intent(context, ForgetPwdActivity2.class);
-        intent.putExtra("username", country);
+        intent.putExtra("username", username);
         context.startActivity(intent);
     }
 

@@ -46,10 +46,10 @@ public class LoginActivity_v2 extends Activity {
         setUpCustomNavBar();
 
 
-        Parcelable temp1 = getIntent().getParcelableExtra(BUNDLE_KEY_PENDING_INTENT);
+        Parcelable pendingExtra = getIntent().getParcelableExtra(BUNDLE_KEY_PENDING_INTENT);
 
-        if (null != temp1) {
-            pendigIntent = (Intent) temp1;
+        if (null != pendingExtra) {
+            pendigIntent = (Intent) pendingExtra;
         }
 
         loginBtn = (Button) findViewById(R.id.register_button);

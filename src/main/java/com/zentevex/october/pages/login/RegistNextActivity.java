@@ -195,9 +195,9 @@ public class RegistNextActivity extends ExActivity implements
                     LoginSuccessEvent event = new LoginSuccessEvent();
                     event.personIfo = info_responseModel.zyz;
                     BusProvider.getInstance().post(event);
-                    GetClientIdEvent event1 = new GetClientIdEvent();
-                    event1.clientid = UiCommon.clientid;
-                    BusProvider.getInstance().post(event1);
+                    GetClientIdEvent clientIdEvent = new GetClientIdEvent();
+                    clientIdEvent.clientid = UiCommon.clientid;
+                    BusProvider.getInstance().post(clientIdEvent);
                     DialogToast.showSuccessToastShort("注册成功");
                     RegistNextActivity.this.finish();
                 } else {
