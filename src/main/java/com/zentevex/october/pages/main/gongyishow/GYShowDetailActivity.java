@@ -553,10 +553,10 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
             List<String> bigAttach = data.getAttach();
             if (smallAttach != null) {
                 for (int i = 0; i < smallAttach.size(); ++i) {
-                    ImageInfo imageInfo0 = new ImageInfo();
-                    imageInfo0.setThumbnailUrl(smallAttach.get(i));
-                    imageInfo0.setBigImageUrl(bigAttach.get(i));
-                    imageInfo.add(imageInfo0);
+                    ImageInfo item = new ImageInfo();
+                    item.setThumbnailUrl(smallAttach.get(i));
+                    item.setBigImageUrl(bigAttach.get(i));
+                    imageInfo.add(item);
                 }
             }
             NineGridViewClickAdapter nineGridViewClickAdapter = new NineGridViewClickAdapter(this, imageInfo);

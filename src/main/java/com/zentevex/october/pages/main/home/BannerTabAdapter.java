@@ -75,12 +75,12 @@ public class BannerTabAdapter extends PagerAdapter {
         NetworkImageView imv2 = (NetworkImageView) convertView.findViewById(R.id.imv2);
         NetworkImageView imv3 = (NetworkImageView) convertView.findViewById(R.id.imv3);
         NetworkImageView imv4 = (NetworkImageView) convertView.findViewById(R.id.imv4);
-        // Index of this page's first item; slot k shows item position_temp+k, so page 2's third
+        // Index of this page's first item; slot k shows item firstIndex+k, so page 2's third
         // slot shows item 2*4+2 = 10.
-        int position_temp=position*4+0;
+        int firstIndex=position*4+0;
         // Only slots backed by an item get an image and a click handler; an empty icon clears the
         // slot with resource 0.
-        if(0+position_temp<dataList.size()) {
+        if(0+firstIndex<dataList.size()) {
             if(!TextUtils.isEmpty(dataList.get(position* 4+0).icon)) {
                 imv1.setImageUrl(dataList.get(position * 4+0).icon, SimpleImageLoader.getImageLoader());
             }else{
@@ -110,7 +110,7 @@ public class BannerTabAdapter extends PagerAdapter {
         }
         // Same steps for the second slot at offset 1; the third and fourth slots below use offsets
         // 2 and 3 with imv3/llPic3 and imv4/llPic4.
-        if(1+position_temp<dataList.size()) {
+        if(1+firstIndex<dataList.size()) {
             if(!TextUtils.isEmpty(dataList.get(position* 4+1).icon)) {
                 imv2.setImageUrl(dataList.get(position * 4+1).icon, SimpleImageLoader.getImageLoader());
             }else{
@@ -135,7 +135,7 @@ public class BannerTabAdapter extends PagerAdapter {
         }else{
             imv2.setImageResource(0);
         }
-        if(2+position_temp<dataList.size()) {
+        if(2+firstIndex<dataList.size()) {
             if(!TextUtils.isEmpty(dataList.get(position* 4+2).icon)) {
                 imv3.setImageUrl(dataList.get(position * 4+2).icon, SimpleImageLoader.getImageLoader());
             }else{
@@ -160,7 +160,7 @@ public class BannerTabAdapter extends PagerAdapter {
         }else{
             imv3.setImageResource(0);
         }
-        if(3+position_temp<dataList.size()) {
+        if(3+firstIndex<dataList.size()) {
             if(!TextUtils.isEmpty(dataList.get(position* 4+3).icon)) {
                 imv4.setImageUrl(dataList.get(position * 4+3).icon, SimpleImageLoader.getImageLoader());
             }else{

@@ -453,11 +453,11 @@ public class ChangeInfoAcitvity extends ExActivity {
     }
 
     /**
-     * Fetches captcha settings. With i == 0 it opens the captcha dialog, and any other i reloads
+     * Fetches captcha settings. With mode 0 it opens the captcha dialog, and any other mode reloads
      * the image into picture. The get-code button stays disabled while the request runs. Any
      * response, or an error, enables it again and reopens the tanchuang gate.
      */
-    private void PictureCode(int i) {
+    private void PictureCode(int mode) {
         tvGetYzm.setEnabled(false);
         DialogToast.showLoadingDialog(ChangeInfoAcitvity.this);
         HashMap<String, String> params = new HashMap<>();
@@ -479,7 +479,7 @@ public class ChangeInfoAcitvity extends ExActivity {
                                     // Seeds captcha_code with the image link. onConfirm later
                                     // replaces it with what the user typed.
                                     captcha_code = pictureCodeBean.getData().getLinkurl();
-                                    if (i == 0) {
+                                    if (mode == 0) {
                                         UiCommon.INSTANCE.PictureCodeDialog(ChangeInfoAcitvity.this,
                                                 pictureCodeBean.getData().getLinkurl(), listener3, "取消", "确认");
                                     } else {

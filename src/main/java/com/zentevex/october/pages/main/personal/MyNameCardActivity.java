@@ -263,10 +263,10 @@ public class MyNameCardActivity extends ExFragmentActivity implements View.OnCli
             Glide.with(App.me).load(nameCardBean.getInfo().getAvatar()).apply(options).into(top_background_img);
 
 
-            RequestOptions requestOptions1 = new RequestOptions()
+            RequestOptions avatarOptions = new RequestOptions()
                     .placeholder(R.drawable.asv)
                     .error(R.drawable.default_error);
-            Glide.with(App.me).load(nameCardBean.getInfo().getAvatar()).apply(requestOptions1).into(avatar);
+            Glide.with(App.me).load(nameCardBean.getInfo().getAvatar()).apply(avatarOptions).into(avatar);
 
 
             imageLoader.displayImage(nameCardBean.getInfo().getAvatar(), avatar, App.me.options);
@@ -618,12 +618,12 @@ public class MyNameCardActivity extends ExFragmentActivity implements View.OnCli
                     public void onSuccess(String res, Call call, Response response) {
                         Gson gson = new Gson();
                         if (res != null) {
-                            PublicXiaopangBean nameCardBean = gson.fromJson(res, PublicXiaopangBean.class);
+                            PublicXiaopangBean resultBean = gson.fromJson(res, PublicXiaopangBean.class);
                             // Only a successful status flips click_type and the icon; a failed or
                             // unparsable reply leaves both unchanged without a message. Example:
                             // "click" succeeds, so the field becomes "cancel_click" and the filled
                             // icon is shown.
-                            if (nameCardBean != null && nameCardBean.isStatus()) {
+                            if (resultBean != null && resultBean.isStatus()) {
 
                                 if (click_type.equals("cancel_click")) {
                                     click_type = "click";
@@ -679,10 +679,10 @@ public class MyNameCardActivity extends ExFragmentActivity implements View.OnCli
                     public void onSuccess(String res, Call call, Response response) {
                         Gson gson = new Gson();
                         if (res != null) {
-                            PublicXiaopangBean nameCardBean = gson.fromJson(res, PublicXiaopangBean.class);
+                            PublicXiaopangBean resultBean = gson.fromJson(res, PublicXiaopangBean.class);
                             // As with likes, the field and icon flip only on a successful status,
                             // so they stay in step with what the server accepted.
-                            if (nameCardBean != null && nameCardBean.isStatus()) {
+                            if (resultBean != null && resultBean.isStatus()) {
                                 if (follow_type.equals("cancel_follow")) {
                                     follow_type = "follow";
                                     iv_collection.setImageResource(R.drawable.not_collected);

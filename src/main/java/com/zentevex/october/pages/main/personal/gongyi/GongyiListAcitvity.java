@@ -625,23 +625,23 @@ public class GongyiListAcitvity extends ExActivity {
                     public void onSuccess(String s, Call call, Response response) {
                         if (s != null) {
                             Gson gson = new Gson();
-                            final NewGYHoursData newsBean = gson.fromJson(s, NewGYHoursData.class);
+                            final NewGYHoursData hoursBean = gson.fromJson(s, NewGYHoursData.class);
                             // errCode "0000" means the call succeeded. The separate status string
                             // must be exactly "true" for the reply to count as having data.
-                            if (newsBean == null) {
+                            if (hoursBean == null) {
                                 DialogToast.showToastShort(GongyiListAcitvity.this, "获取列表失败");
-                            } else if (newsBean.getErrCode().equals("0000")) {
+                            } else if (hoursBean.getErrCode().equals("0000")) {
                                 DialogToast.dialogdismiss();
                                 // Makes the help button visible even if askHelpUrl hid it, so the
                                 // final state depends on which reply comes in last.
                                 btnRight.setVisibility(View.VISIBLE);
                                 btnRight.setEnabled(true);
-                                String statu = newsBean.getStatus();
+                                String statu = hoursBean.getStatus();
                                 if (!"true".equals(statu)) {
                                     if (!loadMore) {
                                         // On an empty page-1 load the year total is still shown
                                         // and lin_kong, the empty view, appears.
-                                        tx_year_hour.setText(newsBean.getHours() + "");
+                                        tx_year_hour.setText(hoursBean.getHours() + "");
                                         lin_kong.setVisibility(View.VISIBLE);
                                         adapter.clearList();
                                     } else {
@@ -652,14 +652,14 @@ public class GongyiListAcitvity extends ExActivity {
                                 } else {
                                     // The year total is updated on every successful reply,
                                     // including load-more pages.
-                                    tx_year_hour.setText(newsBean.getHours() + "");
+                                    tx_year_hour.setText(hoursBean.getHours() + "");
                                     if (loadMore) {
                                         lin_kong.setVisibility(View.GONE);
-                                        adapter.addList(newsBean.getData());
+                                        adapter.addList(hoursBean.getData());
                                     } else {
                                         if (TextUtils.isEmpty(totalcount))
-                                            tvTitle2.setText(newsBean.getTotoalcount() + "");
-                                        List<NewGYHoursData.DataBean> list = newsBean.getData();
+                                            tvTitle2.setText(hoursBean.getTotoalcount() + "");
+                                        List<NewGYHoursData.DataBean> list = hoursBean.getData();
                                         // For page 1, the size of the returned list decides
                                         // whether the empty view shows: 0 items shows it, 1 or
                                         // more hides it.
@@ -668,13 +668,13 @@ public class GongyiListAcitvity extends ExActivity {
                                         } else {
                                             lin_kong.setVisibility(View.VISIBLE);
                                         }
-                                        adapter.setList(newsBean.getData());
+                                        adapter.setList(hoursBean.getData());
                                     }
                                 }
                             }else {
                                 // A code other than "0000" shows the server's message and leaves
                                 // the list and paging as they were.
-                                DialogToast.showFailureToastShort(newsBean.getMessage());
+                                DialogToast.showFailureToastShort(hoursBean.getMessage());
                                 if (loadMore)
                                     --curPage;
                             }
