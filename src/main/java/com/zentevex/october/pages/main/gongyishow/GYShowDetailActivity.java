@@ -822,7 +822,7 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
      * Sizes the filler under the comment bar so the content below the bar can reach the bottom of
      * the screen. The height is the screen height minus the bar's bottom, the caller's offset,
      * 45dp, and the status bar height before Lollipop (0 from Lollipop on). For example, 1920 −
-     * 1200 − 300 − 135 (45dp at density 3) − 0 = 285. The result is clamped at 0, and the -1 width
+     * 1200 − 300 − 135 (45dp at density 3) − 0 = 285. The result is clamped at 0, and the width
      * is MATCH_PARENT.
      */
     public void setBottomSpaceHeight(final int bottomOffset) {
@@ -831,7 +831,7 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
         if (value < 0) {
             value = 0;
         }
-        llBottomSpace.setLayoutParams(new LinearLayout.LayoutParams(-1, value));
+        llBottomSpace.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, value));
     }
 
     @Override
