@@ -144,7 +144,7 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
 
         TextView tvLogin = (TextView) findViewById(R.id.tvLogin);
 
-        // Underlines the login link by setting the paint flag directly.
+        // Underlines the login link by adding the underline flag to the paint's existing flags.
         tvLogin.getPaint().setFlags(tvLogin.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvLogin.setOnClickListener(this);
 
