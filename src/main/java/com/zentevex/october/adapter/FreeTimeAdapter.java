@@ -53,7 +53,7 @@ public class FreeTimeAdapter extends ListAdapter<String> {
             vh.tag_icon.setPadding(0, 0, 0, 0);
             // Integer division groups positions in sevens: 0-6 give type 0 (morning), 7-13 give 1
             // (afternoon), and 14 or more fall to night; position 9 gives 9 / 7 = 1, afternoon.
-            int type = (int) position / 7;
+            int type = position / 7;
             if (type == 0) {
                 RequestOptions options = new RequestOptions().placeholder(R.drawable.morning_icon).error(R.drawable.default_error);
                 Glide.with(App.me).load(R.drawable.morning_icon).apply(options).into(vh.tag_icon);

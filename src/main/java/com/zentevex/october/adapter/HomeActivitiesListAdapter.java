@@ -105,10 +105,10 @@ public class HomeActivitiesListAdapter extends BaseAdapter {
         recruitCountLabel.setText(model.signup_people + "/" + model.recruit_people);
 
 
-        // The cast to long comes before the multiply, so the seconds-to-milliseconds conversion
-        // runs in 64-bit arithmetic.
-        Date recruitStartTimeDate = new Date((long) model.recruit_start_time * 1000);
-        Date recruitFinishTimeDate = new Date((long) model.recruit_finish_time * 1000);
+        // The recruit times are longs in seconds, so the seconds-to-milliseconds conversion runs in
+        // 64-bit arithmetic.
+        Date recruitStartTimeDate = new Date(model.recruit_start_time * 1000);
+        Date recruitFinishTimeDate = new Date(model.recruit_finish_time * 1000);
         Date currentDate = new Date();
 
         // The finish time is checked first, so an item past its finish always gets the ended

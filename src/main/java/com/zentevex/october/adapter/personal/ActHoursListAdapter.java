@@ -87,10 +87,9 @@ public class ActHoursListAdapter extends BaseAdapter{
 		Calendar calendar = Calendar.getInstance();
 		String yearStr ;
 		String dateStr ;
-		// start_time is in seconds and the cast to long comes before the multiply, so 1500000000
-		// becomes 1500000000000 ms without int overflow; the calendar reads it in the device's
-		// default time zone.
-		calendar.setTimeInMillis((long) item.start_time * 1000);
+		// start_time is a long in seconds, so 1500000000 becomes 1500000000000 ms without int
+		// overflow; the calendar reads it in the device's default time zone.
+		calendar.setTimeInMillis(item.start_time * 1000);
 
 		yearStr = String.valueOf(calendar.get(Calendar.YEAR));
 		// Calendar.MONTH is zero-based

@@ -90,7 +90,7 @@ public class HistoricalActAdapter extends BaseAdapter{
 		String dateStr ;
 		// Seconds become milliseconds as a long, for example 1500000000 becomes 1500000000000, and
 		// the date is then read in the device's default time zone.
-		calendar.setTimeInMillis((long) item.start_time * 1000);
+		calendar.setTimeInMillis(item.start_time * 1000);
 
 		yearStr = String.valueOf(calendar.get(Calendar.YEAR));
 		// Calendar.MONTH is zero-based

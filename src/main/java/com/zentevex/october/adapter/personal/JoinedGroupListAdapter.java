@@ -97,8 +97,8 @@ public class JoinedGroupListAdapter extends BaseAdapter{
 		Calendar calendar = Calendar.getInstance();
 		String yearStr ;
 		String dateStr ;
-		// create_time is in seconds; the long cast before multiplying by 1000 avoids int overflow.
-		calendar.setTimeInMillis((long) item.create_time * 1000);
+		// create_time is a long in seconds, so multiplying by 1000 does not overflow int.
+		calendar.setTimeInMillis(item.create_time * 1000);
 
 		yearStr = String.valueOf(calendar.get(Calendar.YEAR));
 		// Calendar.MONTH is zero-based

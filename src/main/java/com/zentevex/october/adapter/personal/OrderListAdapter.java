@@ -87,7 +87,7 @@ public class OrderListAdapter extends BaseAdapter{
 		String dateStr ;
 		// Converts seconds to milliseconds as a long, so values such as 1500000000 do not overflow
 		// int.
-		calendar.setTimeInMillis((long) item.create_time * 1000);
+		calendar.setTimeInMillis(item.create_time * 1000);
 
 		yearStr = String.valueOf(calendar.get(Calendar.YEAR));
 		// Calendar.MONTH is zero-based

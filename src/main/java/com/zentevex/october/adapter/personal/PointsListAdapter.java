@@ -104,10 +104,10 @@ public class PointsListAdapter extends BaseAdapter {
         Calendar calendar = Calendar.getInstance();
         String yearStr;
         String dateStr;
-        // create_time is in seconds; the long cast before multiplying by 1000 keeps the value from
+        // create_time is a long in seconds, so multiplying by 1000 keeps the value from
         // overflowing int.
-        calendar.setTimeInMillis((long) item.create_time * 1000);
-        Date date1 = new Date((long) item.create_time * 1000);
+        calendar.setTimeInMillis(item.create_time * 1000);
+        Date date1 = new Date(item.create_time * 1000);
         yearStr = String.valueOf(calendar.get(Calendar.YEAR));
         // Calendar.MONTH is zero-based
         dateStr = String.valueOf(calendar.get(Calendar.MONTH) + 1) + "-" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
