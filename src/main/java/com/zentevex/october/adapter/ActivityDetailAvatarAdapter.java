@@ -55,8 +55,7 @@ public class ActivityDetailAvatarAdapter extends RecyclerView.Adapter<ActivityDe
         mImg.setRadius(0, 0);
         mImg.setPadding(6, 6, 6, 6);
         mImg.setLayoutParams(new ViewGroup.LayoutParams(itemW, itemH));
-        ViewHolder vh = new ViewHolder(mImg);
-        return vh;
+        return new ViewHolder(mImg);
     }
 
     @Override

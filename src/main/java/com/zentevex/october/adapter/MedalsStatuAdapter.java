@@ -55,8 +55,7 @@ public class MedalsStatuAdapter extends ListAdapter<MedalsStatuBean.DataBean> {
             Date data = new Date(mList.get(position).getCreatetime());
             // A new formatter with seconds precision is built on each bind.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String format1 = format.format(data);
-            holder.time.setText(format1);
+            holder.time.setText(format.format(data));
         } else {
             holder.time.setText("");
         }

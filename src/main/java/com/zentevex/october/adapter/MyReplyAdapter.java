@@ -48,8 +48,7 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyViewHolder> {
         // Inflated without a parent, so no layout params from the RecyclerView are applied to the
         // row.
         View item_replay_of_detail_show = LayoutInflater.from(activity).inflate(R.layout.item_repay_of_detail_show, null, false);
-        MyReplyViewHolder myReplyViewHolder = new MyReplyViewHolder(item_replay_of_detail_show);
-        return myReplyViewHolder;
+        return new MyReplyViewHolder(item_replay_of_detail_show);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class RankOrgAdapter extends BaseAdapter {
     int[] rankIcons = {R.mipmap.rank_0, R.mipmap.rank_1, R.mipmap.rank_2};
 
     @Override
-    public View getView(int position, View vconvertView, ViewGroup parent) {
-        View convertView = vconvertView;
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_rank_list, parent, false);
         }

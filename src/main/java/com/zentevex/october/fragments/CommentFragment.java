@@ -293,8 +293,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 		NewCommentRequest.Params postParams = new NewCommentRequest.Params();
 		postParams.zyzid = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
 		if(activity instanceof MyNameCardActivity){
-			MyNameCardActivity basicInfoActivity = (MyNameCardActivity)activity;
-			postParams.type_id = basicInfoActivity.getUid();
+			postParams.type_id = ((MyNameCardActivity)activity).getUid();
 			postParams.type = "zyz";
 		}
 		if(activity instanceof GYShowDetailActivity){
