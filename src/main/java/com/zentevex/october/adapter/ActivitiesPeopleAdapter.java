@@ -86,13 +86,13 @@ public class ActivitiesPeopleAdapter extends ListAdapter<ActivityDetail.User> {
         // milliseconds; "1000" becomes 1000000 ms. A non-numeric string makes Long.parseLong
         // throw. Both year branches use the same full pattern.
         if (!TextUtils.isEmpty(user.create_time)) {
-            Calendar tastTailCal = Calendar.getInstance();
-            tastTailCal.setTimeInMillis(Long.parseLong(user.create_time) * 1000);
-            Calendar nowCtl = Calendar.getInstance();
-            if (nowCtl.get(Calendar.YEAR) > tastTailCal.get(Calendar.YEAR)) {
-                viewHolder.tvTime.setText(format.format(tastTailCal.getTime()));
+            Calendar createTimeCal = Calendar.getInstance();
+            createTimeCal.setTimeInMillis(Long.parseLong(user.create_time) * 1000);
+            Calendar nowCal = Calendar.getInstance();
+            if (nowCal.get(Calendar.YEAR) > createTimeCal.get(Calendar.YEAR)) {
+                viewHolder.tvTime.setText(format.format(createTimeCal.getTime()));
             } else {
-                viewHolder.tvTime.setText(format.format(tastTailCal.getTime()));
+                viewHolder.tvTime.setText(format.format(createTimeCal.getTime()));
             }
         } else {
             viewHolder.tvTime.setText("");

@@ -421,18 +421,18 @@ public class GongyiShowAdapter extends ListAdapter<GongYiShowBean.DataBean> {
     }
 
     private void refresh() {
-        String str = SharedPreferencesUtils.getShareData("pingbiListString");
+        String pingbiStr = SharedPreferencesUtils.getShareData("pingbiListString");
         // The stored string is split on commas, and each id is compared to getTopicid() as an
         // exact string.
-        List<String> stringList = Arrays.asList(str.split(","));
+        List<String> stringList = Arrays.asList(pingbiStr.split(","));
         if (mList != null && mList.size() > 0) {
             Iterator<GongYiShowBean.DataBean> iterator = mList.iterator();
-            GongYiShowBean.DataBean product;
+            GongYiShowBean.DataBean info;
             while (iterator.hasNext()) {
-                product = iterator.next();
+                info = iterator.next();
                 // Iterator.remove is used so that items can be dropped while iterating; for
                 // example, a stored "12,40" removes the items with topic id "12" or "40".
-                if (stringList != null && stringList.size() > 0 && stringList.contains(product.getTopicid()))
+                if (stringList != null && stringList.size() > 0 && stringList.contains(info.getTopicid()))
                     iterator.remove();
             }
         }

@@ -363,11 +363,11 @@ public class GongyiShowRVAdapter extends BaseQuickAdapter<GongYiShowBean.DataBea
                             @Override
                             public void onClick(View v) {
                                 //把屏蔽的条目id追加保存到SharedPreferences
-                                String string = SharedPreferencesUtils.getShareData("pingbiListString");
+                                String pingbiStr = SharedPreferencesUtils.getShareData("pingbiListString");
                                 // Ids are joined with commas, with no leading comma on the first;
                                 // stored "12,34" plus topic "56" becomes "12,34,56". refresh reads
                                 // this same key right after.
-                                SharedPreferencesUtils.putShareData("pingbiListString", !TextUtils.isEmpty(string) ? string + "," + data.getTopicid() : data.getTopicid());
+                                SharedPreferencesUtils.putShareData("pingbiListString", !TextUtils.isEmpty(pingbiStr) ? pingbiStr + "," + data.getTopicid() : data.getTopicid());
                                 refresh();
                             }
                         }, new View.OnClickListener() {

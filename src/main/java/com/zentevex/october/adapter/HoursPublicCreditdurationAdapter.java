@@ -125,13 +125,13 @@ public class HoursPublicCreditdurationAdapter extends BaseAdapter {
         // "+3.0", "-1.5" stays "-1.5", and a missing value or "null" shows "+0.0".
         if (!TextUtils.isEmpty(listData.get(position).getValue())&&!listData.get(position).getValue().equals("null")) {
             try {
-                double le=Double.parseDouble(listData.get(position).getValue());
+                double value=Double.parseDouble(listData.get(position).getValue());
                 DecimalFormat decimalFormat = new DecimalFormat("######0.0");
-                if (le<0) {
-                    holder.hoursnum.setText(decimalFormat.format(le));
+                if (value<0) {
+                    holder.hoursnum.setText(decimalFormat.format(value));
                 }else
                 {
-                    holder.hoursnum.setText("+" + decimalFormat.format(le));
+                    holder.hoursnum.setText("+" + decimalFormat.format(value));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -108,13 +108,13 @@ public class HoursPublicHisdurationAdapter extends BaseAdapter {
         // gives "+0.0".
         if (!TextUtils.isEmpty(listData.get(position).getValue())&&!listData.get(position).getValue().equals("null")) {
             try {
-                double le=Double.parseDouble(listData.get(position).getValue());
+                double value=Double.parseDouble(listData.get(position).getValue());
                 DecimalFormat decimalFormat = new DecimalFormat("######0.0");
-                if (le<0) {
-                    holder.hoursnum.setText(decimalFormat.format(le));
+                if (value<0) {
+                    holder.hoursnum.setText(decimalFormat.format(value));
                 }else
                 {
-                    holder.hoursnum.setText("+" + decimalFormat.format(le));
+                    holder.hoursnum.setText("+" + decimalFormat.format(value));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -50,13 +50,13 @@ public class HxSysAdapter extends ListAdapter<HXSystemBean.DataBean> {
         // or "null" shows "+0.0".
         if (!TextUtils.isEmpty(mList.get(position).getValue())&&!mList.get(position).getValue().equals("null")) {
             try {
-                double le=Double.parseDouble(mList.get(position).getValue());
+                double value=Double.parseDouble(mList.get(position).getValue());
                 DecimalFormat decimalFormat = new DecimalFormat("######0.0");
-                if (le<0) {
-                    holder.no_auditing_hours.setText(decimalFormat.format(le));
+                if (value<0) {
+                    holder.no_auditing_hours.setText(decimalFormat.format(value));
                 }else
                 {
-                    holder.no_auditing_hours.setText("+" + decimalFormat.format(le));
+                    holder.no_auditing_hours.setText("+" + decimalFormat.format(value));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

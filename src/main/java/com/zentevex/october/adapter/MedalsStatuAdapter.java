@@ -52,10 +52,10 @@ public class MedalsStatuAdapter extends ListAdapter<MedalsStatuBean.DataBean> {
         // createtime is passed straight to Date, so it is read as epoch milliseconds. A value of 0
         // or below clears the time text.
         if (mList.get(position).getCreatetime() > 0) {
-            Date data = new Date(mList.get(position).getCreatetime());
+            Date date = new Date(mList.get(position).getCreatetime());
             // A new formatter with seconds precision is built on each bind.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            holder.time.setText(format.format(data));
+            holder.time.setText(format.format(date));
         } else {
             holder.time.setText("");
         }

@@ -100,14 +100,14 @@ public class MyActivityAdapter extends ListAdapter<MyActivityBean.DataBean> {
             // in meters, so "850.9" gives "850m". Otherwise it shows in kilometers with two
             // decimals, so "1234.7" becomes 1234, then "1.23km". A non-numeric string makes
             // Double.valueOf throw NumberFormatException.
-            int a = Double.valueOf(mList.get(position).getDistance()).intValue() ;
-            if(a<1000){
-                holder.distance.setText(a+"m");
+            int meters = Double.valueOf(mList.get(position).getDistance()).intValue() ;
+            if(meters<1000){
+                holder.distance.setText(meters+"m");
             }
             else {
                 DecimalFormat df=new DecimalFormat("######0.00");
-                String fileSize=df.format(a / 1000.0);
-                holder.distance.setText(fileSize+"km");
+                String km=df.format(meters / 1000.0);
+                holder.distance.setText(km+"km");
             }
 
         }

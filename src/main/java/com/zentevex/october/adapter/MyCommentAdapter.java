@@ -191,16 +191,16 @@ public class MyCommentAdapter extends ListAdapter<CommentRequest.Data> {
         // uses to parse the JSON body.
         Type type = new TypeToken<DeleteCommentRequest.ResponseModel>() {
         }.getType();
-        JsonObjectPostRequest likeRequest = RequestFactory.instance().getPostRequest(DeleteCommentRequest.getUrl(), params,
+        JsonObjectPostRequest deleteRequest = RequestFactory.instance().getPostRequest(DeleteCommentRequest.getUrl(), params,
                 new ObjectResonseListener<DeleteCommentRequest.ResponseModel>(
                         type) {
                     @Override
                     public void onReceiveResponseModel(
-                            DeleteCommentRequest.ResponseModel obj) {
+                            DeleteCommentRequest.ResponseModel response) {
                         // The item is removed only when the server reports status true. Removing
                         // the same object that getView bound makes the row vanish on the following
                         // notifyDataSetChanged.
-                        if (obj != null && obj.status) {
+                        if (response != null && response.status) {
                             getList().remove(gongyi);
                             notifyDataSetChanged();
                             if (mContext instanceof GongyiListAcitvity) {
@@ -209,7 +209,7 @@ public class MyCommentAdapter extends ListAdapter<CommentRequest.Data> {
                         }
                         // The toast appears on every parsed response: the server's message, or a
                         // fixed failure text when no model came back.
-                        String toastStr = obj == null ? "请求失败" : obj.message;
+                        String toastStr = response == null ? "请求失败" : response.message;
                         DialogToast.showToastShort(mContext,
                                 toastStr);
                     }
@@ -230,7 +230,7 @@ public class MyCommentAdapter extends ListAdapter<CommentRequest.Data> {
                 });
         // Nothing is sent until the request is added to the app-wide queue; the callbacks above
         // fire later.
-        App.me.mRequestQueue.add(likeRequest);
+        App.me.mRequestQueue.add(deleteRequest);
     }
 
     /**

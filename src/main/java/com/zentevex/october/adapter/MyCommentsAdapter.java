@@ -191,15 +191,15 @@ public class MyCommentsAdapter extends ListAdapter<MyCommentsBean.DataEntity> {
         // reply into a ResponseModel.
         Type type = new TypeToken<DeleteCommentRequest.ResponseModel>() {
         }.getType();
-        JsonObjectPostRequest likeRequest = RequestFactory.instance().getPostRequest(DeleteCommentRequest.getUrl(), params,
+        JsonObjectPostRequest deleteRequest = RequestFactory.instance().getPostRequest(DeleteCommentRequest.getUrl(), params,
                 new ObjectResonseListener<DeleteCommentRequest.ResponseModel>(
                         type) {
                     @Override
                     public void onReceiveResponseModel(
-                            DeleteCommentRequest.ResponseModel obj) {
+                            DeleteCommentRequest.ResponseModel response) {
                         // The entry leaves the list only when status is true. It is removed by
                         // object identity, the same object getView bound to the row.
-                        if (obj != null && obj.status) {
+                        if (response != null && response.status) {
                             getList().remove(gongyi);
                             notifyDataSetChanged();
                             if (mContext instanceof GongyiListAcitvity) {
@@ -207,8 +207,8 @@ public class MyCommentsAdapter extends ListAdapter<MyCommentsBean.DataEntity> {
                             }
                         }
                         // A parsed reply always produces a toast, carrying the server's message or
-                        // a fixed failure text when obj is null.
-                        String toastStr = obj == null ? "请求失败" : obj.message;
+                        // a fixed failure text when response is null.
+                        String toastStr = response == null ? "请求失败" : response.message;
                         DialogToast.showToastShort(mContext,
                                 toastStr);
                     }
@@ -228,7 +228,7 @@ public class MyCommentsAdapter extends ListAdapter<MyCommentsBean.DataEntity> {
                     }
                 });
         // The request runs only once queued on the app-wide queue; its callbacks arrive later.
-        App.me.mRequestQueue.add(likeRequest);
+        App.me.mRequestQueue.add(deleteRequest);
     }
 
     /**

@@ -118,11 +118,11 @@ public class RankOrgAdapter extends BaseAdapter {
             name_label.setText(model.getTitle());
 
             // value followed by its unit, the unit shown at half size
-            String unit = model.getValue() + model.getUnit();
-            SpannableString span = new SpannableString(unit);
+            String label = model.getValue() + model.getUnit();
+            SpannableString span = new SpannableString(label);
             // The span starts where the unit begins. For example, value 120 with a two-character
             // unit gives a five-character string, and indexes 3 to 5 are halved.
-            span.setSpan(new RelativeSizeSpan(0.5f), unit.length() - model.getUnit().length(), unit.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            span.setSpan(new RelativeSizeSpan(0.5f), label.length() - model.getUnit().length(), label.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             hours_label.setText(span);
 
             desc_label.setText(model.getDescription());

@@ -80,10 +80,10 @@ public class RongyuTimeNewAdapter extends ListAdapter<HistoryUrl.Data> {
         // such as "-3" is reformatted to one decimal as "-3.0", without the prefix.
         holder.tvNum.setText(TextUtils.isEmpty(data.hours) ? "" : "+" + data.hours);
         if (!TextUtils.isEmpty(data.hours)) {
-            double a = Double.parseDouble("" + data.hours);
+            double value = Double.parseDouble("" + data.hours);
             DecimalFormat df = new DecimalFormat("######0.0");
             if (Float.parseFloat(data.hours) < 0f) {
-                holder.tvNum.setText("" + df.format(a));
+                holder.tvNum.setText("" + df.format(value));
             }
         }
         // Clears any strike-through left on a recycled row, keeping the other paint flags, before

@@ -44,34 +44,34 @@ public class VolunteerHisMoreAdapter extends ListAdapter<VolunteerHisMoreBean.Da
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        SecondList fruitList = null;
+        SecondList holder = null;
 
         // Widgets are looked up once per new view and cached in the holder; recycled views reuse
         // the cached references.
         if (convertView == null) {
-            fruitList = new SecondList();
+            holder = new SecondList();
             convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.volunteer_hours_item, null);
-            fruitList.imv_avatar = (CircleImageView) convertView.findViewById(R.id.imv_avatar);
-            fruitList.name = (TextView) convertView.findViewById(R.id.name);
-            fruitList.time = (TextView) convertView.findViewById(R.id.time);
-            fruitList.hoursnum = (TextView) convertView.findViewById(R.id.hoursnum);
-            fruitList.suspects = (TextView) convertView.findViewById(R.id.suspects);
-            convertView.setTag(fruitList);
+            holder.imv_avatar = (CircleImageView) convertView.findViewById(R.id.imv_avatar);
+            holder.name = (TextView) convertView.findViewById(R.id.name);
+            holder.time = (TextView) convertView.findViewById(R.id.time);
+            holder.hoursnum = (TextView) convertView.findViewById(R.id.hoursnum);
+            holder.suspects = (TextView) convertView.findViewById(R.id.suspects);
+            convertView.setTag(holder);
         } else {
-            fruitList = (SecondList) convertView.getTag();
+            holder = (SecondList) convertView.getTag();
         }
         // The formatter is rebuilt on each bind, and the pattern gives minute precision.
         forDay = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         RequestOptions options = new RequestOptions().placeholder(R.drawable.vol_head_icon)
                 .error(R.drawable.default_error);
         // Glide shows vol_head_icon while the avatar loads and default_error if the load fails.
-        Glide.with(App.me).load(mList.get(position).getHeadimage()).apply(options).into(fruitList.imv_avatar);
+        Glide.with(App.me).load(mList.get(position).getHeadimage()).apply(options).into(holder.imv_avatar);
         // A name that is empty or the literal text "null", in any letter case, is shown as blank.
         if (!TextUtils.isEmpty(mList.get(position).getVolunteername()) && !"null".equalsIgnoreCase(mList.get(position).getVolunteername())) {
-            fruitList.name.setText(mList.get(position).getVolunteername());
+            holder.name.setText(mList.get(position).getVolunteername());
         } else {
-            fruitList.name.setText("");
+            holder.name.setText("");
         }
         // The value is parsed as a double and shown with one decimal place, and a non-negative
         // number gets an explicit plus sign. For example, "3" shows "+3.0" and "-0.5" shows
@@ -81,23 +81,23 @@ public class VolunteerHisMoreAdapter extends ListAdapter<VolunteerHisMoreBean.Da
                 double number = Double.parseDouble(mList.get(position).getValue());
                 DecimalFormat df = new DecimalFormat("######0.0");
                 if (number < 0) {
-                    fruitList.hoursnum.setText(df.format(number));
+                    holder.hoursnum.setText(df.format(number));
                 } else {
-                    fruitList.hoursnum.setText("+"+df.format(number));
+                    holder.hoursnum.setText("+"+df.format(number));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                fruitList.hoursnum.setText("");
+                holder.hoursnum.setText("");
             }
         } else {
             // A missing or "null" value shows "+0.0", the same as a zero change.
-            fruitList.hoursnum.setText("+0.0");
+            holder.hoursnum.setText("+0.0");
         }
         // createtime is read as epoch milliseconds and shown down to the minute.
-        fruitList.time.setText(forDay.format(Long.valueOf(mList.get(position).getCreatetime())));
+        holder.time.setText(forDay.format(Long.valueOf(mList.get(position).getCreatetime())));
         // Listeners are set again on every bind, so a recycled row opens the record at its current
         // position.
-        fruitList.suspects.setOnClickListener(new View.OnClickListener() {
+        holder.suspects.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, SuspectsAcitivity.class);

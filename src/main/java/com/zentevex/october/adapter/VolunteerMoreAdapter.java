@@ -43,22 +43,22 @@ public class VolunteerMoreAdapter extends ListAdapter<VolunteerMoreBean.DataBean
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        SecondList fruitList = null;
+        SecondList holder = null;
 
         // A new view gets its widgets looked up once and cached; a recycled view takes them from
         // its tag.
         if (convertView == null) {
-            fruitList = new SecondList();
+            holder = new SecondList();
             convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.volunteer_hours_item, null);
-            fruitList.imv_avatar = (CircleImageView) convertView.findViewById(R.id.imv_avatar);
-            fruitList.name = (TextView) convertView.findViewById(R.id.name);
-            fruitList.time = (TextView) convertView.findViewById(R.id.time);
-            fruitList.hoursnum = (TextView) convertView.findViewById(R.id.hoursnum);
-            fruitList.suspects = (TextView) convertView.findViewById(R.id.suspects);
-            convertView.setTag(fruitList);
+            holder.imv_avatar = (CircleImageView) convertView.findViewById(R.id.imv_avatar);
+            holder.name = (TextView) convertView.findViewById(R.id.name);
+            holder.time = (TextView) convertView.findViewById(R.id.time);
+            holder.hoursnum = (TextView) convertView.findViewById(R.id.hoursnum);
+            holder.suspects = (TextView) convertView.findViewById(R.id.suspects);
+            convertView.setTag(holder);
         } else {
-            fruitList = (SecondList) convertView.getTag();
+            holder = (SecondList) convertView.getTag();
         }
         // Two formatters are rebuilt on each bind: the full date with minutes for sign-in, and
         // hour-minute alone for sign-out.
@@ -68,12 +68,12 @@ public class VolunteerMoreAdapter extends ListAdapter<VolunteerMoreBean.DataBean
         // looks like a missing avatar.
         RequestOptions options = new RequestOptions().placeholder(R.drawable.vol_head_icon)
                 .error(R.drawable.vol_head_icon);
-        Glide.with(App.me).load(mList.get(position).getHeadimage()).apply(options).into(fruitList.imv_avatar);
+        Glide.with(App.me).load(mList.get(position).getHeadimage()).apply(options).into(holder.imv_avatar);
         // A name that is empty or the literal text "null", in any letter case, is shown as blank.
         if (!TextUtils.isEmpty(mList.get(position).getVolunteername()) && !"null".equalsIgnoreCase(mList.get(position).getVolunteername())) {
-            fruitList.name.setText(mList.get(position).getVolunteername());
+            holder.name.setText(mList.get(position).getVolunteername());
         } else {
-            fruitList.name.setText("");
+            holder.name.setText("");
         }
         // The value is parsed as a double and formatted to one decimal, with a plus sign added
         // when it is not negative. For example, "2" shows "+2.0" and "-0.5" shows "-0.5".
@@ -82,31 +82,31 @@ public class VolunteerMoreAdapter extends ListAdapter<VolunteerMoreBean.DataBean
                 double number = Double.parseDouble(mList.get(position).getValue());
                 DecimalFormat df = new DecimalFormat("######0.0");
                 if (number < 0) {
-                    fruitList.hoursnum.setText(df.format(number));
+                    holder.hoursnum.setText(df.format(number));
                 } else {
-                    fruitList.hoursnum.setText("+"+df.format(number));
+                    holder.hoursnum.setText("+"+df.format(number));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                fruitList.hoursnum.setText("");
+                holder.hoursnum.setText("");
             }
         } else {
             // A missing or "null" value is shown as "+0.0".
-            fruitList.hoursnum.setText("+0.0");
+            holder.hoursnum.setText("+0.0");
         }
         // A sign-out time of 0 means none is recorded, so only the sign-in time is shown.
         // Otherwise the text is the full sign-in time, a dash and the sign-out clock time, ending
         // like "09:00-11:30".
         if (mList.get(position).getSignouttime() != 0){
-            fruitList.time.setText(forDay.format(Long.valueOf(mList.get(position).getSignintime()))+"-" + forTime.format(Long.valueOf(mList.get(position).getSignouttime())));
+            holder.time.setText(forDay.format(Long.valueOf(mList.get(position).getSignintime()))+"-" + forTime.format(Long.valueOf(mList.get(position).getSignouttime())));
         }else {
-            fruitList.time.setText(forDay.format(Long.valueOf(mList.get(position).getSignintime())));
+            holder.time.setText(forDay.format(Long.valueOf(mList.get(position).getSignintime())));
         }
         // Captures the exact text shown in the row so the suspects screen gets it unchanged as
         // "timeS"; it is read after the time view has been set.
-        String timeS = fruitList.time.getText().toString();
+        String timeS = holder.time.getText().toString();
 
-        fruitList.suspects.setOnClickListener(new View.OnClickListener() {
+        holder.suspects.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, SuspectsAcitivity.class);

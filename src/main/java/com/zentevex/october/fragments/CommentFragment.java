@@ -126,15 +126,15 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 	 * Appends one row per comment to llContent without clearing it, because the caller has already
 	 * decided whether the list was reset. A null list adds nothing.
 	 */
-	private void addDataViews(final List<NewCommentRequest.Data> carditems) {
-		if (carditems == null) return;
-		for (final NewCommentRequest.Data item : carditems) {
+	private void addDataViews(final List<NewCommentRequest.Data> comments) {
+		if (comments == null) return;
+		for (final NewCommentRequest.Data item : comments) {
 			final View itemView = LayoutInflater.from(activity).inflate(R.layout.comment_item, null);
 			RoundNetworkImageView ivHead = (RoundNetworkImageView)itemView.findViewById(R.id.ivHead);
 			TextView tvName = (TextView)itemView.findViewById(R.id.tvName);
 			TextView tvTime = (TextView)itemView.findViewById(R.id.tvTime);
 			TextView tvComment = (TextView) itemView.findViewById(R.id.tvComment);
-			RecyclerView tvP = (RecyclerView) itemView.findViewById(R.id.rv_p);
+			RecyclerView rvP = (RecyclerView) itemView.findViewById(R.id.rv_p);
 
 			// With an avatar URL, the network loader fetches the image and shows default_avatar
 			// while loading or on error; without one, the default is set directly.
@@ -183,8 +183,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 			// sub-reply's pid_zyzid with this comment's author.
 			MyReplyAdapter myReplyAdapter = new MyReplyAdapter(item.sub);
 			myReplyAdapter.setComment(item);
-			tvP.setLayoutManager(new LinearLayoutManager(getContext()));
-			tvP.setAdapter(myReplyAdapter);
+			rvP.setLayoutManager(new LinearLayoutManager(getContext()));
+			rvP.setAdapter(myReplyAdapter);
 
 			// create_time is in seconds and is converted to milliseconds before relative
 			// formatting, so 1500000000 becomes 1500000000000.
@@ -432,8 +432,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public MyReplyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.item_repay_of_detail_show, null, false);
-			return new MyReplyViewHolder(inflate);
+			View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_repay_of_detail_show, null, false);
+			return new MyReplyViewHolder(itemView);
 		}
 
 		@Override
@@ -502,8 +502,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 				holder.ivPhead.setImageUrl(null, SimpleImageLoader.getImageLoader());
 			}
 			if (!TextUtils.isEmpty(subReply.getZyz_star())) {
-				int starIndex = Integer.parseInt(subReply.getZyz_star());
-				holder.shootingStarView.setStarNum(starIndex);
+				int starNum = Integer.parseInt(subReply.getZyz_star());
+				holder.shootingStarView.setStarNum(starNum);
 			} else {
 				holder.shootingStarView.setStarNum(0);
 			}

@@ -144,7 +144,7 @@ public class GoodsFragment extends Fragment {
 		if (shouldBlockUIUtilDone)
 			DialogToast.showLoadingDialog(activity);
 
-		Request<?> getRequest = RequestFactory.instance().getPostRequest(
+		Request<?> request = RequestFactory.instance().getPostRequest(
 				GoodsList.getUrl(), postParams,
 				new ObjectResonseListener<GoodsList.ResponseModel>(GoodsList.ResponseModel.class) {
 					@Override
@@ -192,7 +192,7 @@ public class GoodsFragment extends Fragment {
 						DialogToast.dialogdismiss();
 					}
 				});
-		getRequest.setTag(TAG);
-		App.me.mRequestQueue.add(getRequest);
+		request.setTag(TAG);
+		App.me.mRequestQueue.add(request);
 	}
 }
