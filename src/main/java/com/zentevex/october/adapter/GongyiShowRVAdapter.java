@@ -113,7 +113,8 @@ public class GongyiShowRVAdapter extends BaseQuickAdapter<GongYiShowBean.DataBea
         holder.shootingStarView = helper.getView(R.id.ll_shooting_star);
         holder.locationInShow = helper.getView(R.id.location_in_show);
 
-        // gongyi_show_item's head is the ShapeableImageView GongyiShowAdapter loads through Glide.
+        // The avatar loads through Glide, with the default head icon while loading, on error and
+        // when there is no URL.
         GlideUtils.loadUrl(holder.ivHead, data.getZyz_avatar(), R.mipmap.default_head_icon);
         holder.ivHead.setOnClickListener(new View.OnClickListener() {
             @Override
