@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.zentevex.october.App;
 import com.zentevex.october.R;
 import com.zentevex.october.ZyhHttp;
@@ -190,8 +189,8 @@ public class ConversationListFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""));
         params.put("userid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
-        ((PostRequest) OkGo.post(url).tag(this)
-                .params(ZyhHttp.getPostRequest(params)))
+        OkGo.post(url).tag(this)
+                .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
 
                     @Override

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.zentevex.october.App;
 import com.zentevex.october.R;
 import com.zentevex.october.ZyhHttp;
@@ -180,8 +179,8 @@ public class EnteredGroupFragment extends BaseFragment implements SmoothListView
         params.put("type", type);
         params.put("page", "" + page);
         params.put("rows", "10");
-        ((PostRequest) OkGo.post(url).tag(this)
-                .params(ZyhHttp.getPostRequest(params)))
+        OkGo.post(url).tag(this)
+                .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
                     public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {

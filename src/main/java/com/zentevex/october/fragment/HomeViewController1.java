@@ -530,7 +530,7 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
     HashMap map = new HashMap<String, String>();
     // The weather lookup is by city name, while the home, pop-up and list requests use curCity.id.
     map.put("cityname", curCity.name);
-      PostRequest request = (PostRequest) OkGo.post(App.VMS_URL
+      PostRequest request = OkGo.post(App.VMS_URL
               .concat(App.me.getResources().getString(R.string.comm_getweather)))
               .params(ZyhHttp.getPostRequest(map));
     request.execute(new StringCallback() {
@@ -584,7 +584,7 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
         // closed stays hidden on later loads.
         HashMap map = new HashMap<String, String>();
         map.put("city", curCity.id);
-        PostRequest request = (PostRequest) OkGo.post(App.BASE_WEB_URL
+        PostRequest request = OkGo.post(App.BASE_WEB_URL
                 .concat(App.me.getResources().getString(R.string.other_index_pop_ads)))
                 .params(ZyhHttp.getPostRequest(map));
         request.execute(new StringCallback() {
@@ -751,7 +751,7 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
         // map holds strings.
         map.put("earth_lng", App.me.earth_lnt + "");
         map.put("earth_lat", App.me.earth_lat + "");
-        PostRequest request = (PostRequest) OkGo.post(App.BASE_WEB_URL
+        PostRequest request = OkGo.post(App.BASE_WEB_URL
                 .concat(App.me.getResources().getString(R.string.home)))
                 .params(ZyhHttp.getPostRequest(map));
         request.execute(new StringCallback() {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.zentevex.october.App;
 import com.zentevex.october.R;
 import com.zentevex.october.ZyhHttp;
@@ -169,7 +168,7 @@ public class MyActivityFragment extends BaseFragment implements SmoothListView.I
         // rows fixes the page size at 10, which the last-page check in onSuccess relies on.
         map.put("rows", "10");
 
-        ((PostRequest) ((PostRequest) OkGo.post(url).tag(this)).params(ZyhHttp.getPostRequest(map))).execute(new StringCallback() {
+        OkGo.post(url).tag(this).params(ZyhHttp.getPostRequest(map)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response1) {
                 lin_nowifi.setVisibility(View.GONE);

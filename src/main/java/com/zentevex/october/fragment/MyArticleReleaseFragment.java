@@ -18,7 +18,6 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.zentevex.october.App;
 import com.zentevex.october.R;
 import com.zentevex.october.ZyhHttp;
@@ -163,8 +162,8 @@ public class MyArticleReleaseFragment extends BaseFragment {
             map.put("zyzid", "");
         }
         map.put("page", "" + page);
-        ((PostRequest) OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.benefit_news_list)))
-                .params(ZyhHttp.getPostRequest(map)))
+        OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.benefit_news_list)))
+                .params(ZyhHttp.getPostRequest(map))
                 .execute(new StringCallback() {
 
                     @Override

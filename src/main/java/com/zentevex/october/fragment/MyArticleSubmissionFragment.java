@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.zentevex.october.App;
 import com.zentevex.october.R;
 import com.zentevex.october.ZyhHttp;
@@ -215,8 +214,8 @@ public class MyArticleSubmissionFragment extends BaseFragment {
         map.put("pagesize", "10");
 
         map.put("page", "" + curPage);
-        ((PostRequest) OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.contribute_list)))
-                .params(ZyhHttp.getPostRequest(map)))
+        OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.contribute_list)))
+                .params(ZyhHttp.getPostRequest(map))
                 .execute(new StringCallback() {
 
                     @Override

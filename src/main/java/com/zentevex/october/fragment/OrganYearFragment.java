@@ -24,7 +24,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.zentevex.october.App;
 import com.zentevex.october.R;
@@ -196,8 +195,8 @@ public class OrganYearFragment extends BaseFragment {
             page = 1;
             stringStringHashMap.put("page",""+ page);
         }
-        ((PostRequest)OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.ranking_click)))
-                .params(ZyhHttp.getPostRequest(stringStringHashMap))).execute(new StringCallback() {
+        OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.ranking_click)))
+                .params(ZyhHttp.getPostRequest(stringStringHashMap)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 // Dismisses the dialog on every successful response, including load-more calls
