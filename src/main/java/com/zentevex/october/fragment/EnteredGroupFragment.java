@@ -136,9 +136,8 @@ public class EnteredGroupFragment extends BaseFragment implements SmoothListView
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is AbsListView.SCROLL_STATE_IDLE, so the flag is true only while the list is
-                // at rest.
-                isScrollIdle = (scrollState == 0);
+                // True only while the list is at rest.
+                isScrollIdle = (scrollState == SCROLL_STATE_IDLE);
 
             }
 

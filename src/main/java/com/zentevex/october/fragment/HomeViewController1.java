@@ -103,7 +103,7 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
      */
     private HomeRequest.HomeDataModel homeData = null;
     /**
-     * Set by the list's scroll listener: true when the scroll state is 0, the idle state, and
+     * Set by the list's scroll listener: true when the scroll state is SCROLL_STATE_IDLE, and
      * false while the list is moving.
      */
     private boolean isScrollIdle = true;
@@ -436,9 +436,8 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
 
       @Override
       public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 0 is the idle scroll state of AbsListView, so the flag is true only while the list is at
-        // rest.
-        isScrollIdle = (scrollState == 0);
+        // True only while the list is at rest.
+        isScrollIdle = (scrollState == SCROLL_STATE_IDLE);
       }
 
       @Override

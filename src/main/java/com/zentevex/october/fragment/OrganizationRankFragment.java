@@ -113,7 +113,7 @@ public class OrganizationRankFragment extends Fragment {
             public IPagerIndicator getIndicator(Context context) {
                 // One underline indicator is drawn beneath the selected title in the common color.
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(1);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 linePagerIndicator.setColors(getResources().getColor(R.color.colorCommon));
                 return linePagerIndicator;
             }
