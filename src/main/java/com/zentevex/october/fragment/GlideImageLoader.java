@@ -43,10 +43,9 @@ public class GlideImageLoader extends ImageLoader {
                 } catch (Exception e) {
 
                 }
-                String temp = appVersion;
                 // SystemUtils.compareVersion orders the two texts part by part as numbers; a
                 // positive result shows the update prompt instead of opening anything.
-                if (SystemUtils.compareVersion(temp, App.version) > 0) {
+                if (SystemUtils.compareVersion(appVersion, App.version) > 0) {
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 } else {
                     CustomBean customBean = new CustomBean();
