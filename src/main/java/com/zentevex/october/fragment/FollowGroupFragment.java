@@ -152,7 +152,7 @@ public class FollowGroupFragment extends BaseFragment {
         refreshableListView.setOnRefreshListener(new RefreshableListView.PullToRefreshListener() {
                                                      @Override
                                                      public void onRefresh(RefreshableListView refreshableListView) {
-                                                         // Pull-down restarts at page 1 and passes force
+                                                         // Pull-down restarts at page 1 and passes isInit
                                                          // false so a fetch always happens. The reply then
                                                          // replaces list rather than appending to it.
                                                          curPage = 1;
@@ -185,12 +185,12 @@ public class FollowGroupFragment extends BaseFragment {
      * 刷新数据
      *
      * @param append 是否为分页
-     * @param force  为true时仅在第一次加载时请求数据, 否则直接显示已有数据
+     * @param isInit 为true时仅在第一次加载时请求数据, 否则直接显示已有数据
      */
-    private void refresh(final boolean append, final boolean force) {
+    private void refresh(final boolean append, final boolean isInit) {
         // Example: initView on a reused view sets FLAG false, so refresh(false, true) makes no
         // request and calls setList with the rows already held.
-        if (force) {
+        if (isInit) {
 
             if (FLAG) {//当第一次加载时执行
 
@@ -203,7 +203,7 @@ public class FollowGroupFragment extends BaseFragment {
         }
     }
 
-    private void getData(final boolean amdon) {
+    private void getData(final boolean append) {
         final HashMap<String, Object> map = new HashMap<>();
         // The stored login value is sent as zyzid only when it is non-empty and not the literal
         // text "null"; otherwise zyzid is sent empty.
@@ -232,10 +232,10 @@ public class FollowGroupFragment extends BaseFragment {
                             // false leaves list and the adapter untouched.
                             FollowGroupBean bean = gson.fromJson(s, FollowGroupBean.class);
                             if (bean!=null&&bean.isStatus()) {
-                                // amdon is the append flag passed on from refresh. True adds this
+                                // append is passed on from refresh. True adds this
                                 // page's rows to list, and a null data array adds nothing. False
                                 // replaces list with this page's data.
-                                if (amdon) {
+                                if (append) {
                                     if (bean.getData() != null) {
                                         if (list == null) {
                                             list = new ArrayList<>();
@@ -265,7 +265,7 @@ public class FollowGroupFragment extends BaseFragment {
                         // is dismissed, and a toast reports the failure. list keeps its previous
                         // rows.
                         super.onError(call, response, e);
-                        if (amdon) {
+                        if (append) {
                             curPage -= 1;
                         }
                         refreshableListView.finishRefreshing();

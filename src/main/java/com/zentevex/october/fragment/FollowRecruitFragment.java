@@ -60,8 +60,8 @@ public class FollowRecruitFragment extends BaseFragment {
     private int curPage = 1;//当前页面
     boolean hasMore = true;//是否有超过一页的数据待加载
     /**
-     * Set true only when initView has just inflated the view. refresh uses it to decide whether a
-     * forced call needs the network.
+     * Set true only when initView has just inflated the view. refresh uses it to decide whether an
+     * init call needs the network.
      */
     private Boolean FLAG = false;
     String categoryid = "";
@@ -150,7 +150,7 @@ public class FollowRecruitFragment extends BaseFragment {
         refreshableListView.setOnRefreshListener(new RefreshableListView.PullToRefreshListener() {
                                                      @Override
                                                      public void onRefresh(RefreshableListView refreshableListView) {
-                                                         // Pull-down goes back to page 1 with force false,
+                                                         // Pull-down goes back to page 1 with isInit false,
                                                          // which always fetches and then replaces list.
                                                          curPage = 1;
                                                          refresh(false, false);
@@ -168,7 +168,7 @@ public class FollowRecruitFragment extends BaseFragment {
         });
         refreshableListView.setEmptyMessage("暂无数据");
         city = App.me.select_city;
-        // Both paths pass force true, so FLAG inside refresh decides: a new view fetches, and a
+        // Both paths pass isInit true, so FLAG inside refresh decides: a new view fetches, and a
         // reattached view reshows list.
         if (FLAG) {
             refresh(false, true);
@@ -181,12 +181,12 @@ public class FollowRecruitFragment extends BaseFragment {
      * 刷新数据
      *
      * @param append 是否为分页
-     * @param force  为true时仅在第一次加载时请求数据, 否则直接显示已有数据
+     * @param isInit 为true时仅在第一次加载时请求数据, 否则直接显示已有数据
      */
-    private void refresh(final boolean append, final boolean force) {
-        // With force false a request is always sent. With force true a request is sent only when
+    private void refresh(final boolean append, final boolean isInit) {
+        // With isInit false a request is always sent. With isInit true a request is sent only when
         // FLAG is true; otherwise the adapter gets the existing list again.
-        if (force) {
+        if (isInit) {
 
             if (FLAG) {//当第一次加载时执行
 
@@ -199,7 +199,7 @@ public class FollowRecruitFragment extends BaseFragment {
         }
     }
 
-    private void getData(final boolean amdon) {
+    private void getData(final boolean append) {
 
         final HashMap<String, Object> map = new HashMap<>();
 
@@ -230,10 +230,10 @@ public class FollowRecruitFragment extends BaseFragment {
                             // changes neither list nor the adapter.
                             FollowRecruitBean bean = gson.fromJson(s, FollowRecruitBean.class);
                             if (bean != null && bean.isStatus()) {
-                                // amdon is the append flag from refresh. True adds the new rows to
+                                // append comes from refresh. True adds the new rows to
                                 // list, or nothing if data is null. False makes this page's data
                                 // the whole list.
-                                if (amdon) {
+                                if (append) {
                                     if (bean.getData() != null) {
                                         if (list == null) {
                                             list = new ArrayList<>();
@@ -250,7 +250,7 @@ public class FollowRecruitFragment extends BaseFragment {
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
                             } else {
-                                if (amdon) {
+                                if (append) {
                                     curPage -= 1;
                                 }
                                 refreshableListView.finishRefreshing();
@@ -267,7 +267,7 @@ public class FollowRecruitFragment extends BaseFragment {
                         // A failed request stops both indicators, dismisses any DialogToast dialog
                         // and shows a failure toast. The rows already shown stay as they were.
                         super.onError(call, response, e);
-                        if (amdon) {
+                        if (append) {
                             curPage -= 1;
                         }
                         refreshableListView.finishRefreshing();

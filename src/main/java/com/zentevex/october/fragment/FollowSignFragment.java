@@ -3,7 +3,7 @@
  * "card_activity", and opens SignActivityDetailActivity when a row is tapped. initView inflates
  * the layout on the first call only and marks that in FLAG. init connects the list view, adapter,
  * refresh and load listeners, then starts the initial refresh. refresh sends a request or reuses
- * the held list depending on force and FLAG. getData builds the paged request and on success
+ * the held list depending on isInit and FLAG. getData builds the paged request and on success
  * replaces or extends list and passes it to the adapter. curPage, list and FLAG are shared among
  * the listeners, the static handler and the network callback.
  */
@@ -146,7 +146,7 @@ public class FollowSignFragment extends BaseFragment {
         refreshableListView.setOnRefreshListener(new RefreshableListView.PullToRefreshListener() {
                                                      @Override
                                                      public void onRefresh(RefreshableListView refreshableListView) {
-                                                         // Pull-down resets to page 1 and uses force false,
+                                                         // Pull-down resets to page 1 and uses isInit false,
                                                          // so a request always goes out and its rows replace
                                                          // list.
                                                          curPage = 1;
@@ -179,12 +179,12 @@ public class FollowSignFragment extends BaseFragment {
      * 刷新数据
      *
      * @param append 是否为分页
-     * @param force  为true时仅在第一次加载时请求数据, 否则直接显示已有数据
+     * @param isInit 为true时仅在第一次加载时请求数据, 否则直接显示已有数据
      */
-    private void refresh(final boolean append, final boolean force) {
-        // force false always requests. force true requests only when FLAG is true; otherwise
+    private void refresh(final boolean append, final boolean isInit) {
+        // isInit false always requests. isInit true requests only when FLAG is true; otherwise
         // setList is called with the held list.
-        if (force) {
+        if (isInit) {
 
             if (FLAG) {//当第一次加载时执行
 
@@ -197,7 +197,7 @@ public class FollowSignFragment extends BaseFragment {
         }
     }
 
-    private void getData(final boolean amdon) {
+    private void getData(final boolean append) {
 
         final HashMap<String, Object> map = new HashMap<>();
 
@@ -227,10 +227,10 @@ public class FollowSignFragment extends BaseFragment {
                             // stay as they were.
                             FollowSignBean bean = gson.fromJson(s, FollowSignBean.class);
                             if (bean!=null&&bean.isStatus()) {
-                                // amdon comes from refresh's append flag. True adds the returned
+                                // append comes from refresh. True adds the returned
                                 // rows, and nothing if data is null. False replaces list with this
                                 // page.
-                                if (amdon && list != null) {
+                                if (append && list != null) {
                                     if (bean.getData() != null) {
                                         list.addAll(bean.getData());
                                     }
@@ -244,7 +244,7 @@ public class FollowSignFragment extends BaseFragment {
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
                             } else {
-                                if (amdon) {
+                                if (append) {
                                     curPage -= 1;
                                 }
                                 refreshableListView.finishRefreshing();
@@ -258,7 +258,7 @@ public class FollowSignFragment extends BaseFragment {
                         // On failure both indicators stop, any DialogToast dialog closes and a
                         // toast reports the failed request. The existing rows remain.
                         super.onError(call, response, e);
-                        if (amdon) {
+                        if (append) {
                             curPage -= 1;
                         }
                         refreshableListView.finishRefreshing();
