@@ -160,10 +160,10 @@ public class EnteredGroupFragment extends BaseFragment implements SmoothListView
     }
 
 
-    private void update(final Boolean flag, final Boolean loadMore) {
+    private void update(final Boolean showLoading, final Boolean loadMore) {
         // Only the first load and the retry show the blocking dialog. Refresh and load-more rely
         // on the list's own indicators.
-        if (flag) {
+        if (showLoading) {
             DialogToast.showLoadingDialog(getActivity());
         }
         String url = App.VMS_URL + App.me.getResources().getString(R.string.department_myDepartment);
@@ -189,23 +189,23 @@ public class EnteredGroupFragment extends BaseFragment implements SmoothListView
                     public void onSuccess(String s, Call call, Response response) {
                         lin_nowifi.setVisibility(View.GONE);
                         if (s != null) {
-                            EnteredGroupBean enteredActivityBean = new Gson().fromJson(s, EnteredGroupBean.class);
+                            EnteredGroupBean enteredGroupBean = new Gson().fromJson(s, EnteredGroupBean.class);
                             // Only errCode 0000 changes the list.
-                            if (enteredActivityBean.getErrCode().equals("0000")) {
+                            if (enteredGroupBean.getErrCode().equals("0000")) {
                                 //上拉刷新
                                 if (loadMore) {
                                     // Load more: an empty page shows a toast and leaves list
                                     // unchanged; otherwise the new rows are appended.
-                                    if (enteredActivityBean.getData().size() == 0) {
+                                    if (enteredGroupBean.getData().size() == 0) {
                                         DialogToast.showFailureToastShort("没有更多了");
                                     } else {
-                                        list.addAll(enteredActivityBean.getData());
+                                        list.addAll(enteredGroupBean.getData());
                                         adapter.setList(list);
                                     }
                                     smoothListView.stopLoadMore();
                                 } else {
                                     // 下拉刷新
-                                    list = enteredActivityBean.getData();
+                                    list = enteredGroupBean.getData();
                                     // Refresh replaces list with the server's list object, so
                                     // later load-more pages append to it. The no-data layout shows
                                     // when the list is empty.
@@ -222,7 +222,7 @@ public class EnteredGroupFragment extends BaseFragment implements SmoothListView
                                 // list. For example, a page of 7 rows with a non-empty list gives
                                 // setNoMore(0). A full page of 10, or no rows at all, gives
                                 // setNoMore(1).
-                                if (enteredActivityBean.getData().size() >= 10 || list.size() <= 0) {
+                                if (enteredGroupBean.getData().size() >= 10 || list.size() <= 0) {
                                     smoothListView.setNoMore(1);
                                 } else {
                                     smoothListView.setNoMore(0);
@@ -252,7 +252,7 @@ public class EnteredGroupFragment extends BaseFragment implements SmoothListView
                             smoothListView.stopLoadMore();
                             page -= 1;
                         }
-                        if (flag) {
+                        if (showLoading) {
                             lin_nowifi.setVisibility(View.VISIBLE);
                             smoothListView.setVisibility(View.GONE);
                         }

@@ -871,7 +871,7 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
 
                 } else {
-                    CustomBean model2 = new CustomBean();
+                    CustomBean customBean = new CustomBean();
                     // An empty url_islogin makes the tap do nothing at all.
                     if (!TextUtils.isEmpty(model.getData().getUrl_islogin())) {
                         if ("1".equals(model.getData().getUrl_islogin())) {
@@ -885,29 +885,29 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
                                 // from app_share; otherwise only url and the notice's own title
                                 // are set.
                                 if (model.getData() != null && model.getData().getApp_share() != null) {
-                                    model2.url = model.getData().getUrl();
-                                    model2.describe = model.getData().getApp_share().getDescribe();
-                                    model2.title = model.getData().getApp_share().getTitle();
-                                    model2.icon = model.getData().getApp_share().getThumb();
-                                    model2.linkurl = model.getData().getApp_share().getLinkurl();
+                                    customBean.url = model.getData().getUrl();
+                                    customBean.describe = model.getData().getApp_share().getDescribe();
+                                    customBean.title = model.getData().getApp_share().getTitle();
+                                    customBean.icon = model.getData().getApp_share().getThumb();
+                                    customBean.linkurl = model.getData().getApp_share().getLinkurl();
                                     try {
                                         // url_param is optional; a failure reading its id leaves
                                         // url_paramid unset.
-                                        model2.url_paramid = model.getData().getUrl_param().getId();
+                                        customBean.url_paramid = model.getData().getUrl_param().getId();
                                     } catch (Exception e) {
                                     }
 
                                 } else {
-                                    model2.url = model.getData().getUrl();
-                                    model2.title = model.getData().getTitle();
+                                    customBean.url = model.getData().getUrl();
+                                    customBean.title = model.getData().getTitle();
                                     try {
-                                        model2.url_paramid = model.getData().getUrl_param().getId();
+                                        customBean.url_paramid = model.getData().getUrl_param().getId();
                                     } catch (Exception e) {
 
                                     }
                                 }
 
-                                UiCommon.INSTANCE.doTurnActivity(mContext, model2);
+                                UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                                 // Saving the id and POPTIMES after navigation is what IndexPop
                                 // reads next time to limit repeats.
                                 App.me.mSharedPreferences.edit().putString("KEY_NOTICE_ID", model.getData().getId()).commit();
@@ -916,27 +916,27 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
                             }
                         } else {
                             if (model.getData() != null && model.getData().getApp_share() != null) {
-                                model2.url = model.getData().getUrl();
-                                model2.describe = model.getData().getApp_share().getDescribe();
-                                model2.title = model.getData().getApp_share().getTitle();
-                                model2.icon = model.getData().getApp_share().getThumb();
-                                model2.linkurl = model.getData().getApp_share().getLinkurl();
+                                customBean.url = model.getData().getUrl();
+                                customBean.describe = model.getData().getApp_share().getDescribe();
+                                customBean.title = model.getData().getApp_share().getTitle();
+                                customBean.icon = model.getData().getApp_share().getThumb();
+                                customBean.linkurl = model.getData().getApp_share().getLinkurl();
                                 try {
-                                    model2.url_paramid = model.getData().getUrl_param().getId();
+                                    customBean.url_paramid = model.getData().getUrl_param().getId();
                                 } catch (Exception e) {
                                 }
 
                             } else {
-                                model2.url = model.getData().getUrl();
-                                model2.title = model.getData().getTitle();
+                                customBean.url = model.getData().getUrl();
+                                customBean.title = model.getData().getTitle();
                                 try {
-                                    model2.url_paramid = model.getData().getUrl_param().getId();
+                                    customBean.url_paramid = model.getData().getUrl_param().getId();
                                 } catch (Exception e) {
 
                                 }
                             }
 
-                            UiCommon.INSTANCE.doTurnActivity(mContext, model2);
+                            UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             App.me.mSharedPreferences.edit().putString("KEY_NOTICE_ID", model.getData().getId()).commit();
                             App.me.mSharedPreferences.edit().putInt("POPTIMES", POPTIMES).commit();
                             dialog.dismiss();
@@ -994,7 +994,7 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
             advert_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CustomBean model2 = new CustomBean();
+                    CustomBean customBean = new CustomBean();
                     // An empty url_islogin makes a tap on the icon do nothing.
                     if (!TextUtils.isEmpty(model.getUrl_islogin())) {
                         if (model.getUrl_islogin().equals("1")) {
@@ -1004,51 +1004,51 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
                                 App.me.loginCenter2.logIn(getActivity());
                             } else {
                                 if (model != null && model.getApp_share() != null) {
-                                    model2.url = model.getUrl();
-                                    model2.describe = model.getApp_share().getDescribe();
-                                    model2.title = model.getApp_share().getTitle();
-                                    model2.icon = model.getApp_share().getThumb();
-                                    model2.linkurl = model.getApp_share().getLinkurl();
+                                    customBean.url = model.getUrl();
+                                    customBean.describe = model.getApp_share().getDescribe();
+                                    customBean.title = model.getApp_share().getTitle();
+                                    customBean.icon = model.getApp_share().getThumb();
+                                    customBean.linkurl = model.getApp_share().getLinkurl();
                                     try {
-                                        model2.url_paramid = model.getUrl_param().getId();
+                                        customBean.url_paramid = model.getUrl_param().getId();
                                     } catch (Exception e) {
                                     }
 
                                 } else {
-                                    model2.url = model.getUrl();
-                                    model2.title = model.getTitle();
+                                    customBean.url = model.getUrl();
+                                    customBean.title = model.getTitle();
                                     try {
-                                        model2.url_paramid = model.getUrl_param().getId();
+                                        customBean.url_paramid = model.getUrl_param().getId();
                                     } catch (Exception e) {
 
                                     }
                                 }
 
-                                UiCommon.INSTANCE.doTurnActivity(mContext, model2);
+                                UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             }
                         } else {
                             if (model != null && model.getApp_share() != null) {
-                                model2.url = model.getUrl();
-                                model2.describe = model.getApp_share().getDescribe();
-                                model2.title = model.getApp_share().getTitle();
-                                model2.icon = model.getApp_share().getThumb();
-                                model2.linkurl = model.getApp_share().getLinkurl();
+                                customBean.url = model.getUrl();
+                                customBean.describe = model.getApp_share().getDescribe();
+                                customBean.title = model.getApp_share().getTitle();
+                                customBean.icon = model.getApp_share().getThumb();
+                                customBean.linkurl = model.getApp_share().getLinkurl();
                                 try {
-                                    model2.url_paramid = model.getUrl_param().getId();
+                                    customBean.url_paramid = model.getUrl_param().getId();
                                 } catch (Exception e) {
                                 }
 
                             } else {
-                                model2.url = model.getUrl();
-                                model2.title = model.getTitle();
+                                customBean.url = model.getUrl();
+                                customBean.title = model.getTitle();
                                 try {
-                                    model2.url_paramid = model.getUrl_param().getId();
+                                    customBean.url_paramid = model.getUrl_param().getId();
                                 } catch (Exception e) {
 
                                 }
                             }
 
-                            UiCommon.INSTANCE.doTurnActivity(mContext, model2);
+                            UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                         }
                     }
 
@@ -1260,7 +1260,7 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
                 DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
 
             } else {
-                CustomBean model2 = new CustomBean();
+                CustomBean customBean = new CustomBean();
                 // An empty url_islogin means the tap leads nowhere; "1" requires login, and any
                 // other value navigates directly.
                 if (!TextUtils.isEmpty(commonContentBean.getUrl_islogin())) {
@@ -1274,23 +1274,23 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
                             // title, description, icon and link from it or only url and the item's
                             // own title.
                             if (commonContentBean != null && commonContentBean.getApp_share() != null) {
-                                model2.url = commonContentBean.getUrl();
-                                model2.describe = commonContentBean.getApp_share().getDescribe();
-                                model2.title = commonContentBean.getApp_share().getTitle();
-                                model2.icon = commonContentBean.getApp_share().getThumb();
-                                model2.linkurl = commonContentBean.getApp_share().getLinkurl();
+                                customBean.url = commonContentBean.getUrl();
+                                customBean.describe = commonContentBean.getApp_share().getDescribe();
+                                customBean.title = commonContentBean.getApp_share().getTitle();
+                                customBean.icon = commonContentBean.getApp_share().getThumb();
+                                customBean.linkurl = commonContentBean.getApp_share().getLinkurl();
                                 try {
                                     // url_param is optional; any failure reading its id leaves
                                     // url_paramid unset.
-                                    model2.url_paramid = commonContentBean.getUrl_param().getId();
+                                    customBean.url_paramid = commonContentBean.getUrl_param().getId();
                                 } catch (Exception e) {
                                 }
 
                             } else {
-                                model2.url = commonContentBean.getUrl();
-                                model2.title = commonContentBean.getTitle();
+                                customBean.url = commonContentBean.getUrl();
+                                customBean.title = commonContentBean.getTitle();
                                 try {
-                                    model2.url_paramid = commonContentBean.getUrl_param().getId();
+                                    customBean.url_paramid = commonContentBean.getUrl_param().getId();
                                 } catch (Exception e) {
 
                                 }
@@ -1298,31 +1298,31 @@ public class HomeViewController extends BaseFragment implements SwipeRefreshLayo
 
                             // Navigation uses the hosting activity, unlike Notice and
                             // updateBottomList, which pass mContext.
-                            UiCommon.INSTANCE.doTurnActivity(getActivity(), model2);
+                            UiCommon.INSTANCE.doTurnActivity(getActivity(), customBean);
                         }
                     } else {
                         if (commonContentBean != null && commonContentBean.getApp_share() != null) {
-                            model2.url = commonContentBean.getUrl();
-                            model2.describe = commonContentBean.getApp_share().getDescribe();
-                            model2.title = commonContentBean.getApp_share().getTitle();
-                            model2.icon = commonContentBean.getApp_share().getThumb();
-                            model2.linkurl = commonContentBean.getApp_share().getLinkurl();
+                            customBean.url = commonContentBean.getUrl();
+                            customBean.describe = commonContentBean.getApp_share().getDescribe();
+                            customBean.title = commonContentBean.getApp_share().getTitle();
+                            customBean.icon = commonContentBean.getApp_share().getThumb();
+                            customBean.linkurl = commonContentBean.getApp_share().getLinkurl();
                             try {
-                                model2.url_paramid = commonContentBean.getUrl_param().getId();
+                                customBean.url_paramid = commonContentBean.getUrl_param().getId();
                             } catch (Exception e) {
                             }
 
                         } else {
-                            model2.url = commonContentBean.getUrl();
-                            model2.title = commonContentBean.getTitle();
+                            customBean.url = commonContentBean.getUrl();
+                            customBean.title = commonContentBean.getTitle();
                             try {
-                                model2.url_paramid = commonContentBean.getUrl_param().getId();
+                                customBean.url_paramid = commonContentBean.getUrl_param().getId();
                             } catch (Exception e) {
 
                             }
                         }
 
-                        UiCommon.INSTANCE.doTurnActivity(getActivity(), model2);
+                        UiCommon.INSTANCE.doTurnActivity(getActivity(), customBean);
                     }
                 }
             }

@@ -593,17 +593,17 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
                 // A null body changes nothing. stopRefresh is only called once a body has been
                 // parsed, whatever the status.
                 if (s != null) {
-                    IndexPopAdsBean weatherBean1 = gson.fromJson(s, IndexPopAdsBean.class);
-                    if (weatherBean1.isStatus()) {
+                    IndexPopAdsBean popAdsBean = gson.fromJson(s, IndexPopAdsBean.class);
+                    if (popAdsBean.isStatus()) {
                         try {
                             // A saved id that is missing, empty, or the literal text "null" counts
                             // as never seen. Example: saved "42", incoming "42" means no dialog;
                             // incoming "43" means the dialog is shown.
                             if(TextUtils.isEmpty(App.me.mSharedPreferences.getString("KEY_NOTICE_ID", null)) || App.me.mSharedPreferences.getString("KEY_NOTICE_ID", null).equals("null")){
-                                Notice(weatherBean1);
+                                Notice(popAdsBean);
                             }else{
-                                if (!weatherBean1.getData().getId().equals(App.me.mSharedPreferences.getString("KEY_NOTICE_ID", null))) {
-                                    Notice(weatherBean1);
+                                if (!popAdsBean.getData().getId().equals(App.me.mSharedPreferences.getString("KEY_NOTICE_ID", null))) {
+                                    Notice(popAdsBean);
                                 }
                             }
                         }catch (Exception e){
@@ -1203,17 +1203,16 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
   private ImageView guanggao;
 
   /**
-   * Feeds the headline ticker and routes taps on a headline by its own login flag. The parameter
-   * is the top list; its name shadows the navigation field.
+   * Feeds the headline ticker and routes taps on a headline by its own login flag.
    */
-  private void updateTopListr(final List<HomeBeam.ZyTopListBean> navListBean) {
+  private void updateTopListr(final List<HomeBeam.ZyTopListBean> headlines) {
     // Both branches make the ticker visible; a null list is passed through to setData unchanged.
-    if (navListBean == null) {
+    if (headlines == null) {
       taobaoHeadline.setVisibility(View.VISIBLE);
       taobaoHeadline.setData(null);
     } else {
       taobaoHeadline.setVisibility(View.VISIBLE);
-      taobaoHeadline.setData(navListBean);
+      taobaoHeadline.setData(headlines);
     }
     // A new listener is set on every refresh. It routes the tapped headline bean directly, so it
     // does not depend on list positions.
@@ -1247,8 +1246,8 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
                 }
               }
               try {
-                for (int i = 0; i < navListBean.size(); i++) {
-                  if (navListBean.get(i).getId().equals(topListBean.getId())) {
+                for (int i = 0; i < headlines.size(); i++) {
+                  if (headlines.get(i).getId().equals(topListBean.getId())) {
 
                   }
                 }
@@ -1279,8 +1278,8 @@ public class HomeViewController1 extends BaseFragment implements SmoothListView.
               }
             }
             try {
-              for (int i = 0; i < navListBean.size(); i++) {
-                if (navListBean.get(i).getId().equals(topListBean.getId())) {
+              for (int i = 0; i < headlines.size(); i++) {
+                if (headlines.get(i).getId().equals(topListBean.getId())) {
 
                 }
               }

@@ -222,24 +222,24 @@ public class MyArticleSubmissionFragment extends BaseFragment {
                     public void onSuccess(String s, Call call, Response response1) {
                         Gson gson = new Gson();
                         if (s != null) {
-                            MyArticleBean activityBean = gson.fromJson(s, MyArticleBean.class);
+                            MyArticleBean articleBean = gson.fromJson(s, MyArticleBean.class);
                             // A false status leaves list as it was but still stops both
                             // indicators.
-                            if (activityBean != null && activityBean.isStatus()) {
+                            if (articleBean != null && articleBean.isStatus()) {
                                 if (hasMore) {
-                                    if (activityBean.getData() != null) {
+                                    if (articleBean.getData() != null) {
                                         // A null data array on load-more leaves the existing rows
                                         // untouched.
                                         if (list == null) {
-                                            list = activityBean.getData();
+                                            list = articleBean.getData();
                                         } else {
-                                            list.addAll(activityBean.getData());
+                                            list.addAll(articleBean.getData());
                                         }
                                     }
                                 } else {
                                     // A refresh takes the reply's list object directly, discarding
                                     // earlier pages.
-                                    list = activityBean.getData();
+                                    list = articleBean.getData();
                                 }
                                 adapter.setList(list);
                                 // Both indicators are finished because the callback does not know

@@ -471,7 +471,7 @@ public class PersonalViewControler extends BaseFragment implements
                     }
 
                     @Override
-                    public void upProgress(long totalSize, long currentSize, float progress,
+                    public void upProgress(long currentSize, long totalSize, float progress,
                                            long networkSpeed)
                     {
                     }
@@ -631,7 +631,7 @@ public class PersonalViewControler extends BaseFragment implements
                     }
 
                     @Override
-                    public void upProgress(long totalSize, long currentSize, float progress,
+                    public void upProgress(long currentSize, long totalSize, float progress,
                                            long networkSpeed)
                     {
                     }

@@ -423,16 +423,16 @@ public class PersonalYearFragment extends BaseFragment{
                                             }
                                         });
                                         // 前三名显示在头部，其余进入列表
-                                        List<RankingBean.DataBean> years = new ArrayList<>();
+                                        List<RankingBean.DataBean> listRows = new ArrayList<>();
                                         // Starts at index 3 to skip the three header entries; e.g.
                                         // a page of 10 puts indices 3 to 9, seven rows, into the
                                         // list.
                                         for(int i=3;i<model.getData().size();i++){
-                                            years.add(model.getData().get(i));
+                                            listRows.add(model.getData().get(i));
                                         }
                                         // Replaces rather than appends, so a refresh drops rows
                                         // added by earlier drags.
-                                        adapter.setDataList(years);
+                                        adapter.setDataList(listRows);
                                     }
                                 }
                                 // Redraws the list on a true status, after either branch.
