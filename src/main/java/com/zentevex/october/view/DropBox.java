@@ -125,9 +125,9 @@ public class DropBox extends Dialog {
         //设置三角形样式
         int [] loca=new int[2];
         view.getLocationOnScreen(loca);
-        int width=loca[0];
+        int viewX=loca[0];
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(24,11);
-        lp.setMargins(width -location[0]- App.me.getScreen().dp2px(12),0,0,0);
+        lp.setMargins(viewX -location[0]- App.me.getScreen().dp2px(12),0,0,0);
         draw.setLayoutParams(lp);
         this.show();
 

@@ -116,24 +116,24 @@ public class ReplaceUtil implements View.OnClickListener {
         // the dialog open and starts nothing.
         if ("通过密保找回密码".equals(text)) {
             dialog.cancel();
-            Intent it3 = new Intent(activity, SecurityCode1Activity.class);
-            activity.startActivity(it3);
+            Intent intent = new Intent(activity, SecurityCode1Activity.class);
+            activity.startActivity(intent);
 
         } else if ("通过手机号找回".equals(text)) {
             dialog.cancel();
-            Intent it3 = new Intent(activity, RetrievePasswordActivity.class);
-            activity.startActivity(it3);
+            Intent intent = new Intent(activity, RetrievePasswordActivity.class);
+            activity.startActivity(intent);
 
         } else if ("通过上传证件照找回密码".equals(text)) {
             dialog.cancel();
-            Intent it3 = new Intent(activity, PassportBackActivity.class);
+            Intent intent = new Intent(activity, PassportBackActivity.class);
             // Only this branch attaches extras. The other two branches start their activities with
             // a bare intent.
             Bundle data = new Bundle();
             //密码找回
             data.putString("type_up", "9");
-            it3.putExtras(data);
-            activity.startActivity(it3);
+            intent.putExtras(data);
+            activity.startActivity(intent);
 
         }
     }
