@@ -73,8 +73,8 @@ public class OrganYearFragment extends BaseFragment {
     Area.Sub sub;
 
     /**
-     * `ordertype`, `curPage`, `hasMore`, `FLAG` and `list` are not read anywhere in this class;
-     * only `page` drives paging.
+     * `ordertype`, `curPage`, `hasMore` and `list` are not read anywhere in this class; only
+     * `page` drives paging. `FLAG` tells initView whether it inflated a new view.
      */
     private int ordertype = 1;
     private int curPage = 1;
