@@ -35,7 +35,7 @@ public class ExActivity extends Activity{
         if (UiCommon.widthPixels==320) {
             DisplayMetrics dm = new DisplayMetrics();
             this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            UiCommon.widthPixels = (int) dm.widthPixels;
+            UiCommon.widthPixels = dm.widthPixels;
         }
         BusProvider.getInstance().register(this);
     }

@@ -25,7 +25,7 @@ public class ExFragmentActivity extends FragmentActivity {
         if (UiCommon.widthPixels==320) {
             DisplayMetrics dm = new DisplayMetrics();
             this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            UiCommon.widthPixels = (int) dm.widthPixels;
+            UiCommon.widthPixels = dm.widthPixels;
         }
         BusProvider.getInstance().register(this);
     }
