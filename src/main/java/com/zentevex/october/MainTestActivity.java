@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TabWidget;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -72,8 +73,7 @@ public class MainTestActivity extends Activity
             mBtnTabs[i].setOnClickListener(mTabBtnClickListener);
         }
         mTabWidget.setDividerPadding(24);
-        // Zero is LinearLayout's SHOW_DIVIDER_NONE, so no dividers are drawn between the tabs.
-        mTabWidget.setShowDividers(0);
+        mTabWidget.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         mViewPager = (ViewPager) findViewById(R.id.viewPager1);
         // The adapter's constructor already creates the page-0 controller, so getViewController(0)
         // below returns it before the pager has instantiated any page.

@@ -44,24 +44,22 @@ public class MyRadioButton extends RadioButton {
         for (int i = 0; i < n; i++) {
             //获得期中一个属性对应的索引
             int attr = typedArray.getIndex(i);
-            // The cases compare against index positions within R.styleable.MyRadioButton, so
-            // reordering those attributes changes which drawable each index fills.
             switch (attr) {
-                case 0:
+                case R.styleable.MyRadioButton_rb_drawableRight:
                     mRightDrawable = typedArray.getDrawable(attr);
                     break;
-                case 1:
+                case R.styleable.MyRadioButton_rb_drawableLeft:
                     mLeftDrawable = typedArray.getDrawable(attr);
                     break;
-                case 2:
+                case R.styleable.MyRadioButton_rb_drawableBottom:
                     mBottomDrawable = typedArray.getDrawable(attr);
                     break;
-                case 3:
+                case R.styleable.MyRadioButton_rb_drawableSize:
                     // The default of 50 never applies here, because this case is reached only when
                     // the attribute is present.
-                    mDrawableSize = typedArray.getDimensionPixelSize(3, 50);
+                    mDrawableSize = typedArray.getDimensionPixelSize(R.styleable.MyRadioButton_rb_drawableSize, 50);
                     break;
-                case 4:
+                case R.styleable.MyRadioButton_rb_drawableTop:
                     mTopDrawable = typedArray.getDrawable(attr);
                     break;
                 default:
