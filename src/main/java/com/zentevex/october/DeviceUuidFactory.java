@@ -42,9 +42,9 @@ public class DeviceUuidFactory {
 
     /** {"deviceId": the id, "deviceName": Build.DEVICE}, as the device screens send it. */
     public String getDeviceInfoJson() {
-        JsonObject obj = new JsonObject();
-        obj.addProperty("deviceId", uuid.toString());
-        obj.addProperty("deviceName", Build.DEVICE);
-        return obj.toString();
+        JsonObject json = new JsonObject();
+        json.addProperty("deviceId", uuid.toString());
+        json.addProperty("deviceName", Build.DEVICE);
+        return json.toString();
     }
 }

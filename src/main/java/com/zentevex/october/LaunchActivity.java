@@ -151,9 +151,9 @@ public class LaunchActivity extends ExActivity {
                 Log.i("ok", category + "|" + id);
                 if (!TextUtils.isEmpty(id)) {
                     try {
-                        String ids = new String(Base64.decode(id, Base64.DEFAULT));
-                        String showLoginTips = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
-                        if ((!TextUtils.isEmpty(showLoginTips) || TextUtils.isEmpty(ids)) && !showLoginTips.equals(ids)) {
+                        String decodedId = new String(Base64.decode(id, Base64.DEFAULT));
+                        String loginId = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
+                        if ((!TextUtils.isEmpty(loginId) || TextUtils.isEmpty(decodedId)) && !loginId.equals(decodedId)) {
                             if (category.equals("applink_signin")) {
                                 SharedPreferencesUtils.putShareData("showLoginTips", "yes");
                             }
@@ -843,11 +843,11 @@ public class LaunchActivity extends ExActivity {
             continueWithoutPrivacyConsent();
             return;
         }
-        String localString = App.VMS_URL.concat(App.me.getResources().getString(R.string.comm_appversion));
+        String url = App.VMS_URL.concat(App.me.getResources().getString(R.string.comm_appversion));
         HashMap<String, String> map = new HashMap<>();
         map.put("version", version);
         map.put("type", "android");
-        OkGo.post(localString)
+        OkGo.post(url)
                 .tag(this)
                 .params(ZyhHttp.getPostRequest(map))
                 .execute(new StringCallback() {
@@ -1034,8 +1034,8 @@ public class LaunchActivity extends ExActivity {
         public void onConfirm(Dialog dialog) {
 
             if (updateUrl.contains("http")) {
-                Uri issuesUrl = Uri.parse(updateUrl);
-                Intent intent = new Intent(Intent.ACTION_VIEW, issuesUrl);
+                Uri updateUri = Uri.parse(updateUrl);
+                Intent intent = new Intent(Intent.ACTION_VIEW, updateUri);
                 startActivity(intent);
                 LaunchActivity.this.finish();
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -1069,8 +1069,8 @@ public class LaunchActivity extends ExActivity {
 
 
             if (updateUrl.contains("http")) {
-                Uri issuesUrl = Uri.parse(updateUrl);
-                Intent intent = new Intent(Intent.ACTION_VIEW, issuesUrl);
+                Uri updateUri = Uri.parse(updateUrl);
+                Intent intent = new Intent(Intent.ACTION_VIEW, updateUri);
                 startActivity(intent);
                 LaunchActivity.this.finish();
                 android.os.Process.killProcess(android.os.Process.myPid());

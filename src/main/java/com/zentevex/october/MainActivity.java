@@ -267,7 +267,7 @@ public class MainActivity extends ExFragmentActivity implements View.OnClickList
     /**
      * Rebuilds all four tabs with new instances (the conversation fragment is shared), then puts a
      * second fresh instance from getNewFragment in the current slot and switches to it. Because
-     * that instance differs from mContext, switchFragment hides the old fragment and adds the new
+     * that instance differs from shownFragment, switchFragment hides the old fragment and adds the new
      * one. At position 1 the slot gets the already-current conversation fragment, so
      * switchFragment does nothing.
      */
@@ -1336,18 +1336,18 @@ public class MainActivity extends ExFragmentActivity implements View.OnClickList
     }
 
     /**
-     * The fragment currently shown, not a Context; switchFragment compares the target against it.
+     * The fragment currently shown; switchFragment compares the target against it.
      */
-    private Fragment mContext;
+    private Fragment shownFragment;
 
     /**
      * 切换对应的Fragment
      */
     private void switchFragment(Fragment from, Fragment to) {
-        // No-op when the target is already current. mContext is updated even for a null target, so
+        // No-op when the target is already current. shownFragment is updated even for a null target, so
         // a null clears the record.
-        if (mContext != to) {
-            mContext = to;
+        if (shownFragment != to) {
+            shownFragment = to;
             if (to != null) {
                 FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
                 // The first display adds the fragment into frameLayout; later ones only show it.
@@ -1382,7 +1382,7 @@ public class MainActivity extends ExFragmentActivity implements View.OnClickList
         // Maps the static position to its fragment and shows it in place of the current one.
         Fragment currentFragment = getFragment(position);
 
-        switchFragment(mContext, currentFragment);
+        switchFragment(shownFragment, currentFragment);
 
     }
 

@@ -280,7 +280,7 @@ public class UIHelper {
 
 	/**
 	 * Entry point for a scanned sign-in code: content is Base64-decoded and must equal the stored
-	 * KEY_LOGIN_INFO2 value. Not being logged in, or an empty token or decoded value, sends the
+	 * KEY_LOGIN_INFO2 value. Not being logged in, or an empty login id or decoded value, sends the
 	 * user to login; a mismatch does nothing. A match proceeds to isSignActivity only when the
 	 * storage permission is held; otherwise it requests the permission on a first run or shows the
 	 * explanation dialog.
@@ -288,19 +288,19 @@ public class UIHelper {
 	public void callSign(String content) {
 		// Decoded with the platform default charset; malformed Base64 throws
 		// IllegalArgumentException before any check runs.
-		String info = new String(Base64.decode(content, Base64.DEFAULT));
+		String decodedId = new String(Base64.decode(content, Base64.DEFAULT));
 		if (isLoadOver) {
 			if(!App.me.loginCenter2.isLoggedin()){
 				App.me.loginCenter2.logIn(context);
 				return;
 			}
-			String token = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
-			if (TextUtils.isEmpty(token)||TextUtils.isEmpty(info)) {
+			String loginId = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
+			if (TextUtils.isEmpty(loginId)||TextUtils.isEmpty(decodedId)) {
 				App.me.loginCenter2.logIn(context);
 				return;
 			}
 
-			if (token.equals(info)) {
+			if (loginId.equals(decodedId)) {
 				if (permissionChecker.isLackPermissions(PERMISSIONS)) {
 						// FirstRun defaults to true when it was never stored, so the system
 						// request is tried before the explanation dialog.
@@ -533,7 +533,7 @@ public static void showIdConfirmSuccess(final Activity currActivity,final Person
 		LayoutInflater inflater = activity.getLayoutInflater();
 		View view = inflater.inflate(R.layout.dialog_help_guide, null);
 		TextView title = view.findViewById(R.id.title_help);
-		View itemView = view.findViewById(R.id.close_help);
+		View closeView = view.findViewById(R.id.close_help);
 		webView =(WebView)view.findViewById(R.id.web_help);
 		WebSettings settings = webView.getSettings();
 		// File access and password saving are turned off; the two file-URL setters exist only from
@@ -567,7 +567,7 @@ public static void showIdConfirmSuccess(final Activity currActivity,final Person
 				+ id + "&app_id=h5&sourceid=android&CurrentVersion="
 				+ App.currentVersion;
 		webView.loadUrl(url);
-		itemView.setOnClickListener(new OnClickListener() {
+		closeView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

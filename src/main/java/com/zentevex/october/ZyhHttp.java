@@ -76,9 +76,9 @@ public class ZyhHttp {
         Field[] fields = object.getClass().getFields();
         String fieldName = null;
         String fieldValue = null;
-        Map<String, String> listMap = new HashMap<String, String>();
-        listMap.put("sourceid", "android");
-        listMap.put("app_id", "android");
+        Map<String, String> paramMap = new HashMap<String, String>();
+        paramMap.put("sourceid", "android");
+        paramMap.put("app_id", "android");
         for (Field field : fields) {
             try {
                 fieldName = field.getName();
@@ -116,19 +116,19 @@ public class ZyhHttp {
                         Toast.makeText(App.me, "UnsupportedEncodingException", Toast.LENGTH_SHORT).show();
                     }
                 }
-                listMap.put(fieldName, fieldValue);
+                paramMap.put(fieldName, fieldValue);
             }
         }
         // The signature is computed after every field and fixed entry is in the map, then stored
         // under Signature; any exception leaves the map unsigned instead of failing the call.
-        APIValidateUtil u = new APIValidateUtil();
+        APIValidateUtil validator = new APIValidateUtil();
         try {
-            listMap.put("Signature",
-                    u.computeSignature(listMap, "YOUR_QUERY_SIGNING_SECRET"));
+            paramMap.put("Signature",
+                    validator.computeSignature(paramMap, "YOUR_QUERY_SIGNING_SECRET"));
         } catch (Exception e) {
 
         }
-        return listMap;
+        return paramMap;
     }
 
     /**
@@ -142,12 +142,12 @@ public class ZyhHttp {
     }
 
     /**
-     * Returns null for a null input. map is returned as the POST parameters and hMap is the copy
+     * Returns null for a null input. map is returned as the POST parameters and signedMap is the copy
      * that gets signed, so the Signature key itself is never part of the signed data.
      */
-    public static HashMap<String, String> getPostRequest(Map<String, ?> h) {
+    public static HashMap<String, String> getPostRequest(Map<String, ?> params) {
 
-        if (h == null)
+        if (params == null)
             return null;
 
         Date date = new Date();
@@ -161,39 +161,39 @@ public class ZyhHttp {
         formatter_time.setTimeZone(TimeZone.getTimeZone("UTC"));
         formatGMTDate += "T" + formatter_time.format(date) + "Z";
         HashMap<String, String> map = new HashMap<String, String>();
-        Map<String, String> hMap = new HashMap<String, String>();
+        Map<String, String> signedMap = new HashMap<String, String>();
         try {
             // A missing, empty or literal "null" login value becomes an empty app_zyzid, and any
             // exception while reading it also falls back to empty.
             if (TextUtils.isEmpty(App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null)) || App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null).equals("null")) {
-                hMap.put("app_zyzid", "");
+                signedMap.put("app_zyzid", "");
             } else {
-                hMap.put("app_zyzid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
+                signedMap.put("app_zyzid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
             }
         }catch (Exception e){
-            hMap.put("app_zyzid", "");
+            signedMap.put("app_zyzid", "");
         }
         try {
             // Any exception while reading the selected city falls back to an empty app_city.
             if (App.me.select_city != null || !TextUtils.isEmpty(App.me.select_city.name)){
-                hMap.put("app_city", App.me.select_city.id);
+                signedMap.put("app_city", App.me.select_city.id);
             }else {
-                hMap.put("app_city","");
+                signedMap.put("app_city","");
             }
         }catch (Exception e){
-            hMap.put("app_city","");
+            signedMap.put("app_city","");
         }
 
-        hMap.put("AccessKeyId", "YOUR_ACCESS_KEY_ID");
-        hMap.put("SignatureMethod", "HMAC-SHA1");
+        signedMap.put("AccessKeyId", "YOUR_ACCESS_KEY_ID");
+        signedMap.put("SignatureMethod", "HMAC-SHA1");
         // A fresh random nonce is generated for each request and shared by both maps.
-        hMap.put("SignatureNonce", nonce);
-        hMap.put("SignatureVersion", "1.0");
-        hMap.put("app_id", "android");
-        hMap.put("sourceid", "android");
-        hMap.put("Timestamp", formatGMTDate);
-        hMap.put("Format", "json");
-        hMap.put("CurrentVersion", getCurrVersionName());   //软件版本
+        signedMap.put("SignatureNonce", nonce);
+        signedMap.put("SignatureVersion", "1.0");
+        signedMap.put("app_id", "android");
+        signedMap.put("sourceid", "android");
+        signedMap.put("Timestamp", formatGMTDate);
+        signedMap.put("Format", "json");
+        signedMap.put("CurrentVersion", getCurrVersionName());   //软件版本
 
         try {
             // The same login and city lookups are repeated for the returned map, so both maps hold
@@ -224,25 +224,25 @@ public class ZyhHttp {
         map.put("Timestamp", formatGMTDate);
         map.put("Format", "json");
         map.put("CurrentVersion", getCurrVersionName());   //软件版本
-        if (h == null)
+        if (params == null)
             return null;
 
         // Caller entries are copied into both maps after the defaults, so a caller key overrides
         // any fixed value with the same name. Values pass through String.valueOf, so a null value
         // becomes the text "null".
-        Set entrys = h.entrySet();
+        Set entrys = params.entrySet();
         Iterator iter = entrys.iterator();
         while (iter.hasNext()) {
             Entry entry = (Entry) iter.next();
             map.put(entry.getKey().toString(), String.valueOf(entry.getValue()));
-            hMap.put(entry.getKey().toString(), String.valueOf(entry.getValue()));
+            signedMap.put(entry.getKey().toString(), String.valueOf(entry.getValue()));
         }
-        // Signs hMap with the post secret; if computeSignature throws, map is returned without a
+        // Signs signedMap with the post secret; if computeSignature throws, map is returned without a
         // Signature entry.
-        APIValidateUtil u = new APIValidateUtil();
+        APIValidateUtil validator = new APIValidateUtil();
         try {
             map.put("Signature",
-                    u.computeSignature(hMap, "YOUR_POST_SIGNING_SECRET"));
+                    validator.computeSignature(signedMap, "YOUR_POST_SIGNING_SECRET"));
         } catch (Exception e) {
         }
         return map;
@@ -252,9 +252,9 @@ public class ZyhHttp {
      * Builds the version text from three fixed ints, so the result is always 3.3.3.
      */
     public static String getCurrVersionName() {
+        int major = 3;
         int minor = 3;
         int patch = 3;
-        int build = 3;
-        return String.format("%1$d.%2$d.%3$d", minor, patch, build);
+        return String.format("%1$d.%2$d.%3$d", major, minor, patch);
     }
 }
