@@ -6,6 +6,7 @@
 package com.zentevex.october.util;
 
 import android.view.Gravity;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -26,7 +27,7 @@ public class ToastUtils {
     }
 
     /**
-     * Duration 0 is Toast.LENGTH_SHORT; the trailing flags turn the icon off and tinting on.
+     * The trailing flags turn the icon off and tinting on.
      */
     public static void showError(String msg) {
         Toasty.custom(
@@ -35,7 +36,7 @@ public class ToastUtils {
                 ContextCompat.getDrawable(App.me, R.mipmap.logo),
                 ContextCompat.getColor(App.me, R.color.c_bg_fb8585),
                 ContextCompat.getColor(App.me, R.color.c_text_ffffff),
-                0,
+                Toast.LENGTH_SHORT,
                 false,
                 true
         ).show();
@@ -51,7 +52,7 @@ public class ToastUtils {
                 ContextCompat.getDrawable(App.me, R.mipmap.logo),
                 ContextCompat.getColor(App.me, R.color.c_bg_02df7f),
                 ContextCompat.getColor(App.me, R.color.c_text_ffffff),
-                0,
+                Toast.LENGTH_SHORT,
                 false,
                 true
         ).show();
