@@ -185,7 +185,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     @Override
-    public void updateDiskCacheKey( MessageDigest name) {
+    public void updateDiskCacheKey( MessageDigest messageDigest) {
 
     }
 

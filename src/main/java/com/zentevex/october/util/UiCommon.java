@@ -377,8 +377,8 @@ public enum UiCommon {
 					// The handler is static and may be null when the settings screen is gone,
 					// hence the check.
 					if(SettingCenter.cacheHandler!=null){
-						Message string2 = new Message();
-						SettingCenter.cacheHandler.sendMessage(string2);
+						Message message = new Message();
+						SettingCenter.cacheHandler.sendMessage(message);
 					}
 				}else if (msg.equals("确认退出登录")){
 					App.me.loginCenter2.logOut();
@@ -841,16 +841,16 @@ public enum UiCommon {
 		// device zone. For example, 08:00 UTC comes out as 16:00 on a device in a UTC+8 zone.
 		SimpleDateFormat utcFormater = new SimpleDateFormat(oldFormat);
 		utcFormater.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String gpsUTCTime = "";
+		String localTime = "";
 		try {
-			Date gpsUTCDate = utcFormater.parse(utcTime);
+			Date utcDate = utcFormater.parse(utcTime);
 			SimpleDateFormat localFormater = new SimpleDateFormat(newFormat);
 			localFormater.setTimeZone(TimeZone.getDefault());
-			gpsUTCTime = localFormater.format(gpsUTCDate.getTime());
+			localTime = localFormater.format(utcDate.getTime());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return gpsUTCTime;
+		return localTime;
 	}
 
 	/**
@@ -858,14 +858,14 @@ public enum UiCommon {
 	 */
 	public long Time2Long(String Time) {
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long lcc = 0;
+		long millis = 0;
 		try {
 			Date date = sdr.parse(Time);
-			lcc = date.getTime();
+			millis = date.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return lcc;
+		return millis;
 	}
 
 	/**
@@ -939,23 +939,23 @@ public enum UiCommon {
 	 * Only checks length: 15 to 19 characters pass, so 16 is accepted and 20 is rejected. Content
 	 * is not checked, and a null argument throws.
 	 */
-	public boolean isBankCard(String at) {
+	public boolean isBankCard(String cardNumber) {
 
-		return (at.length() >= 15 && at.length() < 20);
+		return (cardNumber.length() >= 15 && cardNumber.length() < 20);
 	}
 	
 	/**
 	 * Returns null for a null location or when either coordinate is exactly 0. Otherwise it rounds
 	 * both coordinates to six decimals in place and returns the same object.
 	 */
-	public Location locationFormat(Location city){
-		if (city!=null&&city.getLatitude()!=0&&city.getLongitude()!=0){
+	public Location locationFormat(Location location){
+		if (location!=null&&location.getLatitude()!=0&&location.getLongitude()!=0){
 			// DecimalFormat uses half-even rounding by default. For example, 31.2345678 is written
 			// as "31.234568" and parsed back to a double.
 			DecimalFormat   df=new   DecimalFormat("0.000000");  
-			city.setLatitude(Double.parseDouble(df.format(city.getLatitude())));
-			city.setLongitude(Double.parseDouble(df.format(city.getLongitude())));
-			return city;
+			location.setLatitude(Double.parseDouble(df.format(location.getLatitude())));
+			location.setLongitude(Double.parseDouble(df.format(location.getLongitude())));
+			return location;
 		}
 		return null;
 	}
@@ -1024,14 +1024,14 @@ public enum UiCommon {
 	public static double Distance(double lon1, double lat1,
 			double lon2, double lat2) {
 		double EARTH_RADIUS = 6378137;
-		double lat3 = lat1 * Math.PI / 180;
-		double lat4 = lat2 * Math.PI / 180;
-		double a = lat3 - lat4;
+		double radLat1 = lat1 * Math.PI / 180;
+		double radLat2 = lat2 * Math.PI / 180;
+		double a = radLat1 - radLat2;
 		double b = (lon1 - lon2) * Math.PI / 180;
 		// `a` is the latitude difference and `b` the longitude difference, both in radians. `s` is
 		// the central angle between the two points.
 		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
-				+ Math.cos(lat3) * Math.cos(lat4)
+				+ Math.cos(radLat1) * Math.cos(radLat2)
 				* Math.pow(Math.sin(b / 2), 2)));
 		// The angle is scaled by the equatorial radius 6378137 m. For example, two equator points
 		// 1° of longitude apart give π/180 × 6378137 ≈ 111,319.5 m.
@@ -1787,12 +1787,12 @@ public enum UiCommon {
 		TextView nums_tv = (TextView) view.findViewById(R.id.tvTip);
 		// A plus sign is put before the hours for the headline figure.
 		nums_tv.setText("+"+nums);
-		String str="<font color=#222222 size=16sp>我承诺，我已参与 </font>";
+		String start_str="<font color=#222222 size=16sp>我承诺，我已参与 </font>";
 		String nums_str="<font color=#2CBCD0 size=16sp>"+nums+"</font>";
 		String end_str="<font color=#222222 size=16sp>  小时的志愿服务活动，在签到签退过程中，无任何弄虚作假失信行为</font>";
 		// The three font spans are joined and rendered through `Html.fromHtml`, so the hours
 		// appear in the accent color between the two plain parts.
-		String content=str+nums_str+end_str;
+		String content=start_str+nums_str+end_str;
 		TextView content_tv = (TextView) view.findViewById(R.id.neirong);
 		content_tv.setText(Html.fromHtml(content));
 		ImageView cancle = (ImageView) view.findViewById(R.id.tvCancl);
@@ -2659,33 +2659,31 @@ public enum UiCommon {
 		dialog.setCancelable(false);
 		TextView tv_title = view.findViewById(R.id.tv_title);
 		TextView tv_tips = view.findViewById(R.id.tv_tips);
-		// The local names are swapped relative to the view ids: `cancel` holds tvConfirm and gets
-		// `confirmText`, while `confirm` holds tvCancel and gets `cancle2`.
-		TextView cancel = view.findViewById(R.id.tvConfirm);
-		TextView confirm = view.findViewById(R.id.tvCancel);
+		TextView confirm = view.findViewById(R.id.tvConfirm);
+		TextView cancel = view.findViewById(R.id.tvCancel);
 		tv_title.setText(title);
 		tv_tips.setText(msg);
-		cancel.setText(confirmText);
-		confirm.setText(cancle2);
+		confirm.setText(confirmText);
+		cancel.setText(cancle2);
 
 		// A null listener still leaves a working button that only dismisses; otherwise the
 		// listener runs after dismiss.
 		if (confirmListener==null){
-			cancel.setOnClickListener(e->{
+			confirm.setOnClickListener(e->{
 				dialog.dismiss();
 			});
 		}else {
-			cancel.setOnClickListener(e->{
+			confirm.setOnClickListener(e->{
 				dialog.dismiss();
 				confirmListener.onClick(e);
 			});
 		}
 		if (cancelListener==null){
-			confirm.setOnClickListener(e->{
+			cancel.setOnClickListener(e->{
 				dialog.dismiss();
 			});
 		}else {
-			confirm.setOnClickListener(e->{
+			cancel.setOnClickListener(e->{
 				dialog.dismiss();
 				cancelListener.onClick(e);
 			});

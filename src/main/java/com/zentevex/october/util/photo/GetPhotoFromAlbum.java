@@ -97,19 +97,19 @@ public class GetPhotoFromAlbum {
 				// A null file leaves nowhere to save the capture, so a toast is shown instead.
 				if (filecam != null) {
 					mCurrentPhotoFile = filecam;
-					Intent Intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// From Android N on, passing a file URI to another app throws, so the file is
 					// shared as a FileProvider content URI with read permission granted. Older
 					// versions get the plain file URI.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						Uri uri = FileProvider.getUriForFile(context, "com.example.appdev.wevolunteer.fileprovider", filecam);
-						Intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-						Intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+						captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+						captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 					} else {
-						Intent.putExtra(MediaStore.EXTRA_OUTPUT,
+						captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(mCurrentPhotoFile));
 					}
-					((Activity)context).startActivityForResult(Intent, 12323);
+					((Activity)context).startActivityForResult(captureIntent, 12323);
 				} else {
 					Toast.makeText(context, "没有存储设备", Toast.LENGTH_LONG).show();
 				}
