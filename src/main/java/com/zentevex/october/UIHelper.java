@@ -540,7 +540,7 @@ public static void showIdConfirmSuccess(final Activity currActivity,final Person
 		// API 16, hence the version check.
 		settings.setAllowFileAccess(false);
 		webView.getSettings().setSavePassword(false);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webView.getSettings().setAllowFileAccessFromFileURLs(false);
 			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}

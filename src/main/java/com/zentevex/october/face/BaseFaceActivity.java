@@ -29,7 +29,7 @@ public abstract class BaseFaceActivity  extends AppCompatActivity {
             setContentView(viewId);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

@@ -167,7 +167,7 @@ public class MyGTIntentService extends GTIntentService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Channels exist only from API 26. Creating a channel whose id already exists performs no
         // operation, so running this on every message is acceptable.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(CHANNAL_ID, "push", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
         }
@@ -265,7 +265,7 @@ public class MyGTIntentService extends GTIntentService {
             // that notification, and stops itself, so each start command is only a brief
             // foreground cycle.
             Notification notification = new Notification();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(new NotificationChannel("100", "push", NotificationManager.IMPORTANCE_HIGH));
                 notification = new NotificationCompat.Builder(this, "100").setSmallIcon(R.mipmap.logo).build();
