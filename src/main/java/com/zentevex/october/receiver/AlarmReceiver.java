@@ -53,16 +53,16 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // from an activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }else {
-                    ActivityManager manager1 = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                    ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                     // Asks for at most 20 running tasks. Every task whose top activity belongs to
                     // this package rewrites the same Intent, so the last match in the list wins.
-                    List<ActivityManager.RunningTaskInfo> rt = manager1.getRunningTasks(20);
+                    List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(20);
                     intent = new Intent();
                     // Bring the app's current top activity back to the front
-                    for (int i = 0; i < rt.size(); i++) {
+                    for (int i = 0; i < tasks.size(); i++) {
 
-                        if (context.getPackageName().equals(rt.get(i).topActivity.getPackageName())) {
-                            String current_activity = rt.get(i).topActivity.getClassName();
+                        if (context.getPackageName().equals(tasks.get(i).topActivity.getPackageName())) {
+                            String current_activity = tasks.get(i).topActivity.getClassName();
                             intent.setAction(Intent.ACTION_MAIN);
                             intent.addCategory(Intent.CATEGORY_LAUNCHER);
                             try {

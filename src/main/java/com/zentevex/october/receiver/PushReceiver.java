@@ -18,7 +18,7 @@ public class PushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Bundle data = intent.getExtras();
         // getInt returns 0 when the key is absent.
-        int appid = data != null ? data.getInt("action") : 0;
-        Log.d("cid", "----onReceive() action=" + appid);
+        int action = data != null ? data.getInt("action") : 0;
+        Log.d("cid", "----onReceive() action=" + action);
     }
 }

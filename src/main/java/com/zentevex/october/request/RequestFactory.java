@@ -153,14 +153,14 @@ public class RequestFactory {
 		String dateString = formatter.format(currentTime);
 		String dateString2 = formatter2.format(currentTime);
 		// Date and time are taken in UTC and joined as date, 'T', time, 'Z'.
-		String constant = dateString + "T" + dateString2 + "Z";
+		String timestamp = dateString + "T" + dateString2 + "Z";
 		Map<String, String> mMap = new HashMap<String, String>();
 		mMap.put("AccessKeyId", "YOUR_ACCESS_KEY_ID");
 		mMap.put("SignatureMethod", "HMAC-SHA1");
 		mMap.put("SignatureNonce", UUID.randomUUID().toString());
 		mMap.put("SignatureVersion", "1.0");
 		mMap.put("app_id", "android");
-		mMap.put("Timestamp", constant);
+		mMap.put("Timestamp", timestamp);
 		mMap.put("CurrentVersion", App.currentVersion);
 		mMap.put("Format", "json");
 		mMap.put("sourceid", "android");
@@ -239,11 +239,11 @@ public class RequestFactory {
 		for (Map.Entry entry : mMap.entrySet()) {
 			mMaps.put(entry.getKey().toString(), entry.getValue().toString());
 		}
-		String Signature;
+		String signature;
 		APIValidateUtil apiValidateUtil = new APIValidateUtil();
 		try {
-			Signature = apiValidateUtil.computeSignature(mMaps, "YOUR_ACCESS_KEY_SECRET");
-			mMaps.put("Signature", Signature);
+			signature = apiValidateUtil.computeSignature(mMaps, "YOUR_ACCESS_KEY_SECRET");
+			mMaps.put("Signature", signature);
 		} catch (Exception e) {
 		}
 		return mMaps;
