@@ -57,8 +57,7 @@ public class RequestFactory {
 	 */
 	public JsonArrayRequest getListRequest(String url, Object params, ListResonseListener listener) {
 		String mUrl = generateQueryUrl(url, params);
-		JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, mUrl, null, listener, listener);
-		return request;
+		return new JsonArrayRequest(Request.Method.GET, mUrl, null, listener, listener);
 	}
 
 	/**
@@ -67,22 +66,19 @@ public class RequestFactory {
 	@Deprecated
 	public JsonObjectRequest getObjectRequest(String url, Object params, ObjectSuccessListener listener, Response.ErrorListener error) {
 		String mUrl = generateQueryUrl(url, params);
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, mUrl, null, listener, error);
-		return request;
+		return new JsonObjectRequest(Request.Method.GET, mUrl, null, listener, error);
 	}
 
 	public JsonObjectRequest getObjectRequest(String url, Object params, ObjectResonseListener listener) {
 		String mUrl = generateQueryUrl(url, params);
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, mUrl, null, listener, listener);
-		return request;
+		return new JsonObjectRequest(Request.Method.GET, mUrl, null, listener, listener);
 	}
 
 	/**
 	 * Sends url as given: no common fields, signature or query string are added.
 	 */
 	public JsonObjectRequest getObjectRequest(String url, ObjectResonseListener listener) {
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, listener, listener);
-		return request;
+		return new JsonObjectRequest(Request.Method.GET, url, null, listener, listener);
 	}
 
 	/**
@@ -94,8 +90,7 @@ public class RequestFactory {
 		Log.d("okVolley", url + "");
 		Log.d("okVolley", mMap + "");
 		mMap = getPostRequest(mMap);
-		JsonObjectPostRequest request = new JsonObjectPostRequest(url, listener, listener, mMap);
-		return request;
+		return new JsonObjectPostRequest(url, listener, listener, mMap);
 	}
 
 	/**
