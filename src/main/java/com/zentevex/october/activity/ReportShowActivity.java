@@ -32,7 +32,6 @@ import com.zentevex.october.bean.ReportBean;
 import com.zentevex.october.util.DialogToast;
 import com.zentevex.october.view.PublicHeader;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,7 +81,7 @@ public class ReportShowActivity extends Activity {
                         if (response != null) {
                             // A TypeToken keeps the generic type, so Gson builds ReportBean items
                             // rather than plain maps.
-                            BaseBeanWHY<List<ReportBean>> baseBean = new Gson().fromJson(response, (Type) new TypeToken<BaseBeanWHY<List<ReportBean>>>() {}.getType());
+                            BaseBeanWHY<List<ReportBean>> baseBean = new Gson().fromJson(response, new TypeToken<BaseBeanWHY<List<ReportBean>>>() {}.getType());
                             if (baseBean.isStatus()) {
                                 reportsData = baseBean.getData();
                                 // setNewData hands the same list to the adapter, so the check

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.youzan.androidsdk.YouzanSDK;
 import com.youzan.androidsdk.YouzanToken;
 import com.youzan.androidsdk.event.AbsChooserEvent;
@@ -163,8 +162,8 @@ public class YouZanActivity extends Activity {
         // Reads the KEY_LOGIN_INFO2 preference, which is null if it was never saved; the value is
         // sent as it is.
         infoMaps.put("zyzid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
-        ((PostRequest) ((PostRequest) OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources()
-                .getString(R.string.youzan_login))).tag(this)).params(ZyhHttp.getPostRequest(infoMaps)))
+        OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources()
+                .getString(R.string.youzan_login))).tag(this).params(ZyhHttp.getPostRequest(infoMaps))
                 .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, okhttp3.Call c, Response r) {

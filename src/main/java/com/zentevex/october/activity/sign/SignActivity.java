@@ -679,7 +679,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
         SIGNOUT = getIntent().getStringExtra(BUNDLE_SIGNOUT);
         // Restores the detail that checkInOUt cached after a successful sign-in, so reopening the
         // screen resumes in the sign-out state.
-        detail = (CardActivityDetailBean.DataBean) GsonTool.getPreference("CARD_ACTIVITY_DETAIL",CardActivityDetailBean.DataBean.class);
+        detail = GsonTool.getPreference("CARD_ACTIVITY_DETAIL",CardActivityDetailBean.DataBean.class);
         // The app-level coordinates are used only when both are non-zero; otherwise the fields
         // keep their defaults of 0 and the map waits for the first location result.
         if (App.me.earth_lnt != 0 && App.me.earth_lat != 0) {
@@ -1545,9 +1545,9 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
         }
         // 活动时间
         if (detail.getStart_time() > 0 && detail.getFinish_time() > 0) {
-            // Times are in seconds; each value is cast to long before multiplying by 1000 so a
-            // value like 1,600,000,000 does not overflow int arithmetic.
-            sign_time.setText(DateHelper.formatTime(((long) detail.getStart_time()) * 1000) + " ~ " + DateHelper.formatTime(((long) detail.getFinish_time()) * 1000));
+            // Times are in seconds and are multiplied by 1000 to give milliseconds; the getters
+            // return long, so a value like 1,600,000,000 does not overflow.
+            sign_time.setText(DateHelper.formatTime(detail.getStart_time() * 1000) + " ~ " + DateHelper.formatTime(detail.getFinish_time() * 1000));
         } else {
             sign_time.setText("");
         }
@@ -1564,7 +1564,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
         if (detail.getActivity_start_time() > 0 && detail.getActivity_finish_time() > 0) {
             // Shows the activity's date range only when both bounds are positive; otherwise the
             // field is blanked.
-            sign_day.setText(DateHelper.formatDate(((long) detail.getActivity_start_time()) * 1000) + " ~ " + DateHelper.formatDate(((long) detail.getActivity_finish_time()) * 1000));
+            sign_day.setText(DateHelper.formatDate(detail.getActivity_start_time() * 1000) + " ~ " + DateHelper.formatDate(detail.getActivity_finish_time() * 1000));
         } else {
             sign_day.setText("");
         }
