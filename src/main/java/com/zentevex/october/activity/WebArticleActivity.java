@@ -717,7 +717,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = opath; // 填小程序原始id
                     req.path = oid;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                    req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                     App.me.api.sendReq(req);
                 }
             });

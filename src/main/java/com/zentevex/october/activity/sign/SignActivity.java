@@ -2691,10 +2691,10 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
             public boolean onTouch(View v, MotionEvent event) {
                 if (!RollFlag) {  //控制滚动条，防止上一次滚动条执行当前的未执行完的滚动条
                     int action = event.getAction();
-                    // Only gestures that began with ACTION_DOWN (0) are processed; stray events
+                    // Only gestures that began with ACTION_DOWN are processed; stray events
                     // without a preceding press are consumed without effect.
-                    if (downFlag || (!downFlag && action == 0)) {
-                        if (action == 0) {
+                    if (downFlag || (!downFlag && action == MotionEvent.ACTION_DOWN)) {
+                        if (action == MotionEvent.ACTION_DOWN) {
                             downFlag = true;
                             // On press the sheet grows to the screen height minus 74 dp and the
                             // spacer appears so the content can be scrolled up.
@@ -2702,10 +2702,10 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                             rlParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                             myScrollView.setLayoutParams(rlParams);
                             llTopSpace.setVisibility(View.VISIBLE);
-                        } else if (action == 1) {
+                        } else if (action == MotionEvent.ACTION_UP) {
                             downFlag = false;
                             RollFlag = true;
-                            // On release (ACTION_UP, 1) RollFlag blocks further input and the
+                            // On release RollFlag blocks further input and the
                             // settle handler is posted after 5 ms to watch the scroll come to
                             // rest.
                             Message message = touchHandler.obtainMessage();
