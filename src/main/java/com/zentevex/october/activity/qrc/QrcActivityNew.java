@@ -131,7 +131,7 @@ public class QrcActivityNew extends AppCompatActivity implements QRCodeView.Dele
         super.onCreate(savedInstanceState);
 
         // FLAG_TRANSLUCENT_STATUS first exists at API level 19, so older devices skip it.
-        if (android.os.Build.VERSION.SDK_INT >= 19){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
             Window window = this.getWindow();
             // Translucent status bar
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -199,7 +199,7 @@ public class QrcActivityNew extends AppCompatActivity implements QRCodeView.Dele
                     return;
                 }
                 Camera.Parameters mParameters=mCamera.getParameters();
-                if (android.os.Build.VERSION.SDK_INT >= 5) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR) {
                     if(LAMP_ON){
                         mParameters.setFlashMode("off");
                     }

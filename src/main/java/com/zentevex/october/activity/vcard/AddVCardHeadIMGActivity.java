@@ -144,7 +144,7 @@ public class AddVCardHeadIMGActivity extends ExActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // From API 33 on storage permission is never granted, so only the camera is required there.
-        if (requestCode == 0 && !permissionChecker.isLackPermissions(Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.CAMERA} : PERMISSIONS)){
+        if (requestCode == 0 && !permissionChecker.isLackPermissions(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.CAMERA} : PERMISSIONS)){
             // A result for request code 0 opens the chooser recorded in way once the permissions
             // are granted: way 1 gives 12321, and any other value gives 12323.
             GetPhotoFromAlbum.ChooseWay(this, way == 1?12321:12323);
