@@ -2791,13 +2791,10 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
      */
     public void scrollToPosition(int x, int y) {
 
-        final int xp = x;
-        final int yp = y;
-
 
         // ObjectAnimator drives View's setScrollX and setScrollY through the property names.
-        ObjectAnimator animatorx = ObjectAnimator.ofInt(myScrollView, "scrollX", xp);
-        ObjectAnimator animatory = ObjectAnimator.ofInt(myScrollView, "scrollY", yp);
+        ObjectAnimator animatorx = ObjectAnimator.ofInt(myScrollView, "scrollX", x);
+        ObjectAnimator animatory = ObjectAnimator.ofInt(myScrollView, "scrollY", y);
 
 
         AnimatorSet as = new AnimatorSet();
@@ -2814,7 +2811,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                 // Clearing RollFlag here re-enables the details button and touch handling only
                 // after the animation has finished.
                 RollFlag = false;
-                if (yp == 0) {
+                if (y == 0) {
                     RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, minHight);
                     rlParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     myScrollView.setLayoutParams(rlParams);
