@@ -143,8 +143,8 @@ public class CeshiActivity extends ExActivity implements SignScrollView.OnScroll
         llTopSpace = (LinearLayout) findViewById(R.id.llTopSpace);
         llTopContent = (LinearLayout) findViewById(R.id.llTopContent);
         llBottomContent = (LinearLayout) findViewById(R.id.llBottomContent);
-        ViewTreeObserver vto3 = llTopContent.getViewTreeObserver();
-        vto3.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        ViewTreeObserver vto = llTopContent.getViewTreeObserver();
+        vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 // Runs before every draw but acts only when the top content's measured height

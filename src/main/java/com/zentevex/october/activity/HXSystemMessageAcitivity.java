@@ -104,8 +104,8 @@ public class HXSystemMessageAcitivity extends ExActivity implements SmoothListVi
                 // as milliseconds, so only the calendar date of the row's creation is passed on as
                 // signdate.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                long lt2 = list.get(i - 1).getCreatetime();
-                String siginDate = formatter.format(lt2);
+                long createTime = list.get(i - 1).getCreatetime();
+                String siginDate = formatter.format(createTime);
                 b.putString("signdate", siginDate);
                 intent.putExtras(b);
                 startActivity(intent);

@@ -159,15 +159,15 @@ public class ReportShowActivity extends Activity {
                     @Override
                     public void onSuccess(String response, Call call, Response response2) {
                         if (response != null) {
-                            PublicBean oc = new Gson().fromJson(response, PublicBean.class);
+                            PublicBean publicBean = new Gson().fromJson(response, PublicBean.class);
                             // An errCode of "0000" leads to the success toast and closes the
                             // screen; any other code shows the server message and keeps the screen
                             // open.
-                            if (oc.getErrCode().equals("0000")) {
+                            if (publicBean.getErrCode().equals("0000")) {
                                 DialogToast.showSuccessToastShort("举报提交成功");
                                 finish();
                             } else {
-                                DialogToast.showFailureToastShort(oc.getMessage());
+                                DialogToast.showFailureToastShort(publicBean.getMessage());
                             }
                         }
                         DialogToast.dialogdismiss();

@@ -146,44 +146,44 @@ public class RongyuTimeAcitivity extends ExActivity {
 						// errCode check fails.
 						DialogToast.dialogdismiss();
 						if (response != null) {
-							RongyuDetailBean oc = new Gson().fromJson(response, RongyuDetailBean.class);
+							RongyuDetailBean rongyuDetailBean = new Gson().fromJson(response, RongyuDetailBean.class);
 							// Nothing on screen changes unless the body parses and errCode is
 							// "0000".
-							if (oc != null && oc.getErrCode().equals("0000")) {
-								Date date = new Date(oc.getData().getCreatetime());
+							if (rongyuDetailBean != null && rongyuDetailBean.getErrCode().equals("0000")) {
+								Date date = new Date(rongyuDetailBean.getData().getCreatetime());
 								SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-								((TextView) findViewById(R.id.v_name)).setText(oc.getData().getVolunteername());
-								((TextView) findViewById(R.id.c_name)).setText(oc.getData().getCreateUserName());
-								((TextView) findViewById(R.id.c_a_name)).setText(oc.getData().getDeptname());
+								((TextView) findViewById(R.id.v_name)).setText(rongyuDetailBean.getData().getVolunteername());
+								((TextView) findViewById(R.id.c_name)).setText(rongyuDetailBean.getData().getCreateUserName());
+								((TextView) findViewById(R.id.c_a_name)).setText(rongyuDetailBean.getData().getDeptname());
 								// The department row is hidden when the department name is empty.
-								if (TextUtils.isEmpty(oc.getData().getDeptname())) {
+								if (TextUtils.isEmpty(rongyuDetailBean.getData().getDeptname())) {
 									findViewById(R.id.rl_a).setVisibility(View.GONE);
 								} else {
 									findViewById(R.id.rl_a).setVisibility(View.VISIBLE);
 								}
-								((TextView) findViewById(R.id.c_time)).setText(BasisTimesUtils.getStringTime(Long.valueOf(oc.getData().getCreatetime())));
-                                ((TextView) findViewById(R.id.c_reason)).setText(oc.getData().getReason());
+								((TextView) findViewById(R.id.c_time)).setText(BasisTimesUtils.getStringTime(Long.valueOf(rongyuDetailBean.getData().getCreatetime())));
+                                ((TextView) findViewById(R.id.c_reason)).setText(rongyuDetailBean.getData().getReason());
 								// A non-empty activity id marks the record as imported from a
 								// sign-in activity and shows the activity name row; otherwise it
 								// is shown as a guarantee import.
-								if (!TextUtils.isEmpty(oc.getData().getActivityid())) {
+								if (!TextUtils.isEmpty(rongyuDetailBean.getData().getActivityid())) {
 									((TextView) findViewById(R.id.c_type)).setText("关联签到活动导入");
 									findViewById(R.id.a).setVisibility(View.VISIBLE);
-									((TextView) findViewById(R.id.a_name)).setText(oc.getData().getActivityname());
+									((TextView) findViewById(R.id.a_name)).setText(rongyuDetailBean.getData().getActivityname());
 									ivIcon.setImageResource(R.mipmap.huo);
 								} else {
 									((TextView) findViewById(R.id.c_type)).setText("担保书导入");
 									ivIcon.setImageResource(R.mipmap.dan);
 								}
 
-								((TextView) findViewById(R.id.n)).setText("+ " + oc.getData().getValue());
+								((TextView) findViewById(R.id.n)).setText("+ " + rongyuDetailBean.getData().getValue());
 
 								// A negative value replaces the "+ " prefixed text, so "-1.5"
 								// shows as "-1.5" rather than "+ -1.5".
 								try {
-									if (!TextUtils.isEmpty(oc.getData().getValue()) && !oc.getData().getValue().equals("null") && Float.parseFloat(oc.getData().getValue()) < 0) {
-										((TextView) findViewById(R.id.n)).setText("" + oc.getData().getValue());
+									if (!TextUtils.isEmpty(rongyuDetailBean.getData().getValue()) && !rongyuDetailBean.getData().getValue().equals("null") && Float.parseFloat(rongyuDetailBean.getData().getValue()) < 0) {
+										((TextView) findViewById(R.id.n)).setText("" + rongyuDetailBean.getData().getValue());
 									}
 								} catch (NumberFormatException e) {
 									e.printStackTrace();
@@ -191,7 +191,7 @@ public class RongyuTimeAcitivity extends ExActivity {
 
 								// Status 9 swaps in a different icon and strikes through the
 								// amount, keeping the text set above.
-								if (oc.getData().getStatus() == 9) {
+								if (rongyuDetailBean.getData().getStatus() == 9) {
 									ivIcon.setImageResource(R.mipmap.che);
 									TextView n = (TextView) findViewById(R.id.n);
 									n.setPaintFlags(n.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -201,10 +201,10 @@ public class RongyuTimeAcitivity extends ExActivity {
 								sys_time.setText(format.format(date));
 								// The literal string "null" is treated like an empty value, which
 								// falls through to "+0.0".
-								if (!TextUtils.isEmpty(oc.getData().getValue()) && !oc.getData().getValue().equals("null")) {
+								if (!TextUtils.isEmpty(rongyuDetailBean.getData().getValue()) && !rongyuDetailBean.getData().getValue().equals("null")) {
 									try {
 
-										double aDouble = Double.parseDouble(oc.getData().getValue());
+										double aDouble = Double.parseDouble(rongyuDetailBean.getData().getValue());
 										// One decimal place with at least one integer digit: 3
 										// shows as "+3.0" and -1.5 as "-1.5".
 										DecimalFormat df = new DecimalFormat("######0.0");
@@ -225,9 +225,9 @@ public class RongyuTimeAcitivity extends ExActivity {
 								// && binds tighter than ||, so this holds when either a picture
 								// path or an activity id is present; the inner check gives the
 								// activity id priority.
-								if (!TextUtils.isEmpty(oc.getData().getPicpath()) && !oc.getData().getPicpath().equals("null") || !TextUtils.isEmpty(oc.getData().getActivityid()) && !oc.getData().getActivityid().equals("null")) {
-									if (!TextUtils.isEmpty(oc.getData().getActivityid()) && !oc.getData().getActivityid().equals("null")) {
-										name_activity.setText(oc.getData().getActivityname());
+								if (!TextUtils.isEmpty(rongyuDetailBean.getData().getPicpath()) && !rongyuDetailBean.getData().getPicpath().equals("null") || !TextUtils.isEmpty(rongyuDetailBean.getData().getActivityid()) && !rongyuDetailBean.getData().getActivityid().equals("null")) {
+									if (!TextUtils.isEmpty(rongyuDetailBean.getData().getActivityid()) && !rongyuDetailBean.getData().getActivityid().equals("null")) {
+										name_activity.setText(rongyuDetailBean.getData().getActivityname());
 										rongyutype = 2;
 									} else {
 
@@ -236,7 +236,7 @@ public class RongyuTimeAcitivity extends ExActivity {
 										// and the picture path is kept for the click on
 										// now_activity.
 										check_more.setVisibility(View.GONE);
-										imageUrl = oc.getData().getPicpath();
+										imageUrl = rongyuDetailBean.getData().getPicpath();
 
 										rongyutype = 1;
 									}
@@ -252,24 +252,24 @@ public class RongyuTimeAcitivity extends ExActivity {
 								}
 
 
-								if (TextUtils.isEmpty(oc.getData().getActivityid())) {
+								if (TextUtils.isEmpty(rongyuDetailBean.getData().getActivityid())) {
 
 									name_activity_right.setVisibility(View.GONE);
 								}
 								// activityid is the record's activity id, whatever the reason field
 								// holds; check-more and the type 2 click then use it.
-								activityid = oc.getData().getActivityid();
+								activityid = rongyuDetailBean.getData().getActivityid();
 
 								// The deletion time and reason rows appear only when the response
 								// fills those fields.
-								if (!TextUtils.isEmpty(oc.getData().getDeleteTime())) {
+								if (!TextUtils.isEmpty(rongyuDetailBean.getData().getDeleteTime())) {
 									findViewById(R.id.rl_dt).setVisibility(View.VISIBLE);
-									((TextView) findViewById(R.id.dt)).setText(oc.getData().getDeleteTime());
+									((TextView) findViewById(R.id.dt)).setText(rongyuDetailBean.getData().getDeleteTime());
 
 								}
-								if (!TextUtils.isEmpty(oc.getData().getDeleteReason())) {
+								if (!TextUtils.isEmpty(rongyuDetailBean.getData().getDeleteReason())) {
 									findViewById(R.id.rl_dr).setVisibility(View.VISIBLE);
-									((TextView) findViewById(R.id.dr)).setText(oc.getData().getDeleteReason());
+									((TextView) findViewById(R.id.dr)).setText(rongyuDetailBean.getData().getDeleteReason());
 
 								}
 

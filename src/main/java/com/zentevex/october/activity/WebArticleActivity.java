@@ -117,12 +117,12 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                String str1 = "{\"longitude\":\"" + App.me.earth_lnt + "\"," + "\"latitude\":\"" + App.me.earth_lat + "\","
+                String locationJson = "{\"longitude\":\"" + App.me.earth_lnt + "\"," + "\"latitude\":\"" + App.me.earth_lat + "\","
                         + "\"province\":\"" + App.me.province + "\"," + "\"city\":\"" + App.me.city + "\","
                         + "\"district\":\"" + App.me.district + "\"," + "\"street\":\"" + App.me.street + "\"," + "\"currentaddress\":\""
                         + App.me.address + "\"}";
 
-                webView.loadUrl("javascript:getLocationCallbackFun('" + str1.replace("\\", "\\\\").replace("'", "\\'") + "')");
+                webView.loadUrl("javascript:getLocationCallbackFun('" + locationJson.replace("\\", "\\\\").replace("'", "\\'") + "')");
             }
         };
     }
@@ -665,11 +665,11 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
                     if (bmp != null) {
                         try {
                             String sdPath = Environment.getExternalStorageDirectory().getPath();
-                            File dir2 = new File(
+                            File dir = new File(
                                     sdPath + "/Zyh");
-                            if (!dir2.exists())
-                                dir2.mkdirs();
-                            File file = new File(dir2 + File.separator + System.currentTimeMillis()
+                            if (!dir.exists())
+                                dir.mkdirs();
+                            File file = new File(dir + File.separator + System.currentTimeMillis()
                                     + ".png");
                             FileOutputStream out = new FileOutputStream(file);
                             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -708,15 +708,15 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
 
         @JavascriptInterface
 
-        public void openWeChatApplet(String oid, String opath) {
+        public void openWeChatApplet(String path, String originalId) {
 
             WebArticleActivity.this.runOnUiThread(new Runnable() {
                 @Override
 
                 public void run() {
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-                    req.userName = opath; // 填小程序原始id
-                    req.path = oid;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
+                    req.userName = originalId; // 填小程序原始id
+                    req.path = path;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
                     req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                     App.me.api.sendReq(req);
                 }
@@ -736,10 +736,10 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
                     }
 
 
-                    String str1 = "{\"__zyh_app_id__\":\"android\"," + "\"__zyh_app_token__\":\"" + App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN_SHARE", null) + "\","
+                    String userInfoJson = "{\"__zyh_app_id__\":\"android\"," + "\"__zyh_app_token__\":\"" + App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN_SHARE", null) + "\","
                             + "\"__zyh_app_city_id__\":\"" + App.me.select_city.id + "\"," + "\"__zyh_app_version__\":\"" + UiCommon.INSTANCE.getCurrVersionName(WebArticleActivity.this) + "\"}";
 
-                    webView.loadUrl("javascript:getUserInfoCallbackFun('" + str1 + "')");
+                    webView.loadUrl("javascript:getUserInfoCallbackFun('" + userInfoJson + "')");
 
 
                 }
@@ -747,15 +747,15 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
         }
 
         @JavascriptInterface
-        public void JSshareUtil(String title, String oid, String opath, String type) {
+        public void JSshareUtil(String title, String linkUrl, String thumbUrl, String description) {
             WebArticleActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    url = oid;
+                    url = linkUrl;
                     WebArticleActivity.this.title = title;
-                    icon = opath;
-                    describe = type;
+                    icon = thumbUrl;
+                    describe = description;
                     if (permissionChecker.isLackPermissions(PERMISSIONS)) {
                         if (App.me.mSharedPreferences.getBoolean("FirstRun", true)) {
                             permissionChecker.requestPermissions();
@@ -763,7 +763,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
                             permissionChecker.showDialog();
                         }
                     } else {
-                        shareUtil.open(title, oid, opath, type);
+                        shareUtil.open(title, linkUrl, thumbUrl, description);
                     }
                 }
             });

@@ -309,9 +309,9 @@ public class WebPrivacyActivity extends ExActivity {
                         DialogToast.dialogdismiss();
                         if (s != null) {
                             Gson gson = new Gson();
-                            PublicBean mList = gson.fromJson(s, PublicBean.class);
-                            if (mList != null) {
-                                if (mList.getErrCode().equals("0000")) {
+                            PublicBean publicBean = gson.fromJson(s, PublicBean.class);
+                            if (publicBean != null) {
+                                if (publicBean.getErrCode().equals("0000")) {
                                     SharedPreferencesUtils.putShareData("isReadConceal", "yes");
                                     App.me.onPrivacyAgreed();
                                     App.me.loginCenter2.logIn(zyzid, token,
@@ -339,7 +339,7 @@ public class WebPrivacyActivity extends ExActivity {
                                     MainActivity.position = 3;
                                     WebPrivacyActivity.this.finish();
                                 } else {
-                                    DialogToast.showFailureToastShort(mList.getMessage());
+                                    DialogToast.showFailureToastShort(publicBean.getMessage());
                                 }
                             } else {
                                 DialogToast.showFailureToastShort("请求失败");
@@ -426,9 +426,9 @@ public class WebPrivacyActivity extends ExActivity {
                                 file.mkdirs();
                             }
                             String SAVEPAHT = file + File.separator + System.currentTimeMillis() + ".png";
-                            File and = new File(SAVEPAHT);
+                            File imageFile = new File(SAVEPAHT);
                             // 打开文件
-                            FileOutputStream out = new FileOutputStream(and);
+                            FileOutputStream out = new FileOutputStream(imageFile);
                             // 将位图压缩到指定的流
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             //刷新
@@ -437,7 +437,7 @@ public class WebPrivacyActivity extends ExActivity {
                             out.close();
                             DialogToast.showSuccessToastShort("图片保存成功");
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            Uri contentUri = Uri.fromFile(and);
+                            Uri contentUri = Uri.fromFile(imageFile);
                             mediaScanIntent.setData(contentUri);
                             WebPrivacyActivity.this.sendBroadcast(mediaScanIntent);
                         } catch (Exception e) {

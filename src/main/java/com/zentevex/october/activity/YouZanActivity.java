@@ -166,7 +166,7 @@ public class YouZanActivity extends Activity {
                 .getString(R.string.youzan_login))).tag(this).params(ZyhHttp.getPostRequest(infoMaps))
                 .execute(new StringCallback() {
             @Override
-            public void onSuccess(String s, okhttp3.Call c, Response r) {
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
                 if (s != null) {
                     YouZanBean youZanBean = new Gson().fromJson(s, YouZanBean.class);
                     // Only an errCode of "0000" goes on to load the page. Any other code, a null
@@ -198,7 +198,7 @@ public class YouZanActivity extends Activity {
             }
 
             @Override
-            public void upProgress(long l, long l1, float progress, long l3) {
+            public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
             }
         });
 

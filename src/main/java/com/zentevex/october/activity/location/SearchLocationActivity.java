@@ -117,9 +117,9 @@ public class SearchLocationActivity extends ExActivity {
         int pos = 0;
         // Keeps the index of the last province named 其他 (indexOf returns the first equal element);
         // a pos of 0 is read as no match, so nothing is removed.
-        for (Area.Province log :proinceData.area){
-            if (!TextUtils.isEmpty(log.name) && log.name.equals("其他")){
-                pos = proinceData.area.indexOf(log);
+        for (Area.Province province :proinceData.area){
+            if (!TextUtils.isEmpty(province.name) && province.name.equals("其他")){
+                pos = proinceData.area.indexOf(province);
             }
         }
         if (pos != 0){

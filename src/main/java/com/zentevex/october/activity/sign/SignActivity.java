@@ -1865,8 +1865,8 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                 // The zoom is derived from the edge distance to the chosen position, and FlagMap
                 // ensures this happens only on the first evaluation.
                 if (FlagMap) {
-                    double climisYou = DistanceUtil.getDistance(current, myLoc) - radius;//半径与距离
-                    MapLevel(climisYou);
+                    double edgeDistance = DistanceUtil.getDistance(current, myLoc) - radius;//半径与距离
+                    MapLevel(edgeDistance);
                     FlagMap = false;//摄像头停止更新
                 }
 
@@ -2220,23 +2220,23 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                         lin_facesign.setEnabled(false);
                         lin_fastsign.setEnabled(false);
                         signout.setEnabled(false);
-                        String distance2 = "";
-                        double climisYou = DistanceUtil.getDistance(current, myLoc) - radius;
+                        String distanceText = "";
+                        double edgeDistance = DistanceUtil.getDistance(current, myLoc) - radius;
                         // Edge distances above 10 000 m read ">10km"; smaller ones are truncated
                         // to whole metres, so 356.7 shows as 356 followed by the metre unit.
-                        if (climisYou > 10000) {
-                            distance2 = ">10km";
+                        if (edgeDistance > 10000) {
+                            distanceText = ">10km";
                         } else {
-                            double distance1 = DistanceUtil.getDistance(current, myLoc) - radius;
-                            int distanceF = (int) (distance1);
+                            double metres = DistanceUtil.getDistance(current, myLoc) - radius;
+                            int wholeMetres = (int) (metres);
 
-                            distance2 = "" + distanceF + "米";
+                            distanceText = "" + wholeMetres + "米";
                         }
                         // The distance tip wording differs for sign-out and sign-in; both use the
                         // larger sheet sizes so the tip row fits.
                         if (detail.getSign_status() == 2) {
                             isInSignOutStatus = true;
-                            tv_distance_tips.setText(distance2 + "后进入签退范围");
+                            tv_distance_tips.setText(distanceText + "后进入签退范围");
                             signout.setBackground(getResources().getDrawable(R.drawable.shape_sign_btn_gray_nor));
 
                             rl_signout.setVisibility(View.VISIBLE);
@@ -2257,7 +2257,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                             llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(420-140))));
                             lin_distance_tips.setVisibility(View.VISIBLE);
 
-                            tv_distance_tips.setText(distance2 + "后进入签到范围");
+                            tv_distance_tips.setText(distanceText + "后进入签到范围");
 
                             lin_facesign.setBackground(getResources().getDrawable(R.drawable.shape_sign_btn_gray_nor));
                             iv_fastsign.setImageDrawable(getResources().getDrawable(R.mipmap.face_sign_add_nor_icon));
@@ -2617,11 +2617,11 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
 
                 if (json != null) {
                     Gson gson = new Gson();
-                    SignHoursBean collectBean = gson.fromJson(json, SignHoursBean.class);
-                    if (collectBean != null) {
-                        boolean status = collectBean.getErrCode().equals("0000");
+                    SignHoursBean hoursBean = gson.fromJson(json, SignHoursBean.class);
+                    if (hoursBean != null) {
+                        boolean status = hoursBean.getErrCode().equals("0000");
                         if (status) {
-                            UiCommon.INSTANCE.showDialogQueren(SignActivity.this, collectBean.getHours(), listener3,"取消","确认");
+                            UiCommon.INSTANCE.showDialogQueren(SignActivity.this, hoursBean.getHours(), listener3,"取消","确认");
 
                         }
                     }

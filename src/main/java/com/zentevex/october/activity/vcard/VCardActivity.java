@@ -229,9 +229,9 @@ public class VCardActivity extends ExActivity implements View.OnClickListener{
                             // The regex matches the literal escape text backslash-r-backslash-n,
                             // not real line breaks, so a desc of a\r\nb, with the escapes written
                             // out, becomes <div><p>a</p><p>b</p></div>.
-                            String s1 = "<div><p>"+desc.getDesc().replaceAll("\\\\r\\\\n","</p><p>")+"</p></div>";
+                            String html = "<div><p>"+desc.getDesc().replaceAll("\\\\r\\\\n","</p><p>")+"</p></div>";
 
-                            textKnows.setText(Html.fromHtml(s1));
+                            textKnows.setText(Html.fromHtml(html));
                         }
                     }
 
