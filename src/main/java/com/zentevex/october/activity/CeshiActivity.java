@@ -49,7 +49,7 @@ public class CeshiActivity extends ExActivity implements SignScrollView.OnScroll
 
 
     /**
-     * isFirst, mData, shareUtil and the two date formats are fields the shown methods never read.
+     * isFirst, mData, shareUtil and the two date formats are fields this class never reads.
      */
     private boolean isFirst = true;
 
