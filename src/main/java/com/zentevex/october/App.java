@@ -63,7 +63,7 @@ public class App extends Application {
     public static int width;
     public static int height;
     /** width / height of the screen. */
-    public static float wCHUh;
+    public static float widthHeightRatio;
 
     public static int maincount;
     public static int headcount;
@@ -237,7 +237,7 @@ public class App extends Application {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         width = dm.widthPixels;
         height = dm.heightPixels;
-        wCHUh = height == 0 ? 0 : (float) width / height;
+        widthHeightRatio = height == 0 ? 0 : (float) width / height;
         mScreen = new Screen(this);
     }
 

@@ -44,13 +44,13 @@ public class ExActivity extends Activity{
     protected void onResume() {
         super.onResume();
         UiCommon.INSTANCE.setCurrActivity(this);
-        BurialPoint.Gson(this.getClass().getSimpleName());
+        BurialPoint.trackPage(this.getClass().getSimpleName());
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        BurialPoint.Gson(this.getClass().getSimpleName());
+        BurialPoint.trackPage(this.getClass().getSimpleName());
     }
     @Override
     protected void onDestroy() {

@@ -36,7 +36,7 @@ public class ExFragmentActivity extends FragmentActivity {
         // Each resume makes this activity UiCommon's current one, so the stored value follows
         // whichever screen came to the front last.
         UiCommon.INSTANCE.setCurrActivity(this);
-        BurialPoint.Gson(this.getClass().getSimpleName());
+        BurialPoint.trackPage(this.getClass().getSimpleName());
     }
 
 
@@ -44,7 +44,7 @@ public class ExFragmentActivity extends FragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        BurialPoint.Gson(this.getClass().getSimpleName());
+        BurialPoint.trackPage(this.getClass().getSimpleName());
     }
     @Override
     protected void onDestroy() {

@@ -170,13 +170,13 @@ public class LaunchActivity extends ExActivity {
 
         ivAdvert = (NetworkImageView) findViewById(R.id.ivAdvert);
         if (App.width != 0 && App.width < 1000) {
-            if (App.wCHUh != 0 && App.wCHUh > 0.5622189F) {
+            if (App.widthHeightRatio != 0 && App.widthHeightRatio > 0.5622189F) {
                 ivAdvert.setScaleType(ImageView.ScaleType.CENTER_CROP);
             } else {
                 ivAdvert.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
         } else {
-            if (App.wCHUh != 0 && App.wCHUh > 1242.0f / 2688.0f) {
+            if (App.widthHeightRatio != 0 && App.widthHeightRatio > 1242.0f / 2688.0f) {
                 ivAdvert.setScaleType(ImageView.ScaleType.CENTER_CROP);
             } else {
                 ivAdvert.setScaleType(ImageView.ScaleType.FIT_CENTER);

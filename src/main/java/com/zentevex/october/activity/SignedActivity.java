@@ -49,7 +49,7 @@ public class SignedActivity extends BaseAppCompatActivity {
      * onCreate assigns this on every creation, so it refers to the most recently created instance
      * of this screen until that instance is destroyed.
      */
-    public static Activity mSearchActivity = null;
+    public static Activity mSignedActivity = null;
     /**
      * Arrays.asList gives a fixed-size list backed by CHANNELS, shared by the adapter and the tab
      * strip.
@@ -69,7 +69,7 @@ public class SignedActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_follow);
-        mSearchActivity = this;
+        mSignedActivity = this;
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices keep the normal status
         // bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -90,8 +90,8 @@ public class SignedActivity extends BaseAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mSearchActivity == this) {
-            mSearchActivity = null;
+        if (mSignedActivity == this) {
+            mSignedActivity = null;
         }
     }
 

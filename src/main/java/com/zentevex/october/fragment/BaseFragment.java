@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment {
         // unless App.me exists and hasPrivacyAgreed() is true. onPause applies the same check, so
         // start and end calls stay paired.
         if(App.me!=null && App.me.hasPrivacyAgreed() ) {
-           MobclickAgent.onPageStart(BurialPoint.Gson(this.getClass().getSimpleName()));
+           MobclickAgent.onPageStart(BurialPoint.trackPage(this.getClass().getSimpleName()));
         }
     }
 
@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if(App.me!=null && App.me.hasPrivacyAgreed() ) {
-            MobclickAgent.onPageEnd(BurialPoint.Gson(this.getClass().getSimpleName()));
+            MobclickAgent.onPageEnd(BurialPoint.trackPage(this.getClass().getSimpleName()));
         }
     }
 

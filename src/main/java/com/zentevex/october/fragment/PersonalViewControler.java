@@ -220,7 +220,7 @@ public class PersonalViewControler extends BaseFragment implements
         my_record = view.findViewById(R.id.my_record);
         vbCardView = (RelativeLayout)view.findViewById(R.id.vb_card);
         TextView tvVersioin = (TextView)view.findViewById(R.id.version_name);
-        tvVersioin.setText("当前版本：V" + Util.packageName(getContext()));
+        tvVersioin.setText("当前版本：V" + Util.versionName(getContext()));
 
         mObservableScrollView = (ObservableScrollView)view.findViewById(R.id.sv_main_content);
 

@@ -22,7 +22,7 @@ public class BurialPoint {
      * Returns the page name of the screen (the given name if unlisted). Screens report on entering and on leaving; a
      * listed screen is recorded when it differs from the last one recorded, so each visit counts once.
      */
-    public static String Gson(String name) {
+    public static String trackPage(String name) {
         String point = points().get(name);
         if (TextUtils.isEmpty(point)) {
             sLastPage = null;

@@ -421,7 +421,7 @@ public enum UiCommon {
 	 * Two-option bottom sheet returned unshown: the download_font view runs `listener`, the
 	 * download_back view runs `listener2`, and each then dismisses.
 	 */
-	public static Dialog getWTFDialog(Activity context,
+	public static Dialog getDownloadPicDialog(Activity context,
 			View.OnClickListener listener, View.OnClickListener listener2) {
 		final Dialog dialog = new Dialog(context, R.style.myDialogTheme);
 		LayoutInflater inflater = context.getLayoutInflater();

@@ -56,7 +56,7 @@ public class EnteredActivity extends BaseAppCompatActivity {
      * Set to this instance in onCreate and cleared in onDestroy while it still refers to this
      * instance, so other code can reach the latest live instance through it.
      */
-    public static Activity mSearchActivity; //自定义静态全局变量
+    public static Activity mEnteredActivity; //自定义静态全局变量
     TextView search;
     ImageView iv_return;
     /**
@@ -68,7 +68,7 @@ public class EnteredActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_follow);
-        mSearchActivity = this;
+        mEnteredActivity = this;
 
         // On KitKat and later the status bar is made translucent so the layout draws beneath it.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {    //透明状态栏
@@ -88,8 +88,8 @@ public class EnteredActivity extends BaseAppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (mSearchActivity == this) {
-            mSearchActivity = null;
+        if (mEnteredActivity == this) {
+            mEnteredActivity = null;
         }
         super.onDestroy();
     }

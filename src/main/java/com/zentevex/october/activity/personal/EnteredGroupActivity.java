@@ -75,8 +75,8 @@ public class EnteredGroupActivity extends BaseAppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (mSearchActivity == this) {
-            mSearchActivity = null;
+        if (mEnteredGroupActivity == this) {
+            mEnteredGroupActivity = null;
         }
         super.onDestroy();
     }
@@ -88,7 +88,7 @@ public class EnteredGroupActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_follow);
         // Stores this instance in the static field. It is overwritten each time the screen is
         // created and is cleared in onDestroy while it still refers to this instance.
-        mSearchActivity = EnteredGroupActivity.this;
+        mEnteredGroupActivity = EnteredGroupActivity.this;
         // The translucent status flag is applied only from API 19 upward; older devices skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
@@ -202,5 +202,5 @@ public class EnteredGroupActivity extends BaseAppCompatActivity {
     /**
      * Static reference to the most recently created instance, assigned in onCreate.
      */
-    public static Activity mSearchActivity = null;
+    public static Activity mEnteredGroupActivity = null;
 }

@@ -3,7 +3,7 @@
  * server. On creation it wires the click handlers and calls refresh, which fetches the question
  * list into the shared list field and adds a custom-question entry at the end. Each question row
  * opens a TeamPicker over that list. The chosen string is shown in the row label and stored in
- * questionid1 or questionid2. Submit then takes any typed custom question text, checks all four
+ * question1 or question2. Submit then takes any typed custom question text, checks all four
  * values and posts them together with the stored volunteer id.
  */
 package com.zentevex.october.activity.personal;
@@ -54,7 +54,7 @@ public class SecurityActivity extends ExActivity implements View.OnClickListener
      * Each holds the first string its picker reported, or, after Submit, the typed custom question
      * text. Both stay null until a question is picked, and Submit rejects null.
      */
-    String questionid1,questionid2;
+    String question1,question2;
     /**
      * Question entries offered by both pickers. The list starts empty and refresh replaces it with
      * the server list, so a picker opened before that reply arrives is given an empty list.
@@ -120,7 +120,7 @@ public class SecurityActivity extends ExActivity implements View.OnClickListener
                 picker.show();
                 lin_question1.setClickable(true);
                 // The listener is attached after show(). A selection sets the label and
-                // questionid1 to the first string the picker reports.
+                // question1 to the first string the picker reports.
                 picker.setOnCityItemClickListener(new TeamPicker.OnCityItemClickListener() {
                     @Override
                     public void onSelected(String... citySelected) {
@@ -132,7 +132,7 @@ public class SecurityActivity extends ExActivity implements View.OnClickListener
                             custom_question_1.setVisibility(View.VISIBLE);
                         }
 
-                        questionid1=citySelected[0];
+                        question1=citySelected[0];
                     }
 
                     @Override
@@ -143,7 +143,7 @@ public class SecurityActivity extends ExActivity implements View.OnClickListener
                 break;
             case R.id.lin_question_2:
                 // Same flow as the first picker, but it feeds tvquestion2, custom_question_2 and
-                // questionid2. Both pickers share one list, so the same question can be chosen for
+                // question2. Both pickers share one list, so the same question can be chosen for
                 // both.
                 final TeamPicker picker2 = new TeamPicker.Builder(this)
                         .textSize(16)
@@ -166,7 +166,7 @@ public class SecurityActivity extends ExActivity implements View.OnClickListener
                         if (citySelected[0].equals("自定义问题")){
                             custom_question_2.setVisibility(View.VISIBLE);
                         }
-                        questionid2=citySelected[0];
+                        question2=citySelected[0];
                     }
 
                     @Override
@@ -190,34 +190,34 @@ public class SecurityActivity extends ExActivity implements View.OnClickListener
 
         // When the custom entry is selected, the typed text replaces the stored picker value. An
         // empty field, or the literal text "null", turns it into "" so the check below rejects it.
-        // Example: label on the custom entry and field "first school" gives questionid1 = "first
+        // Example: label on the custom entry and field "first school" gives question1 = "first
         // school"; label on the custom entry with an empty field gives "" and the empty-question
         // toast.
         if (tvquestion1.getText().toString().equals("自定义问题")){
             if (!TextUtils.isEmpty(custom_question_1.getText().toString())&&!custom_question_1.getText().toString().equals("null")){
-                questionid1=custom_question_1.getText().toString();
+                question1=custom_question_1.getText().toString();
             }else {
-                questionid1="";
+                question1="";
             }
         }
 
         if (tvquestion2.getText().toString().equals("自定义问题")){
             if (!TextUtils.isEmpty(custom_question_2.getText().toString())&&!custom_question_2.getText().toString().equals("null")){
-                questionid2=custom_question_2.getText().toString();
+                question2=custom_question_2.getText().toString();
             }else {
-                questionid2="";
+                question2="";
             }
         }
 
 
 
         // The literal string "null" is treated the same as an empty value in every check below.
-        if (TextUtils.isEmpty(questionid1)||questionid1.equals("null")){
+        if (TextUtils.isEmpty(question1)||question1.equals("null")){
             DialogToast.showFailureToastShort("密保问题不能为空");
             return;
         }
 
-        if (TextUtils.isEmpty(questionid2)||questionid2.equals("null")){
+        if (TextUtils.isEmpty(question2)||question2.equals("null")){
             DialogToast.showFailureToastShort("密保问题不能为空");
             return;
         }
@@ -244,9 +244,9 @@ public class SecurityActivity extends ExActivity implements View.OnClickListener
 
 
         // The request keys are question/answer and question2/answer2, and status is always "0".
-        map.put("question", questionid1);
+        map.put("question", question1);
         map.put("answer", answer1.getText().toString());
-        map.put("question2", questionid2);
+        map.put("question2", question2);
         map.put("answer2", answer2.getText().toString());
         map.put("status","0");
 

@@ -117,7 +117,7 @@ public class VCardActivity extends ExActivity implements View.OnClickListener{
                 break;
             case R.id.fab_download:
                 // The first listener saves the front side and the second the back side.
-                UiCommon.getWTFDialog(this, new View.OnClickListener() {
+                UiCommon.getDownloadPicDialog(this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 

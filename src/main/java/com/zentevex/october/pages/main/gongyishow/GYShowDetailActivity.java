@@ -396,7 +396,7 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
      * Deletes the whole post by topicid, not a single comment. A loading dialog stays up until
      * onRequestFinished dismisses it on both the success and failure paths.
      */
-    public void delectComment() {
+    public void deleteShow() {
         DialogToast.showLoadingDialog(this, "正在删除风采秀..");
         final DeleteCommentRequest.Params params = new DeleteCommentRequest.Params();
         params.zyzid = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
@@ -940,7 +940,7 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.cancel();
-                        delectComment();
+                        deleteShow();
                     }
                 }, R.string.cancl, R.string.confirm);
                 break;
