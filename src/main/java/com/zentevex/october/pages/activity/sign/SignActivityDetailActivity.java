@@ -569,7 +569,7 @@ public class SignActivityDetailActivity extends ExActivity implements OnClickLis
 		if(!TextUtils.isEmpty(data.create_time)){
 			Calendar toDay = Calendar.getInstance();
 			Calendar start = Calendar.getInstance();
-			start.setTimeInMillis((long)(Long.parseLong(data.create_time)*1000L));
+			start.setTimeInMillis(Long.parseLong(data.create_time)*1000L);
 			if(toDay.get(Calendar.YEAR) == start.get(Calendar.YEAR)){
 				tvTime.setText(format.format(start.getTime()));
 			}else{
