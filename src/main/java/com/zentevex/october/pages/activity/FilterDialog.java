@@ -65,9 +65,8 @@ public class FilterDialog extends PopupWindow {
         this.ivTab = ivTab;
 
         setBackgroundDrawable(new BitmapDrawable());
-        // -1 is MATCH_PARENT, so the popup fills the width and height.
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setOutsideTouchable(false);
 
         if (orderType == 1) {
