@@ -97,7 +97,7 @@ public class CodeDialog extends PopupWindow {
         // From API 24, the height becomes the screen height minus the anchor's visible bottom, so
         // the popup fills only the area below the anchor. For example, a 1920 px screen with the
         // anchor bottom at 210 gives 1710. Older versions keep MATCH_PARENT.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

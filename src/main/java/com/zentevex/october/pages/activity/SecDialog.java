@@ -264,7 +264,7 @@ public class SecDialog extends PopupWindow {
 	public void showAsDropDown(View anchor) {
 		// From API 24 on, the height is set to the space below the anchor. For example, a screen
 		// 1920 pixels high with the anchor's bottom at 400 gives 1520.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Rect rect = new Rect();
 			anchor.getGlobalVisibleRect(rect);
 			int h = anchor.getResources().getDisplayMetrics().heightPixels

@@ -275,7 +275,7 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
 
         contentWebview = (ZZWebView) findViewById(R.id.content_webview);
         contentWebview.getSettings().setSavePassword(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             contentWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 

@@ -223,7 +223,7 @@ public class PlaceOrderDialog extends PopupWindow {
         // From API 24 on, the height is cut to the screen space below the anchor's visible bottom
         // edge, replacing the MATCH_PARENT height. For example, a 1920-pixel display and an anchor
         // ending at 200 give a height of 1720.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
