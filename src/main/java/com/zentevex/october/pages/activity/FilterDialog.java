@@ -242,16 +242,14 @@ public class FilterDialog extends PopupWindow {
             }
             Area.ResponseModel response = new Gson().fromJson(jsonData, Area.ResponseModel.class);
             if (response != null && response.area != null) {
-                Area.City selectCity;
                 for (Area.Province p : response.area) {
                     if (p.city != null) {
                         for (Area.City city : p.city) {
                             // The first city whose id equals the app's selected city wins. Its
                             // relation level is recorded and its districts are returned.
                             if (city.id.equals(App.me.select_city.id)) {
-                                selectCity = city;
-                                relation = selectCity.relation_arealevel;
-                                return selectCity.sub;
+                                relation = city.relation_arealevel;
+                                return city.sub;
                             }
                         }
                     }

@@ -342,8 +342,7 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
         BoutiqueDetail.Params params = new BoutiqueDetail.Params();
         params.id = this.activityId;
         // The stored login value is sent as zyzid; it is null when nothing is saved.
-        String loginToken = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
-        params.zyzid = loginToken;
+        params.zyzid = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
 
         // The anonymous TypeToken subclass keeps the generic response type so the listener can
         // parse into ResponseModel.

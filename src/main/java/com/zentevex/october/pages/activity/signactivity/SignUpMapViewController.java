@@ -136,14 +136,12 @@ public class SignUpMapViewController extends ViewController {
 
                 @Override
                 public void onMapStatusChange(MapStatus mapStatus) {
-                    float f = mapStatus.zoom;
-                    Log.v(TAG, "map zoom:" + f);
+                    Log.v(TAG, "map zoom:" + mapStatus.zoom);
                 }
 
                 @Override
                 public void onMapStatusChangeFinish(MapStatus mapStatus) {
-                    float f = mapStatus.zoom;
-                    Log.v(TAG, "map zoom:" + f);
+                    Log.v(TAG, "map zoom:" + mapStatus.zoom);
                 }
             };
 
