@@ -850,11 +850,11 @@ public class SignActivityListActivity
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response2) {
+                    public void onSuccess(String s, Call call, Response response) {
                         DialogToast.dialogdismiss();
                         Gson gson = new Gson();
-                        if (response != null) {
-                            GroupDetailBean bean = gson.fromJson(response,
+                        if (s != null) {
+                            GroupDetailBean bean = gson.fromJson(s,
                                     GroupDetailBean.class);
                             if (bean != null && bean.isStatus()) {
                                 // The count is read from nav index 1, so at least two entries are
@@ -912,12 +912,12 @@ public class SignActivityListActivity
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response2) {
-                        if (response == null) {
+                    public void onSuccess(String s, Call call, Response response) {
+                        if (s == null) {
                             return;
                         }
                         SignActivityDetail.ResponseModel responseModel =
-                                new Gson().fromJson(response, SignActivityDetail.ResponseModel.class);
+                                new Gson().fromJson(s, SignActivityDetail.ResponseModel.class);
                         if (responseModel == null || !responseModel.status) {
                             return;
                         }
@@ -964,12 +964,12 @@ public class SignActivityListActivity
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response2) {
-                        if (response == null) {
+                    public void onSuccess(String s, Call call, Response response) {
+                        if (s == null) {
                             isFocus = false;
                             return;
                         }
-                        ActivityDetailBean bean = new Gson().fromJson(response, ActivityDetailBean.class);
+                        ActivityDetailBean bean = new Gson().fromJson(s, ActivityDetailBean.class);
                         if (bean == null || !bean.isStatus()) {
                             isFocus = false;
                             return;
@@ -1014,11 +1014,11 @@ public class SignActivityListActivity
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response2) {
+                    public void onSuccess(String s, Call call, Response response) {
                         DialogToast.dialogdismiss();
                         Gson gson = new Gson();
-                        if (response != null) {
-                            PublicXiaopangBean bean = gson.fromJson(response,
+                        if (s != null) {
+                            PublicXiaopangBean bean = gson.fromJson(s,
                                     PublicXiaopangBean.class);
                             if (bean != null && bean.isStatus()) {
                                 if (follow_type.equals("cancel_follow")) {
@@ -1371,14 +1371,14 @@ public class SignActivityListActivity
     }
 
     /**
-     * Requests one page of 10 sign-in activities. When supressProgress is true the loading dialog
-     * is shown. With btnLoadMore the page number is advanced and results are appended; otherwise
+     * Requests one page of 10 sign-in activities. When showProgress is true the loading dialog
+     * is shown. With loadMore the page number is advanced and results are appended; otherwise
      * page 1 replaces the list. Example: page 1 returns 10 rows, hasMore stays true; the next drag
      * loads page 2, which returns 4 rows, so hasMore turns false and a further drag only shows the
      * no-more message.
      */
-    private void loadData(boolean supressProgress, boolean btnLoadMore) {
-        if (supressProgress)
+    private void loadData(boolean showProgress, boolean loadMore) {
+        if (showProgress)
             DialogToast.showLoadingDialog(this);
 
         HashMap<String, String> params = new HashMap<>();
@@ -1397,7 +1397,7 @@ public class SignActivityListActivity
 
         // When there is nothing more, the loading footer is finished and no request is sent, so
         // curPage is not advanced.
-        if (btnLoadMore) {
+        if (loadMore) {
             if (!hasMore) {
                 DialogToast.showNoMoreMsg(this);
                 refreshableListView.finishLoading();
@@ -1413,11 +1413,11 @@ public class SignActivityListActivity
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response2) {
+                    public void onSuccess(String s, Call call, Response response) {
                         DialogToast.dialogdismiss();
                         Gson gson = new Gson();
-                        if (response != null) {
-                            SignActivityListBean bean = gson.fromJson(response, SignActivityListBean.class);
+                        if (s != null) {
+                            SignActivityListBean bean = gson.fromJson(s, SignActivityListBean.class);
                             // The sort and service filter lists are rebuilt only on a page-1 load,
                             // each starting with a default entry whose value is empty, followed by
                             // the options returned by the server.
@@ -1427,7 +1427,7 @@ public class SignActivityListActivity
                             try {
 
                                 //ordertype
-                                if (!btnLoadMore) {
+                                if (!loadMore) {
                                     filterBeans.clear();
 
                                     filterBean = new FilterBean();
@@ -1469,7 +1469,7 @@ public class SignActivityListActivity
                                     else
                                         hasMore = false;
 
-                                    if (btnLoadMore)
+                                    if (loadMore)
                                         activitiesAdapter.addList(bean.getData());
                                     else
                                         activitiesAdapter.setList(bean.getData());
@@ -1477,7 +1477,7 @@ public class SignActivityListActivity
                                     // A failed status empties the list only on refresh, which
                                     // brings up the empty message; an append keeps the rows
                                     // already loaded.
-                                    if (!btnLoadMore)
+                                    if (!loadMore)
                                         activitiesAdapter.setList(new ArrayList<SignActivityListBean.DataBean>());
                                 }
                             } catch (Exception ex) {
@@ -1496,7 +1496,7 @@ public class SignActivityListActivity
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        if (btnLoadMore)
+                        if (loadMore)
                             curPage = curPage - 1;
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
@@ -1602,14 +1602,14 @@ public class SignActivityListActivity
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response2) {
+                    public void onSuccess(String s, Call call, Response response) {
                         DialogToast.dialogdismiss();
                         Gson gson = new Gson();
-                        if (response != null) {
+                        if (s != null) {
                             // A TypeToken is needed because the generic BaseBean<List<OrgMapBean>>
                             // type is erased at runtime and Gson could not otherwise build the
                             // list elements.
-                            mapOrgData = gson.fromJson(response, new
+                            mapOrgData = gson.fromJson(s, new
                                     TypeToken<BaseBean<List<OrgMapBean>>>() {
                                     }.getType());
                             addOrgPointOnMap();
@@ -1653,11 +1653,11 @@ public class SignActivityListActivity
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response2) {
+                    public void onSuccess(String s, Call call, Response response) {
                         DialogToast.dialogdismiss();
                         Gson gson = new Gson();
-                        if (response != null) {
-                            mapRecruitData = gson.fromJson(response, new
+                        if (s != null) {
+                            mapRecruitData = gson.fromJson(s, new
                                     TypeToken<BaseBean<List<MapRecruitBean>>>() {
                                     }.getType());
                             addRecruitPointOnMap();
@@ -1699,11 +1699,11 @@ public class SignActivityListActivity
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String response, Call call, Response response2) {
+                    public void onSuccess(String s, Call call, Response response) {
                         DialogToast.dialogdismiss();
                         Gson gson = new Gson();
-                        if (response != null) {
-                            mapSignData = gson.fromJson(response, new
+                        if (s != null) {
+                            mapSignData = gson.fromJson(s, new
                                     TypeToken<BaseBean<List<MapSignBean>>>() {
                                     }.getType());
                             addSignPointOnMap();
