@@ -534,10 +534,10 @@ public class AreaFilterActivity extends ExActivity {
             if (allAreaData != null && allAreaData.getData() != null && allAreaData.getData().size() > 0) {
                 for (AreaDataBean.Province provinceItem : allAreaData.getData()) {
                     //各个省份的全部地区数据
-                    List<Area.City> vComAllData = provinceItem.getAllArea();
-                    for (Area.City tempModle : vComAllData) {
-                        if (tempModle.getName() != null && tempModle.getName().equals(cityName)) {
-                            locationCity = tempModle;
+                    List<Area.City> provinceCities = provinceItem.getAllArea();
+                    for (Area.City city : provinceCities) {
+                        if (city.getName() != null && city.getName().equals(cityName)) {
+                            locationCity = city;
                             initLocationView();
                         }
                     }
@@ -618,9 +618,9 @@ public class AreaFilterActivity extends ExActivity {
 
     /**
      * Skips the province whose short name equals the literal checked below. The row shows
-     * getShortname(), while selection state uses getName(). bFre picks the highlighted style.
+     * getShortname(), while selection state uses getName(). highlighted picks the selected style.
      */
-    private void addProvince(final AreaDataBean.Province province, boolean bFre) {
+    private void addProvince(final AreaDataBean.Province province, boolean highlighted) {
 
         if (province.getShortname().equals("其他")) {
             return;
@@ -631,7 +631,7 @@ public class AreaFilterActivity extends ExActivity {
         view.findViewById(R.id.llHeader).setVisibility(View.GONE);
         view.findViewById(R.id.llBottom).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.tvText)).setText(province.getShortname());
-        if (bFre) {
+        if (highlighted) {
             view.setBackgroundResource(R.color.f);
             ((TextView) view.findViewById(R.id.tvText)).setTextColor(Color.parseColor("#1DBB9B"));
         } else {

@@ -108,13 +108,13 @@ public class AreaFilterActivity1 extends ExActivity {
     // ====================== 获取热门城市信息
     public void getHotData() {
         HotCity.RespnseModel responseModel = new HotCity.RespnseModel();
-        String friendinfo = FileUtils.readFileData(this, "hot_city.json");
+        String hotCityJson = FileUtils.readFileData(this, "hot_city.json");
         // An empty or missing file becomes "{}" so Gson returns a model object with null fields,
         // not null, and model.area can be tested.
-        friendinfo = TextUtils.isEmpty(friendinfo) ? "{}" : friendinfo;
+        hotCityJson = TextUtils.isEmpty(hotCityJson) ? "{}" : hotCityJson;
 
         Gson gson = new Gson();
-        HotCity.RespnseModel model = gson.fromJson(friendinfo, HotCity.RespnseModel.class);
+        HotCity.RespnseModel model = gson.fromJson(hotCityJson, HotCity.RespnseModel.class);
 
         // Only a non-empty cached list is drawn and its version sent upstream; otherwise the
         // request goes out with version 0.
@@ -165,8 +165,8 @@ public class AreaFilterActivity1 extends ExActivity {
                         // next time.
                         if (respnseModel != null && respnseModel.status) {
                             Gson gson = new Gson();
-                            String friendinfo = gson.toJson(respnseModel);
-                            FileUtils.writeFileData(AreaFilterActivity1.this, "hot_city.json", friendinfo);
+                            String hotCityJson = gson.toJson(respnseModel);
+                            FileUtils.writeFileData(AreaFilterActivity1.this, "hot_city.json", hotCityJson);
                             // A successful response with an empty list still overwrites the cache
                             // but leaves the current display and hotModel unchanged.
                             if (respnseModel.area != null && respnseModel.area.size() > 0) {
@@ -202,11 +202,11 @@ public class AreaFilterActivity1 extends ExActivity {
         // Same cache-then-refresh flow as getHotData, but for the province column backed by
         // area.json.
         Area.ResponseModel responseModel = new Area.ResponseModel();
-        String friendinfo = FileUtils.readFileData(this, "area.json");
-        friendinfo = TextUtils.isEmpty(friendinfo) ? "{}" : friendinfo;
+        String areaJson = FileUtils.readFileData(this, "area.json");
+        areaJson = TextUtils.isEmpty(areaJson) ? "{}" : areaJson;
 
         Gson gson = new Gson();
-        Area.ResponseModel model = gson.fromJson(friendinfo, Area.ResponseModel.class);
+        Area.ResponseModel model = gson.fromJson(areaJson, Area.ResponseModel.class);
 
         if (model.area != null && model.area.size() > 0) {
             areaModel = model;
@@ -241,8 +241,8 @@ public class AreaFilterActivity1 extends ExActivity {
                         // Only a status-true response is written to area.json.
                         if (respnseModel != null && respnseModel.status) {
                             Gson gson = new Gson();
-                            String friendinfo = gson.toJson(respnseModel);
-                            FileUtils.writeFileData(AreaFilterActivity1.this, "area.json", friendinfo);
+                            String areaJson = gson.toJson(respnseModel);
+                            FileUtils.writeFileData(AreaFilterActivity1.this, "area.json", areaJson);
                             if (respnseModel.area != null && respnseModel.area.size() > 0) {
                                 areaModel = respnseModel;
                                 // Rebuilds the whole left column: remen first, then every province
@@ -348,13 +348,13 @@ public class AreaFilterActivity1 extends ExActivity {
     }
 
     /**
-     * Inflates one city row and appends it to llCity; when isshowLineBottom is true the bottom
+     * Inflates one city row and appends it to llCity; when hideBottomLine is true the bottom
      * divider is hidden. A tap posts the selection on the bus and closes the screen.
      */
-    private void addCity(final Area.City city, boolean isshowLineBottom) {
+    private void addCity(final Area.City city, boolean hideBottomLine) {
         View view = View.inflate(this, R.layout.string_text_item4, null);
         TextView textView = (TextView) view.findViewById(R.id.tvText);
-        if (isshowLineBottom) {
+        if (hideBottomLine) {
             view.findViewById(R.id.llBottom).setVisibility(View.GONE);
         }
         textView.setText(city.name);
@@ -377,9 +377,9 @@ public class AreaFilterActivity1 extends ExActivity {
                         onCitySelectedEvent.city = App.me.Loc_City;
                         BusProvider.getInstance().post(onCitySelectedEvent);
                     } else {
-                        OnAreaSelectedEvent onCitySelectedEvent = new OnAreaSelectedEvent();
-                        onCitySelectedEvent.city = App.me.Loc_City;
-                        BusProvider.getInstance().post(onCitySelectedEvent);
+                        OnAreaSelectedEvent onAreaSelectedEvent = new OnAreaSelectedEvent();
+                        onAreaSelectedEvent.city = App.me.Loc_City;
+                        BusProvider.getInstance().post(onAreaSelectedEvent);
                     }
                     finish();
 
@@ -394,9 +394,9 @@ public class AreaFilterActivity1 extends ExActivity {
                     onCitySelectedEvent.city = city;
                     BusProvider.getInstance().post(onCitySelectedEvent);
                 } else {
-                    OnAreaSelectedEvent onCitySelectedEvent = new OnAreaSelectedEvent();
-                    onCitySelectedEvent.city = city;
-                    BusProvider.getInstance().post(onCitySelectedEvent);
+                    OnAreaSelectedEvent onAreaSelectedEvent = new OnAreaSelectedEvent();
+                    onAreaSelectedEvent.city = city;
+                    BusProvider.getInstance().post(onAreaSelectedEvent);
                 }
                 finish();
             }

@@ -84,13 +84,13 @@ public class CountryActivity extends ExActivity{
 	 // ====================== 获取国籍列表
     public void getCountrysData(){
     	Country. RespnseModel responseModel = new Country.RespnseModel();
-    	String friendinfo=FileUtils.readFileData(this, "country.json");
+    	String countryJson=FileUtils.readFileData(this, "country.json");
     	// An empty or missing file becomes "{}" so Gson yields a model with null fields instead of
     	// null.
-    	friendinfo=TextUtils.isEmpty(friendinfo)?"{}":friendinfo;
+    	countryJson=TextUtils.isEmpty(countryJson)?"{}":countryJson;
     	
 		Gson gson = new Gson();
-		Country.RespnseModel model = gson.fromJson(friendinfo, Country.RespnseModel.class);
+		Country.RespnseModel model = gson.fromJson(countryJson, Country.RespnseModel.class);
 
         // A non-empty cache is shown right away and its version sent; otherwise version 0 is
         // requested.
@@ -127,8 +127,8 @@ public class CountryActivity extends ExActivity{
                         // overwrites the file but leaves the shown list as is.
                         if (respnseModel != null && respnseModel.status) {
                         	Gson gson = new Gson();
-							String friendinfo = gson.toJson(respnseModel);
-							FileUtils.writeFileData(CountryActivity.this, "country.json", friendinfo);
+							String countryJson = gson.toJson(respnseModel);
+							FileUtils.writeFileData(CountryActivity.this, "country.json", countryJson);
 							if (respnseModel.data!=null&&respnseModel.data.size()>0) {
 								countrys = respnseModel.data;
 								adapter.setList(countrys);
