@@ -81,7 +81,7 @@ public class PointsListActivity extends Activity {
                 loadData(false, true);
             }
         });
-        // The first load passes isClear true, the only case that shows the blocking loading
+        // The first load passes showLoading true, the only case that shows the blocking loading
         // dialog; refreshes rely on the list's own indicator instead.
         loadData(true, false);
 
@@ -100,10 +100,10 @@ public class PointsListActivity extends Activity {
     }
 
     /**
-     * isClear only controls the loading dialog; isLoadMore chooses the page and whether the
+     * showLoading only controls the loading dialog; isLoadMore chooses the page and whether the
      * results are appended or replace the list.
      */
-    private void loadData(boolean isClear, final boolean isLoadMore) {
+    private void loadData(boolean showLoading, final boolean isLoadMore) {
         Points.Params params = new Points.Params();
         params.zyzid = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
 
@@ -115,7 +115,7 @@ public class PointsListActivity extends Activity {
             params.page = 1;
             curPage = 1;
         }
-        if (isClear) {
+        if (showLoading) {
             DialogToast.showLoadingDialog(PointsListActivity.this);
         }
         Request postRequest = RequestFactory.instance().getPostRequest(Points.getUrl(),

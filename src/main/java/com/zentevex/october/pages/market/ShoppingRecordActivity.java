@@ -65,8 +65,8 @@ public class ShoppingRecordActivity extends ExActivity {
 	 * shared mArrayList and returns that same list, so every call adds the whole range again.
 	 */
 	private List getData() {
-		int int_day = Calendar.getInstance().get(Calendar.YEAR);
-		for (int i = 2014; i <= int_day; i++) {
+		int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+		for (int i = 2014; i <= currentYear; i++) {
 			mArrayList.add("" + i);
 		}
 		return mArrayList;
@@ -97,10 +97,10 @@ public class ShoppingRecordActivity extends ExActivity {
 	}
 
 	private void initTitle() {
-		DialogPublicHeader layData = (DialogPublicHeader) findViewById(R.id.public_header);
-		layData.getBtn_return().setImageResource(R.drawable.return_icon);
-		layData.getTitleView().setText("兑换记录1");
-		layData.getBtn_return().setOnClickListener(new View.OnClickListener() {
+		DialogPublicHeader publicHeader = (DialogPublicHeader) findViewById(R.id.public_header);
+		publicHeader.getBtn_return().setImageResource(R.drawable.return_icon);
+		publicHeader.getTitleView().setText("兑换记录1");
+		publicHeader.getBtn_return().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -109,10 +109,10 @@ public class ShoppingRecordActivity extends ExActivity {
 	}
 
 	/**
-	 * isClear shows the loading dialog; isLoadMore chooses the page and whether the data is
+	 * showLoading shows the loading dialog; isLoadMore chooses the page and whether the data is
 	 * appended or replaces the list.
 	 */
-	private void loadData(boolean isClear, final boolean isLoadMore) {
+	private void loadData(boolean showLoading, final boolean isLoadMore) {
 		GoodsOrder.Params params = new GoodsOrder.Params();
 		params.zyzid = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
 		params.year = year;
@@ -124,7 +124,7 @@ public class ShoppingRecordActivity extends ExActivity {
 			params.page = 1;
 			curPage = 1;
 		}
-		if (isClear) {
+		if (showLoading) {
 			DialogToast.showLoadingDialog(ShoppingRecordActivity.this);
 		}
 		Request postRequest = RequestFactory.instance().getPostRequest(GoodsOrder.getUrl(),
