@@ -158,11 +158,11 @@ public class GroupDetailActivity2 extends Activity {
             new ObjectResonseListener<GroupDetail.ResponseModel>(type) {
 
                 @Override
-                public void onReceiveResponseModel(GroupDetail.ResponseModel obj) {
+                public void onReceiveResponseModel(GroupDetail.ResponseModel response) {
                     // A null model or a false status counts as failure; only a successful payload
                     // reaches bindData.
-                    if (obj != null && obj.status) {
-                        mData = obj.data;
+                    if (response != null && response.status) {
+                        mData = response.data;
                         GroupDetailActivity2.this.bindData(mData);
                     } else {
                         Toast.makeText(GroupDetailActivity2.this, "获取活动信息失败", Toast.LENGTH_SHORT).show();
@@ -196,14 +196,14 @@ public class GroupDetailActivity2 extends Activity {
             new ObjectResonseListener<JoinInGroup.ResponseModel>(type) {
 
                 @Override
-                public void onReceiveResponseModel(JoinInGroup.ResponseModel obj) {
-                    if (obj != null && obj.status) {
+                public void onReceiveResponseModel(JoinInGroup.ResponseModel response) {
+                    if (response != null && response.status) {
                         // On success the button switches to the leave label. A false status only
                         // shows the server message and leaves the label as it was.
                         updateSignBtnStatus(false);
-                        Toast.makeText(GroupDetailActivity2.this, obj.message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GroupDetailActivity2.this, response.message, Toast.LENGTH_SHORT).show();
                     }else {
-                        Toast.makeText(GroupDetailActivity2.this, obj != null ? obj.message : "请求失败！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GroupDetailActivity2.this, response != null ? response.message : "请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -229,14 +229,14 @@ public class GroupDetailActivity2 extends Activity {
             new ObjectResonseListener<QuitGroup.ResponseModel>(type) {
 
                 @Override
-                public void onReceiveResponseModel(QuitGroup.ResponseModel obj) {
-                    if (obj != null && obj.status) {
+                public void onReceiveResponseModel(QuitGroup.ResponseModel response) {
+                    if (response != null && response.status) {
                         // On success the button switches back to the join label, so the next click
                         // posts a join.
                         updateSignBtnStatus(true);
-                        Toast.makeText(GroupDetailActivity2.this, obj.message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GroupDetailActivity2.this, response.message, Toast.LENGTH_SHORT).show();
                     }else {
-                        Toast.makeText(GroupDetailActivity2.this, obj != null ? obj.message : "请求失败！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GroupDetailActivity2.this, response != null ? response.message : "请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -268,10 +268,10 @@ public class GroupDetailActivity2 extends Activity {
     private void bindData(GroupDetail.Data data) {
         groupThumb.setImageUrl(data.thumb, SimpleImageLoader.getImageLoader());
 
-        TextView t = (TextView) (findViewById(R.id.act_title));
-        t.setText(data.title);
-        TextView t1 = (TextView) (findViewById(R.id.act_location));
-        t1.setText(data.address);
+        TextView titleView = (TextView) (findViewById(R.id.act_title));
+        titleView.setText(data.title);
+        TextView locationView = (TextView) (findViewById(R.id.act_location));
+        locationView.setText(data.address);
 
         SpannableString ss = null;
         // The hours value gets a unit appended, and only the number part is colored and bolded.
