@@ -420,11 +420,11 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
 
     /**
      * Every view is rewritten even when its field is empty, so a reload clears values from the
-     * previous response. The parameter shadows the mData field.
+     * previous response.
      */
-    private void bindData(BoutiqueDetail.Data mData) {
-        if (!TextUtils.isEmpty(mData.bg_thumb)) {
-            imageLoader.displayImage(mData.bg_thumb,
+    private void bindData(BoutiqueDetail.Data data) {
+        if (!TextUtils.isEmpty(data.bg_thumb)) {
+            imageLoader.displayImage(data.bg_thumb,
                     ivBackground, App.me.options, new ImageLoadingListener() {
 
                         @Override
@@ -450,24 +450,24 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
             ivBackground.setImageResource(0);
         }
 
-        if (!TextUtils.isEmpty(mData.name)) {
-            tvName.setText(mData.name);
+        if (!TextUtils.isEmpty(data.name)) {
+            tvName.setText(data.name);
         } else {
             tvName.setText("");
         }
 
-        if (!TextUtils.isEmpty(mData.intro)) {
-            tvDesc.setText(mData.intro);
+        if (!TextUtils.isEmpty(data.intro)) {
+            tvDesc.setText(data.intro);
         } else {
             tvDesc.setText("");
         }
 
         // Tags are comma separated; e.g. "a,b" produces two chips. Existing chips are removed
         // first so reloads don't duplicate them.
-        if (!TextUtils.isEmpty(mData.tags)) {
+        if (!TextUtils.isEmpty(data.tags)) {
             flowLayout.removeAllViews();
-            String[] strs = mData.tags.split(",");
-            for (String str : strs) {
+            String[] tags = data.tags.split(",");
+            for (String tag : tags) {
                 TextView textView = new TextView(this);
                 textView.setBackgroundResource(R.drawable.shape_line_yellow2);
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -476,7 +476,7 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
                 textView.setPadding(paddingH, paddingV, paddingH, paddingV);
                 textView.setTextAppearance(this,
                         R.style.TextAppear_Theme_Green_10);
-                textView.setText(str);
+                textView.setText(tag);
                 flowLayout.addView(textView);
             }
         } else {
@@ -484,9 +484,9 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
         }
 
         // A null base_intro leaves the previous rows in place; a non-null list replaces them all.
-        if (mData.base_intro != null) {
+        if (data.base_intro != null) {
             llLines.removeAllViews();
-            for (BoutiqueDetail.BaseInfo base : mData.base_intro) {
+            for (BoutiqueDetail.BaseInfo base : data.base_intro) {
                 View view = addLineViews(base);
                 llLines.addView(view);
             }
@@ -494,27 +494,27 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
 
         // The web content is loaded only when a URL is present; otherwise whatever page was loaded
         // earlier remains.
-        if (!TextUtils.isEmpty(mData.content_url)) {
-            contentWebview.loadUrl(mData.content_url);
+        if (!TextUtils.isEmpty(data.content_url)) {
+            contentWebview.loadUrl(data.content_url);
         }
 
-        if (!TextUtils.isEmpty(mData.button_name)) {
-            tvAdd.setText(mData.button_name);
+        if (!TextUtils.isEmpty(data.button_name)) {
+            tvAdd.setText(data.button_name);
         } else {
             tvAdd.setText("");
         }
 
         // Only "1", ignoring case, shows the liked icon; an empty or any other value shows the
         // unliked one.
-        if(!TextUtils.isEmpty(mData.is_click)&&"1".equalsIgnoreCase(mData.is_click)){
+        if(!TextUtils.isEmpty(data.is_click)&&"1".equalsIgnoreCase(data.is_click)){
             ivComment.setImageResource(R.mipmap.support_yes);
         }else {
             ivComment.setImageResource(R.drawable.icon_approving_28);
         }
         // A positive total is shown in brackets after the label, e.g. "5" becomes the label
         // followed by "[5]"; zero or empty shows the bare label.
-        if(!TextUtils.isEmpty(mData.click_total) &&Integer.parseInt(mData.click_total)>0){
-            tvComment.setText("点赞["+mData.click_total+"]");
+        if(!TextUtils.isEmpty(data.click_total) &&Integer.parseInt(data.click_total)>0){
+            tvComment.setText("点赞["+data.click_total+"]");
         }else {
             tvComment.setText("点赞");
         }
@@ -594,11 +594,11 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
     }
 
     @Override
-    public void onScroll(int mScrollY) {
+    public void onScroll(int scrollY) {
 
         // Fade ratio clamped to 1; e.g. rect_height 200 and scroll 50 give 0.25, leaving the image
         // at alpha 0.75, and any scroll of 200 or more hides it completely.
-        float alpha = (float) mScrollY / rect_height;
+        float alpha = (float) scrollY / rect_height;
         if(alpha>1){
             alpha = 1;
         }
@@ -606,7 +606,7 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
 
         // Once scrolled past the rect's height, the rect gets a solid green background instead of
         // transparent.
-        if (mScrollY > rect_height) {
+        if (scrollY > rect_height) {
             llRect.setBackgroundResource(R.color.green);
         } else {
             llRect.setBackgroundResource(android.R.color.transparent);
@@ -615,7 +615,7 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
         // Threshold is the spacer's bottom minus 44 dp and statusBarHeight. Past it the bar docks
         // in container 1, before it returns to container 2. The parent checks keep it from being
         // re-added on every scroll event, since adding a view that already has a parent throws.
-        if (mScrollY >= (llTopSpace.getBottom()
+        if (scrollY >= (llTopSpace.getBottom()
                 - UiCommon.INSTANCE.convertDip2Pixel(44) - statusBarHeight)) {
             if (llCommentBar.getParent() != llCommentBarContainer1) {
                 llCommentBarContainer2.removeView(llCommentBar);
@@ -633,7 +633,7 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
         // Beyond 200 dp of scroll the title bar switches to its solid style with the page title
         // and the bottom comment bar appears; below it the transparent style returns and the
         // bottom bar hides.
-        if (mScrollY > UiCommon.INSTANCE.convertDip2Pixel(200)) {
+        if (scrollY > UiCommon.INSTANCE.convertDip2Pixel(200)) {
 
             btnLeft.setImageResource(R.drawable.return_while_icon);
             btnLeft.setPadding(0, 0, 0, 0);
