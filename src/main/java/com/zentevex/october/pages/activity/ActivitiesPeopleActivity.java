@@ -174,9 +174,9 @@ public class ActivitiesPeopleActivity extends ExActivity {
 				new ObjectResonseListener<ActivityUserRequest.ResponseModel>(type) {
 					@Override
 					public void onReceiveResponseModel(ActivityUserRequest.ResponseModel result) {
-						String str = "获取列表失败";
+						String msg = "获取列表失败";
 						if (result == null) {
-							DialogToast.showToastShort(ActivitiesPeopleActivity.this, str);
+							DialogToast.showToastShort(ActivitiesPeopleActivity.this, msg);
 							
 						} else {
 							// A true status puts the data into the adapter, appending on load-more
@@ -193,8 +193,8 @@ public class ActivitiesPeopleActivity extends ExActivity {
 								// back so the next drag asks for the same page again: a failed
 								// request for page 3 leaves curPage at 2.
 								if (!isLoadMore){
-									str = result != null ? result.message : str;
-									DialogToast.showToastShort(ActivitiesPeopleActivity.this, str);
+									msg = result != null ? result.message : msg;
+									DialogToast.showToastShort(ActivitiesPeopleActivity.this, msg);
 								}else {
 									DialogToast.showToastShort(ActivitiesPeopleActivity.this, "没有更多了");
 									curPage--;
@@ -248,10 +248,10 @@ public class ActivitiesPeopleActivity extends ExActivity {
 				new ObjectResonseListener<ZanRequest.ResponseModel>(type) {
 					@Override
 					public void onReceiveResponseModel(ZanRequest.ResponseModel result) {
-						String str = "获取列表失败";
+						String msg = "获取列表失败";
 
 						if (result == null) {
-							DialogToast.showToastShort(ActivitiesPeopleActivity.this, str);
+							DialogToast.showToastShort(ActivitiesPeopleActivity.this, msg);
 
 						} else {
 							if (result.status) {
@@ -262,8 +262,8 @@ public class ActivitiesPeopleActivity extends ExActivity {
 								}
 							} else {
 								if (!isLoadMore){
-									str = result != null ? result.message : str;
-									DialogToast.showToastShort(ActivitiesPeopleActivity.this, str);
+									msg = result != null ? result.message : msg;
+									DialogToast.showToastShort(ActivitiesPeopleActivity.this, msg);
 								}else {
 									DialogToast.showToastShort(ActivitiesPeopleActivity.this, "没有更多了");
 									curPage--;

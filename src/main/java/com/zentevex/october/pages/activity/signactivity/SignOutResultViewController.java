@@ -126,8 +126,8 @@ public class SignOutResultViewController extends ViewController {
             public void onClick(View v) {
                 // The evaluation page address comes from the stored EVALUEZZB base, plus the
                 // stored KEY_LOGIN_INFO2 value as app_zyzid and the sign id as id.
-                String signinH5 = App.me.mSharedPreferences.getString("EVALUEZZB", null);
-                String url = signinH5 +
+                String commentUrl = App.me.mSharedPreferences.getString("EVALUEZZB", null);
+                String url = commentUrl +
                         "?app_zyzid="
                         + App.me.mSharedPreferences
                         .getString("KEY_LOGIN_INFO2", null)

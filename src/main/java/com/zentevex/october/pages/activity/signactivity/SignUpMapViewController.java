@@ -86,9 +86,9 @@ public class SignUpMapViewController extends ViewController {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            String str = "city:"+location.getAddress()
+            String address = "city:"+location.getAddress()
                     .city+" street:"+location.getAddress().street;
-            Log.v(TAG, "locating:"+str);
+            Log.v(TAG, "locating:"+address);
             mBaiduMap = mMapView.getMap();
             mBaiduMap
                     .setMyLocationEnabled(true);
@@ -109,9 +109,9 @@ public class SignUpMapViewController extends ViewController {
             myLoc = new LatLng(location.getLatitude(), location.getLongitude());
             // NORMAL mode does not follow the user by itself, so the map is moved explicitly to
             // the fix at zoom level 16.
-            MapStatusUpdate u4 = MapStatusUpdateFactory.newLatLngZoom(myLoc,
+            MapStatusUpdate mapUpdate = MapStatusUpdateFactory.newLatLngZoom(myLoc,
                     16f);
-            mBaiduMap.animateMapStatus(u4);
+            mBaiduMap.animateMapStatus(mapUpdate);
 
             // Fires after every fix, not just the first one.
             if (locationSuccessListener != null)
