@@ -665,16 +665,16 @@ public class SignActivityDetailActivity extends ExActivity implements OnClickLis
 				LayoutInflater inflater = LayoutInflater.from(SignActivityDetailActivity.this);
 				View view = inflater.inflate(R.layout.new_like_item, null);
 				RelativeLayout like_item= (RelativeLayout) view.findViewById(R.id.like_item);
-				RoundNetworkImageView ivler = (RoundNetworkImageView) view.findViewById(R.id.img_head);
+				RoundNetworkImageView ivAvatar = (RoundNetworkImageView) view.findViewById(R.id.img_head);
 
 				//星级
 				ShootingStarView ll_shooting_star = (ShootingStarView) view.findViewById(R.id.ll_shooting_star);
 				// zyz_star is a string that is parsed to an int for the star view.
 				ll_shooting_star.setStarNum(Integer.valueOf(person.zyz_star));
 
-				ivler.setImageUrl(person.getZyz_avatar(), SimpleImageLoader.getImageLoader());
-				ivler.setDefaultImageResId(R.mipmap.default_avatar);
-				ivler.setErrorImageResId(R.mipmap.default_avatar);
+				ivAvatar.setImageUrl(person.getZyz_avatar(), SimpleImageLoader.getImageLoader());
+				ivAvatar.setDefaultImageResId(R.mipmap.default_avatar);
+				ivAvatar.setErrorImageResId(R.mipmap.default_avatar);
 
 				int padding = (int) UiCommon.INSTANCE.convertDip2Pixel(15);
 				view.setOnClickListener(new OnClickListener() {
@@ -794,9 +794,9 @@ public class SignActivityDetailActivity extends ExActivity implements OnClickLis
 							BaseBean<ChooseActivityToMadeShowActivity.ResultList> baseBean = new Gson().fromJson(s, new TypeToken<BaseBean<ChooseActivityToMadeShowActivity.ResultList>>() {
 							}.getType());
 							if(baseBean.getErrCode().equals("0000") ){
-								List<ChooseActivityToMadeShowActivity.ActivityBean> mActivityBean = baseBean.getData().getList();
-								if (mActivityBean!=null&&mActivityBean.size()>0){
-									AddGYShowActivity.go(SignActivityDetailActivity.this, activityId,mActivityBean.get(0).get_id(),mActivityBean.get(0).getActivityname());
+								List<ChooseActivityToMadeShowActivity.ActivityBean> activities = baseBean.getData().getList();
+								if (activities!=null&&activities.size()>0){
+									AddGYShowActivity.go(SignActivityDetailActivity.this, activityId,activities.get(0).get_id(),activities.get(0).getActivityname());
 								}else{
 									// An empty list triggers one more query with a different
 									// argument. searchAgain is set afterwards, so a second empty

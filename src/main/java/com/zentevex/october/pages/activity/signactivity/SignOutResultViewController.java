@@ -284,7 +284,7 @@ public class SignOutResultViewController extends ViewController {
         RequestOptions options = new RequestOptions()
                 .placeholder(R.color.white)
                 .error(R.drawable.default_error);//请求失败时显示的图
-        for (final AdBean businessListEntity : resultData) {
+        for (final AdBean ad : resultData) {
             ImageView imageView = new ImageView(hostActivity);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -296,22 +296,22 @@ public class SignOutResultViewController extends ViewController {
             // gives 1080*300/750 = 432 px. The multiplication happens before the integer division,
             // so precision is kept.
             params.height = App.width *
-                    Integer.parseInt(businessListEntity.getHeight())
-                    / Integer.parseInt(businessListEntity.getWidth());
+                    Integer.parseInt(ad.getHeight())
+                    / Integer.parseInt(ad.getWidth());
             imageView.setLayoutParams(params);
             imageView.setVisibility(View.VISIBLE);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Glide.with(App.me).load(businessListEntity.getThumb()).apply(options).into(imageView);
+            Glide.with(App.me).load(ad.getThumb()).apply(options).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
                         // An ad without an androidversion gets "" here, and "" never compares
                         // greater than the app version, so such an ad is always allowed.
-                        if (TextUtils.isEmpty(businessListEntity.getAndroidversion())) {
+                        if (TextUtils.isEmpty(ad.getAndroidversion())) {
                             Serversion = "";
                         } else {
-                            Serversion = businessListEntity.getAndroidversion();
+                            Serversion = ad.getAndroidversion();
                         }
                     } catch (Exception e) {
                         Serversion = "";
@@ -325,34 +325,34 @@ public class SignOutResultViewController extends ViewController {
                     } else {
                         CustomBean bean = new CustomBean();
                         // When url_islogin is empty, neither branch runs and the tap does nothing.
-                        if (!TextUtils.isEmpty(businessListEntity.getUrl_islogin())) {
+                        if (!TextUtils.isEmpty(ad.getUrl_islogin())) {
                             // Only "1" requires a login; any other non-empty value takes the open
                             // branch below.
-                            if (businessListEntity.getUrl_islogin().equals("1")) {//需要登录
+                            if (ad.getUrl_islogin().equals("1")) {//需要登录
                                 if (App.me.loginCenter2.isLoggedin()) {
                                     // When app_share data exists, its title, description, icon and
                                     // link feed the CustomBean so the opened page can be shared;
                                     // otherwise only the ad's own url and title are passed.
-                                    if (businessListEntity != null && businessListEntity.getApp_share() != null) {
+                                    if (ad != null && ad.getApp_share() != null) {
                                         //设置共享数据
-                                        bean.url = businessListEntity.getUrl();
-                                        bean.describe = businessListEntity.getApp_share().getDescribe();
-                                        bean.title = businessListEntity.getApp_share().getTitle();
-                                        bean.icon = businessListEntity.getApp_share().getThumb();
-                                        bean.linkurl = businessListEntity.getApp_share().getLinkurl();
+                                        bean.url = ad.getUrl();
+                                        bean.describe = ad.getApp_share().getDescribe();
+                                        bean.title = ad.getApp_share().getTitle();
+                                        bean.icon = ad.getApp_share().getThumb();
+                                        bean.linkurl = ad.getApp_share().getLinkurl();
                                         // A missing url_param throws here; the exception is
                                         // swallowed and url_paramid keeps its default, so
                                         // navigation still happens.
                                         try {
-                                            bean.url_paramid = businessListEntity.getUrl_param().getId();
+                                            bean.url_paramid = ad.getUrl_param().getId();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        bean.url = businessListEntity.getUrl();
-                                        bean.title = businessListEntity.getTitle();
+                                        bean.url = ad.getUrl();
+                                        bean.title = ad.getTitle();
                                         try {
-                                            bean.url_paramid = businessListEntity.getUrl_param().getId();
+                                            bean.url_paramid = ad.getUrl_param().getId();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -364,23 +364,23 @@ public class SignOutResultViewController extends ViewController {
                                     App.me.loginCenter2.logIn(hostActivity);
                                 }
                             } else {
-                                if (businessListEntity != null && businessListEntity.getApp_share() != null) {
+                                if (ad != null && ad.getApp_share() != null) {
                                     //设置共享数据
-                                    bean.url = businessListEntity.getUrl();
-                                    bean.describe = businessListEntity.getApp_share().getDescribe();
-                                    bean.title = businessListEntity.getApp_share().getTitle();
-                                    bean.icon = businessListEntity.getApp_share().getThumb();
-                                    bean.linkurl = businessListEntity.getApp_share().getLinkurl();
+                                    bean.url = ad.getUrl();
+                                    bean.describe = ad.getApp_share().getDescribe();
+                                    bean.title = ad.getApp_share().getTitle();
+                                    bean.icon = ad.getApp_share().getThumb();
+                                    bean.linkurl = ad.getApp_share().getLinkurl();
                                     try {
-                                        bean.url_paramid = businessListEntity.getUrl_param().getId();
+                                        bean.url_paramid = ad.getUrl_param().getId();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    bean.url = businessListEntity.getUrl();
-                                    bean.title = businessListEntity.getTitle();
+                                    bean.url = ad.getUrl();
+                                    bean.title = ad.getTitle();
                                     try {
-                                        bean.url_paramid = businessListEntity.getUrl_param().getId();
+                                        bean.url_paramid = ad.getUrl_param().getId();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
