@@ -298,9 +298,9 @@ public class AreaFilterActivity extends ExActivity {
         allCityGrid = (GridView) findViewById(R.id.all_city_grid);
 
         // A transparent ColorDrawable removes the grids' default tap highlight.
-        latestAskGrid.setSelector(new ColorDrawable(0));
-        hotCityGrid.setSelector(new ColorDrawable(0));
-        allCityGrid.setSelector(new ColorDrawable(0));
+        latestAskGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        hotCityGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        allCityGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         laAdapter = new MyCityGridAdapter(this);
         aCAdapter = new MyCityGridAdapter(this);
