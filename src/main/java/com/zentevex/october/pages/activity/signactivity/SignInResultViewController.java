@@ -80,7 +80,7 @@ public class SignInResultViewController extends ViewController implements View.O
     TextView endTimelabel;
     TextView timeCount;
     DateHelper.DayHourMinSec dhms;
-    long leftTime = 0;
+    long elapsedTime = 0;
     boolean countingUp = false;
     TextView tvTitle;
 
@@ -170,7 +170,7 @@ public class SignInResultViewController extends ViewController implements View.O
             // The elapsed time is derived from the sign time, in seconds, converted to
             // milliseconds. Signing in 90 s ago gives 90000, and the first tick one second later
             // shows 91000.
-            leftTime = (nowSec - result.getSign_time()) * 1000;
+            elapsedTime = (nowSec - result.getSign_time()) * 1000;
             // The flag ensures the one-second tick is scheduled only once for this controller.
             if (!countingUp) {
                 countingUp = true;
@@ -313,11 +313,11 @@ public class SignInResultViewController extends ViewController implements View.O
                 countingUp = false;
                 return;
             }
-            leftTime += 1000;
-            dhms = DateHelper.convetTime2DayHourMinSec(leftTime);
+            elapsedTime += 1000;
+            dhms = DateHelper.convetTime2DayHourMinSec(elapsedTime);
             // A negative elapsed time, which happens when the sign time is later than the device
             // clock, shows as zero instead.
-            if (leftTime < 0) {
+            if (elapsedTime < 0) {
                 timeCount.setText("00:00:00");
             } else {
                 timeCount.setText(dhms.getStringDes2());
