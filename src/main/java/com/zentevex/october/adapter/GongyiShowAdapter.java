@@ -92,7 +92,7 @@ public class GongyiShowAdapter extends ListAdapter<GongYiShowBean.DataBean> {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.gongyi_show_item, null);
             holder = new ViewHolder();
             holder.ivHead = (ShapeableImageView) convertView.findViewById(R.id.ivHead);
-            holder.itemView= (View)convertView.findViewById(R.id.item_gy);
+            holder.itemView= convertView.findViewById(R.id.item_gy);
             holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
             holder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
             holder.tvTitle = (TextView) convertView.findViewById(R.id.tvType);
@@ -105,8 +105,8 @@ public class GongyiShowAdapter extends ListAdapter<GongYiShowBean.DataBean> {
             holder.ivZan = (ImageView) convertView.findViewById(R.id.ivZan);
             holder.tvZan = (TextView) convertView.findViewById(R.id.tvZan);
             holder.flowLayout = (FlowLayout) convertView.findViewById(R.id.flowLayout);
-            holder.actionList = (View) convertView.findViewById(R.id.to_do_som_action);
-            holder.llLocation = (View) convertView.findViewById(R.id.ll_location);
+            holder.actionList = convertView.findViewById(R.id.to_do_som_action);
+            holder.llLocation = convertView.findViewById(R.id.ll_location);
             holder.tvLocation = (TextView) convertView.findViewById(R.id.tv_location);
             holder.shootingStarView = convertView.findViewById(R.id.ll_shooting_star);
             holder.locationInShow = convertView.findViewById(R.id.location_in_show);

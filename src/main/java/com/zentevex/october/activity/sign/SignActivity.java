@@ -698,7 +698,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
         customNavBar();
         // The placeholder view takes the window height minus 174 dp, leaving that much room below
         // it.
-        zanwei = (View) findViewById(R.id.zanwei);
+        zanwei = findViewById(R.id.zanwei);
         ((RelativeLayout.LayoutParams) zanwei.getLayoutParams()).height = App.height - App.me.getScreen().dp2px(174);
 
         lin_sign_data = (LinearLayout) findViewById(R.id.lin_sign_data);

@@ -105,7 +105,7 @@ public class HomeRecommendNavHeader {
         mRv = (RecyclerView) view.findViewById(R.id.rv_nav);
         mLlDot = (LinearLayout) view.findViewById(R.id.ll_dot);
         rlScrollbar = (RelativeLayout) view.findViewById(R.id.rl_scrollbar);
-        movebar = (View) view.findViewById(R.id.moving_bar);
+        movebar = view.findViewById(R.id.moving_bar);
         mRv.setHorizontalScrollBarEnabled(true);
         // A newly inflated RecyclerView needs its own dots and scroll listener.
         if (homeRecommendNavHeader != null) {
