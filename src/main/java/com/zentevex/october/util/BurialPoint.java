@@ -6,6 +6,7 @@ package com.zentevex.october.util;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zentevex.october.App;
 import com.zentevex.october.StatisticsPoint;
@@ -41,7 +42,7 @@ public class BurialPoint {
             sRaw = raw;
             sPoints = null;
             try {
-                sPoints = new com.google.gson.Gson().fromJson(raw, new TypeToken<Map<String, String>>() {
+                sPoints = new Gson().fromJson(raw, new TypeToken<Map<String, String>>() {
                 }.getType());
             } catch (RuntimeException e) {
                 e.printStackTrace();
