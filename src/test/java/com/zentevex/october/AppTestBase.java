@@ -15,6 +15,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -53,6 +54,21 @@ public abstract class AppTestBase {
             field.setAccessible(true);
             ((Map<?, ?>) field.get(BusProvider.getInstance())).clear();
         }
+    }
+
+    private final Map<String, Server.Endpoint> replaced = new java.util.HashMap<>();
+
+    /** Has the server answer the path with this endpoint until the test ends; returns the server's own. */
+    protected Server.Endpoint answer(String path, Server.Endpoint endpoint) {
+        Server.Endpoint own = server.route(path, endpoint);
+        replaced.putIfAbsent(path, own);
+        return replaced.get(path);
+    }
+
+    @After
+    public void restoreAnswers() {
+        replaced.forEach(server::route);
+        replaced.clear();
     }
 
     /** Runs the main looper (network answers arrive there; its clock runs 100 ms a turn) until the condition holds. */

@@ -84,8 +84,9 @@ public class Server {
         calls.clear();
     }
 
-    public void route(String path, Endpoint endpoint) {
-        routes.put(path, endpoint);
+    /** Sets the path's endpoint; returns the one it replaces, if any. */
+    public Endpoint route(String path, Endpoint endpoint) {
+        return routes.put(path, endpoint);
     }
 
     public Server start() {
