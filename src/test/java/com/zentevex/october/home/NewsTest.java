@@ -1,11 +1,15 @@
 package com.zentevex.october.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
@@ -17,6 +21,8 @@ import com.zentevex.october.activity.home.CommonwealHorizonsActivity;
 import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.pages.web.WebActivity;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,5 +103,27 @@ public class NewsTest extends AppTestBase {
         waitFor("the login", () -> shadowOf(closed).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(closed).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, shadowOf((WebView) closed.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** The page bridge hands the login token to the opened site's pages, not to another site's page reached from them. */
+    @Test
+    public void theBridgeAnswersTheOpenedSiteOnly() throws Exception {
+        logIn();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebActivity.go(host, "", server.baseUrl() + "web/help");
+        WebActivity browser = Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView web = browser.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        Method userInfo = bridge.getClass().getMethod("getUserInfo");
+        userInfo.setAccessible(true);
+        client.onPageStarted(web, "https://elsewhere.example/page", null);
+        userInfo.invoke(bridge);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("share-u1"));
+        client.onPageStarted(web, server.baseUrl() + "web/menu", null);
+        userInfo.invoke(bridge);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("share-u1"));
     }
 }

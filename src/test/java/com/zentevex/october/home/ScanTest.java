@@ -80,6 +80,7 @@ public class ScanTest extends AppTestBase {
         Intent toWeb = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra(WebActivity.BUNDLE_KEY_URL, page);
         WebActivity web = Robolectric.buildActivity(WebActivity.class, toWeb).setup().get();
         android.webkit.WebView view = web.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null); // as the view reports the page it loads
         Object js = shadowOf(view).getJavascriptInterface("android");
         java.lang.reflect.Method turn = js.getClass().getMethod("doTurnActivity", String.class, String.class);
         turn.setAccessible(true);

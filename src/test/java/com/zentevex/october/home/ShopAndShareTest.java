@@ -78,7 +78,9 @@ public class ShopAndShareTest extends AppTestBase {
 
         WebActivity web = Robolectric.buildActivity(WebActivity.class,
                 new Intent().putExtra(WebActivity.BUNDLE_KEY_URL, server.baseUrl() + "web/card")).setup().get();
-        Object js = shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("android");
+        WebView card = web.findViewById(R.id.webview);
+        shadowOf(card).getWebViewClient().onPageStarted(card, shadowOf(card).getLastLoadedUrl(), null); // as the view reports the page it loads
+        Object js = shadowOf(card).getJavascriptInterface("android");
         Method share = js.getClass().getMethod("doSharePic", String.class);
         share.setAccessible(true);
         share.invoke(js, server.baseUrl() + "img/card.png");

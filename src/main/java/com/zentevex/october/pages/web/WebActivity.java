@@ -433,6 +433,7 @@ public class WebActivity extends ExActivity {
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
+                pageUrl = s;
                 setCookie();//设置cookie
                 Log.e("webview设置cookie开始耗时:",""+System.currentTimeMillis());
                 starttime = System.currentTimeMillis();
@@ -799,10 +800,26 @@ public class WebActivity extends ExActivity {
 
     }
 
+    /**
+     * The page on screen, set as each page starts; read by the bridge, whose calls come on their
+     * own thread.
+     */
+    private volatile String pageUrl;
+
+    /**
+     * The bridge answers pages of the site the screen was opened on, not pages of other hosts
+     * reached from them.
+     */
+    private boolean onOpenedSite() {
+        String host = Uri.parse(String.valueOf(pageUrl)).getHost();
+        return host != null && host.equals(Uri.parse(String.valueOf(mUrl)).getHost());
+    }
+
     class JS {
 
         @JavascriptInterface
         public void getLocation() { // 定位
+            if (!onOpenedSite()) return;
             Log.i("callLocation", ".......");
 
             if(App.webcount<=1){
@@ -842,6 +859,7 @@ public class WebActivity extends ExActivity {
 
         @JavascriptInterface
         public void screenshot() { //分享截屏
+            if (!onOpenedSite()) return;
             WebActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -892,6 +910,7 @@ public class WebActivity extends ExActivity {
 
         @JavascriptInterface
         public void JSshareUtil(String title, String url, String icon, String describe) { //分享
+            if (!onOpenedSite()) return;
             WebActivity.this.url = url;
             WebActivity.this.title = title;
             WebActivity.this.icon = icon;
@@ -913,6 +932,7 @@ public class WebActivity extends ExActivity {
         //打开微信小程序
         @JavascriptInterface
         public void openWeChatApplet(String param, String id) {
+            if (!onOpenedSite()) return;
             WebActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -930,6 +950,7 @@ public class WebActivity extends ExActivity {
         //用户信息
         @JavascriptInterface
         public void getUserInfo() {
+            if (!onOpenedSite()) return;
 
             WebActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -949,6 +970,7 @@ public class WebActivity extends ExActivity {
         //登录
         @JavascriptInterface
         public void JSLogin(String title) {
+            if (!onOpenedSite()) return;
             if (TextUtils.isEmpty(App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null)) || App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null).equals("null")) {
                 Intent intent = new Intent(WebActivity.this, LoginActivity.class);
                 WebActivity.this.startActivity(intent);
@@ -957,6 +979,7 @@ public class WebActivity extends ExActivity {
 
         @JavascriptInterface
         public void JSopenUtil(String type, String id) {
+            if (!onOpenedSite()) return;
             if ("applink_zyz_card".equals(type)) {//名片
                 MyNameCardActivity.go(WebActivity.this, id);
             } else if ("applink_department_detail".equals(type)) {//群详情
@@ -967,6 +990,7 @@ public class WebActivity extends ExActivity {
         //拨打电话
         @JavascriptInterface
         public void mcall(String phone) {
+            if (!onOpenedSite()) return;
             try {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + phone);
@@ -980,6 +1004,7 @@ public class WebActivity extends ExActivity {
 
         @JavascriptInterface
         public void callSign() { //签到
+            if (!onOpenedSite()) return;
 
             if (!isLoadOver) {
                 return;
@@ -1005,6 +1030,7 @@ public class WebActivity extends ExActivity {
 
         @JavascriptInterface
         public void downLoadPic(String url) {
+            if (!onOpenedSite()) return;
             //判断授权
             if (ActivityCompat.checkSelfPermission(WebActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(WebActivity.this, "未开启存储权限，暂不能读取或保存文件。", Toast.LENGTH_SHORT).show();
@@ -1035,6 +1061,7 @@ public class WebActivity extends ExActivity {
 
         @JavascriptInterface
         public void doSharePic(String filePath) { //图片分享
+            if (!onOpenedSite()) return;
 
             new ShareUtil(WebActivity.this).open(filePath, new UMShareListener() {
                 @Override
@@ -1061,6 +1088,7 @@ public class WebActivity extends ExActivity {
 
         @JavascriptInterface
         public void downloadImageWithBase64(String base64Str) { //保存图片
+            if (!onOpenedSite()) return;
 
             //判断授权
             if (ActivityCompat.checkSelfPermission(WebActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -1092,6 +1120,7 @@ public class WebActivity extends ExActivity {
 
         @JavascriptInterface
         public void shareImageWithBase64(String base64Str) { //图片分享
+            if (!onOpenedSite()) return;
 
             new ShareUtil(WebActivity.this).open(turnBase64ToImage(base64Str), new UMShareListener() {
                 @Override
@@ -1129,6 +1158,7 @@ public class WebActivity extends ExActivity {
 
         @JavascriptInterface
         public void doTurnActivity(String type, String id) { //页面跳转
+            if (!onOpenedSite()) return;
 
             //公益动态列表
             if ("applink_benefit_news_list".equals(type)) {
@@ -1200,6 +1230,7 @@ public class WebActivity extends ExActivity {
 
         @JavascriptInterface
         public void finish() {
+            if (!onOpenedSite()) return;
 
             WebActivity.this.finish();
 
