@@ -1044,7 +1044,7 @@ public class MainActivity extends ExFragmentActivity implements View.OnClickList
                 tv_middle_menu_text.setEnabled(true);
                 DialogToast.dialogdismiss();
 
-                if (s == null) {
+                if (TextUtils.isEmpty(s)) {
                     Toast.makeText(MainActivity.this, "获取活动信息失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1127,8 +1127,11 @@ public class MainActivity extends ExFragmentActivity implements View.OnClickList
                 Gson gson = new Gson();
                 CardActivityDetailBean cardActivityDetailBean = gson.fromJson(s, CardActivityDetailBean.class);
                 // The sign time comes from the first response's data and is copied into the detail
-                // bean, so the result screen receives both.
-                cardActivityDetailBean.setSign_time(result.getSign_time());
+                // bean, so the result screen receives both; a body that parses to nothing gets the
+                // failure toast below.
+                if (cardActivityDetailBean != null) {
+                    cardActivityDetailBean.setSign_time(result.getSign_time());
+                }
                 if (cardActivityDetailBean != null && cardActivityDetailBean.isStatus()) {
                     if (cardActivityDetailBean.getData() != null) {
                         // The detail and the whole bean are saved under two keys before

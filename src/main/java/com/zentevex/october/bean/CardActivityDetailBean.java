@@ -144,6 +144,10 @@ public class CardActivityDetailBean implements Serializable {
             return system_service_time;
         }
 
+        public void setSystem_service_time(long system_service_time) {
+            this.system_service_time = system_service_time;
+        }
+
         public long getActivity_start_time() {
             return activity_start_time;
         }

@@ -121,4 +121,37 @@ public class SignInTest extends AppTestBase {
         assertNotNull(dialog);
         return (EditText) ((ViewGroup) dialog.getContentView().findViewById(R.id.gpv_passwordType)).getChildAt(1);
     }
+
+    /** An empty answer to either step of the sign button shows that step's failure. */
+    @Test
+    public void anEmptyAnswerToTheSignButtonsStepsShowsAFailure() {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answer("card_activity_is_sign", p -> "");
+        main.findViewById(R.id.tv_middle_menu_text).performClick();
+        waitFor("the check's failure", () -> "获取活动信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        answer("card_activity_is_sign", p -> "{\"status\":true,\"code\":1,\"data\":{\"card_activityid\":\"ca1\",\"sign_time\":1700000000}}");
+        answer("card_activity_detail", p -> "");
+        main.findViewById(R.id.tv_middle_menu_text).performClick();
+        waitFor("the detail's failure", () -> "获取签到活动信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Opened before the start, the sign screen counts down, then opens its sign-in buttons. */
+    @Test
+    public void theSignInButtonsOpenWhenTheCountdownToTheStartEnds() {
+        logIn();
+        JsonObject ca1 = server.store.find("cardActivities", "card_activityid", "ca1");
+        long start = ca1.get("start_time").getAsLong();
+        ca1.addProperty("start_time", System.currentTimeMillis() / 1000 + 3);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class)
+                .putExtra(SignActivity.BUNDLE_KEY_ACTIVITY_ID, "").putExtra(SignActivity.BUNDLE_SIGNOUT, "0");
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, in).setup().get();
+        openCodeDialog(sign).setText("246810");
+        TextView title = sign.findViewById(R.id.sign_activity_title);
+        waitFor("the activity", () -> "西湖环湖文明劝导".equals(title.getText().toString()));
+        assertFalse(sign.findViewById(R.id.lin_fastsign).isEnabled());
+        waitFor("the start", () -> sign.findViewById(R.id.lin_fastsign).isEnabled());
+        ca1.addProperty("start_time", start);
+    }
 }

@@ -396,7 +396,8 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
     Handler handler = new Handler();
     /**
      * Ticks once a second. Example: leftTime 3500 becomes 2500, 1500, 500 and then -500, and that
-     * last tick calls updateStatus instead of reposting, which now sees the start time reached.
+     * last tick moves the detail's server time on to the start time and calls updateStatus instead
+     * of reposting, which now sees the start time reached.
      */
     Runnable countDownRunnable = new Runnable() {
         @Override
@@ -412,6 +413,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                 } else {
                     try {
                         if (detail != null) {
+                            detail.setSystem_service_time(detail.getStart_time());
                             // Skips the refresh while a sign request is in flight, so the
                             // countdown simply ends without updating the buttons in that case.
                             if (IntentFlag) {
@@ -425,6 +427,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
             } else {
                 try {
                     if (detail != null) {
+                        detail.setSystem_service_time(detail.getStart_time());
                         if (IntentFlag) {
                             updateStatus(detail);
                         }
