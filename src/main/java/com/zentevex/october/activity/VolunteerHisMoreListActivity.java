@@ -185,9 +185,10 @@ public class VolunteerHisMoreListActivity extends ExActivity implements SmoothLi
                 if(string!=null) {
                     Gson gson = new Gson();
                     VolunteerHisMoreBean temp = gson.fromJson(string, VolunteerHisMoreBean.class);
-                    // Only errCode "0000" updates the list; any other code leaves it unchanged,
-                    // stops both indicators and steps a load more's page back.
-                    if (temp.getErrCode().equals("0000")) {
+                    // Only errCode "0000" updates the list; any other code, or a body that parses
+                    // to nothing, leaves it unchanged, stops both indicators and steps a load
+                    // more's page back.
+                    if (temp != null && temp.getErrCode().equals("0000")) {
 
                         if (isMore){
 

@@ -21,6 +21,7 @@ import com.zentevex.october.activity.DanBaoActivity;
 import com.zentevex.october.activity.RongyuTimeAcitivity;
 import com.zentevex.october.activity.RongyuTimeGongshiAcitivity;
 import com.zentevex.october.activity.SuspectsAcitivity;
+import com.zentevex.october.activity.VolunteerHisMoreListActivity;
 import com.zentevex.october.activity.VolunteerMoreListActivity;
 import com.zentevex.october.activity.personal.GongyiTimeAcitivity;
 import com.zentevex.october.activity.personal.HoursPublicAcitivity;
@@ -32,6 +33,7 @@ import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -220,5 +222,15 @@ public class HoursTest extends AppTestBase {
         h.addProperty("is_evaluate", "0");
         h.addProperty("offsettotal", "0");
         return h;
+    }
+
+    /** An empty answer to a day's public hours closes the loading dialog and leaves the page as it is. */
+    @Test
+    public void anEmptyAnswerToADaysPublicHoursLeavesThePage() {
+        logIn();
+        answer("volunteer_hourspublicmore", p -> "");
+        Robolectric.buildActivity(VolunteerHisMoreListActivity.class,
+                new Intent().putExtra("id", "ca1").putExtra("type", "2").putExtra("time", "2023-11-14")).setup();
+        waitFor("the dialog closed", () -> server.calls.contains("volunteer_hourspublicmore") && !ShadowDialog.getLatestDialog().isShowing());
     }
 }
