@@ -1,14 +1,18 @@
 package com.zentevex.october.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.LaunchActivity;
@@ -16,7 +20,10 @@ import com.zentevex.october.R;
 import com.zentevex.october.activity.home.ActivityDetailActivity;
 import com.zentevex.october.activity.show.LocationMapActivity;
 import com.zentevex.october.pages.activity.ActivitiesPeopleActivity;
+import com.zentevex.october.view.pullableview.PullToRefreshLayout;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
+
+import october.server.Server;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,5 +95,35 @@ public class ActivityDetailTest extends AppTestBase {
         assertEquals(30.2587, at.latitude, 1e-6);
         assertEquals(120.1551, at.longitude, 1e-6);
         assertEquals(30.2587, baidu.getMapStatus().target.latitude, 1e-6);
+    }
+
+    /** A detail without share info draws, and so does one a pull loads after the ensure list failed. */
+    @Test
+    public void theDetailDrawsWithoutShareInfoOrEnsureList() {
+        logIn();
+        Server.Endpoint[] own = new Server.Endpoint[1];
+        own[0] = answer("activity_detail", p -> {
+            JsonObject a = ((JsonObject) own[0].answer(p)).deepCopy();
+            a.getAsJsonObject("data").remove("app_share");
+            return a;
+        });
+        answer("other_basic_data", p -> {
+            throw new IllegalStateException("the dictionary is down");
+        });
+        server.calls.clear();
+        ActivityDetailActivity act = Robolectric.buildActivity(ActivityDetailActivity.class,
+                new Intent().putExtra(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, "a1")).setup().get();
+        long settled = System.currentTimeMillis() + 300;
+        waitFor("the ensure list's failure", () -> server.calls.contains("other_basic_data") && System.currentTimeMillis() > settled);
+        assertFalse(server.calls.contains("activity_detail"));
+        PullToRefreshLayout refresh = act.findViewById(R.id.refresh_view);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 1200, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 1200, 0));
+        TextView title = act.findViewById(R.id.title_textView);
+        waitFor("the detail", () -> "西湖环湖清洁行动".equals(title.getText().toString()));
+        assertEquals(0, ((LinearLayout) act.findViewById(R.id.ll_volunteer_ensure)).getChildCount());
     }
 }

@@ -128,9 +128,10 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
     /**
      * Filled by getVolunteerComboboxData. setRightVolunteerEnsureImgData rewrites each entry's
      * value for the current activity, and setVolunteerEnsureData draws one icon per entry, so the
-     * list order is the icon order.
+     * list order is the icon order. Empty until that request succeeds, so a detail loaded by a
+     * refresh after it failed draws no icons.
      */
-    private List<BasicDataBean.DataBean> volunteerEnsureBasicData;
+    private List<BasicDataBean.DataBean> volunteerEnsureBasicData = new ArrayList<>();
     private LinearLayout llAdd;
 
     private static final int LOAD_HTML_IMG_COMPLETE = 1;
@@ -494,11 +495,13 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
                         }
                         mData=beanTemp.getData();
                         // Share fields are copied before bindData so the share button works once
-                        // this response is in.
+                        // this response is in; a detail without share info leaves them as they are.
                         appShare.describe=mData.getContent();
-                        appShare.thumb=mData.getApp_share().getThumb();
-                        appShare.title=mData.getApp_share().getTitle();
-                        appShare.linkurl=mData.getApp_share().getLinkurl();
+                        if(mData.getApp_share()!=null){
+                            appShare.thumb=mData.getApp_share().getThumb();
+                            appShare.title=mData.getApp_share().getTitle();
+                            appShare.linkurl=mData.getApp_share().getLinkurl();
+                        }
                         // Coordinates are kept as strings for the map button, which parses them
                         // only when tapped.
                         x=beanTemp.getData().getXcoordinate();
