@@ -27,6 +27,8 @@ import com.zentevex.october.activity.login.SecurityCode1Activity;
 import com.zentevex.october.activity.login.SecurityCode2Activity;
 import com.zentevex.october.pages.login.ForgetPwdActivity2;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -185,6 +187,20 @@ public class RecoverPasswordTest extends AppTestBase {
         waitFor("the refusal", () -> "验证已失效，请重新验证".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, password("u2"));
         assertNotEquals("noverify1", before);
+
+        // a refused picture code is asked for once, not again and again
+        RetrievePasswordActivityStep1 first = Robolectric.buildActivity(RetrievePasswordActivityStep1.class).setup().get();
+        type(first, R.id.et_idcard, U2_ID);
+        first.findViewById(R.id.submit).performClick();
+        RetrievePasswordActivityStep2 codes = Robolectric.buildActivity(RetrievePasswordActivityStep2.class,
+                next(first, "the ID lookup")).setup().get();
+        answer("picture_code", p -> "{\"status\":false}");
+        server.calls.clear();
+        codes.findViewById(R.id.tvGetYzm).performClick();
+        waitFor("the refusal", () -> "网络请求错误".equals(ShadowToast.getTextOfLatestToast()));
+        long settled = System.currentTimeMillis() + 500;
+        waitFor("a while", () -> System.currentTimeMillis() > settled);
+        assertEquals(1, Collections.frequency(server.calls, "picture_code"));
 
         RetrievePasswordActivityStep1 one = Robolectric.buildActivity(RetrievePasswordActivityStep1.class).setup().get();
         type(one, R.id.et_idcard, "110101199001011237");

@@ -437,8 +437,6 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
                         DialogToast.dialogdismiss();
                     } else {
                         DialogToast.dialogdismiss();
-                        // A false status triggers another captcha request in reload mode.
-                        PictureCode(1);
                         DialogToast.showToastShort("网络请求错误");
                     }
                 }
