@@ -9,13 +9,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zentevex.october.App;
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.activity.personal.FaceCheckSubmitSuccessActivity;
+import com.zentevex.october.activity.personal.IdentificationCardAcitvity;
 import com.zentevex.october.activity.personal.PersonalInfoActivity;
+import com.zentevex.october.bean.PersonCenterBean;
 import com.zentevex.october.face.FaceWebActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.personal.CertificationIdAcitvity;
@@ -125,5 +128,27 @@ public class RealNameTest extends AppTestBase {
         post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
         post.getOutputStream().write(body.toByteArray());
         assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("采集成功"));
+    }
+
+    /** On the ID-card screen, an uploaded ID photo goes with the typed name to manual review. */
+    @Test
+    public void idCardPhotoIsSubmittedForReview() throws Exception {
+        logIn();
+        PersonCenterBean.InfoBean info = new Gson().fromJson("{\"mobile\":\"13800000001\"}", PersonCenterBean.InfoBean.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IdentificationCardAcitvity.go(host, info, "330106199001011234", "0", "居民身份证");
+        IdentificationCardAcitvity screen = Robolectric.buildActivity(IdentificationCardAcitvity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        File photo = File.createTempFile("idcard", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 7, (byte) 0xff, (byte) 0xd9});
+        screen.Success(photo.getPath());
+        waitFor("the photo uploaded", () -> screen.findViewById(R.id.rl_img_uploaded).getVisibility() == View.VISIBLE);
+        ((EditText) screen.findViewById(R.id.my_name)).setText("张三");
+        screen.findViewById(R.id.next_activity).performClick();
+        waitFor("the submission", () -> screen.findViewById(R.id.uploaded_tips).getVisibility() == View.VISIBLE);
+        JsonArray photos = server.store.list("idPhotos");
+        JsonObject sent = photos.get(photos.size() - 1).getAsJsonObject();
+        assertEquals("张三", sent.get("name").getAsString());
+        assertEquals(5, ProfileTest.load(sent.get("picpath").getAsString()).length);
     }
 }

@@ -299,6 +299,11 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
                 // of the handler.
                 if (nameET.getText().toString().length() != 0) {
                     nameTv.setText(nameET.getText());
+                    // Once an ID photo is uploaded, the name goes with it to manual review instead.
+                    if (!TextUtils.isEmpty(photoUrl)) {
+                        upload(nameET.getText().toString());
+                        return;
+                    }
                     DialogToast.showLoadingDialog(IdentificationCardAcitvity.this);
                     HashMap<String, String> param = new HashMap<>();
                     param.put("name", nameET.getText().toString());
