@@ -43,7 +43,7 @@ public class SignUpDetailViewController extends ViewController {
 
         title.setText(dataBean.getTitle());
         address.setText(dataBean.getAddress());
-        contact.setText(dataBean.getContent());
+        contact.setText(dataBean.getContact());
         contactTel.setText(dataBean.getContact_tel());
 
         // The times arrive in seconds and are scaled to milliseconds for DateHelper. For example,
