@@ -61,8 +61,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -557,13 +555,13 @@ public class MyNameCardActivity extends ExFragmentActivity implements View.OnCli
     }
 
     /**
-     * One second after each start the scroll view is returned to the top, which also moves the
-     * toolbar back to its transparent style through onScroll.
+     * One second after each start the scroll view is returned to the top, on the main thread,
+     * which also moves the toolbar back to its transparent style through onScroll.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        new Timer().schedule(new TimerTask() {
+        myScrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 myScrollView.smoothScrollTo(0, 0);
