@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,8 @@ import com.zentevex.october.pages.market.ShoppingRecordActivity;
 import com.zentevex.october.pages.web.WebActivity;
 import com.zentevex.october.request.RankCategoryRequest;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
+
+import october.server.Server;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -152,5 +155,23 @@ public class MallTest extends AppTestBase {
         Button buy = gone.findViewById(R.id.buy_btn);
         waitFor("the sold-out page", () -> "商品已下架".equals(buy.getText().toString()));
         assertFalse(buy.isEnabled());
+    }
+
+    /** A points answer with a QR code link shows the QR button, which opens that link. */
+    @Test
+    public void thePointsQrCodeButtonOpensTheLinkOfTheAnswer() {
+        logIn();
+        String qr = server.baseUrl() + "web/help?constant=qrcode";
+        Server.Endpoint[] own = new Server.Endpoint[1];
+        own[0] = answer("zyz_points", p -> {
+            JsonObject a = ((JsonObject) own[0].answer(p)).deepCopy();
+            a.addProperty("qrcode_url", qr);
+            return a;
+        });
+        GongyiListAcitvity points = Robolectric.buildActivity(GongyiListAcitvity.class, new Intent().putExtra("title", "公益益币")).setup().get();
+        View button = points.findViewById(R.id.qrCode);
+        waitFor("the QR button", () -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        assertEquals(qr, shadowOf(points).getNextStartedActivity().getStringExtra(WebActivity.BUNDLE_KEY_URL));
     }
 }

@@ -881,7 +881,7 @@ public class GongyiListAcitvity extends ExActivity {
                                 else
                                     btnRight.setVisibility(View.INVISIBLE);
                                 if (!TextUtils.isEmpty(qrcode_url))
-                                    qrCode.setVisibility(View.GONE);
+                                    qrCode.setVisibility(View.VISIBLE);
                                 else
                                     qrCode.setVisibility(View.GONE);
                                 // A false status means no data. On page 1 it still shows
