@@ -13,7 +13,7 @@ import java.util.List;
 public class BannerArticles {
     public static String getUrl(){
         if (sUrl == null) {
-            sUrl = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.shop_goods_detail));
+            sUrl = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.article_list));
         }
         return sUrl;
     }
