@@ -225,9 +225,9 @@ public class GetPhotoFromAlbum {
 			toast.show();
 			return;
 		}
-		// Success gets the path even when a crop is started right after, so with cropable the
-		// callback fires before the crop result arrives.
-		if (photocallback != null) {
+		// Success gets the path only when no crop follows; with cropable the crop's result
+		// reports the cropped file instead.
+		if (photocallback != null && !cropable) {
 			photocallback.Success(path);
 		}
 		if (cropable) {
