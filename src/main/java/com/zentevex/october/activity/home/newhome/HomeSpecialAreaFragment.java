@@ -425,7 +425,7 @@ public class HomeSpecialAreaFragment extends BaseFragment {
                     // message is shown as a toast.
                     if (specialBeam.getErrCode().equals("0000")) {
                         HomeAreaBannerHeader.setHeaderView(specialBeam.getData().getScrollList());
-                        HomeAreaFunHeader.setHeaderView(getContext(), specialBeam.getData().getFunList());
+                        HomeAreaFunHeader.setHeaderView(homeNavHeader, specialBeam.getData().getFunList());
                         HomeAreaLikeBannerHeader.setHeaderView(specialBeam.getData().getLikeList());
                         //判读是否没有活动
 

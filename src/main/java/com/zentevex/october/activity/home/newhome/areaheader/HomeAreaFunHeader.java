@@ -1,10 +1,9 @@
 /*
  * Builds the two-column grid of function entries in a special-area page header and fills it from
- * server data, keeping the view, adapter and RecyclerView in static fields. getHeaderView inflates
- * the header and wires a HomeAreaFunAdapter, created without data, into a two-span
- * GridLayoutManager. setHeaderView later supplies the entries, or hides the header when there are
- * none. nextPager runs the version check, login gate and CustomBean navigation for a
- * ChoiceListEntity at a given position.
+ * server data. getHeaderView inflates the header, keeps a HomeAreaFunAdapter, created without data,
+ * as the header's tag and sets a two-span GridLayoutManager. setHeaderView later supplies the
+ * entries to the header it is given, or hides that header when there are none. nextPager runs the
+ * version check, login gate and CustomBean navigation for a ChoiceListEntity at a given position.
  */
 package com.zentevex.october.activity.home.newhome.areaheader;
 
@@ -38,26 +37,23 @@ public class HomeAreaFunHeader {
      */
     private static String Serversion = "";//服务器版本号
     private static String Andversion = "";//本地版本号
-    static private Context mContext;
     /**
      * Rounded-corner transform with a 4 dp radius on all corners, created anew on each
      * getHeaderView call.
      */
     static private GlideRoundTransform transformation;
-    static View view;
-    private static HomeAreaFunAdapter mHomeAdapter;
-    private static RecyclerView mrecyclerView;
     /**
-     * Must run before setHeaderView, which uses the view, adapter and RecyclerView set here.
+     * Must run before setHeaderView, which is handed the view made here and uses its adapter and
+     * RecyclerView.
      */
     static public View getHeaderView(Context context, int TYPE, RecyclerView mRecyclerView) {
-        view = LayoutInflater.from(context).inflate(R.layout.home_area_fun_header,(ViewGroup)mRecyclerView.getParent(),false);
-        mContext = context;
+        View view = LayoutInflater.from(context).inflate(R.layout.home_area_fun_header,(ViewGroup)mRecyclerView.getParent(),false);
         transformation = new GlideRoundTransform(App.me, SystemUtils.dip2px(4),
                 GlideRoundTransform.CornerType.ALL);//圆角  效果
         // Starts with null data. Entries arrive only through setNewData in setHeaderView.
-        mHomeAdapter = new HomeAreaFunAdapter(R.layout.item_areafun, null);
-        mrecyclerView = view.findViewById(R.id.recycler_view);
+        HomeAreaFunAdapter mHomeAdapter = new HomeAreaFunAdapter(R.layout.item_areafun, null);
+        view.setTag(mHomeAdapter);
+        RecyclerView mrecyclerView = view.findViewById(R.id.recycler_view);
         // Added to the freshly inflated RecyclerView, so each header view gets one decoration,
         // with 13 dp converted to pixels by the screen helper.
         mrecyclerView.addItemDecoration(new SpaceItemDecoration(2,App.me.getScreen().dp2px(13), false));//item的间隔和padding
@@ -70,10 +66,11 @@ public class HomeAreaFunHeader {
     }
 
     /**
-     * list must not be null. The mContext parameter shadows the static field, and nextPager still
-     * uses the static context stored by getHeaderView.
+     * list must not be null. view is a header made by getHeaderView.
      */
-    static public void setHeaderView(final Context mContext, final List<HomeSpecialBeam.DataEntity.FunListEntity> list) {
+    static public void setHeaderView(final View view, final List<HomeSpecialBeam.DataEntity.FunListEntity> list) {
+                HomeAreaFunAdapter mHomeAdapter = (HomeAreaFunAdapter) view.getTag();
+                RecyclerView mrecyclerView = view.findViewById(R.id.recycler_view);
 
                 if(list.size()>0){
                     view.setVisibility(View.VISIBLE);
@@ -96,7 +93,7 @@ public class HomeAreaFunHeader {
      * Otherwise the versions are compared part by part as numbers, so a server "2.10" against a
      * local "2.9" shows the update toast.
      */
-    private static void nextPager(int position,List<NewIndexBean.DataEntity.ChoiceListEntity> list) {
+    private static void nextPager(Context mContext, int position,List<NewIndexBean.DataEntity.ChoiceListEntity> list) {
         try{
             if (TextUtils.isEmpty(list.get(position).getAndroidversion())) {
                 Serversion = "";
