@@ -1,7 +1,7 @@
 /*
  * Runnable queued by CacheManager.checkFile onto its single-thread executor; it does nothing
- * unless the manager is started and not paused, then hands the cache directory to putFileSize
- * under the given key.
+ * unless the manager is started and not paused, then hands the cache directory's file of the
+ * given key to putFileSize under that key.
  */
 package com.youzan.spiderman.manager;
 
@@ -23,7 +23,7 @@ class FileSizeTask implements Runnable {
         if (!manager.started) return;
         if (manager.paused) return;
 
-        File dir = new File(CacheDirectory.getPath());
-        manager.putFileSize(key, dir);
+        File file = new File(CacheDirectory.getPath(), key);
+        manager.putFileSize(key, file);
     }
 }
