@@ -68,6 +68,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -146,7 +147,8 @@ public class LaunchActivity extends ExActivity {
                 content = intent.getStringExtra("content");
             }
             if (data != null) {
-                category = data.getQueryParameter("category");
+                // A link without a category opens the main tabs alone: "" matches no screen.
+                category = Objects.toString(data.getQueryParameter("category"), "");
                 id = data.getQueryParameter("id");
                 Log.i("ok", category + "|" + id);
                 if (!TextUtils.isEmpty(id)) {

@@ -76,6 +76,12 @@ public class DeepLinkPushTest extends AppTestBase {
         assertEquals("n1", openLink("applink_benefit_news_detail", "n1", WebArticleActivity.class).getStringExtra("id"));
         String page = server.baseUrl() + "files/notice.html";
         assertEquals(page, openLink("applink_article_detail", page, WebActivity.class).getStringExtra(WebActivity.BUNDLE_KEY_URL));
+        // a link without a category opens the main tabs alone
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop what the earlier links started
+        }
+        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("october://open?id=a1"))).setup();
+        started(new ArrayList<>(), MainActivity.class);
     }
 
     @Test
