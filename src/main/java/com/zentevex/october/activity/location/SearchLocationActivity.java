@@ -152,11 +152,11 @@ public class SearchLocationActivity extends ExActivity {
                     }
                 }
             }
-            // setNewData is handed the list the adapter already wraps; notifyDataSetChanged then
-            // redraws every row.
-            adapter.setNewData(data);
-            adapter.notifyDataSetChanged();
         }
+        // setNewData is handed the list the adapter already wraps; notifyDataSetChanged then
+        // redraws every row, and an empty search text leaves none.
+        adapter.setNewData(data);
+        adapter.notifyDataSetChanged();
     }
 
     private void initSearch() {
