@@ -175,7 +175,8 @@ public class MyActivityFragment extends BaseFragment implements SmoothListView.I
                 if (null != s) {
                     MyActivityBean myBean = new Gson().fromJson(s, MyActivityBean.class);
                     // Only errCode "0000" changes the list. Any other code or an empty body
-                    // leaves the rows as they are and stops the indicator of this request.
+                    // leaves the rows as they are, stops the indicator of this request and takes a
+                    // load-more's page back.
                     if (myBean != null && myBean.getErrCode().equals("0000")) {
                         if (isLoadMore) {
                             // An empty load-more page only shows a toast; list keeps the rows it
@@ -211,6 +212,7 @@ public class MyActivityFragment extends BaseFragment implements SmoothListView.I
                         // load-more.
                         smoothListView.stopRefresh();
                     } else if (isLoadMore) {
+                        page--;
                         smoothListView.stopLoadMore();
                     } else {
                         smoothListView.stopRefresh();

@@ -25,6 +25,11 @@ import com.zentevex.october.pages.main.personal.gongyi.GongyiListAcitvity;
 import com.zentevex.october.view.CustomNavView;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,5 +130,27 @@ public class SignUpTest extends AppTestBase {
         ActivityDetailActivity ended = ActivityDetailTest.open("a3");
         assertEquals("已结束", text(ended, R.id.left_time_label));
         assertEquals(android.view.View.GONE, ended.findViewById(R.id.llCommmetBottomBar).getVisibility());
+    }
+
+    /** A refused next page of my sign-ups is asked for again, not skipped. */
+    @Test
+    public void aRefusedNextPageOfMySignUpsIsAskedForAgain() {
+        logIn();
+        List<String> nextPages = Collections.synchronizedList(new ArrayList<>());
+        answer("recruit_myList", p -> {
+            if (!"1".equals(p.get("page"))) {
+                nextPages.add(p.get("page"));
+            }
+            return "{\"errCode\":\"0001\",\"message\":\"稍后再试\"}";
+        });
+        EnteredActivity entered = Robolectric.buildActivity(EnteredActivity.class).setup().get();
+        ListView all = ((EnteredAdapter) ((androidx.viewpager.widget.ViewPager) entered.findViewById(R.id.view_pager)).getAdapter()).getItem(0).getView().findViewById(R.id.listView);
+        TextView more = (TextView) all.getAdapter().getView(all.getAdapter().getCount() - 1, null, all); // the load-more row
+        waitFor("the first page", () -> server.calls.contains("recruit_myList"));
+        more.performClick();
+        waitFor("the next page refused", () -> nextPages.size() == 1 && "加载更多".equals(more.getText().toString()));
+        more.performClick();
+        waitFor("the next page again", () -> nextPages.size() == 2);
+        assertEquals(Arrays.asList("2", "2"), nextPages);
     }
 }
