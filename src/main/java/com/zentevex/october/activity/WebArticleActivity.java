@@ -471,6 +471,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
             Log.e("webview加载文章开始耗时::::", System.currentTimeMillis() +"");
             view.getSettings().setJavaScriptEnabled(true);
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
 
             try {
                 if(mUrl.equals(URLDecoder.decode(url, "UTF-8"))) {
@@ -620,12 +621,29 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
             super.onBackPressed();
         }
     }
+
+    /**
+     * The page on screen, set as each page starts; read by the bridge, whose calls come on their
+     * own thread.
+     */
+    private volatile String pageUrl;
+
+    /**
+     * The bridge answers pages of the site the screen was opened on, not pages of other hosts
+     * reached from them.
+     */
+    private boolean onOpenedSite() {
+        String host = Uri.parse(String.valueOf(pageUrl)).getHost();
+        return host != null && host.equals(Uri.parse(String.valueOf(mUrl)).getHost());
+    }
+
     public class JS {
 
 
         @JavascriptInterface
 
         public void getLocation() {
+            if (!onOpenedSite()) return;
             WebArticleActivity.this.runOnUiThread(new Runnable() {
                 @Override
 
@@ -655,6 +673,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
 
         @JavascriptInterface
         public void screenshot() {
+            if (!onOpenedSite()) return;
             WebArticleActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -696,6 +715,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
 
         @JavascriptInterface
         public void JSopenUtil(String type, String value) {
+            if (!onOpenedSite()) return;
 
             if ("applink_zyz_card".equals(type)) {
                 MyNameCardActivity.go(WebArticleActivity.this, value);
@@ -709,6 +729,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
         @JavascriptInterface
 
         public void openWeChatApplet(String path, String originalId) {
+            if (!onOpenedSite()) return;
 
             WebArticleActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -726,6 +747,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
         @JavascriptInterface
 
         public void getUserInfo() {
+            if (!onOpenedSite()) return;
             WebArticleActivity.this.runOnUiThread(new Runnable() {
                 @Override
 
@@ -748,6 +770,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
 
         @JavascriptInterface
         public void JSshareUtil(String title, String linkUrl, String thumbUrl, String description) {
+            if (!onOpenedSite()) return;
             WebArticleActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -770,6 +793,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
         }
         @JavascriptInterface
         public void JSLogin(String url) {
+            if (!onOpenedSite()) return;
             if (!App.me.loginCenter.isLoggedin()) {
                 Intent newintent = new Intent(WebArticleActivity.this, LoginActivity.class);
                 newintent.putExtra("share_title", "");
@@ -783,6 +807,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
 
         @JavascriptInterface
         public void mcall(String phoneNumber) {
+            if (!onOpenedSite()) return;
 
             try {
                 Intent intent = new Intent(Intent.ACTION_DIAL);

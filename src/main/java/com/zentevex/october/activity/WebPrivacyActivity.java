@@ -357,9 +357,25 @@ public class WebPrivacyActivity extends ExActivity {
                 });
     }
 
+    /**
+     * The page on screen, set as each page starts; read by the bridge, whose calls come on their
+     * own thread.
+     */
+    private volatile String pageUrl;
+
+    /**
+     * The bridge answers pages of the site the screen was opened on, not pages of other hosts
+     * reached from them.
+     */
+    private boolean onOpenedSite() {
+        String host = Uri.parse(String.valueOf(pageUrl)).getHost();
+        return host != null && host.equals(Uri.parse(String.valueOf(mUrl)).getHost());
+    }
+
     class JS {
         @JavascriptInterface
         public void getLocation() {
+            if (!onOpenedSite()) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -390,6 +406,7 @@ public class WebPrivacyActivity extends ExActivity {
 
         @JavascriptInterface
         public void getUserInfo() {
+            if (!onOpenedSite()) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -410,6 +427,7 @@ public class WebPrivacyActivity extends ExActivity {
 
         @JavascriptInterface
         public void screenshot() {
+            if (!onOpenedSite()) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -457,6 +475,7 @@ public class WebPrivacyActivity extends ExActivity {
 
     @JavascriptInterface
     public void openWeChatApplet(String url,String id) {
+        if (!onOpenedSite()) return;
         runOnUiThread(new Runnable() {
         @Override
         public void run() {
@@ -471,6 +490,7 @@ public class WebPrivacyActivity extends ExActivity {
 }
     @JavascriptInterface
     public void HtmlcallJava2(String text) {
+        if (!onOpenedSite()) return;
         Toast.makeText(WebPrivacyActivity.this, text, Toast.LENGTH_SHORT).show();
     }
 }
@@ -549,6 +569,7 @@ private class MyWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         view.getSettings().setJavaScriptEnabled(true);
         super.onPageStarted(view, url, favicon);
+        pageUrl = url;
         try {
             if (mUrl.equals(URLDecoder.decode(url, "UTF-8"))) {
                 tvClose.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.zentevex.october.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,9 +106,9 @@ public class NewsTest extends AppTestBase {
         assertEquals(null, shadowOf((WebView) closed.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** The page bridge hands the login token to the opened site's pages, not to another site's page reached from them. */
+    /** The page bridges answer the opened site's pages, not another site's page reached from them. */
     @Test
-    public void theBridgeAnswersTheOpenedSiteOnly() throws Exception {
+    public void thePageBridgesAnswerTheOpenedSiteOnly() throws Exception {
         logIn();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         WebActivity.go(host, "", server.baseUrl() + "web/help");
@@ -125,5 +126,17 @@ public class NewsTest extends AppTestBase {
         userInfo.invoke(bridge);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("share-u1"));
+
+        // the article screen's bridge dials for its own site alone
+        WebArticleActivity article = openArticle(new Intent().putExtra("id", "n1"));
+        WebView page = article.findViewById(R.id.webview);
+        Object articleBridge = shadowOf(page).getJavascriptInterface("android");
+        Method dial = articleBridge.getClass().getMethod("mcall", String.class);
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://elsewhere.example/page", null);
+        dial.invoke(articleBridge, "12300000000");
+        assertNull(shadowOf(article).getNextStartedActivity());
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        dial.invoke(articleBridge, "12300000000");
+        assertEquals(Intent.ACTION_DIAL, shadowOf(article).getNextStartedActivity().getAction());
     }
 }

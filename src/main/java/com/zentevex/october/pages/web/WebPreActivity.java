@@ -467,6 +467,7 @@ public class WebPreActivity extends ExActivity {
 
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
+                pageUrl = s;
                 setCookie();
                 Log.e("webview设置cookie开始耗时:", "" + System.currentTimeMillis());
                 starttime = System.currentTimeMillis();
@@ -907,10 +908,26 @@ public class WebPreActivity extends ExActivity {
     }
 
 
+    /**
+     * The page on screen, set as each page starts; read by the bridge, whose calls come on their
+     * own thread.
+     */
+    private volatile String pageUrl;
+
+    /**
+     * The bridge answers pages of the site the screen was opened on, not pages of other hosts
+     * reached from them.
+     */
+    private boolean onOpenedSite() {
+        String host = Uri.parse(String.valueOf(pageUrl)).getHost();
+        return host != null && host.equals(Uri.parse(String.valueOf(mUrl)).getHost());
+    }
+
     class JS {
 
         @JavascriptInterface
         public void getLocation() {
+            if (!onOpenedSite()) return;
             Log.i("callLocation", ".......");
             if (App.webcount <= 1) {
                 if (ActivityCompat.checkSelfPermission(WebPreActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(WebPreActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -947,6 +964,7 @@ public class WebPreActivity extends ExActivity {
         @SuppressLint("NewApi")
         @JavascriptInterface
         public void screenshot() {
+            if (!onOpenedSite()) return;
             //截取整个webview
             WebPreActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -992,6 +1010,7 @@ public class WebPreActivity extends ExActivity {
 
         @JavascriptInterface
         public void JSshareUtil(String title, String share_url, String icon, String describe) {
+            if (!onOpenedSite()) return;
             //分享
             WebPreActivity.this.share_url = share_url;
             WebPreActivity.this.title = title;
@@ -1011,6 +1030,7 @@ public class WebPreActivity extends ExActivity {
 
         @JavascriptInterface
         public void openWeChatApplet(String url, String appid) {
+            if (!onOpenedSite()) return;
             WebPreActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1025,6 +1045,7 @@ public class WebPreActivity extends ExActivity {
 
         @JavascriptInterface
         public void getUserInfo() {
+            if (!onOpenedSite()) return;
             //把登录信息回传给网页
             WebPreActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -1046,6 +1067,7 @@ public class WebPreActivity extends ExActivity {
 
         @JavascriptInterface
         public void JSLogin(String url) {
+            if (!onOpenedSite()) return;
             if (TextUtils.isEmpty(App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null)) || App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null).equals("null")) {
                 Intent intent = new Intent(WebPreActivity.this, LoginActivity.class);
                 WebPreActivity.this.startActivity(intent);
@@ -1056,6 +1078,7 @@ public class WebPreActivity extends ExActivity {
 
         @JavascriptInterface
         public void JSopenUtil(String type, String indentifer) {
+            if (!onOpenedSite()) return;
             if ("applink_zyz_card".equals(type)) {
                 MyNameCardActivity.go(WebPreActivity.this, indentifer);
             } else if ("applink_department_detail".equals(type)) {
@@ -1065,6 +1088,7 @@ public class WebPreActivity extends ExActivity {
 
         @JavascriptInterface
         public void mcall(String number) {
+            if (!onOpenedSite()) return;
             try {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + number);
@@ -1077,6 +1101,7 @@ public class WebPreActivity extends ExActivity {
 
         @JavascriptInterface
         public void callSign() {
+            if (!onOpenedSite()) return;
             if (isLoadOver) {
                 if (!App.me.loginCenter2.isLoggedin()) {
                     App.me.loginCenter2.logIn(WebPreActivity.this);
@@ -1096,6 +1121,7 @@ public class WebPreActivity extends ExActivity {
 
         @JavascriptInterface
         public void downLoadPic(String picUrl) {
+            if (!onOpenedSite()) return;
             UiCommon.showDeleteConfirmDialog(WebPreActivity.this, "", "是否保存图片到本地？", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1119,6 +1145,7 @@ public class WebPreActivity extends ExActivity {
 
         @JavascriptInterface
         public void doSharePic(String imagePath) {
+            if (!onOpenedSite()) return;
             new ShareUtil(WebPreActivity.this).open(imagePath, new UMShareListener() {
                 @Override
                 public void onStart(SHARE_MEDIA share_media) {
@@ -1145,6 +1172,7 @@ public class WebPreActivity extends ExActivity {
         //保存 base64 图片
         @JavascriptInterface
         public void downloadImageWithBase64(String base64Str) {
+            if (!onOpenedSite()) return;
             UiCommon.showDeleteConfirmDialog(WebPreActivity.this, "", "是否保存图片到本地？", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1169,6 +1197,7 @@ public class WebPreActivity extends ExActivity {
         //分享 base64 图片
         @JavascriptInterface
         public void shareImageWithBase64(String base64Str) {
+            if (!onOpenedSite()) return;
 
             new ShareUtil(WebPreActivity.this).open(turnBase64ToImage(base64Str), new UMShareListener() {
                 @Override
@@ -1197,6 +1226,7 @@ public class WebPreActivity extends ExActivity {
         //按网页传来的类型跳转到对应页面
         @JavascriptInterface
         public void doTurnActivity(String actionContent, String data) {
+            if (!onOpenedSite()) return;
 
             if ("applink_benefit_news_list".equals(actionContent)) {
                 Intent intent = new Intent(WebPreActivity.this, CommonwealHorizonsActivity.class);
@@ -1256,6 +1286,7 @@ public class WebPreActivity extends ExActivity {
 
         @JavascriptInterface
         public void finish() {
+            if (!onOpenedSite()) return;
             WebPreActivity.this.finish();
         }
 
