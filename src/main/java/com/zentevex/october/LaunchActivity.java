@@ -833,7 +833,11 @@ public class LaunchActivity extends ExActivity {
             }
         }
 
-        getUpdateInfo(currentVersion);
+        // The update check runs again only while the splash is still shown, not once the main
+        // tabs or the guide have taken its place.
+        if (!isFinishing() && viewPager == null) {
+            getUpdateInfo(currentVersion);
+        }
 
 
     }
@@ -886,6 +890,7 @@ public class LaunchActivity extends ExActivity {
                                 }
                             } else {
                                 DialogToast.showFailureToastShort(bean.getMessage());
+                                goNext();
                             }
                         }
                     }

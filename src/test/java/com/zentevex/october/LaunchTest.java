@@ -14,6 +14,8 @@ import com.zentevex.october.fragment.HomeViewController;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -62,5 +64,36 @@ public class LaunchTest extends AppTestBase {
             upgrade.dismiss();
             ShadowDialog.reset();
         }
+    }
+    /** A version check answered with another code does not hold the launch on the splash. */
+    @Test
+    public void anotherAnswerToTheVersionCheckLetsTheLaunchGoOn() {
+        answer("comm_appversion", p -> "{\"errCode\":\"0002\",\"message\":\"版本信息暂不可用\"}");
+        App.me.mSharedPreferences.edit().putString("isReadConceal", "yes").putBoolean("FirstRun", false).commit();
+        App.me.onPrivacyAgreed();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        waitFor("the main tabs", () -> shadowOf(launch).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Tapping the ad opens the main tabs once; the version check is not made again. */
+    @Test
+    public void tappingTheAdLeavesTheSplashOnce() throws Exception {
+        server.reset(); // the app's version is the newest again
+        App.me.mSharedPreferences.edit().putString("isReadConceal", "yes").putBoolean("FirstRun", false).commit();
+        App.me.onPrivacyAgreed();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        waitFor("the ad to open", () -> { // a tap before the ad has loaded does nothing
+            launch.findViewById(R.id.ivAdvert).performClick();
+            return shadowOf(launch).peekNextStartedActivity() != null;
+        });
+        int[] turns = {0};
+        waitFor("the ad's time to pass", () -> ++turns[0] > 100);
+        assertEquals(1, new ArrayList<>(server.calls).stream().filter("comm_appversion"::equals).count());
+        int mains = 0;
+        for (Intent next; (next = shadowOf(launch).getNextStartedActivity()) != null; ) {
+            mains += MainActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, mains);
     }
 }
