@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -153,5 +156,19 @@ public class SignInTest extends AppTestBase {
         assertFalse(sign.findViewById(R.id.lin_fastsign).isEnabled());
         waitFor("the start", () -> sign.findViewById(R.id.lin_fastsign).isEnabled());
         ca1.addProperty("start_time", start);
+    }
+    /** The sheet scrolled before any activity has loaded keeps the sign-in title. */
+    @Test
+    public void theSheetScrollsBeforeAnyActivityHasLoaded() {
+        logIn();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class)
+                .putExtra(SignActivity.BUNDLE_KEY_ACTIVITY_ID, "").putExtra(SignActivity.BUNDLE_SIGNOUT, "0");
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, in).setup().get();
+        ScrollView sheet = sign.findViewById(R.id.myScrollView);
+        sheet.scrollTo(0, 2000);
+        assertTrue(sheet.getScrollY() > 100);
+        long t = SystemClock.uptimeMillis();
+        sheet.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertEquals("签到", text(sign.findViewById(R.id.public_header), R.id.title_textView));
     }
 }

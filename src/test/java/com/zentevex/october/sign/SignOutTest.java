@@ -68,6 +68,7 @@ public class SignOutTest extends AppTestBase {
 
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, next).setup().get();
         waitFor("the sign-out button", () -> sign.findViewById(R.id.signout).isEnabled() && sign.findViewById(R.id.rl_signout).isShown());
+        assertEquals("在西湖沿线劝导游客文明出行", ((TextView) sign.findViewById(R.id.sign_activity_content)).getText().toString());
         sign.findViewById(R.id.signout).performClick();
         waitFor("the hours pledge", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.neirong) != null);
         assertEquals("+2.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTip)).getText().toString());
@@ -170,6 +171,24 @@ public class SignOutTest extends AppTestBase {
         assertEquals("你的账号已经在另一台手机上签到活动，请在相同的手机上签退该活动。",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTip)).getText().toString());
         assertEquals("", ((TextView) sign.findViewById(R.id.sign_activity_title)).getText().toString());
+    }
+
+    /** An hours answer other than a success gives the sign-out buttons back. */
+    @Test
+    public void aRefusedHoursAnswerGivesTheSignOutButtonsBack() {
+        answer("activity_getExpectedHours", p -> "{\"errCode\":\"0001\",\"message\":\"暂无时数\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_middle_menu_text).performClick();
+        waitFor("the sign-in result", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class)
+                .putExtra(SignActivity.BUNDLE_KEY_ACTIVITY_ID, "ca1").putExtra(SignActivity.BUNDLE_SIGNOUT, "1");
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, in).setup().get();
+        waitFor("the sign-out button", () -> sign.findViewById(R.id.signout).isEnabled() && sign.findViewById(R.id.rl_signout).isShown());
+        server.calls.clear();
+        sign.findViewById(R.id.signout).performClick();
+        waitFor("the hours answer", () -> server.calls.contains("activity_getExpectedHours"));
+        waitFor("the buttons back", () -> sign.findViewById(R.id.signout).isEnabled());
+        assertEquals(1, server.store.find("cardSigns", "signid", "sg1").get("status").getAsInt());
     }
 
     /** Opens ca1's sign-out screen, taps 签退 and confirms the hours pledge. */

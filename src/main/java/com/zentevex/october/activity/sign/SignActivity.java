@@ -795,6 +795,10 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
         llSignUp.setVisibility(View.VISIBLE);
 
         // 百度地图
+        // A client from an earlier setupView is stopped before it is replaced.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         try {
             // Any exception from the client constructor is rethrown unchecked, which ends activity
             // creation.
@@ -1515,7 +1519,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
             sign_activity_title.setText("");
         }
         if (!TextUtils.isEmpty(detail.getContent())) {
-            sign_activity_content.setText(detail.getTitle());
+            sign_activity_content.setText(detail.getContent());
         } else {
             sign_activity_content.setText("");
         }
@@ -2605,8 +2609,8 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
 
     /**
      * Asks the VMS service for the expected hours of this activity and, on errCode "0000", shows
-     * them in a confirmation dialog driven by listener3. A null body or network error restores
-     * FlagSignOut and the three buttons.
+     * them in a confirmation dialog driven by listener3. Any other answer or a network error
+     * restores FlagSignOut and the three buttons.
      */
     private void huoqu() {
 
@@ -2625,16 +2629,15 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                         boolean status = hoursBean.getErrCode().equals("0000");
                         if (status) {
                             UiCommon.INSTANCE.showDialogQueren(SignActivity.this, hoursBean.getHours(), listener3,"取消","确认");
-
+                            return;
                         }
                     }
-                } else {
-                    Toast.makeText(SignActivity.this, "获取活动信息失败", Toast.LENGTH_SHORT).show();
-                    FlagSignOut = true;
-                    lin_facesign.setEnabled(true);
-                    lin_fastsign.setEnabled(true);
-                    signout.setEnabled(true);
                 }
+                Toast.makeText(SignActivity.this, "获取活动信息失败", Toast.LENGTH_SHORT).show();
+                FlagSignOut = true;
+                lin_facesign.setEnabled(true);
+                lin_fastsign.setEnabled(true);
+                signout.setEnabled(true);
             }
 
             @Override
@@ -2765,10 +2768,10 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
     public void onScroll(int scrollY) {//滚动回调
 
         // Once the scroll passes the expanded offset plus 50 dp, the header shows the activity
-        // title, or the sign-in text when the title is empty; below that it shows the sign-in
-        // text.
+        // title, or the sign-in text when no detail has loaded or the title is empty; below that
+        // it shows the sign-in text.
         if (scrollY >= scaheight+App.me.getScreen().dp2px(50)) {
-            if (!TextUtils.isEmpty(detail.getTitle())) {
+            if (detail != null && !TextUtils.isEmpty(detail.getTitle())) {
                 publicHeader.getTitleView().setText(detail.getTitle());
             }else {
                 publicHeader.getTitleView().setText("签到");
