@@ -248,7 +248,7 @@ public class SignActivityListActivity
 
     /**
      * Only request code 1 is handled. When every permission is granted, App location is restarted
-     * and initMapView runs again, which builds a new location client and repeats all three marker
+     * and initMapView runs again, which replaces the location client and repeats all three marker
      * queries; otherwise permissionChecker shows its explanation dialog.
      */
     @Override
@@ -1094,6 +1094,10 @@ public class SignActivityListActivity
      */
     private void initLocationOption() {
         //定位初始化
+        // A client from an earlier initMapView is stopped before it is replaced.
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         try {
             locationClient = new LocationClient(getApplicationContext());
         } catch (Exception e) {
