@@ -24,11 +24,15 @@ import com.zentevex.october.AppTestBase;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.show.ChooseActivityToMadeShowActivity;
+import com.zentevex.october.pages.activity.sign.SignActivityDetailActivity;
 import com.zentevex.october.pages.main.gongyishow.AddGYShowActivity;
+
+import october.server.Server;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -157,5 +161,37 @@ public class PostShowTest extends AppTestBase {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertFalse(post.isFinishing());
         assertEquals(before, server.calls.size());
+    }
+
+    /** A card activity's add button offers last year's sign-out when this year's list comes back empty. */
+    @Test
+    public void aCardActivitysAddButtonLooksInLastYearWhenThisYearIsEmpty() throws Exception {
+        server.reset();
+        logIn();
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        JsonObject done = new JsonObject();
+        done.addProperty("signid", "sg-last-year");
+        done.addProperty("zyzid", "u1");
+        done.addProperty("card_activityid", "ca2");
+        done.addProperty("card_activityname", "三江口护河巡查");
+        done.addProperty("sign_time", lastYear.getTimeInMillis() / 1000);
+        done.addProperty("signout_time", lastYear.getTimeInMillis() / 1000 + 3600);
+        done.addProperty("status", 2);
+        server.store.list("cardSigns").add(done);
+        Server.Endpoint[] own = new Server.Endpoint[1];
+        own[0] = answer("weibo_aclist", p -> {
+            JsonObject a = ((JsonObject) own[0].answer(p)).deepCopy();
+            a.addProperty("errCode", "0000"); // an empty year answered as a success
+            return a;
+        });
+        SignActivityDetailActivity detail = Robolectric.buildActivity(SignActivityDetailActivity.class,
+                new Intent().putExtra(SignActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID, "ca2")).setup().get();
+        waitFor("the detail", () -> detail.findViewById(R.id.llActivityDetail).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.llAdd).performClick();
+        waitFor("the show screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent add = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AddGYShowActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("sg-last-year", add.getStringExtra("signId"));
     }
 }

@@ -798,11 +798,11 @@ public class SignActivityDetailActivity extends ExActivity implements OnClickLis
 								if (activities!=null&&activities.size()>0){
 									AddGYShowActivity.go(SignActivityDetailActivity.this, activityId,activities.get(0).get_id(),activities.get(0).getActivityname());
 								}else{
-									// An empty list triggers one more query with a different
-									// argument. searchAgain is set afterwards, so a second empty
-									// result does nothing more.
+									// An empty list triggers one more query, for the year before.
+									// searchAgain is set afterwards, so a second empty result does
+									// nothing more.
 									if (!searchAgain){
-										addShow(String.valueOf(Calendar.getInstance().get(Calendar.ERA)));
+										addShow(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1));
 										searchAgain = true;
 									}
 								}
