@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import com.zentevex.october.adapter.EnteredGroupAdapter;
 import com.zentevex.october.bean.EnteredGroupBean;
 import com.zentevex.october.request.area.Area;
 import com.zentevex.october.util.FileUtils;
+import com.zentevex.october.view.pullableview.PullToRefreshLayout;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 
 import java.io.InputStream;
@@ -253,5 +256,21 @@ public class GroupTest extends AppTestBase {
         assertEquals("该组织未开放招募", confirmAndTip());
         assertEquals("加入组织", text(d1, R.id.tvAdd));
         assertNull(membership("u1", "d1"));
+    }
+    /** A pull that reloads a refused detail ends its spinner. */
+    @Test
+    public void aPullOnTheDetailEndsWhenTheReloadIsRefused() {
+        GroupDetailActivity page = openDetail("d1");
+        answer("department_detail", p -> "{\"status\":false,\"message\":\"组织不存在\"}");
+        PullToRefreshLayout refresh = page.findViewById(R.id.refresh_view);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 1200, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 1200, 0));
+        View content = page.findViewById(R.id.myScrollView);
+        assertTrue(content.getTranslationY() > 0);
+        waitFor("the refusal", () -> "获取组织信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0f, content.getTranslationY(), 0f);
     }
 }

@@ -364,6 +364,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 					                .execute(new StringCallback() {
 						                public void onSuccess(String s, Call call, Response response) {
 							                DialogToast.dialogdismiss();
+							                refresh_view.refreshFinish(0);
 							                Gson gson = new Gson();
 							                // A null body returns right after dismissing the
 							                // dialog, leaving the page as it was.
@@ -390,6 +391,7 @@ public class GroupDetailActivity extends ExActivity implements OnClickListener, 
 						                public void onError(Call call, Response response, Exception e) {
 							                super.onError(call, response, e);
 							                DialogToast.dialogdismiss();
+							                refresh_view.refreshFinish(1);
 						                }
 						                public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {}
 					                });
