@@ -125,6 +125,10 @@ public class PersonCenterBean {
             return sex;
         }
 
+        public void setSex(String sex) {
+            this.sex = sex;
+        }
+
         public String getStar_level() {
             return star_level;
         }

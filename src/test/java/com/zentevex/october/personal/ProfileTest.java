@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -142,5 +143,27 @@ public class ProfileTest extends AppTestBase {
             }
         }
         return null;
+    }
+    /** A changed sex (open to edit with a passport) stays on the profile after it reloads on coming back to it. */
+    @Test
+    public void aChangedSexStaysAfterTheProfileReloads() throws Exception {
+        logIn();
+        server.store.find("users", "zyzid", "u1").addProperty("idcardtype", "2");
+        try {
+            ActivityController<PersonalInfoActivity> screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup();
+            TextView sex = screen.get().findViewById(R.id.tvSex);
+            waitFor("the profile", () -> screen.get().findViewById(R.id.ll_sex).hasOnClickListeners());
+            assertEquals("男", sex.getText().toString());
+            screen.get().findViewById(R.id.ll_sex).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.women_sex).performClick();
+            waitFor("the sex saved", () -> "女".equals(sex.getText().toString()));
+            server.calls.clear();
+            screen.pause().stop().restart().start().resume();
+            int[] turns = {0};
+            waitFor("the profile reloaded", () -> server.calls.contains("zyz_all_info") && ++turns[0] > 20);
+            assertEquals("女", sex.getText().toString());
+        } finally {
+            server.reset(); // the seeded profile again
+        }
     }
 }

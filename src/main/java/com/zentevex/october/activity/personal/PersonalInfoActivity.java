@@ -1989,8 +1989,8 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
     }
 
     /**
-     * Saves only the sex code, with every other field empty. On success it notifies subscribers
-     * with the current data and sets the label from sexString.
+     * Saves only the sex code, with every other field empty. On success it stores the code in
+     * data, notifies subscribers with it and sets the label from sexString.
      */
     private void updateInfoSex() {
         DialogToast.showLoadingDialog(this, "正在更新信息..");
@@ -2013,6 +2013,7 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                     public void onReceiveResponseModel(ImprovePersonalInfo.ResponseModel responseModel) {
                         if (responseModel != null) {
                             if (responseModel.status) {
+                                data.setSex(sexString);
                                 PersonInfoUpdtedEvent event = new PersonInfoUpdtedEvent();
                                 event.data = data;
                                 BusProvider.getInstance().post(event);
