@@ -176,8 +176,9 @@ public class GetPhotoFromAlbum {
 			}
 		}
 		// Uses mCurrentPhotoFile, set by ChooseWay before the camera was launched; the returned
-		// intent is not read.
-		if (Code == 12323 && photocallback != null) { // from camera
+		// intent is not read. A process restarted meanwhile has lost the file, and the result is
+		// dropped.
+		if (Code == 12323 && photocallback != null && mCurrentPhotoFile != null) { // from camera
 			if (cropable) {
                 if(type == 0){
                     startPhotoZoom(Uri.fromFile(mCurrentPhotoFile));
@@ -188,7 +189,7 @@ public class GetPhotoFromAlbum {
 				photocallback.Success(mCurrentPhotoFile.getAbsolutePath());
 			}
 		}
-		if(Code == 12322){
+		if(Code == 12322 && mCacheFile != null){
 			// Reports the file set as the destination by the last crop start.
 			photocallback.Success(mCacheFile.getAbsolutePath());
 		}
