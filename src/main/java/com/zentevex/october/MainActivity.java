@@ -196,9 +196,8 @@ public class MainActivity extends ExFragmentActivity implements View.OnClickList
                     UiCommon.showConfirmDialog(MainActivity.this,url);
                 }else {
                     // Only acts when the Personal tab (3) is current. handlerFlag is set before
-                    // checking Home, and Home's branch of onCheckedChanged never clears it, so it
-                    // stays true until the next Messages or Personal selection, which then skips
-                    // its login check once.
+                    // checking Home: RadioGroup.check reports the Personal button it unchecks
+                    // first, and that callback consumes the flag instead of asking to log in.
                     if (position == 3) {
                         handlerFlag = true;
                         position = 0;
@@ -364,8 +363,8 @@ public class MainActivity extends ExFragmentActivity implements View.OnClickList
      */
     String cid = "";
     /**
-     * Set by mHandler when it sends the user off the Personal tab; the next Messages or Personal
-     * selection consumes it.
+     * Set by mHandler when it sends the user off the Personal tab; the Personal button's callback
+     * that the switch to Home makes consumes it.
      */
     private Boolean handlerFlag = false;
 

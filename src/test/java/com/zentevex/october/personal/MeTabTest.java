@@ -5,17 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zentevex.october.AppTestBase;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
+import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.activity.personal.PersonalInfoActivity;
+import com.zentevex.october.activity.personal.SettingCenter;
 import com.zentevex.october.fragment.PersonalViewControler;
 import com.zentevex.october.pages.web.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The me tab shows the person centre, its menu page and the volunteer card, and leads to the card page and the profile. */
 public class MeTabTest extends AppTestBase {
@@ -63,5 +67,21 @@ public class MeTabTest extends AppTestBase {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
+    }
+    /** Logged out from the settings, the me tab gives way to home; the messages tab then asks to log in and home stays. */
+    @Test
+    public void afterLoggingOutTheMessagesTabAsksToLogIn() {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_me).performClick();
+        waitFor("the me tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof PersonalViewControler);
+        SettingCenter settings = Robolectric.buildActivity(SettingCenter.class).setup().get();
+        settings.findViewById(R.id.exit_login).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor("the home tab", () -> ((RadioButton) main.findViewById(R.id.rb_home)).isChecked());
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.love_ranking).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_home)).isChecked());
     }
 }
