@@ -1,5 +1,6 @@
 /*
- * Told when a tab fragment's load ends (over(true) for a refresh, over(false) for a load-more).
+ * Told when a tab fragment's load ends: over(true) after the fragment's first load, over(false)
+ * after any later one, a load-more among them.
  */
 package com.zentevex.october.listener;
 
