@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -117,11 +115,7 @@ public class ActivityDetailTest extends AppTestBase {
         waitFor("the ensure list's failure", () -> server.calls.contains("other_basic_data") && System.currentTimeMillis() > settled);
         assertFalse(server.calls.contains("activity_detail"));
         PullToRefreshLayout refresh = act.findViewById(R.id.refresh_view);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 1200, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 1200, 0));
+        pullDown(refresh);
         TextView title = act.findViewById(R.id.title_textView);
         waitFor("the detail", () -> "西湖环湖清洁行动".equals(title.getText().toString()));
         assertEquals(0, ((LinearLayout) act.findViewById(R.id.ll_volunteer_ensure)).getChildCount());

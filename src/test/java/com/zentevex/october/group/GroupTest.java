@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -263,11 +261,7 @@ public class GroupTest extends AppTestBase {
         GroupDetailActivity page = openDetail("d1");
         answer("department_detail", p -> "{\"status\":false,\"message\":\"组织不存在\"}");
         PullToRefreshLayout refresh = page.findViewById(R.id.refresh_view);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 1200, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 1200, 0));
+        pullDown(refresh);
         View content = page.findViewById(R.id.myScrollView);
         assertTrue(content.getTranslationY() > 0);
         waitFor("the refusal", () -> "获取组织信息失败".equals(ShadowToast.getTextOfLatestToast()));
