@@ -65,6 +65,7 @@ public class LaunchTest extends AppTestBase {
             ShadowDialog.reset();
         }
     }
+
     /** A version check answered with another code does not hold the launch on the splash. */
     @Test
     public void anotherAnswerToTheVersionCheckLetsTheLaunchGoOn() {

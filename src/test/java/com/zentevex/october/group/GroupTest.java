@@ -255,6 +255,7 @@ public class GroupTest extends AppTestBase {
         assertEquals("加入组织", text(d1, R.id.tvAdd));
         assertNull(membership("u1", "d1"));
     }
+
     /** A pull that reloads a refused detail ends its spinner. */
     @Test
     public void aPullOnTheDetailEndsWhenTheReloadIsRefused() {

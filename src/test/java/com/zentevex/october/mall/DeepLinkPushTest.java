@@ -77,9 +77,7 @@ public class DeepLinkPushTest extends AppTestBase {
         String page = server.baseUrl() + "files/notice.html";
         assertEquals(page, openLink("applink_article_detail", page, WebActivity.class).getStringExtra(WebActivity.BUNDLE_KEY_URL));
         // a link without a category opens the main tabs alone
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drop what the earlier links started
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // what the earlier links started
         Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("october://open?id=a1"))).setup();
         started(new ArrayList<>(), MainActivity.class);
     }

@@ -68,6 +68,7 @@ public class MeTabTest extends AppTestBase {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
     }
+
     /** Logged out from the settings, the me tab gives way to home; the messages tab then asks to log in and home stays. */
     @Test
     public void afterLoggingOutTheMessagesTabAsksToLogIn() {

@@ -144,6 +144,7 @@ public class ProfileTest extends AppTestBase {
         }
         return null;
     }
+
     /** A changed sex (open to edit with a passport) stays on the profile after it reloads on coming back to it. */
     @Test
     public void aChangedSexStaysAfterTheProfileReloads() throws Exception {

@@ -157,6 +157,7 @@ public class SignInTest extends AppTestBase {
         waitFor("the start", () -> sign.findViewById(R.id.lin_fastsign).isEnabled());
         ca1.addProperty("start_time", start);
     }
+
     /** The sheet scrolled before any activity has loaded keeps the sign-in title. */
     @Test
     public void theSheetScrollsBeforeAnyActivityHasLoaded() {

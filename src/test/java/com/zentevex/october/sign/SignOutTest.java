@@ -180,10 +180,7 @@ public class SignOutTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_middle_menu_text).performClick();
         waitFor("the sign-in result", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class)
-                .putExtra(SignActivity.BUNDLE_KEY_ACTIVITY_ID, "ca1").putExtra(SignActivity.BUNDLE_SIGNOUT, "1");
-        SignActivity sign = Robolectric.buildActivity(SignActivity.class, in).setup().get();
-        waitFor("the sign-out button", () -> sign.findViewById(R.id.signout).isEnabled() && sign.findViewById(R.id.rl_signout).isShown());
+        SignActivity sign = openSignOut();
         server.calls.clear();
         sign.findViewById(R.id.signout).performClick();
         waitFor("the hours answer", () -> server.calls.contains("activity_getExpectedHours"));
@@ -191,12 +188,18 @@ public class SignOutTest extends AppTestBase {
         assertEquals(1, server.store.find("cardSigns", "signid", "sg1").get("status").getAsInt());
     }
 
-    /** Opens ca1's sign-out screen, taps 签退 and confirms the hours pledge. */
-    private static SignActivity signOutWithThePledge() {
+    /** Opens ca1's sign-out screen, once its 签退 button is open. */
+    private static SignActivity openSignOut() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class)
                 .putExtra(SignActivity.BUNDLE_KEY_ACTIVITY_ID, "ca1").putExtra(SignActivity.BUNDLE_SIGNOUT, "1");
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, in).setup().get();
         waitFor("the sign-out button", () -> sign.findViewById(R.id.signout).isEnabled() && sign.findViewById(R.id.rl_signout).isShown());
+        return sign;
+    }
+
+    /** Opens ca1's sign-out screen, taps 签退 and confirms the hours pledge. */
+    private static SignActivity signOutWithThePledge() {
+        SignActivity sign = openSignOut();
         sign.findViewById(R.id.signout).performClick();
         waitFor("the hours pledge", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.neirong) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
